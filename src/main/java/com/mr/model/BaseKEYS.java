@@ -1,0 +1,9 @@
+package com.mr.model;
+
+import java.io.Serializable;
+
+/**
+ * Marker interface with no members. Implementers only gain Serializable.
+ */
+public interface BaseKEYS extends Serializable {
+}

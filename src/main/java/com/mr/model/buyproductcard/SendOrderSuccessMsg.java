@@ -1,0 +1,34 @@
+package com.mr.model.buyproductcard;
+
+import com.mr.model.BaseModel;
+import com.mr.model.BaseRequest;
+import com.mr.model.BaseResponse;
+
+import org.json.JSONObject;
+
+public class SendOrderSuccessMsg extends BaseModel<SendOrderSuccessMsg.Request, SendOrderSuccessMsg.Response> {
+
+	/**
+	 * Both parts are built here so callers never see a null request or response.
+	 */
+	public SendOrderSuccessMsg() {
+		super();
+
+		request = new Request();
+		response = new Response();
+	}
+	
+	/**
+	 * Empty parse: the caller needs only the call's success or failure.
+	 */
+	public class Response extends BaseResponse {
+
+		@Override
+		public void parseResponseParams(JSONObject jo) {
+		}
+	}
+
+	public class Request extends BaseRequest {
+		public String orderNo;
+	}
+}

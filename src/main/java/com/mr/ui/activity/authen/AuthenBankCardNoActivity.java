@@ -1,0 +1,134 @@
+package com.mr.ui.activity.authen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.syrilix.okpayment.android.R;
+import com.mr.http.error.MR_VolleyError;
+import com.mr.http.util.IRequestListener;
+import com.mr.ui.base.CommonBaseActivity;
+import com.mr.ui.view.CircleProgressBarView;
+import com.mr.ui.view.viewhelper.ButtonStateWatcher;
+import com.mr.ui.view.viewhelper.LoginViewHelper;
+import com.mr.ui.view.viewhelper.SmsHandlerHelper;
+import com.mr.utils.EditTextUtils;
+import com.mr.utils.helper.ActivityNavigator;
+
+import org.json.JSONObject;
+
+/**
+ * 实名认证-绑定银行卡-输入卡号
+ */
+public class AuthenBankCardNoActivity extends CommonBaseActivity implements IRequestListener {
+    private EditText cardNoEdit;
+    private EditText phoneEdit;
+    private EditText smsCodeEdit;
+    private Button smsButton;
+    private Button sureButton;
+    private CircleProgressBarView progressBar;
+    private SmsHandlerHelper smsHelper;
+    private String cardNo;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_authen_bnkcrd_no);
+        cardNoEdit = findView(R.id.edt_bnkCrdNo);
+        phoneEdit = findView(R.id.edt_phoneNum);
+        smsCodeEdit = findView(R.id.edt_smsCode);
+        smsButton = findView(R.id.btn_smsCode);
+        sureButton = findView(R.id.btn_sure);
+        progressBar = findView(R.id.progressbar_smsCode);
+
+        // The progress bar shares the SMS button's place as the countdown indicator, so its
+        // colours are set here.
+        progressBar.setmBackgroudColor(this.getResources().getColor(R.color.color45a142));
+        progressBar.setmColor(this.getResources().getColor(R.color.colorwhite));
+        progressBar.setmTextColor(this.getResources().getColor(R.color.colorblack));
+
+
+        EditTextUtils.setupPhoneInput(phoneEdit);
+
+        // The helper takes both the button and the progress bar so it can switch between them
+        // during the countdown.
+        smsHelper = new SmsHandlerHelper(smsButton, progressBar);
+    }
+
+    @Override
+    protected void initData() {
+        bindTitleBack();
+        setTitleText(getString(R.string.title_auth));
+
+    }
+
+    @Override
+    protected void loadData() {
+        if (bundle != null) {
+            // Reads the empty-string key, so the value is "--" unless a caller stored a value
+            // under "".
+            cardNo = bundle.getString("", "--");
+        }
+    }
+
+    @Override
+    protected void bindListener() {
+        // Each watcher rechecks all three fields on every text change, so the confirm button
+        // follows whichever field changes.
+        cardNoEdit.addTextChangedListener(new ButtonStateWatcher(sureButton, cardNoEdit, phoneEdit, smsCodeEdit));
+        // The phone watcher also drives the SMS button, so a code can be requested only once the
+        // phone input qualifies.
+        phoneEdit.addTextChangedListener(new ButtonStateWatcher(null, sureButton, smsButton, cardNoEdit, phoneEdit, smsCodeEdit));
+        smsCodeEdit.addTextChangedListener(new ButtonStateWatcher(sureButton, cardNoEdit, phoneEdit, smsCodeEdit));
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_smsCode:
+                smsCodeEdit.requestFocus();
+                // Focus moves to the code field first, so the user can type the code as soon as it
+                // is sent.
+                onSmsCode(LoginViewHelper.requestSmsCode(this, phoneEdit, smsButton, progressBar, smsHelper));
+                break;
+            case R.id.btn_sure:
+                // goNext already opens the list screen, so this branch starts AuthenListActivity
+                // twice.
+                goNext();
+                openAuthenList();
+                break;
+        }
+    }
+
+    private void goNext() {
+        openAuthenList();
+    }
+
+    //完成本次流程，返回开户列表界面
+    private void openAuthenList() {
+        ActivityNavigator.start(this, AuthenListActivity.class, "", bundle);
+    }
+
+    private void onSmsCode(String phoneNum) {
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onResponse(String tag, JSONObject jsonObject, String statusCode) {
+
+    }
+
+    @Override
+    public void onErrorResponse(String tag, MR_VolleyError error, String statusCode) {
+
+    }
+}

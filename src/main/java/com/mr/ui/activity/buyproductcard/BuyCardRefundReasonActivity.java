@@ -1,0 +1,83 @@
+package com.mr.ui.activity.buyproductcard;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.syrilix.okpayment.android.R;
+import com.mr.model.entity.buyproductcard.EntityBuyCardRefundReason;
+import com.mr.ui.base.CommonBaseActivity;
+import com.mr.ui.base.CommonBaseAdapter;
+import com.mr.utils.helper.ActivityNavigator;
+
+import java.util.ArrayList;
+
+/** 退款原因
+ */
+public class BuyCardRefundReasonActivity extends CommonBaseActivity {
+
+    public static final String TAG = BuyCardRefundReasonActivity.class.getSimpleName();
+
+    private ListView listView;
+    private CommonBaseAdapter<EntityBuyCardRefundReason> adapter;
+
+    ArrayList<EntityBuyCardRefundReason> reasons;
+
+    public static final void start(Context context) {
+        ActivityNavigator.startActivity(context, BuyCardRefundReasonActivity.class,
+                "", null);
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_buy_card_refund_reason);
+        listView = (ListView) findView(android.R.id.list);
+    }
+
+    @Override
+    protected void initTitle() {
+        showBackButton();
+        setTitleText("退款");
+    }
+
+    @Override
+    protected void initData() {
+        // These are fixed choices. The chosen text is sent to the server as reReason unchanged, so
+        // editing a string changes what the server receives.
+        reasons = new ArrayList<EntityBuyCardRefundReason>();
+        reasons.add(new EntityBuyCardRefundReason("暂不想购买"));
+        reasons.add(new EntityBuyCardRefundReason("发票信息错误"));
+        reasons.add(new EntityBuyCardRefundReason("转账操作失误"));
+        adapter = new CommonBaseAdapter<EntityBuyCardRefundReason>(reasons, R.layout.activity_buy_card_refund_reason_item) {
+            // Nothing is bound to the row views here, so each row shows only what its layout
+            // provides.
+            @Override
+            public void onFinishInflate(ViewHolder holder, EntityBuyCardRefundReason item) {
+
+            }
+        };
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EntityBuyCardRefundReason m = reasons.get(position);
+                // Returns the chosen reason with result code 60 under this TAG;
+                // BuyCardRefundActivity reads both.
+                setResultBack(m, TAG, 60);
+            }
+        });
+    }
+
+    @Override
+    protected void initEvents() {
+
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+
+    }
+}

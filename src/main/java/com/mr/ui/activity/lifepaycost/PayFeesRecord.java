@@ -1,0 +1,195 @@
+package com.mr.ui.activity.lifepaycost;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syrilix.okpayment.android.R;
+import com.mr.http.error.MR_VolleyError;
+import com.mr.http.util.IRequestListener;
+import com.mr.model.entity.EntityBindCrdInfo;
+import com.mr.ui.base.CommonBaseActivity;
+import com.mr.ui.dialog.BankCardDialog;
+import com.mr.ui.dialog.ToastDialog;
+import com.mr.utils.format.MoneyFormatter;
+import com.mr.utils.ui.ToastUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class PayFeesRecord extends CommonBaseActivity implements IRequestListener {
+
+	private TextView customerNumberText;
+
+	private TextView customerNameText;
+
+	private TextView customerAddressText;
+
+	private TextView payfeeTypeText;
+
+	private TextView payfeeText;
+
+	private TextView oweMoneyText;
+
+	private TextView payfeeTypeDateText;
+
+	private TextView payfeeDateText;
+
+	private TextView payDateText;
+
+	private TextView payfeeTypeTotalText;
+
+	private TextView payfeeTotalText;
+
+	private TextView oweMoneyTotalText;
+
+	private TextView payTotalText;
+
+	private TextView buyFeeTypeText;
+
+	private String payAccBal;
+
+	private String goal;
+
+	EditText buyFeeEdit;
+
+	private BankCardDialog balanceDialog;
+
+	private ToastDialog loadingDialog;
+
+	private ArrayList<EntityBindCrdInfo> cards;
+
+	Button submitButton;
+
+	private String inputMoney;
+
+	@Override
+	protected void initView(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_payfees_record);
+		customerNumberText = findView(R.id.tv_customer_number);
+		customerNameText = findView(R.id.tv_customer_name);
+		customerAddressText = findView(R.id.tv_customer_address);
+		payfeeTypeText = findView(R.id.tv_payfee_type);
+		payfeeText = findView(R.id.tv_payfee);
+
+		oweMoneyText = findView(R.id.tv_owe_money);
+
+		payfeeTypeDateText = findView(R.id.tv_payfee_type_date);
+		payfeeDateText = findView(R.id.tv_payfee_date);
+		payDateText = findView(R.id.tv_pay_date);
+		payfeeTypeTotalText = findView(R.id.tv_payfee_type_total);
+		payfeeTotalText = findView(R.id.tv_payfee_total);
+		oweMoneyTotalText = findView(R.id.tv_owe_money_total);
+		payTotalText = findView(R.id.tv_pay_total);
+		buyFeeTypeText = findView(R.id.tv_buy_fee_type);
+		buyFeeEdit = findView(R.id.et_buy_fee);
+		submitButton = findView(R.id.btn_submit);
+	}
+
+	@Override
+	protected void initTitle() {
+		setTitleText(R.string.title_input_money);
+		showBackButton();
+	}
+
+	@Override
+	protected void initData() {
+		Bundle bundle = extras;
+		payAccBal = bundle.getString("payAccBal");
+
+		goal = bundle.getString("goal");
+		customerNumberText.setText(bundle.getString("customerNo"));
+		payfeeDateText.setText(bundle.getString("billDate"));
+
+		// Labels depend on which kind of fee is being paid
+		switch (goal) {
+		case "electric":
+			payfeeTypeText.setText(R.string.life_buy_electric_fee);
+			payfeeTypeDateText.setText(R.string.life_should_receive_electric_date);
+			payfeeTypeTotalText.setText(R.string.life_total_should_pay_electric);
+			buyFeeTypeText.setText(R.string.life_buy_electric_fee);
+			break;
+		case "gas":
+			payfeeTypeText.setText(R.string.life_should_pay_gas);
+			payfeeTypeDateText.setText(R.string.life_should_receive_gas_date);
+			payfeeTypeTotalText.setText(R.string.life_total_should_pay_gas);
+			buyFeeTypeText.setText(R.string.life_buy_gas_fee);
+			break;
+		case "water":
+			payfeeTypeText.setText(R.string.life_should_pay_water);
+			payfeeTypeDateText.setText(R.string.life_should_receive_water_date);
+			payfeeTypeTotalText.setText(R.string.life_total_should_pay_water);
+			buyFeeTypeText.setText(R.string.life_buy_water_fee);
+			break;
+		}
+
+		View view = View.inflate(context, R.layout.item_bank_card, null);
+		TextView tv_balance = (TextView) view.findViewById(R.id.tv_limit);
+		tv_balance.setText(getString(R.string.balance) + ": " + MoneyFormatter.format(payAccBal, 2)
+				+ getString(R.string.yuan));
+		cards = new ArrayList<EntityBindCrdInfo>();
+		balanceDialog = new BankCardDialog(context, view, cards, R.style.toast_dialog);
+		loadingDialog = new ToastDialog(context, R.style.toast_dialog);
+	}
+
+	@Override
+	protected void initListener() {
+		submitButton.setOnClickListener(new PayFeesSubmitListener(this));
+		buyFeeEdit.addTextChangedListener(new AmountTextWatcher(this));
+	}
+
+	@Override
+	protected void handleMessage(Message msg) {
+
+	}
+
+	@Override
+	public void onResponse(String requestTag, JSONObject json, String cacheKey) {
+
+	}
+
+	@Override
+	public void onErrorResponse(String requestTag, MR_VolleyError error, String cacheKey) {
+
+	}
+
+	final boolean validateInput() {
+		boolean result = false;
+		inputMoney = buyFeeEdit.getText().toString();
+		if (TextUtils.isEmpty(inputMoney)) {
+			ToastUtils.show(context, R.string.toast_recharge_money_can_not_empty);
+		} else if (Double.parseDouble(inputMoney) < 0.01) {
+			ToastUtils.show(context, R.string.toast_recharge_money_too_little);
+		} else {
+			result = true;
+		}
+		return result;
+	}
+
+	final void refreshPayState() {
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Pass the result on to the caller and close this screen
+		switch (resultCode) {
+		case 1:
+			setResult(resultCode);
+			finish();
+			break;
+		case 16:
+			setResult(resultCode, data);
+			finish();
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,234 @@
+package com.mr.ui.activity.register;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.syrilix.okpayment.android.R;
+import com.mr.http.error.MR_VolleyError;
+import com.mr.http.init.MR_ApplicationController;
+import com.mr.http.util.IRequestListener;
+import com.mr.model.UserLogin;
+import com.mr.sqlite.utils.UserDaoUtils;
+import com.mr.ui.activity.api.ApiPaths;
+import com.mr.ui.activity.login.LoginActivity;
+import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.AppManager;
+import com.mr.utils.PhotoUtils;
+import com.mr.utils.text.StringUtils;
+import com.mr.utils.prefs.PreferenceUtils;
+import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.ui.ToastUtils;
+
+import org.json.JSONObject;
+
+/***
+ * 完成注册
+ */
+public class CompleteRegisterActivity extends CommonBaseActivity implements IRequestListener {
+
+    /** 注册邮箱 */
+    private TextView emailView;
+    /** 打开钱包 */
+    private Button openWalletButton;
+    /** 完成 */
+    private Button finishButton;
+    /** 提示语 */
+    private TextView successNoteView;
+
+    String action;
+    /** 登陆交易 */
+    private UserLogin userLoginModel;
+    /** 用户ID 用户编号 */
+    private String userId;
+
+    /**
+     * Binds the views for the registration success screen.
+     */
+    @Override
+    protected void initView(Bundle state) {
+        setContentView(R.layout.activity_complete_register);
+        emailView = (TextView) findView(R.id.tv_register_email);
+        openWalletButton = (Button) findView(R.id.btn_open_wallet);
+        finishButton = (Button) findView(R.id.btn_finish);
+        successNoteView = (TextView) findView(R.id.tv_note_success);
+    }
+
+    @Override
+    protected void initTitle() {
+        setTitleText(R.string.register_success);
+        findViewById(R.id.action_bar_back).setOnClickListener(new CompleteRegisterBackListener(this));
+    }
+
+    @Override
+    protected void initListener() {
+        finishButton.setOnClickListener(new CompleteRegisterFinishListener(this));
+        openWalletButton.setOnClickListener(new CompleteRegisterOpenWalletListener(this));
+    }
+
+    @Override
+    protected void initData() {
+        // userId arrives from the previous step and is the only credential the automatic login
+        // below sends.
+        userId = extras.getString("userId");
+        String regEmail = extras.getString("regEmail");
+        // With no registration email, the email line is blanked and only the generic submitted
+        // note is shown.
+        if (StringUtils.isEmpty(regEmail)) {
+            successNoteView.setText("\u60a8\u7684\u6ce8\u518c\u4fe1\u606f\u5df2\u63d0\u4ea4");
+            emailView.setText("");
+        } else {
+            // The email is passed through Html.fromHtml and joined with the two string resources
+            // as plain text.
+            String emailNote = getResources().getString(R.string.register_email_send_to_you) + Html.fromHtml(regEmail)
+                    + getResources().getString(R.string.register_email_send_to);
+            emailView.setText(emailNote);
+            successNoteView.setText("\u60a8\u7684\u6ce8\u518c\u4fe1\u606f\u5df2\u63d0\u4ea4\uff0c\u8bf7\u524d\u5f80\u6fc0\u6d3b\u90ae\u7bb1\u767b\u9646");
+        }
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+    }
+
+    /**
+     * Logs in with only the user id. The password and SMS code are sent empty, logTyp is "MBL" and
+     * gestureFlg is "0". The response arrives in onResponse under "UserLogin".
+     */
+    final void requestLogin() {
+        loadingDialog.show();
+
+        userLoginModel = new UserLogin();
+
+        // 设置发送参数
+        ((UserLogin.Request) userLoginModel.request).userId = userId;
+        ((UserLogin.Request) userLoginModel.request).logPwd = "";
+        ((UserLogin.Request) userLoginModel.request).logTyp = "MBL";
+        ((UserLogin.Request) userLoginModel.request).gestureFlg = "0";
+        ((UserLogin.Request) userLoginModel.request).smsCode = "";
+
+        // 发送登录请求
+        sendRequest(ApiPaths.UserLogin, ((UserLogin.Request) userLoginModel.request).toMap(), this);
+    }
+
+    @Override
+    public void onResponse(String apiName, JSONObject jsonObject, String requestTime) {
+        switch (apiName) {
+            case "UserLogin": // 登录交易
+                // "MCA00000" is the success code. Only then is the response parsed and saved.
+                if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+                    // 解析登录响应参数
+                    userLoginModel.response.parseResponseParams(jsonObject);
+                    saveLoginInfo();
+                } else if (TextUtils.equals("MCA60018", MR_ApplicationController.responseCommon.getReturnCode())) {
+                    PreferenceUtils.put(context, "isLogined", false);
+                    extras.clear();
+                    extras.putString("loginFrom", "exit");
+                    ActivityNavigator.navigate(context, LoginActivity.class, null, extras);
+                    AppManager.getInstance().finishAllActivities();
+                } else {
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+                }
+                // Dismissed in every branch, whatever the return code.
+                loadingDialog.dismiss();
+                break;
+        }
+    }
+
+    @Override
+    public void onErrorResponse(String tag, MR_VolleyError error, String requestTime) {
+        loadingDialog.dismiss();
+    }
+
+    /**
+     * Stores login state, the user row and the profile fields, then returns them as extras to the
+     * caller.
+     */
+    private void saveLoginInfo() {
+        // 保存用户登录状态等信息
+        PreferenceUtils.put(this, "isLogined", true);
+        PreferenceUtils.put(this, "userId", userId);
+        // 存用户登陆信息到本地sqlite数据库
+        UserDaoUtils.insertUser(this, userId, "", "", "");
+
+        PhotoUtils.setUserNo(((UserLogin.Response) userLoginModel.response).userNo);
+        PhotoUtils.setAccLevel(((UserLogin.Response) userLoginModel.response).accLevel);
+        PhotoUtils.setUserName(((UserLogin.Response) userLoginModel.response).userName);
+        PhotoUtils.setMobileNo(((UserLogin.Response) userLoginModel.response).mobileNo);
+
+        extras.putString("userNo",          ((UserLogin.Response) userLoginModel.response).userNo);
+        extras.putString("userName",        ((UserLogin.Response) userLoginModel.response).userName);
+        extras.putString("mobileNo",        ((UserLogin.Response) userLoginModel.response).mobileNo);
+        extras.putString("idNo",            ((UserLogin.Response) userLoginModel.response).idNo);
+        extras.putString("authenFlg",       ((UserLogin.Response) userLoginModel.response).authenFlg);
+        extras.putString("accLevel",        ((UserLogin.Response) userLoginModel.response).accLevel);
+        extras.putString("payAccBal",       ((UserLogin.Response) userLoginModel.response).payAccBal);
+        extras.putString("crdNum",          ((UserLogin.Response) userLoginModel.response).crdNum);
+        extras.putString("imgUrl",          ((UserLogin.Response) userLoginModel.response).imgUrl);
+        extras.putString("regDt",           ((UserLogin.Response) userLoginModel.response).regDt);
+        extras.putString("email",           ((UserLogin.Response) userLoginModel.response).email);
+        extras.putString("connectMobileNo", ((UserLogin.Response) userLoginModel.response).connectMobileNo);
+        extras.putString("countCrdNo",      ((UserLogin.Response) userLoginModel.response).countCrdNo);
+        extras.putString("vipLevel",        ((UserLogin.Response) userLoginModel.response).vipLevel);
+
+        // 根据身份证号码获取用户性别
+        String idNo = ((UserLogin.Response) userLoginModel.response).idNo;
+        if (!StringUtils.isEmpty(idNo)) {
+            // Gender comes from the parity of the second-to-last character of idNo. For an id
+            // ending "...31" the digit is 3, which is odd, so "M". An even digit gives "F". A
+            // non-digit there makes parseInt throw NumberFormatException.
+            int sex = Integer.parseInt(idNo.substring(idNo.length() - 2, idNo.length() - 1)) % 2;
+            if (sex == 0) {
+                extras.putString("sex", "F");
+            } else {
+                extras.putString("sex", "M");
+            }
+        }
+
+        Intent passIntent = getIntent();
+        passIntent.putExtras(extras);
+
+        // The caller gets 26 when action is "finish" and 72 otherwise. Both carry the collected
+        // extras.
+        if (TextUtils.equals("finish", action)) {
+            setResult(26, passIntent);
+        } else {
+            setResult(72, passIntent);
+        }
+
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Reacting only when the repeat count is 0 keeps a held key from firing again. Back closes
+        // with 26 and no data.
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getRepeatCount() == 0) {
+            setResult(26);
+            finish();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (resultCode) {
+            // 49 from a child screen closes this one with 26, the same result as pressing back.
+            case 49:
+                setResult(26);
+                finish();
+                break;
+
+            default:
+        }
+    }
+}

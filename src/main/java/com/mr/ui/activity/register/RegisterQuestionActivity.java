@@ -1,0 +1,112 @@
+package com.mr.ui.activity.register;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.syrilix.okpayment.android.R;
+import com.mr.http.error.MR_VolleyError;
+import com.mr.http.util.IRequestListener;
+import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.ui.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 设置安全问题
+ */
+public class RegisterQuestionActivity extends CommonBaseActivity implements IRequestListener {
+
+    /** 安全问题 下拉框 */
+    Spinner questionSpinner;
+    /** 答案 */
+    EditText answerEdit;
+    /** 提交 */
+    Button submitButton;
+
+    /** 安全问题 */
+    String question;
+    /** 安全问题答案 */
+    private String answer;
+    /** 手机号码 */
+    private String phone;
+    /** 登陆密码 */
+    private String loginPwd;
+    /** 支付密码 */
+    private String payPwd;
+    /** 短信验证码 */
+    private String smsCode;
+
+    @Override
+    protected void initView(Bundle state) {
+        setContentView(R.layout.activity_register_question);
+        questionSpinner = (Spinner) findView(R.id.s_question);
+        answerEdit = (EditText) findView(R.id.et_answer);
+        submitButton = (Button) findView(R.id.btn_submit);
+
+        ArrayAdapter<CharSequence> questionAdapter = ArrayAdapter.createFromResource(this, R.array.question, R.layout.item_spinner);
+        questionAdapter.setDropDownViewResource(R.layout.list_spinner);
+        questionSpinner.setAdapter(questionAdapter);
+        // Takes the default selected item as the initial question, trimmed. The selection listener
+        // changes it afterwards.
+        question = questionSpinner.getSelectedItem().toString().trim();
+    }
+
+    @Override
+    protected void initTitle() {
+        setTitleText(R.string.title_set_safe_question);
+        showBackButton();
+    }
+
+    @Override
+    protected void initListener() {
+        questionSpinner.setOnItemSelectedListener(new QuestionSelectedListener(this));
+        submitButton.setOnClickListener(new QuestionSubmitListener(this));
+        answerEdit.addTextChangedListener(new AnswerTextWatcher(this));
+    }
+
+    @Override
+    protected void initData() {
+        // These values were collected by earlier steps and passed along in extras.
+        phone = extras.getString("phoneNum");
+        loginPwd = extras.getString("loginPwd");
+        payPwd = extras.getString("payPwd");
+        smsCode = extras.getString("smsCode");
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+    }
+
+    final void validateAnswer() {
+        // The answer is trimmed, so an answer of only spaces counts as empty.
+        answer = answerEdit.getText().toString().trim();
+        // An empty answer only shows a toast; nothing else is done here.
+        if (TextUtils.isEmpty(answer)) {
+            ToastUtils.show(context, R.string.toast_answer_can_not_empty);
+        }
+    }
+
+    @Override
+    public void onResponse(String apiName, JSONObject jsonObject, String requestTime) {
+    }
+
+    @Override
+    public void onErrorResponse(String apiName, MR_VolleyError error, String requestTime) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result 1 is passed back up the registration chain and this screen closes.
+        if (resultCode == 1) {
+            setResult(1);
+            finish();
+        }
+    }
+}

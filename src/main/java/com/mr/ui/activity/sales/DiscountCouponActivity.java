@@ -1,0 +1,60 @@
+package com.mr.ui.activity.sales;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.syrilix.okpayment.android.R;
+import com.mr.ui.base.CommonBaseActivity;
+
+/**
+ * Coupon list screen with three tabs: unused, used and overdue.
+ */
+public class DiscountCouponActivity extends CommonBaseActivity {
+
+    private RadioButton unusedRadio, usedRadio, overdueRadio;
+    TextView textView, textOneView;
+    View leftLine, rightLine, middleLine;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        // The same view ids are used in the integral and red packet layouts, so each layout must
+        // define all of them.
+        setContentView(R.layout.activity_discount_coupon);
+        textView = (TextView) findView(R.id.tv_text);
+        textOneView = (TextView) findView(R.id.tv_textone);
+        leftLine = findView(R.id.line_left);
+        rightLine = findView(R.id.line_right);
+        middleLine = findView(R.id.line_middle);
+        unusedRadio = (RadioButton) findView(R.id.rb_unused);
+        usedRadio = (RadioButton) findView(R.id.rb_has_been_used);
+        overdueRadio = (RadioButton) findView(R.id.rb_overdue);
+    }
+
+    @Override
+    protected void initTitle() {
+        setTitleText(R.string.title_my_coupon);
+        showBackButton();
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+        // Each tab gets its own listener holding this activity, so the listeners can reach the
+        // text views and lines declared here.
+        unusedRadio.setOnClickListener(new CouponUnusedTabListener(this));
+        usedRadio.setOnClickListener(new CouponUsedTabListener(this));
+        overdueRadio.setOnClickListener(new CouponOverdueTabListener(this));
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.mr.ui.activity.securitycenter;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.syrilix.okpayment.android.R;
+import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.ui.ActivityNavigator;
+
+/**
+ * 安全中心—>安全问题
+ *
+ */
+public class SecurityQueCardPhoneActivity extends CommonBaseActivity {
+
+	@Override
+	protected void initLayout(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_security_question_crdphone);
+	}
+
+	@Override
+	protected void initTitle() {
+		showBackButton();
+		setTitleText("安全问题");
+	}
+
+	@Override
+	protected void initViews() {
+	}
+
+	
+	@Override
+	protected void initListener() {
+	}
+
+	@Override
+	protected void handleMessage(Message msg) {
+	}
+
+	/**
+	 * Reached through the layout's click binding, since initListener sets nothing.
+	 */
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.btn_next:
+			ActivityNavigator.start(context, SecurityQuePayPwdActivity.class, null, bundle);
+			break;
+		}
+	}
+
+}
