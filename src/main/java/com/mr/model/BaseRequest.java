@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.MapUtils;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -11,8 +11,8 @@ public class BaseRequest {
 	 * <p>子类可覆盖</p>
 	 */
 	public Map<String, String> toMap(){
-		// Serializes this request's fields through MapUtils; subclasses override this to send a
+		// Serializes this request's fields through BeanMapUtils; subclasses override this to send a
 		// different key set.
-		return MapUtils.toMap(this);
+		return BeanMapUtils.toMap(this);
 	}
 }

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class OkCrdQryCheckMainBody extends BaseModel<OkCrdQryCheckMainBody.Reque
 		public String autCode;
 		
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 
 	}

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class OkCrdQryMainBody extends BaseModel<OkCrdQryMainBody.Request, OkCrdQ
 		public String chkNo;
 		
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 
 	}

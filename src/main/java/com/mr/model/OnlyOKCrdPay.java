@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class OnlyOKCrdPay extends BaseModel<OnlyOKCrdPay.Request, OnlyOKCrdPay.R
 		public String okCrdPswd;
 
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class PayCodeCommit extends BaseModel<PayCodeCommit.Request, PayCodeCommi
 		public String token;
 		
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 
 	}

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ public class PayLifeOrder extends BaseModel<PayLifeOrder.Request, PayLifeOrder.R
 		 * Every field is sent as a string, amounts included.
 		 */
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 

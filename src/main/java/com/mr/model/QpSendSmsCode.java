@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class QpSendSmsCode extends BaseModel<QpSendSmsCode.Request, QpSendSmsCod
 		public String r=""+(int)Math.random();
 		
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 	

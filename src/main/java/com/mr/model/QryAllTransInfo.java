@@ -1,7 +1,7 @@
 package com.mr.model;
 
 import com.mr.model.entity.EntityPaymentDetail;
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class QryAllTransInfo extends BaseModel<QryAllTransInfo.Request, QryAllTr
 		public String pagNum;
 		
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 	

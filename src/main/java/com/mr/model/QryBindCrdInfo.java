@@ -1,7 +1,7 @@
 package com.mr.model;
 
 import com.mr.model.entity.EntityBankCardInfo;
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class QryBindCrdInfo extends BaseModel<QryBindCrdInfo.Request, QryBindCrd
 		public String userNo;
 
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.mr.model;
 
 import com.mr.model.entity.EntityQryBleCrdInfo;
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class QryBleCrdInfo extends BaseModel<QryBleCrdInfo.Request, QryBleCrdInf
 		public String pagNum;
 
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 

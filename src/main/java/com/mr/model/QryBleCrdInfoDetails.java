@@ -1,7 +1,7 @@
 package com.mr.model;
 
 import com.mr.model.entity.EntityQryBleCrdInfoDetails;
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class QryBleCrdInfoDetails extends BaseModel<QryBleCrdInfoDetails.Request
 		public String pagNum;
 
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 

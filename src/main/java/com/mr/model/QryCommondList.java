@@ -1,7 +1,7 @@
 package com.mr.model;
 
 import com.mr.model.entity.EntityQryCommondInfo;
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class QryCommondList extends BaseModel<QryCommondList.Request, QryCommond
 		public String pagNum;
 		
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class QryConsumeDetails extends BaseModel<QryConsumeDetails.Request, QryC
 		
 		
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}	
 	}
 	

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ParamsConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class QryCrdInfo extends BaseModel<QryCrdInfo.Request, QryCrdInfo.Respons
 		public String crdNo;
 
 		public Map<String, String> toMap() {
-			return ParamsConverter.toParamMap(this);
+			return BeanMapUtils.toMap(this);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ObjectConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class QryMercMtxa extends BaseModel<QryMercMtxa.Request, QryMercMtxa.Resp
          * 请求参数转map
          */
         public Map<String, String> toMap() {
-            return ObjectConverter.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

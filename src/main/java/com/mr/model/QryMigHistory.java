@@ -1,7 +1,7 @@
 package com.mr.model;
 
 import com.mr.model.entity.EntityQryMigHistory;
-import com.mr.utils.convert.ObjectConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class QryMigHistory extends BaseModel<QryMigHistory.Request, QryMigHistor
          * 请求参数转map
          */
         public Map<String, String> toMap() {
-            return ObjectConverter.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

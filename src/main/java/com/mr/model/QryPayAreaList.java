@@ -1,7 +1,7 @@
 package com.mr.model;
 
 import com.mr.model.entity.EntityArea;
-import com.mr.utils.convert.ObjectConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class QryPayAreaList extends BaseModel<QryPayAreaList.Request, QryPayArea
          * 请求参数转map
          */
         public Map<String, String> toMap() {
-            return ObjectConverter.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

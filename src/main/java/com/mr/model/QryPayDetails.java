@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ObjectConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class QryPayDetails extends BaseModel<QryPayDetails.Request, QryPayDetail
          * 请求参数转map
          */
         public Map<String, String> toMap() {
-            return ObjectConverter.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.mr.model;
 
 import com.mr.model.entity.EntityQryPayInfo;
-import com.mr.utils.convert.ObjectConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class QryPayList extends BaseModel<QryPayList.Request, QryPayList.Respons
          * 请求参数转map
          */
         public Map<String, String> toMap() {
-            return ObjectConverter.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

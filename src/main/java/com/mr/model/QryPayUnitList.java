@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.convert.ObjectConverter;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class QryPayUnitList extends BaseModel<QryPayUnitList.Request, QryPayUnit
          * 请求参数转map
          */
         public Map<String, String> toMap() {
-            return ObjectConverter.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.common.TitleRight;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class UnBindBleCrd extends BaseModel<UnBindBleCrd.Request, UnBindBleCrd.R
         public String usrNo;
 
         public Map<String, String> toMap() {
-            return TitleRight.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.common.TitleRight;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class UpdateLogPwd extends BaseModel<UpdateLogPwd.Request, UpdateLogPwd.R
         public String newLogPwd;
 
         public Map<String, String> toMap() {
-            return TitleRight.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.common.TitleRight;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class UpdateOkCrdPswd extends BaseModel<UpdateOkCrdPswd.Request, UpdateOk
         public String chkConPswd;
 
         public Map<String, String> toMap() {
-            return TitleRight.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.common.TitleRight;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class UpdatePayPwd extends BaseModel<UpdatePayPwd.Request, UpdatePayPwd.R
         public String newPayPwd;
 
         public Map<String, String> toMap() {
-            return TitleRight.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.common.TitleRight;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class UpdateUserBaseInfo extends BaseModel<UpdateUserBaseInfo.Request, Up
         public String userCityNm;//城市名
 
         public Map<String, String> toMap() {
-            return TitleRight.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.common.TitleRight;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class UserLogin extends BaseModel<UserLogin.Request, UserLogin.Response> 
         public String smsCode;
 
         public Map<String, String> toMap() {
-            return TitleRight.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
 
     }

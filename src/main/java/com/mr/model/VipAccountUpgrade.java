@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.common.TitleRight;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class VipAccountUpgrade extends BaseModel<VipAccountUpgrade.Request, VipA
         public String vipCode;
 
         public Map<String, String> toMap() {
-            return TitleRight.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mr.model;
 
-import com.mr.utils.common.TitleRight;
+import com.mr.utils.bean.BeanMapUtils;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class Withdraw extends BaseModel<Withdraw.Request, Withdraw.Response> {
         public String payPwd;
 
         public Map<String, String> toMap() {
-            return TitleRight.toMap(this);
+            return BeanMapUtils.toMap(this);
         }
 
     }

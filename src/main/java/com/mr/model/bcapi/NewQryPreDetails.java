@@ -3,7 +3,7 @@ package com.mr.model.bcapi;
 import com.mr.app.enums.CustomerType;
 import com.mr.app.enums.OrderStatus;
 import com.mr.app.enums.ProofUploadState;
-import com.mr.app.enums.InvoiceUploadType;
+import com.mr.app.enums.UploadMethod;
 import com.mr.model.BaseModel;
 import com.mr.utils.LogUtils;
 import com.mr.utils.MoneyUtils;
@@ -189,17 +189,17 @@ public class NewQryPreDetails extends BaseModel<NewQryPreDetails.Request, NewQry
 		/**
 		 * Unrecognised codes map to UNKOWN; "03" maps to FOX.
 		 */
-		public InvoiceUploadType getDsfzTypeE() {
-			InvoiceUploadType result = InvoiceUploadType.UNKOWN;
+		public UploadMethod getDsfzTypeE() {
+			UploadMethod result = UploadMethod.UNKOWN;
 			switch (dsfzType) {
 			case "01":
-				result = InvoiceUploadType.ONLINE;
+				result = UploadMethod.ONLINE;
 				break;
 			case "02":
-				result = InvoiceUploadType.EMAIL;
+				result = UploadMethod.EMAIL;
 				break;
 			case "03":
-				result = InvoiceUploadType.FOX;
+				result = UploadMethod.FOX;
 				break;
 
 			default:
@@ -430,7 +430,7 @@ public class NewQryPreDetails extends BaseModel<NewQryPreDetails.Request, NewQry
 		 * true.
 		 */
 		public boolean isBigThan10000() {
-			return MoneyUtils.toCents(orderSum) >= 1000000;
+			return MoneyUtils.parseCents(orderSum) >= 1000000;
 		}
 
 	}

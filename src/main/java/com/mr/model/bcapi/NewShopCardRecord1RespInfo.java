@@ -1,7 +1,7 @@
 package com.mr.model.bcapi;
 
 import com.mr.app.enums.CustomerType;
-import com.mr.app.enums.InvoiceUploadType;
+import com.mr.app.enums.UploadMethod;
 import com.mr.app.enums.OrderStatus;
 import com.mr.app.enums.ProofUploadState;
 import com.mr.utils.MoneyUtils;
@@ -178,15 +178,15 @@ public class NewShopCardRecord1RespInfo implements Serializable {
 	/**
 	 * 点数发证方式  
 	 */
-	public InvoiceUploadType getDsfzTypeE(){
-		InvoiceUploadType str ;
+	public UploadMethod getDsfzTypeE(){
+		UploadMethod str ;
 		
 		// Unknown codes map to UNKOWN instead of failing, so callers must handle that value.
 		switch (dsfzType) {
-		case "01":str= InvoiceUploadType.ONLINE;break;
-		case "02":str= InvoiceUploadType.EMAIL;break;
-		case "03":str= InvoiceUploadType.FOX;break;
-		default:str= InvoiceUploadType.UNKOWN;break;
+		case "01":str= UploadMethod.ONLINE;break;
+		case "02":str= UploadMethod.EMAIL;break;
+		case "03":str= UploadMethod.FOX;break;
+		default:str= UploadMethod.UNKOWN;break;
 		}
 		return str;
 		

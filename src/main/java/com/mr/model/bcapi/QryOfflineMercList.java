@@ -21,12 +21,12 @@ public class QryOfflineMercList extends BaseModel<QryOfflineMercList.Request, Qr
 		response = new Response();
 	}
 
-	public class Request extends BaseModel.BaseRequest {
+	public class Request extends BaseRequest {
 
 
 	}
 
-	public class Response extends BaseModel.BaseResponse {
+	public class Response extends BaseResponse {
 
 		public ArrayList<EntityQryOfflineMercList> data = new ArrayList<>();
 

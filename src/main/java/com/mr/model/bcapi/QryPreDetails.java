@@ -1,7 +1,7 @@
 package com.mr.model.bcapi;
 
 import com.mr.app.enums.CustomerType;
-import com.mr.app.enums.InvoiceUploadType;
+import com.mr.app.enums.UploadMethod;
 import com.mr.app.enums.OrderStatus;
 import com.mr.app.enums.ProofUploadState;
 import com.mr.model.BaseModel;
@@ -240,17 +240,17 @@ public class QryPreDetails extends BaseModel<QryPreDetails.Request, QryPreDetail
 			return s;
 		}
 
-		public InvoiceUploadType getDsfzTypeE() {
-			InvoiceUploadType s = InvoiceUploadType.UNKOWN;
+		public UploadMethod getDsfzTypeE() {
+			UploadMethod s = UploadMethod.UNKOWN;
 			switch (dsfzType) {
 				case "01":
-					s = InvoiceUploadType.ONLINE;
+					s = UploadMethod.ONLINE;
 					break;
 				case "02":
-					s = InvoiceUploadType.EMAIL;
+					s = UploadMethod.EMAIL;
 					break;
 				case "03":
-					s = InvoiceUploadType.FOX;
+					s = UploadMethod.FOX;
 					break;
 			}
 			return s;
@@ -394,11 +394,11 @@ public class QryPreDetails extends BaseModel<QryPreDetails.Request, QryPreDetail
 		}
 
 		/**
-		 * The threshold is in the unit returned by MoneyUtils.parseAmount; 1000000 against a name
+		 * The threshold is in the unit returned by MoneyUtils.parseCents; 1000000 against a name
 		 * of 10000 suggests minor units, e.g. 10000.00 yuan parsed as 1000000 cents.
 		 */
 		public boolean isBigThan10000(){
-			return MoneyUtils.parseAmount(orderSum) >= 1000000;
+			return MoneyUtils.parseCents(orderSum) >= 1000000;
 		}
 	}
 }

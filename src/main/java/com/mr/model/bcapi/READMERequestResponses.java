@@ -20,12 +20,12 @@ public class READMERequestResponses extends BaseModel<READMERequestResponses.Req
 		response = new Response();
 	}
 
-	public class Request extends BaseModel.BaseRequest {
+	public class Request extends BaseRequest {
 		public String xxx;
 
 	}
 
-	public class Response extends BaseModel.BaseResponse {
+	public class Response extends BaseResponse {
 
 		public ArrayList<READMERequestResponseRespInfo> data = new ArrayList<>();
 

@@ -1,13 +1,13 @@
 package com.mr.model.buyproductcard;
 
-import com.mr.app.constants.CustomerType;
-import com.mr.app.constants.OrderStatus;
-import com.mr.app.constants.UploadMethod;
-import com.mr.app.constants.UploadStatus;
+import com.mr.app.enums.CustomerType;
+import com.mr.app.enums.OrderStatus;
+import com.mr.app.enums.UploadMethod;
+import com.mr.app.enums.ProofUploadState;
 import com.mr.model.BaseModel;
 import com.mr.model.BaseRequest;
 import com.mr.model.BaseResponse;
-import com.mr.utils.NumberUtils;
+import com.mr.utils.MoneyUtils;
 
 import org.json.JSONObject;
 
@@ -122,14 +122,14 @@ public class QryPreDetails extends BaseModel<QryPreDetails.Request, QryPreDetail
 		/**
 		 * Unknown codes map to NOT_UPLOAD, matching the text getter above.
 		 */
-		public UploadStatus getDsfzUploadE() {
+		public ProofUploadState getDsfzUploadE() {
 			switch (dsfzUpload) {
 			case "0":
-				return UploadStatus.NOT_UPLOAD;
+				return ProofUploadState.NOT_UPLOAD;
 			case "1":
-				return UploadStatus.UPLOADED;
+				return ProofUploadState.UPLOADED;
 			}
-			return UploadStatus.NOT_UPLOAD;
+			return ProofUploadState.NOT_UPLOAD;
 		}
 
 		/**
@@ -282,7 +282,7 @@ public class QryPreDetails extends BaseModel<QryPreDetails.Request, QryPreDetail
 		public boolean isBigThan10000() {
 			// Inclusive: an amount exactly equal to 1000000 as returned by toAmount counts as
 			// reaching the limit.
-			return NumberUtils.toAmount(orderSum) >= 1000000;
+			return MoneyUtils.parseCents(orderSum) >= 1000000;
 		}
 	}
 

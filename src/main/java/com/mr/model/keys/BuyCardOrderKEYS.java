@@ -1,6 +1,6 @@
 package com.mr.model.keys;
 
-import com.mr.app.types.CustomerType;
+import com.mr.app.enums.CustomerType;
 
 import java.io.Serializable;
 

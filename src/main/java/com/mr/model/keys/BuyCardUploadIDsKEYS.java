@@ -1,7 +1,7 @@
 package com.mr.model.keys;
 
-import com.mr.app.types.CustomerType;
-import com.mr.app.types.UploadType;
+import com.mr.app.enums.CustomerType;
+import com.mr.app.enums.UploadMethod;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ public class BuyCardUploadIDsKEYS implements Serializable {
 	public String orderSum;
 	
 	public boolean isUploaded;
-	public UploadType uploadType;
+	public UploadMethod uploadType;
 	
 	public CustomerType customerType;
 	public boolean showMore;

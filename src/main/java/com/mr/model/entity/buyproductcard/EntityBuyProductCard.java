@@ -1,6 +1,6 @@
 package com.mr.model.entity.buyproductcard;
 
-import com.mr.app.constants.CardType;
+import com.mr.app.enums.CardFaceType;
 
 import java.io.Serializable;
 
@@ -13,12 +13,12 @@ public class EntityBuyProductCard implements Serializable {
     public int id;
     public int faceprice;
     public int cardNum;
-    public CardType cardTyp;
+    public CardFaceType cardTyp;
 
     public EntityBuyProductCard() {
     }
 
-    public EntityBuyProductCard(int id, int faceprice, int cardNum, CardType cardTyp) {
+    public EntityBuyProductCard(int id, int faceprice, int cardNum, CardFaceType cardTyp) {
         this.id = id;
         this.faceprice = faceprice;
         this.cardNum = cardNum;

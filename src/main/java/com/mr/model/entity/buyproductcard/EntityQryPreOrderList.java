@@ -1,9 +1,9 @@
 package com.mr.model.entity.buyproductcard;
 
-import com.mr.app.constants.CustomerType;
+import com.mr.app.enums.CustomerType;
 import com.mr.app.constants.OrderStatusHelper;
 import com.mr.model.BaseInfo;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -163,7 +163,7 @@ public class EntityQryPreOrderList implements BaseInfo {
      * of 10,000.
      */
     public boolean isBigThan1W() {
-        return AmountUtils.parseAmount(orderSum) >= 10000 * 100;
+        return MoneyUtils.parseCents(orderSum) >= 10000 * 100;
     }
 
 }

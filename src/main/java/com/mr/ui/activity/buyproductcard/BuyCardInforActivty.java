@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.app.constants.CustomerType;
+import com.mr.app.enums.CustomerType;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;

@@ -13,8 +13,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.app.constant.CustomerType;
-import com.mr.app.constant.OrderStatus;
+import com.mr.app.enums.CustomerType;
+import com.mr.app.enums.OrderStatus;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;

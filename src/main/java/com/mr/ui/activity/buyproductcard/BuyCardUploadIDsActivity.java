@@ -30,7 +30,7 @@ import com.mr.model.keys.BackInfoBuyCardUploadIDs;
 import com.mr.model.keys.BuyCardUploadIDsKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.LogUtils;
-import com.mr.utils.NumberUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.PhotoUtils;
 import com.mr.utils.ViewUtils;
 import com.mr.utils.ui.ActivityNavigator;
@@ -158,7 +158,7 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 		case PERSON_ONLINE:
 		case PERSON_OFFLINE:
 			//不低于100万
-			if(NumberUtils.toNumber(uploadIdsKeys.orderSum)>=1000000){
+			if(MoneyUtils.parseCents(uploadIdsKeys.orderSum)>=1000000){
 				Spanned htmlSpan = Html.fromHtml(getString(R.string.bcpsm_upload));
 				uploadTipText.setText(htmlSpan);
 			}
