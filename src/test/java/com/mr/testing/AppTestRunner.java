@@ -6,8 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric with two classes left as they are: the backend stand-in runs outside the Android
- * sandbox, and Config keeps its native getters, which the libConfig stand-in answers.
+ * Robolectric with the backend stand-in left outside the Android sandbox, so that its server runs
+ * as a plain JVM program beside the app.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -19,7 +19,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("server.")
-				.doNotInstrumentClass("com.mr.app.config.Config")
 				.build();
 	}
 }
