@@ -73,6 +73,7 @@ public class BackendServer {
 
 	public final State state = new State();
 	private final Map<String, Method> methods = new HashMap<>();
+	private final java.util.List<java.util.function.BiConsumer<State.User, Call>> userInfoParts = new java.util.ArrayList<>();
 	private HttpsServer https;
 	private HttpServer http;
 
@@ -97,6 +98,32 @@ public class BackendServer {
 
 	public void register(String name, Method method) {
 		methods.put(name, method);
+	}
+
+	/** Adds the fields of another part of the backend (cards, bank cards ...) to a user summary. */
+	public void addUserInfo(java.util.function.BiConsumer<State.User, Call> part) {
+		userInfoParts.add(part);
+	}
+
+	void fillUserInfo(State.User user, Call call) {
+		for (java.util.function.BiConsumer<State.User, Call> part : userInfoParts) {
+			part.accept(user, call);
+		}
+	}
+
+	/**
+	 * The user named by the call's userNo (or usrNo) when this device is logged in as that user;
+	 * otherwise the call fails with MCA60015 and this returns null.
+	 */
+	public State.User sessionUser(Call call) {
+		String userNo = call.get("userNo").isEmpty() ? call.get("usrNo") : call.get("userNo");
+		State.Client client = state.client(call.get("deviceID"));
+		State.User user = state.users.get(userNo);
+		if (user == null || !userNo.equals(client.userNo)) {
+			call.fail("MCA60015", "登录已失效，请重新登录");
+			return null;
+		}
+		return user;
 	}
 
 	private void start() {
