@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.AccountPeriodDialog;
-import com.mr.utils.text.EmptyCheckUtils;
+import com.mr.utils.text.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,7 +41,7 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 	private TextView titleRightText;
 
 	private String serviceType;
-	private com.mr.ui.dialog.TipImageDialog tipDialog;
+	private com.mr.ui.dialog.ImageDialog tipDialog;
 	private boolean submitEnabled = true;
 	EditText familyCodeInput;
 
@@ -95,7 +95,7 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 		accountQuestionIcon = findView(R.id.iv_account_question);
 		pwdQuestionIcon = findView(R.id.iv_pwd_question);
 
-		tipDialog = new com.mr.ui.dialog.TipImageDialog(
+		tipDialog = new com.mr.ui.dialog.ImageDialog(
 				this, R.style.toast_dialog);
 
 	}
@@ -219,8 +219,8 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 		// 0 is View.VISIBLE. A hidden account date row means a non-telecom form, which needs
 		// location, department and family code, all compared with spaces removed.
 		if (accountDateLayout.getVisibility() != 0) {
-			if (EmptyCheckUtils.isEmpty(location) || EmptyCheckUtils.isEmpty(department)
-					|| EmptyCheckUtils.isEmpty(code)) {
+			if (StringUtils.isEmpty(location) || StringUtils.isEmpty(department)
+					|| StringUtils.isEmpty(code)) {
 
 				disableSubmit();
 				return;
@@ -331,11 +331,11 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 
 		switch (v.getId()) {
 		case R.id.iv_account_question:
-			tipDialog.setImage(R.drawable.account_serial_number);
+			tipDialog.setImageResource(R.drawable.account_serial_number);
 			tipDialog.show();
 			break;
 		case R.id.iv_pwd_question:
-			tipDialog.setImage(R.drawable.query_password);
+			tipDialog.setImageResource(R.drawable.query_password);
 			tipDialog.show();
 			break;
 

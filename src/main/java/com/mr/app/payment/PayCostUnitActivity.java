@@ -18,7 +18,7 @@ import com.mr.model.entity.EntityArea;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.toast.ToastUtil;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -306,7 +306,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements
 
 			} else {
 
-				ToastUtil.show(context,
+				ToastUtils.show(context,
 						MR_ApplicationController.responseCommon.getMessage());
 			}
 
@@ -321,7 +321,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements
 
 			} else {
 
-				ToastUtil.show(context,
+				ToastUtils.show(context,
 						MR_ApplicationController.responseCommon.getMessage());
 			}
 

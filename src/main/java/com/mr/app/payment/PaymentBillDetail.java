@@ -19,25 +19,25 @@ import com.mr.http.util.IRequestListener;
 import com.mr.model.PayLifeOrder;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.view.dialog.CardChooseListener;
-import com.mr.ui.view.dialog.PaymentVerifyDialog;
-import com.mr.ui.view.popup.listener.PopupActionListener;
-import com.mr.utils.AmountUtils;
-import com.mr.utils.NetworkUtils;
+import com.mr.ui.view.pay.PayDialogListener;
+import com.mr.ui.view.pay.CardPaymentView;
+import com.mr.ui.view.popup.listener.PopupListener;
+import com.mr.utils.MoneyUtils;
+import com.mr.utils.UserUtils;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.check.EmptyCheckUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtil;
+import com.mr.utils.text.StringUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 
 import org.json.JSONObject;
 
 /**
- * Shows one bill picked from the bill list and drives payment through PaymentVerifyDialog; this
+ * Shows one bill picked from the bill list and drives payment through CardPaymentView; this
  * activity is the dialog's card, popup and pay-result listener, and receives its order response.
  */
-public class PaymentBillDetail extends CommonBaseActivity implements IRequestListener, CardChooseListener, PopupActionListener {
+public class PaymentBillDetail extends CommonBaseActivity implements IRequestListener, PayDialogListener, PopupListener {
 	private String payType;
 	private String billDate;
 	private String billKey;
@@ -70,7 +70,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
 	//每笔交易需要附加的手续费
 	String surchargeAmount;
 	TextView serviceFeeText;
-	private PaymentVerifyDialog paymentVerifyDialog;
+	private CardPaymentView paymentVerifyDialog;
 	private PayLifeOrder payLifeOrder;
 
 	@Override
@@ -110,7 +110,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
 		afbPayAmt = preferences.getString("afbPayAmt");
 		// Surcharge is the card amount minus the bill amount, both in cents as read from
 		// preferences; e.g. afbPayAmt "10050" and payAmt "10000" give "50".
-		surchargeAmount = AmountUtils.subtract(afbPayAmt, payAmt);
+		surchargeAmount = MoneyUtils.subtract(afbPayAmt, payAmt);
 		vipLevel = preferences.getString("vipLevel");
 		// 根据支付的类型，设置支付的类型
 		switch (payType) {
@@ -153,7 +153,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
 	@Override
 	protected void bindData() {
 		// 判断罚款金额是否为0，为0的时候不显示罚款金额
-		if (EmptyCheckUtils.isEmptyOrEquals(penalty, "0")) {
+		if (StringUtils.isEqual(penalty, "0")) {
 			penaltyLayout.setVisibility(View.GONE);
 		} else {
 			penaltyLayout.setVisibility(View.VISIBLE);
@@ -220,27 +220,27 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
 	 */
 	final void showPaymentDialog() {
 		if (TextUtils.equals(vipLevel, "1")) {
-			if (NetworkUtils.isConnected()) {
-				paymentVerifyDialog = new PaymentVerifyDialog(this, 2320, this, this);
+			if (UserUtils.isRealNameVerified()) {
+				paymentVerifyDialog = new CardPaymentView(this, 2320, this, this);
 			} else {
-				paymentVerifyDialog = new PaymentVerifyDialog(this, 2326, this, this);
+				paymentVerifyDialog = new CardPaymentView(this, 2326, this, this);
 			}
 			payAmount = payAmt;
 		// 卡支付方式
 		} else if (isCardPayment) {
-			if (NetworkUtils.isConnected()) {
-				paymentVerifyDialog = new PaymentVerifyDialog(this, 2322, this, this);
+			if (UserUtils.isRealNameVerified()) {
+				paymentVerifyDialog = new CardPaymentView(this, 2322, this, this);
 			} else {
-				paymentVerifyDialog = new PaymentVerifyDialog(this, 2326, this, this);
+				paymentVerifyDialog = new CardPaymentView(this, 2326, this, this);
 			}
 			payAmount = afbPayAmt;
 			// 余额支付方式
 		} else if (isBalanceMode) {
-			paymentVerifyDialog = new PaymentVerifyDialog(this, 2323, this, this);
+			paymentVerifyDialog = new CardPaymentView(this, 2323, this, this);
 			payAmount = payAmt;
 		}
 		paymentVerifyDialog.setPayInfo(payTypeName, payAmount);
-		paymentVerifyDialog.showDialog();
+		paymentVerifyDialog.show();
 	}
 
 	@Override
@@ -263,13 +263,13 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
 			// open dialog along with the amount from showPaymentDialog.
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				payLifeOrder.response.parseResponseParams(response);
-				paymentVerifyDialog.setOrderInfo(
+				paymentVerifyDialog.requestPayment(
 						((PayLifeOrder.Response) payLifeOrder.response).ordNo, 
 						((PayLifeOrder.Response) payLifeOrder.response).creDt,
 						payAmount);
 			} else {
 				// 直接提示错误
-				ToastUtil.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			break;
 		}
@@ -287,11 +287,11 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
 			case "scan":
 				String cardNum = data.getStringExtra("cardNum");
 				// 扫描获取的信用卡卡号
-				paymentVerifyDialog.handleCreditCardResult(false, cardNum);
+				paymentVerifyDialog.setCardNumber(false, cardNum);
 				break;
 			case "input":
 				// 手动输入信用卡卡号
-				paymentVerifyDialog.handleCreditCardResult(true, "");
+				paymentVerifyDialog.setCardNumber(true, "");
 				break;
 			}
 		} else if (resultCode == 33) {
@@ -300,11 +300,11 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
 			case "scan":
 				String cardNum = data.getStringExtra("cardNum");
 				// 扫描获取的储蓄卡卡号
-				paymentVerifyDialog.handleDebitCardResult(false, cardNum);
+				paymentVerifyDialog.setBindCardNumber(false, cardNum);
 				break;
 			case "input":
 				// 手动输入储蓄卡卡号
-				paymentVerifyDialog.handleDebitCardResult(true, "");
+				paymentVerifyDialog.setBindCardNumber(true, "");
 				break;
 			}
 		} else if (resultCode == 59) {
@@ -381,16 +381,16 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
 	@Override
 	public void onPaySuccess(String verifyCode, String controlVersion, String payAmount) {
 		//成功之后，跳转到成功界面
-		ActivityNavigator.navigate(context, LifePayMentResultActivity.class, "", preferences);
+		ActivityNavigator.start(context, LifePayMentResultActivity.class, "", preferences);
 	}
 
 	@Override
-	public void onSubmitOrder() {
+	public void onConfirmPay() {
 		requestPayByType();
 	}
 
 	@Override
-	public void onPopupClosed() {
-		paymentVerifyDialog.showDialog();
+	public void onPopupDismiss() {
+		paymentVerifyDialog.show();
 	}
 }

@@ -18,7 +18,7 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ToastUtil;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class PaymentCostBillActivity extends CommonBaseActivity implements IRequ
 			} else {
 				billLayout.setVisibility(View.GONE);
 				// 获取帐单不成功，直接提示错误
-				ToastUtil.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			break;
 		}

@@ -13,7 +13,7 @@ import com.mr.model.QryHistoryCode;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ToastUtil;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public class PaymentHistoryActivity extends CommonBaseActivity implements IReque
 				}
 			} else {
 				// 获取户号不成功，直接提示错误
-				ToastUtil.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			break;
 		}

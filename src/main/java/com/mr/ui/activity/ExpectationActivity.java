@@ -28,7 +28,7 @@ public class ExpectationActivity extends CommonBaseActivity{
         setTitleText(extras.getString("expectiationtitle"));
         // The colour is passed as a resource id, not a resolved colour value, which is why
         // ResourceAsColor is suppressed.
-        StatusBarUtils.setColor(this, R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(this, R.color.main_blue_color);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.syrilix.okpayment.android.R;
 import com.mr.ui.intro.IntroConfig;
 import com.mr.ui.base.CommonIntroActivity;
 import com.mr.ui.fragment.MainActivity;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +41,14 @@ public class IntroActivity extends CommonIntroActivity {
             public void onClick(View v) {
                 // Only the last, inflated page has the button that leaves the intro; finishing
                 // afterwards drops the intro from the back stack.
-                ActivityNavigator.navigate(context, MainActivity.class, R.anim.slide_right_in, R.anim.slide_left_out);
+                ActivityNavigator.start(context, MainActivity.class, R.anim.slide_right_in, R.anim.slide_left_out);
                 finish();
             }
         });
         pages.add(view);
 
         config.pages = pages;
-        config.dotIcon = R.mipmap.point;
-        config.highlightDotIcon = R.mipmap.point_hightlight;
+        config.unselectedImageRes = R.mipmap.point;
+        config.selectedImageRes = R.mipmap.point_hightlight;
     }
 }

@@ -36,7 +36,7 @@ import com.mr.utils.PermissionUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,7 +179,7 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
     public void onResponse(String result, JSONObject response, String method) {
         // When the return-code check handles the response, for example as an error, the loading
         // dialog is closed and the response is not parsed.
-        if (ResponseChecker.checkReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -230,7 +230,7 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
             @Override
             public void onClick(View v) {
                 ViewUtils.hide(updateDialog.titleRight);
-                ViewUtils.show(new View[]{updateDialog.hcardTransferLayout});
+                ViewUtils.showViews(new View[]{updateDialog.hcardTransferLayout});
                 // The download runs off the main thread. The UI only changes through mainHandler
                 // messages.
                 new Thread() {
@@ -351,14 +351,14 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
         requestParams.put("contentTyp", "text/html");
         requestParams.put("opSys", "0");
         requestParams.put("opSysVer", com.mr.utils.device.DeviceIdUtil.getOsVersion());
-        requestParams.put("networkTyp", String.valueOf(com.mr.utils.net.IpAddressProvider.getNetworkType(context)));
+        requestParams.put("networkTyp", String.valueOf(com.mr.utils.network.IpAddressProvider.getNetworkType(context)));
         requestParams.put("netServiceMer", com.mr.utils.device.DeviceIdUtil.getNetworkOperator(context));
         // The IP address is looked up twice. A null result is stored as an empty string.
-        requestParams.put("ipAddress", com.mr.utils.net.IpAddressProvider.getIpAddress() == null ? "" : com.mr.utils.net.IpAddressProvider.getIpAddress());
+        requestParams.put("ipAddress", com.mr.utils.network.IpAddressProvider.getIpAddress() == null ? "" : com.mr.utils.network.IpAddressProvider.getIpAddress());
         requestParams.put("deviceLanguage", com.mr.utils.device.DeviceIdUtil.getLanguage(context));
         requestParams.put("clientVer", DeviceInfo.getVersionName(context));
         requestParams.put("characterSet", "02");
-        requestParams.put("locationData", com.mr.utils.device.LocationInfo.locationData);
+        requestParams.put("locationData", com.mr.utils.device.LocationData.current);
         requestParams.put("longitude", UserUtils.getLongitude());
         requestParams.put("latitude", UserUtils.getLatitude());
         requestParams.put("deviceMod", com.mr.utils.device.DeviceIdUtil.getDeviceModel());

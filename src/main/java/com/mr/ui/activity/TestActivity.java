@@ -10,8 +10,8 @@ import cn.dalrelia.DalreLiaEdit;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
-import com.mr.ui.view.viewhelper.ButtonTextWatcher;
-import com.mr.utils.pwdControls.DalreLiaEditHelper;
+import com.mr.ui.view.viewhelper.AmountTextWatcher;
+import com.mr.utils.pwdControls.DalreLiaHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,9 +44,9 @@ public class TestActivity extends CommonBaseActivity {
 	protected void setupViews() {
 		// The password field has to be set up before listeners are attached, so the watcher sees a
 		// configured field.
-		DalreLiaEditHelper.initDalreLia(edt4, 16, false);
+		DalreLiaHelper.init(edt4, 16, false);
 		
-		// Maps each input to a string threshold read by ButtonTextWatcher; the password field gets
+		// Maps each input to a string threshold read by AmountTextWatcher; the password field gets
 		// "8", the others "2".
 		Map<EditText, String> map = new HashMap<EditText, String>();
 		map.put(edt1, "2");
@@ -56,10 +56,10 @@ public class TestActivity extends CommonBaseActivity {
 		
 		// All watchers share one map and one next button, so each field's state feeds the same
 		// button.
-		edt1.addTextChangedListener(new ButtonTextWatcher(btn1, next, map));
-		edt2.addTextChangedListener(new ButtonTextWatcher(btn2, next, map));
-		edt3.addTextChangedListener(new ButtonTextWatcher(btn3, next, map));
-		edt4.addTextChangedListener(new ButtonTextWatcher(btn4, next, map));
+		edt1.addTextChangedListener(new AmountTextWatcher(btn1, next, map));
+		edt2.addTextChangedListener(new AmountTextWatcher(btn2, next, map));
+		edt3.addTextChangedListener(new AmountTextWatcher(btn3, next, map));
+		edt4.addTextChangedListener(new AmountTextWatcher(btn4, next, map));
 		
 		// Each field's focus listener drives only its own paired button.
 		edt1.setOnFocusChangeListener(new ButtonFocusListener(btn1));

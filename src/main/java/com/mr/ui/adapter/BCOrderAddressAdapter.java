@@ -96,20 +96,20 @@ public class BCOrderAddressAdapter extends BaseAdapter
         // INVISIBLE rather than GONE, so the row layout does not shift when the marker is hidden.
         if (address.isChecked)
         {
-            ViewUtils.visible(holder.locationIcon);
+            ViewUtils.showViews(holder.locationIcon);
         }
         else
         {
-            ViewUtils.invisible(holder.locationIcon);
+            ViewUtils.setInvisible(holder.locationIcon);
         }
         // The default tag uses GONE, so a non-default row takes up no space for it.
         if (address.isDefaultAddr())
         {
-            ViewUtils.visible(holder.defaultTagText);
+            ViewUtils.showViews(holder.defaultTagText);
         }
         else
         {
-            ViewUtils.gone(holder.defaultTagText);
+            ViewUtils.hide(holder.defaultTagText);
         }
         ViewUtils.setText(holder.nameText, address.name);
         ViewUtils.setText(holder.phoneText, address.phoneNo);
@@ -167,11 +167,11 @@ public class BCOrderAddressAdapter extends BaseAdapter
         // never fires for that row.
         if (address.isDefaultAddr())
         {
-            ViewUtils.gone(holder.defaultText);
+            ViewUtils.hide(holder.defaultText);
         }
         else
         {
-            ViewUtils.visible(holder.defaultText);
+            ViewUtils.showViews(holder.defaultText);
         }
 
         return view;

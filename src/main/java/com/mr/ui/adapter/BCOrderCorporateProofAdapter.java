@@ -97,8 +97,8 @@ public class BCOrderCorporateProofAdapter extends BaseAdapter
                 {
                     if (null != nameClickListener)
                     {
-                        LogUtils.debug("position=" + position + "=" + hashCode());
-                        LogUtils.debug("position=" + position + "=" + nameClickListener.hashCode());
+                        LogUtils.log("position=" + position + "=" + hashCode());
+                        LogUtils.log("position=" + position + "=" + nameClickListener.hashCode());
                         nameClickListener.onClick(view, (Integer) view.getTag());
                     }
                 }
@@ -111,8 +111,8 @@ public class BCOrderCorporateProofAdapter extends BaseAdapter
                 {
                     if (null != deleteClickListener)
                     {
-                        LogUtils.debug("position=" + position + "=" + hashCode());
-                        LogUtils.debug("position=" + position + "=" + deleteClickListener.hashCode());
+                        LogUtils.log("position=" + position + "=" + hashCode());
+                        LogUtils.log("position=" + position + "=" + deleteClickListener.hashCode());
                         deleteClickListener.onClick(view, (Integer) view.getTag());
                     }
                 }
@@ -166,13 +166,13 @@ public class BCOrderCorporateProofAdapter extends BaseAdapter
             ViewUtils.setText(holder.numberEdit, proof.number == 0 ? "" : "" + proof.number);
             // With only one proof the close icon is hidden, so the last entry cannot be deleted.
             // It is INVISIBLE rather than GONE to keep the layout in place.
-            if (UserUtils.getSize(proofs) == 1)
+            if (UserUtils.sizeOf(proofs) == 1)
             {
-                ViewUtils.invisible(holder.closeIcon);
+                ViewUtils.setInvisible(holder.closeIcon);
             }
             else
             {
-                ViewUtils.visible(holder.closeIcon);
+                ViewUtils.showViews(holder.closeIcon);
             }
         }
         //索引

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.app.config.Config;
 import com.mr.model.bcapi.QryGoodsAdminRespInfo;
+import com.mr.utils.ImageLoader;
 import com.mr.utils.MoneyUtils;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
@@ -64,8 +65,8 @@ public class BCShoppingCarAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        // Uses UserUtils.getSize instead of items.size().
-        return UserUtils.getSize(items);
+        // Uses UserUtils.sizeOf instead of items.size().
+        return UserUtils.sizeOf(items);
     }
 
     @Override
@@ -124,11 +125,11 @@ public class BCShoppingCarAdapter extends BaseAdapter
         //是否勾选
         holder.checkBox.setChecked(goods.isChoosed);
         //卡图片
-        UserUtils.loadImage(context, holder.cardImage, Config.getBaseUrl() + goods.picZt, R.mipmap.bc_card_default, R.mipmap.bc_card_default);
+        ImageLoader.loadImage(context, Config.getBaseUrl() + goods.picZt, holder.cardImage, R.mipmap.bc_card_default, R.mipmap.bc_card_default);
         //卡名称
         ViewUtils.setText(holder.nameText, goods.goodNm);
         //卡面额
-        ViewUtils.setText(holder.priceText, "¥" + MoneyUtils.format(goods.price));
+        ViewUtils.setText(holder.priceText, "¥" + MoneyUtils.formatMoney(goods.price));
         //卡数量
         ViewUtils.setText(holder.numberEdit, "" + goods.buyCount);
 

@@ -16,9 +16,8 @@ import com.mr.app.config.Config;
 import com.mr.model.entity.EntityQryCommondInfo;
 import com.mr.ui.view.sticklistview.StickyHeaderAdapter;
 import com.mr.utils.ImageLoader;
-import com.mr.utils.amount.AmountFormatter;
-import com.mr.utils.date.CalendarUtils;
-import com.mr.utils.date.TimeFormatter;
+import com.mr.utils.format.AmountFormatter;
+import com.mr.utils.date.DateFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,19 +138,19 @@ public class BillRecordAdapter extends BaseAdapter implements SectionIndexer,
         headIcon = billItemHolder.iconView;
         tvOrderState = billItemHolder.stateView;
 
-        String orderWeek = CalendarUtils.getWeekDay(billList.get(position).orderDate);
+        String orderWeek = DateFormatUtils.getWeekDay(billList.get(position).orderDate);
         // This assumes orderDate has at least 8 characters and that characters 6 to 8 are the day,
         // for example "20240315" gives "15".
         String orderDate = billList.get(position).orderMonth + "-" + billList.get(position).orderDate.substring(6, 8);
-        if (CalendarUtils.isToday(billList.get(position).orderDate)) {
+        if (DateFormatUtils.isToday(billList.get(position).orderDate)) {
             orderWeek = context.getString(R.string.today);
-            orderDate = TimeFormatter.formatTime(billList.get(position).orderTime);
+            orderDate = DateFormatUtils.formatTime(billList.get(position).orderTime);
         }
         // This check runs after the today check, so if both were true the yesterday text would
         // win.
-        if (CalendarUtils.isYesterday(billList.get(position).orderDate)) {
+        if (DateFormatUtils.isYesterday(billList.get(position).orderDate)) {
             orderWeek = context.getString(R.string.yesterday);
-            orderDate = TimeFormatter.formatTime(billList.get(position).orderTime);
+            orderDate = DateFormatUtils.formatTime(billList.get(position).orderTime);
         }
         // Only the values "0" to "4" set an icon and description. For any other value the recycled
         // view keeps the icon and text of whatever row used it before.
@@ -242,8 +241,8 @@ public class BillRecordAdapter extends BaseAdapter implements SectionIndexer,
         // Headers in the current year show "current month" or just the month, and headers in other
         // years show year and month. The month has its leading zero dropped, for example "03"
         // becomes "3".
-        if (TextUtils.equals(CalendarUtils.getCurrentYear() + "", billList.get(position).orderYear)) {
-            if (CalendarUtils.getCurrentMonth() == Integer.parseInt(orderMonth)) {
+        if (TextUtils.equals(DateFormatUtils.getCurrentYear() + "", billList.get(position).orderYear)) {
+            if (DateFormatUtils.getCurrentMonth() == Integer.parseInt(orderMonth)) {
                 headTitle.setText(R.string.current_month);
             } else {
                 orderMonth = trimLeadingZero(orderMonth);

@@ -83,9 +83,9 @@ public class ChoiceAdapter extends BaseAdapter {
 			holder.rootLayout.setBackgroundResource(R.drawable.bg_bankcard_balance);
 		}
 		// The icon URL is prefix + lower-cased bank number + suffix; a null bnkNo throws here.
-		ImageLoader.loadImage(context, Config.getConfigWebUrlBnkicon()+
+		ImageLoader.loadImage(context, Config.getBankIconUrl()+
 				curCard.bnkNo.toLowerCase() + 
-				Config.getConfigWebUrlBnkiconSuffix(), 
+				".png", 
 				holder.bankLogoImage, 
 				R.drawable.default_icon, 
 				R.drawable.default_icon);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.EntityQryBleCrdInfo;
-import com.mr.utils.amount.AmountFormatter;
+import com.mr.utils.format.AmountFormatter;
 
 import java.util.ArrayList;
 
@@ -91,9 +91,8 @@ public class DragListAdapter extends BaseAdapter {
         currentCard
                 = cards.get(position);
         tvCardNum.setText(currentCard.cardId);
-        // The balance is passed through toAmount twice. The outer call formats whatever the inner
-        // call returned.
-        tvCardMonry.setText(AmountFormatter.toAmount(AmountFormatter.toAmount(currentCard.balanceValue)));
+        // The balance is parsed, then formatted.
+        tvCardMonry.setText(AmountFormatter.format(AmountFormatter.parse(currentCard.balanceValue)));
             // Every row shows the drag handle and hides the right-hand panel.
             iv_drag.setVisibility(View.VISIBLE);
             item_right.setVisibility(View.GONE);

@@ -12,9 +12,8 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.EntityQryMigHistory;
 import com.mr.ui.view.sticklistview.StickyHeaderAdapter;
-import com.mr.utils.DateUtils;
-import com.mr.utils.amount.AmountFormatter;
-import com.mr.utils.date.CalendarUtils;
+import com.mr.utils.date.DateFormatUtils;
+import com.mr.utils.format.AmountFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,15 +129,15 @@ public class MigHistoryAdapter extends BaseAdapter implements SectionIndexer,
 
         // orderDate is expected as "yyyy-MM-dd". substring(5,10) gives "MM-dd", for example
         // "2024-03-15" gives "03-15". A shorter string throws.
-        String orderWeek = DateUtils.getWeekDay(orders.get(position).orderDate, "yyyy-MM-dd");
+        String orderWeek = DateFormatUtils.getWeekDay(orders.get(position).orderDate, "yyyy-MM-dd");
         String orderDate = orders.get(position).orderDate.substring(5, 10);
 
-        if (DateUtils.isToday(orders.get(position).orderDate, "yyyy-MM-dd")) {
+        if (DateFormatUtils.isToday(orders.get(position).orderDate, "yyyy-MM-dd")) {
             orderWeek = context.getString(R.string.today);
             orderDate = orders.get(position).orderTime;
         }
         // This runs after the today check and would overwrite its text if both matched.
-        if (DateUtils.isYesterday(orders.get(position).orderDate, "yyyy-MM-dd")) {
+        if (DateFormatUtils.isYesterday(orders.get(position).orderDate, "yyyy-MM-dd")) {
             orderWeek = context.getString(R.string.yesterday);
             orderDate = orders.get(position).orderTime;
         }
@@ -192,7 +191,7 @@ public class MigHistoryAdapter extends BaseAdapter implements SectionIndexer,
         String orderMonth = orders.get(position).orderMonth;
         // Only the month is compared, so the same month in an earlier year is also labelled as the
         // current month.
-        if (CalendarUtils.getCurrentMonth() == Integer.parseInt(orderMonth)) {
+        if (DateFormatUtils.getCurrentMonth() == Integer.parseInt(orderMonth)) {
             headTitle.setText(R.string.current_month);
         } else {
             headTitle.setText(orderMonth + context.getString(R.string.month));

@@ -100,18 +100,18 @@ public class OrderListAdapter extends BaseAdapter {
 			case "QryWithdrawList":{
 				// The icon URL is bankIconUrl + lower-cased bnkNo + ".png"; the same image serves
 				// as placeholder and error image.
-				ImageLoader.loadImage(context, new StringBuilder(String.valueOf(Config.bankIconUrl)).append(orders.get(position).bnkNo.toLowerCase()).append(".png").toString(), holder.typeIcon, R.drawable.bill_account_withdrawals, R.drawable.bill_account_withdrawals);
+				ImageLoader.loadImage(context, new StringBuilder(String.valueOf(Config.getBankIconUrl())).append(orders.get(position).bnkNo.toLowerCase()).append(".png").toString(), holder.typeIcon, R.drawable.bill_account_withdrawals, R.drawable.bill_account_withdrawals);
 				holder.typeText.setText(orders.get(position).bnkName);
 				break;
 			}
 			case "QryRechargeList":{
-				ImageLoader.loadImage(context, new StringBuilder(String.valueOf(Config.bankIconUrl)).append(orders.get(position).bnkNo.toLowerCase()).append(".png").toString(), holder.typeIcon, R.drawable.bill_account_found, R.drawable.bill_account_found);
+				ImageLoader.loadImage(context, new StringBuilder(String.valueOf(Config.getBankIconUrl())).append(orders.get(position).bnkNo.toLowerCase()).append(".png").toString(), holder.typeIcon, R.drawable.bill_account_found, R.drawable.bill_account_found);
 				holder.typeText.setText(orders.get(position).bnkName);
 				break;
 			}
 			case "QryTransferList":{
 				holder.typeText.setText(orders.get(position).orderNo);
-				ImageLoader.loadImage(context, new StringBuilder(String.valueOf(Config.bankIconUrl)).append(orders.get(position).bnkNo.toLowerCase()).append(".png").toString(), holder.typeIcon, R.drawable.bill_tranfers, R.drawable.bill_tranfers);
+				ImageLoader.loadImage(context, new StringBuilder(String.valueOf(Config.getBankIconUrl())).append(orders.get(position).bnkNo.toLowerCase()).append(".png").toString(), holder.typeIcon, R.drawable.bill_tranfers, R.drawable.bill_tranfers);
 				break;
 			}
 			default:

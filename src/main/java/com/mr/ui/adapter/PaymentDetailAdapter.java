@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.EntityPaymentDetail;
-import com.mr.utils.money.AmountFormatter;
+import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.text.StringUtils;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.EntityBindCrdInfo;
-import com.mr.utils.format.MoneyFormatter;
+import com.mr.utils.format.AmountFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,9 +131,9 @@ public class SDKChoiceAdapter extends BaseAdapter {
 		String bankCardInfo = map.get("bnkName") +" "+crdTyp+"("+map.get("crdNoLast")+")";
 		holder.bankCardInfoText.setText(bankCardInfo);
 		//单笔支付限额
-		String stokAmtLimit = MoneyFormatter.format(map.get("stokAmtLimit"), 2);
+		String stokAmtLimit = AmountFormatter.format(map.get("stokAmtLimit"), 2);
 		//单日支付限额
-		String dayAmtLimit = MoneyFormatter.format(map.get("dayAmtLimit"), 2);
+		String dayAmtLimit = AmountFormatter.format(map.get("dayAmtLimit"), 2);
 
 		String limit = context.getString(R.string.stok_amt_limit)+stokAmtLimit+context.getString(R.string.yuan)+" "+
 						context.getString(R.string.day_amt_limit)+dayAmtLimit+context.getString(R.string.yuan);

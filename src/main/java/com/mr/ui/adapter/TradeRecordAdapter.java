@@ -12,9 +12,8 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.EntityQryBleCrdInfoDetails;
 import com.mr.ui.view.sticklistview.StickyHeaderAdapter;
-import com.mr.utils.DateUtils;
-import com.mr.utils.date.CalendarUtils;
-import com.mr.utils.money.AmountFormatter;
+import com.mr.utils.date.DateFormatUtils;
+import com.mr.utils.format.AmountFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,17 +122,17 @@ public class TradeRecordAdapter extends BaseAdapter implements SectionIndexer, S
         } else {
             holder = (BillViewHolder) convertView.getTag();
         }
-        String bottomDate = DateUtils.format(orders.get(position).orderDate, "yyyy-MM-dd");
+        String bottomDate = DateFormatUtils.getWeekDay(orders.get(position).orderDate, "yyyy-MM-dd");
         // orderDate must have at least 10 characters; characters 5 to 9 of "2024-03-15" give
         // "03-15".
         String topDate = orders.get(position).orderDate.substring(5, 10);
-        if (DateUtils.isToday(orders.get(position).orderDate, "yyyy-MM-dd")) {
+        if (DateFormatUtils.isToday(orders.get(position).orderDate, "yyyy-MM-dd")) {
             bottomDate = context.getString(R.string.today);
             topDate = orders.get(position).orderTime;
         }
         // The yesterday check runs after the today check and overwrites it; a date cannot be both,
         // so at most one of them applies.
-        if (DateUtils.isYesterday(orders.get(position).orderDate, "yyyy-MM-dd")) {
+        if (DateFormatUtils.isYesterday(orders.get(position).orderDate, "yyyy-MM-dd")) {
             bottomDate = context.getString(R.string.yesterday);
             topDate = orders.get(position).orderTime;
         }
@@ -184,7 +183,7 @@ public class TradeRecordAdapter extends BaseAdapter implements SectionIndexer, S
         String buf = orders.get(position).orderMonth;
         // Only the month number is compared, not the year, so the same month from another year is
         // also labelled as the current month.
-        if (CalendarUtils.getCurrentMonth() == Integer.parseInt(buf)) {
+        if (DateFormatUtils.getCurrentMonth() == Integer.parseInt(buf)) {
             holder.titleView.setText(R.string.current_month);
         } else {
             holder.titleView.setText(buf + context.getString(R.string.month));

@@ -33,8 +33,8 @@ import com.mr.ui.thread.UIHandler;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.NetworkChecker;
 import com.mr.utils.SessionManager;
-import com.mr.utils.ui.ToastUtils;
-import com.mr.utils.ui.ViewUtils;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.ViewUtils;
 import com.mr.utils.receiver.HomeWatcherReceiver;
 
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public abstract class CommonBaseActivity extends FragmentActivity {
     }
 
     protected void applyStatusBarColor(){
-        StatusBarUtils.setColor(this,R.color.gray);
+        StatusBarUtils.setStatusBarColor(this,R.color.gray);
     }
 
     /**

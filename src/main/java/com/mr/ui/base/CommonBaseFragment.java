@@ -25,8 +25,8 @@ import com.mr.ui.fragment.ManagerFragment;
 import com.mr.ui.fragment.SettingFragment;
 import com.mr.ui.thread.UIHandler;
 import com.mr.utils.NetworkChecker;
-import com.mr.utils.ui.ToastUtils;
-import com.mr.utils.ui.ViewUtils;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.ViewUtils;
 
 import java.util.Map;
 

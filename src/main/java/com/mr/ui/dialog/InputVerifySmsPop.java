@@ -26,7 +26,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.NetworkChecker;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.SmsCountDownTimer;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Map;
 import java.util.Timer;

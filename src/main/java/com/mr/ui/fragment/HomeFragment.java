@@ -44,14 +44,14 @@ import com.mr.ui.dialog.PasswordDialog;
 import com.mr.ui.view.FunctionGridView;
 import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.statusbar.StatusBarUtils;
-import com.mr.utils.ImageUtils;
+import com.mr.utils.ImageLoader;
 import com.mr.utils.NetworkChecker;
 import com.mr.utils.PermissionUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
 import com.mr.utils.prefs.SharedPrefs;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,11 +93,11 @@ public class HomeFragment extends CommonBaseFragment {
 	
 	@SuppressLint("ResourceAsColor")
 	@Override
-	protected View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_home_content, container, false);
 		// Status bar colour is set on every inflation, so it is restored whenever the home view is
 		// rebuilt.
-		StatusBarUtils.setColor(getActivity(),R.color.main_blue_color);
+		StatusBarUtils.setStatusBarColor(getActivity(),R.color.main_blue_color);
 		typeGridView = (FunctionGridView) findView(R.id.home_type_gridview);
 		scanLayout = (LinearLayout) findView(R.id.lly_scan);
 		payLayout = (LinearLayout) findView(R.id.rly_pay);
@@ -154,7 +154,7 @@ public class HomeFragment extends CommonBaseFragment {
 									// here and for OK card service, 0 for receipt and wallet, 1
 									// when real-name verification is missing.
 									passwordDialog = new PasswordDialog(activity, R.style.toast_dialog, 2);
-									passwordDialog.showDialog();
+									passwordDialog.show();
 								} else {
 									ActivityNavigator.start(activity, CardpackListActivity.class, "", bundle);
 								}
@@ -172,14 +172,14 @@ public class HomeFragment extends CommonBaseFragment {
 								if (!hasPayPassword()) {
 									bundle.putString("fromFlg", "setpaypwd");
 									passwordDialog = new PasswordDialog(activity, R.style.toast_dialog, 0);
-									passwordDialog.showDialog();
+									passwordDialog.show();
 								} else {
 									// Receipt needs both a pay password and real-name
 									// verification, checked in that order.
 									if (!UserUtils.isRealNameVerified()) {
 										bundle.putString("fromFlg", "realname");
 										passwordDialog = new PasswordDialog(activity, R.style.toast_dialog, 1);
-										passwordDialog.showDialog();
+										passwordDialog.show();
 									} else {
 										ActivityNavigator.start(activity, ReceiptActivity.class, "", bundle);
 									}
@@ -190,7 +190,7 @@ public class HomeFragment extends CommonBaseFragment {
 								if (!hasPayPassword()) {
 									bundle.putString("fromFlg", "setpaypwd");
 									passwordDialog = new PasswordDialog(activity, R.style.toast_dialog, 2);
-									passwordDialog.showDialog();
+									passwordDialog.show();
 								} else {
 									ActivityNavigator.start(activity, VipServiceActivity.class, "", bundle);
 								}
@@ -313,7 +313,7 @@ public class HomeFragment extends CommonBaseFragment {
 					if(!hasPayPassword()){
 						bundle.putString("fromFlg", "setpaypwd");
 						passwordDialog = new PasswordDialog(activity, R.style.toast_dialog, 0);
-						passwordDialog.showDialog();
+						passwordDialog.show();
 					}else{
 						ActivityNavigator.start(activity, WalletActivity.class, "", bundle);
 					}
@@ -379,8 +379,8 @@ public class HomeFragment extends CommonBaseFragment {
 						adOnePageUrl  = datas.get(0).pageurl;
 						adTwoPageUrl = datas.get(1).pageurl;
 						initMessageHandler();
-						ImageUtils.loadImage(activity, adOnePicUrl, adOneView, R.mipmap.ad_home_bottom, R.mipmap.ad_home_bottom);
-						ImageUtils.loadImage(activity, adTwoPicUrl, adTwoView, R.mipmap.ad_home_bottom, R.mipmap.ad_home_bottom);
+						ImageLoader.loadImage(activity, adOnePicUrl, adOneView, R.mipmap.ad_home_bottom, R.mipmap.ad_home_bottom);
+						ImageLoader.loadImage(activity, adTwoPicUrl, adTwoView, R.mipmap.ad_home_bottom, R.mipmap.ad_home_bottom);
 					}
 				}
 				break;
@@ -427,7 +427,7 @@ public class HomeFragment extends CommonBaseFragment {
 	private boolean hasPayPassword() {
 		// Only the exact status "Y" counts as having a pay password. Null or any other value means
 		// no password.
-		return TextUtils.equals(UserUtils.getPayPasswordStatus(), "Y");
+		return TextUtils.equals(UserUtils.getPayPwdFlag(), "Y");
 	}
 	
 	//获取广告接口

@@ -47,6 +47,7 @@ import com.mr.ui.view.DensityUtils;
 import com.mr.ui.view.FunctionGridView;
 import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.statusbar.StatusBarUtils;
+import com.mr.utils.ImageLoader;
 import com.mr.utils.LogUtils;
 import com.mr.utils.MoneyUtils;
 import com.mr.utils.UserUtils;
@@ -119,7 +120,7 @@ public class ListFragment extends CommonBaseFragment
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View inflateLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_buycard, container, false);
 
         StatusBarUtils.setStatusBarColor(this.getActivity(), R.color.main_blue_color);
@@ -167,7 +168,7 @@ public class ListFragment extends CommonBaseFragment
         // 标题栏
         titleBarLayout.setBackgroundResource(R.color.bc2_blue_dark);
         ViewUtils.setText(titleLeftText, "购卡记录");
-        ViewUtils.setLeftDrawable(titleLeftText, getDrawableValue(R.drawable.bc_selector_title_record)); // 放在左边
+        ViewUtils.setDrawableLeft(titleLeftText, getDrawableValue(R.drawable.bc_selector_title_record)); // 放在左边
         ViewUtils.setText(titleText, "购卡");
         ViewUtils.setTextColor(titleText, getColorValue(R.color.white));
 
@@ -177,8 +178,8 @@ public class ListFragment extends CommonBaseFragment
             @Override
             public void bindView(final ViewHolder holder, final QryGoodsAdminRespInfo item) {
                 // 加载卡
-                UserUtils.loadImage(ListFragment.this.getActivity(), (ImageView) holder.getView(R.id.ivBCHotsCard),
-                        Config.getBaseUrl() + item.picZt, R.mipmap.bc_card_default, R.mipmap.bc_card_default);
+                ImageLoader.loadImage(ListFragment.this.getActivity(), Config.getBaseUrl() + item.picZt,
+                        (ImageView) holder.getView(R.id.ivBCHotsCard), R.mipmap.bc_card_default, R.mipmap.bc_card_default);
                 // 价值信息
                 holder.setText(R.id.tvBCHotsInfo, BCCardUtils.getGoodsInfo(item));
                 // 面值信息
@@ -283,7 +284,7 @@ public class ListFragment extends CommonBaseFragment
                 }
                 break;
         }
-        ((MainActivity) getActivity()).loadingDialog.dismiss();
+        ((MainActivity) getActivity()).dialog.dismiss();
     }
 
     /**
@@ -291,7 +292,7 @@ public class ListFragment extends CommonBaseFragment
      */
     @Override
     public void onErrorResponse(String tag, MR_VolleyError error, String failure) {
-        ((MainActivity) getActivity()).loadingDialog.dismiss();
+        ((MainActivity) getActivity()).dialog.dismiss();
     }
 
     @Override
@@ -373,7 +374,7 @@ public class ListFragment extends CommonBaseFragment
         try {
             advertRequest.response.parseResponseParams(data);
             ArrayList<QryAdvertRespInfo> adverts = advertRequest.response.data;
-            int size = UserUtils.getSize(adverts);
+            int size = UserUtils.sizeOf(adverts);
             if (size == 1) {
                 // 只有左边
                 adLeftInfo = adverts.get(0);
@@ -392,14 +393,14 @@ public class ListFragment extends CommonBaseFragment
 
             // 加载广告图
             if (adLeftInfo != null) {
-                UserUtils.loadImage(getActivity(), adLeftImage, Config.getBaseUrl()+adLeftInfo.picAdr, R.mipmap.bc_ads_l, R.mipmap.bc_ads_l); // 左边
+                ImageLoader.loadImage(getActivity(), Config.getBaseUrl()+adLeftInfo.picAdr, adLeftImage, R.mipmap.bc_ads_l, R.mipmap.bc_ads_l); // 左边
             }
             if (adRightTopInfo != null) {
-                UserUtils.loadImage(getActivity(),adRightTopImage, Config.getBaseUrl()+adRightTopInfo.picAdr, R.mipmap.bc_ads_r1, R.mipmap.bc_ads_r1); // 右边上
+                ImageLoader.loadImage(getActivity(), Config.getBaseUrl()+adRightTopInfo.picAdr, adRightTopImage, R.mipmap.bc_ads_r1, R.mipmap.bc_ads_r1); // 右边上
             }
             if (adRightBottomInfo != null) {
                 // The bottom-right slot reuses the r1 placeholder image, not a separate one.
-                UserUtils.loadImage(getActivity(),adRightBottomImage, Config.getBaseUrl()+adRightBottomInfo.picAdr, R.mipmap.bc_ads_r1, R.mipmap.bc_ads_r1); // 右边下
+                ImageLoader.loadImage(getActivity(), Config.getBaseUrl()+adRightBottomInfo.picAdr, adRightBottomImage, R.mipmap.bc_ads_r1, R.mipmap.bc_ads_r1); // 右边下
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -430,7 +431,7 @@ public class ListFragment extends CommonBaseFragment
         secGuidRequest.request.dhId = goodsType.getValue();
 
         // 显示加载框
-        ((MainActivity) getActivity()).loadingDialog.show();
+        ((MainActivity) getActivity()).dialog.show();
 
         // 请求数据
         this.sendRequest("SecGuidManage", secGuidRequest.request.toMap());
@@ -648,7 +649,7 @@ public class ListFragment extends CommonBaseFragment
                 }
 
                 // 闪烁缩放动画
-                UserUtils.playScaleAnimation(titleRightMarkText, 1.3f, new Animator.AnimatorListener() {
+                UserUtils.scaleView(titleRightMarkText, 1.3f, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 

@@ -29,7 +29,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseFragment;
 import com.mr.ui.fragment.controls.BottomPanelLayout;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.misc.ToastUtil;
+import com.mr.utils.common.DoubleClickExitHelper;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.UserUtils;
@@ -230,7 +230,7 @@ import org.json.JSONObject;
 
         Bundle bundle = new Bundle();
         bundle.putInt(tabExtraKey, tabTarget.getViewId());
-        ActivityNavigator.startActivity(context, MainActivity.class, bundle, true);
+        ActivityNavigator.start(context, MainActivity.class, bundle, true);
     }
 
     @Override protected void initData(Bundle savedInstanceState) {
@@ -244,6 +244,9 @@ import org.json.JSONObject;
 
     @Override protected void initListeners() {
         fragmentManager = getFragmentManager();
+        // currentTag is static: a tab left by an earlier MainActivity must not stop this one from
+        // showing its first fragment.
+        currentTag = null;
         initWindow();
 
         if ((Boolean) SharedPrefs.get(context, "isLogined", false)) {
@@ -267,6 +270,11 @@ import org.json.JSONObject;
     }
 
     @Override protected void initExtras() {
+        // start(Context, TabTarget) passes the tab to show under tabExtraKey.
+        int tabViewId = extras.getInt(tabExtraKey, 0);
+        if (tabViewId != 0) {
+            selectTab(tabViewId);
+        }
     }
 
     @Override protected void handleMessage2(Message msg) {
@@ -285,10 +293,10 @@ import org.json.JSONObject;
                                 TextUtils.equals("MCA60015", MR_ApplicationController.responseCommon.getReturnCode())) {
                             // 清除登录保存的用户信息，跳转登录
                             SharedPrefs.put(context, "isLogined", false);
-                            UserUtils.clear();
+                            UserUtils.clearUserInfo();
                             extras.clear();
                             extras.putString("loginFrom", "main");
-                            ActivityNavigator.startWithBundle(context, LoginActivity.class, null, extras);
+                            ActivityNavigator.start(context, LoginActivity.class, null, extras);
                         } else {
                             ToastUtils
                                     .show(context,
@@ -329,7 +337,7 @@ import org.json.JSONObject;
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ToastUtil.getInstance(this).showDoubleClickToast(1500, R.string.double_click_toast);
+            DoubleClickExitHelper.getInstance(this).onBackPressed(1500, R.string.double_click_toast);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -38,7 +38,7 @@ import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.UriPathUtil;
-import com.mr.utils.ShareUtil;
+import com.mr.utils.ShareUtils;
 import com.mr.utils.ViewUtils;
 
 import java.io.File;
@@ -72,7 +72,7 @@ import org.nukuil.j4a.JFString;
 
     }
 
-    @Override protected View createView(LayoutInflater inflater, ViewGroup container,
+    @Override protected View inflateLayout(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.merchant_layout_new, container, false);
         bottomPanel = (LinearLayout) getActivity().findViewById(R.id.bottom_panel);
@@ -86,7 +86,7 @@ import org.nukuil.j4a.JFString;
                 webView.loadUrl(homeUrl);
             }
         });
-        StatusBarUtils.setColor(getActivity(), R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(getActivity(), R.color.main_blue_color);
         return rootView;
     }
 
@@ -139,7 +139,7 @@ import org.nukuil.j4a.JFString;
         loadingDialog = new LoadingDialog(getActivity(), R.style.toast_dialog);
     }
 
-    @Override protected void initListeners() {
+    @Override protected void initData() {
         webView.setOnKeyListener(new View.OnKeyListener() {
 
             @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -170,7 +170,7 @@ import org.nukuil.j4a.JFString;
 
     public class JsBridge {
         @JavascriptInterface public void getLogin(String number) {
-            ActivityNavigator.startWithBundle(activity, LoginActivity.class, "", bundle);
+            ActivityNavigator.start(activity, LoginActivity.class, "", bundle);
         }
     }
 
@@ -229,10 +229,10 @@ import org.nukuil.j4a.JFString;
                 result = true;
                 redirectUrl = url.substring(url.indexOf("=") + 1);
                 bundle.putString("loginFrom", "mainLife");
-                ActivityNavigator.startWithBundle(activity, LoginActivity.class, "", bundle);
+                ActivityNavigator.start(activity, LoginActivity.class, "", bundle);
             } else if (url.contains("/shop/share")) {
                 result = true;
-                ShareUtil.share(getActivity(), url);
+                ShareUtils.share(getActivity(), url);
             } else {
                 result = false;
                 view.loadUrl(url);
@@ -355,7 +355,7 @@ import org.nukuil.j4a.JFString;
 
     private void showErrorPage() {
         webView.loadData("", "", "UTF-8");
-        ViewUtils.show(new View[] { errorView });
+        ViewUtils.showViews(new View[] { errorView });
         bottomPanel.setVisibility(View.VISIBLE);
     }
 

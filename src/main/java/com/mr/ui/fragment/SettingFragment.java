@@ -64,7 +64,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected View createContentView(LayoutInflater infalter, ViewGroup root, Bundle data) {
+    protected View inflateLayout(LayoutInflater infalter, ViewGroup root, Bundle data) {
         rootView = infalter.inflate(R.layout.fragment_my , root, false);
 
         billText = findView(R.id.tv_bill);                 //账单
@@ -156,7 +156,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
         // The loading dialog is created here, so it exists before any request is sent from this
         // method.
         loadingDialog = new ConfirmDialog(activity);
-        realName = UserUtils.getRealName();
+        realName = UserUtils.getUserName();
         mobileNo = bundle.getString("mobileNo");
         accLevel = bundle.getString("accLevel");
         userNo = UserUtils.getUserNo();
@@ -184,7 +184,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
             // 更换头部背景颜色
             vipTitleLayout.setBackground(getDrawableValue(R.mipmap.blue_bg));
             // 更换头像标记颜色
-            ViewUtils.hideViews(vipIcon);
+            ViewUtils.hide(vipIcon);
             // 更换状态栏颜色
             StatusBarUtils.setStatusBarColor(getActivity(), R.color.my_title_color);
         } else {
@@ -263,15 +263,15 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
                 if (!isRealNameVerified()){//判断是否实名
                     bundle.putString("fromFlg", "realname");
                     verifyDialog = new PasswordDialog(activity, R.style.toast_dialog, 0);
-                    verifyDialog.showDialog();
+                    verifyDialog.show();
                 }else {
-                    if (UserUtils.isAuthenticated()){
+                    if (UserUtils.isRealNameVerified()){
                         //余额
                         ActivityNavigator.start(activity, CashAccountActivity.class, "", bundle);
                     }else {
                         bundle.putString("fromFlg", "realname");
                         verifyDialog = new PasswordDialog(activity, R.style.toast_dialog, 1);
-                        verifyDialog.showDialog();
+                        verifyDialog.show();
                     }
                 }
                 break;
@@ -282,7 +282,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
                     bundle.putString("fromFlg", "realname");
                     ActivityNavigator.start(activity, ComplementInfoActivity.class, "", bundle);
                 }else{
-                    if (UserUtils.isAuthenticated()){
+                    if (UserUtils.isRealNameVerified()){
                         ActivityNavigator.start(activity, MyBankCardActivity.class, "", bundle);
                     }else {
                         bundle.putString("fromFlg", "realname");
@@ -301,7 +301,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
                 if (!isRealNameVerified()){//判断是否实名
                     bundle.putString("fromFlg", "setpaypwd");
                     verifyDialog = new PasswordDialog(activity, R.style.toast_dialog, 2);
-                    verifyDialog.showDialog();
+                    verifyDialog.show();
                 }else{
                     ActivityNavigator.start(activity, CardpackListActivity.class, "", bundle);
                 }
@@ -400,7 +400,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
             }
 
             //结束登录Dialog
-            ((MainActivity) getActivity()).loginDialog.dismiss();
+            ((MainActivity) getActivity()).dialog.dismiss();
         }
     }
 
@@ -418,7 +418,8 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
      */
     private boolean isRealNameVerified(){
         // This reads only the locally saved flag, with no server call. Only an exact "Y" counts,
-        // so null or any other value is treated as not verified.
-        return TextUtils.equals(UserUtils.getRealNameFlag(), "Y");
+        // so null or any other value is treated as not verified. The flag is the pay-password
+        // flag (paySetFlg); onClick checks the account level (UserUtils) after it.
+        return TextUtils.equals(UserUtils.getPayPwdFlag(), "Y");
     }
 }

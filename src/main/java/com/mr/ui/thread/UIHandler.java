@@ -25,7 +25,7 @@ public class UIHandler extends Handler {
         // Hands the message to the callback afterwards, on this handler's Looper thread.
         super.handleMessage( msg );
         if (listener != null) {
-            listener.handleMessage(msg);
+            listener.onMessage(msg);
         }
     }
 }

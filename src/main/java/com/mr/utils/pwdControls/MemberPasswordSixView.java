@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 
 import com.syrilix.okpayment.android.R;
 
+import cn.dalrelia.DalreLiaEdit;
+
 /**
  * 会员密码控件
  */
@@ -27,7 +29,7 @@ public class MemberPasswordSixView extends LinearLayout {
      * Public, so callers may reach the field directly as well as through getDalreLiaEdit. Both
      * give the same EditText.
      */
-    public EditText passwordEdit;
+    public DalreLiaEdit passwordEdit;
     private LinearLayout passwordLayout;
     private ImageView dot1, dot2, dot3, dot4, dot5, dot6;
 
@@ -50,7 +52,7 @@ public class MemberPasswordSixView extends LinearLayout {
         addView(view);
         // All six image ids and both pwdEdit ids must exist in member_password_six_layout. A
         // missing one leaves its field null until first use.
-        passwordEdit = (EditText) view.findViewById(R.id.pwdEdit_edit);
+        passwordEdit = (DalreLiaEdit) view.findViewById(R.id.pwdEdit_edit);
         passwordEdit.addTextChangedListener(textWatcher);
         passwordLayout = (LinearLayout) view.findViewById(R.id.pwdEdit_layout);
         dot1 = (ImageView) view.findViewById(R.id.image1);
@@ -73,7 +75,7 @@ public class MemberPasswordSixView extends LinearLayout {
         return passwordEdit.getText().toString();
     }
 
-    public EditText getDalreLiaEdit() {
+    public DalreLiaEdit getDalreLiaEdit() {
         return passwordEdit;
     }
 

@@ -32,7 +32,7 @@ import com.mr.model.SetCrdBlock;
 import com.mr.model.SetWithholdOrder;
 import com.mr.model.UnBindBleCrd;
 import com.mr.model.entity.EntityQryBleCrdInfo;
-import com.mr.ui.activity.config.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.carddetail.ManageGradeCardActivity;
 import com.mr.ui.activity.carddetail.ManageMemberCardActivity;
 import com.mr.ui.adapter.CardListAdapter;
@@ -42,8 +42,8 @@ import com.mr.ui.dialog.ConfirmDialog2;
 import com.mr.ui.dialog.ErrorDialog;
 import com.mr.ui.dialog.PointsDialog;
 import com.mr.utils.DragListView;
-import com.mr.utils.SwipeListView;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.ui.view.SwipeListView;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,10 +166,10 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 		menuPopup = new PopupWindow(this);
 		sortMode = 1;
 		queryBleCardsDialog();
-		swipeListView.setRightViewWidth(com.mr.ui.view.picker.DensityUtils.dip2px(context, 140.0F));
+		swipeListView.setRightViewWidth(com.mr.ui.view.DensityUtils.dp2px(context, 140.0F));
 		cardAdapter = new CardListAdapter(context, swipeListView.getRightViewWidth());
 		swipeListView.setAdapter(cardAdapter);
-		cardAdapter.setList(cardList);
+		cardAdapter.refreshList(cardList);
 		dragAdapter=new DragListAdapter(context);
 		dragListView.setAdapter(dragAdapter);
 		dragAdapter.setList(cardList);
@@ -267,7 +267,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 						
 						@Override
 						public void run() {
-							com.mr.utils.helper.ActivityNavigator.navigate(context, BillActivity.class, "", new Bundle());
+							com.mr.utils.misc.ActivityNavigator.start(context, BillActivity.class, "", new Bundle());
 						}
 					});
 					menuPopup.dismiss();
@@ -282,7 +282,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 						public void run() {
 							Bundle bundle = new Bundle();
 							bundle.putString("from", "mycard");
-							com.mr.utils.helper.ActivityNavigator.navigate(context, AddCardActivity.class, "", bundle);
+							com.mr.utils.misc.ActivityNavigator.start(context, AddCardActivity.class, "", bundle);
 						}
 					},
 					100);
@@ -293,7 +293,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 						
 						@Override
 						public void run() {
-							com.mr.utils.helper.ActivityNavigator.navigate(context, CardPaymentActivity.class, "", new Bundle());
+							com.mr.utils.misc.ActivityNavigator.start(context, CardPaymentActivity.class, "", new Bundle());
 						}
 					},100);
 					menuPopup.dismiss();
@@ -303,7 +303,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 						
 						@Override
 						public void run() {
-							com.mr.utils.helper.ActivityNavigator.navigate(context, FindCardPackageActivity.class, "", new Bundle());
+							com.mr.utils.misc.ActivityNavigator.start(context, FindCardPackageActivity.class, "", new Bundle());
 						}
 					},100);
 					
@@ -312,7 +312,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 				case R.id.tv_my_old_history:
 					Bundle bundle = new Bundle();
 					bundle.putString("oldHistory", "true");
-					com.mr.utils.helper.ActivityNavigator.navigate(context, com.mr.ui.activity.main.HomeActivity.class, "", bundle);
+					com.mr.utils.misc.ActivityNavigator.start(context, com.mr.ui.activity.main.HomeActivity.class, "", bundle);
 					break;
 				case R.id.lly_popMain:
 					menuPopup.dismiss();
@@ -345,7 +345,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 	private void showUnbindDialog(String message){
 		messageDialog.show();
 		messageDialog.messageText.setText(message);
-		messageDialog.ensureButton.setOnClickListener(new OnClickListener() {
+		messageDialog.confirmButton.setOnClickListener(new OnClickListener() {
 					
 			@Override
 			public void onClick(View view) {
@@ -539,7 +539,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 					dataBundle.putString("cardSn", cardList.get(cardPosition).cardSn);
 					dataBundle.putString("cardPwd", cardList.get(cardPosition).cradPwd);
 					dataBundle.putString("gradeFrom", "bag");
-					com.mr.utils.helper.ActivityNavigator.navigate(context,
+					com.mr.utils.misc.ActivityNavigator.start(context,
 							ManageGradeCardActivity.class, "", dataBundle);				
 				} else {
 					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -564,7 +564,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 					dataBundle.putString("mblNo", bindInfoRequest.response.mblNo);
 					dataBundle.putString("chkBal", cardList.get(cardPosition).balanceValue);
 					dataBundle.putString("cardInfoFrom", "bag");
-				com.mr.utils.helper.ActivityNavigator.navigate(context,
+				com.mr.utils.misc.ActivityNavigator.start(context,
 						ManageMemberCardActivity.class, "", dataBundle);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());

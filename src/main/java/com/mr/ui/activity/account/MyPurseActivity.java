@@ -16,7 +16,7 @@ import com.mr.http.util.IRequestListener;
 import com.mr.model.QryUserInfo;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.toast.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 

@@ -18,7 +18,7 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.adapter.PaymentDetailAdapter;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.pullToRefresh.PullToRefreshListView;
-import com.mr.utils.toast.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class PaymentDetailActivity extends CommonBaseActivity implements
 
 		// Past the last page no request is sent; only the pull-up indicator is closed.
 		if (pageIndex > totalPages) {
-			refreshListView.onPullUpRefreshComplete();
+			refreshListView.finishPullUpRefresh();
 		} else {
 			transInfoRequest.request.pageNo = pageIndex + "";
 			transInfoRequest.request.pagNum = "10";
@@ -157,11 +157,11 @@ public class PaymentDetailActivity extends CommonBaseActivity implements
 			paymentAdapter.appendData(transInfoRequest.response.data);
 			refreshListView.setLastUpdatedLabel(new SimpleDateFormat(
 					"MM-dd HH:mm").format(new Date()));
-			refreshListView.onPullDownRefreshComplete();
+			refreshListView.finishPullDownRefresh();
 		}
 
 		if (refreshMode == 2) {
-			refreshListView.onPullUpRefreshComplete();
+			refreshListView.finishPullUpRefresh();
 		}
 
 		loadingDialog.dismiss();

@@ -18,7 +18,7 @@ import com.mr.model.QryWithdrawDetails;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.toast.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 

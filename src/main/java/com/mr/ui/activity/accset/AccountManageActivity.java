@@ -214,13 +214,13 @@ public class AccountManageActivity extends CommonBaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.rl_headPicTip: // 头像
-			ActivityNavigator.startActivity(context, SetHeadPhotoActivity.class, null, extras);
+			ActivityNavigator.start(context, SetHeadPhotoActivity.class, null, extras);
 			break;
 		case R.id.rl_personMsgTip: // 个人信息
 			if (StringUtils.isEqual(accLevel, "0")) {
-				ActivityNavigator.startActivity(context, AuthenRealNameActivity.class, "", extras);
+				ActivityNavigator.start(context, AuthenRealNameActivity.class, "", extras);
 			} else {
-				ActivityNavigator.startActivity(context, SetPersonMsgActivity.class, null, extras);
+				ActivityNavigator.start(context, SetPersonMsgActivity.class, null, extras);
 			}
 			break;
 		case R.id.rl_accCancellationSure: // 注销账号确定
@@ -247,7 +247,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 						// not done in the app.
 						if (TextUtils.isEmpty(thirdUserId)) {
 							extras.putString("shiro", "relevance");
-							ActivityNavigator.startActivity(context, ShiroActivity.class, "", extras);
+							ActivityNavigator.start(context, ShiroActivity.class, "", extras);
 						} else {
 							showOnlineNotSupported();
 						}
@@ -277,7 +277,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 					// show: "success" here, "wait_success" after a withdrawal.
 					extras.putString("concellation", "success");
 					payPwdDialog.dismiss();
-					ActivityNavigator.startActivity(context,
+					ActivityNavigator.start(context,
 							ConcellationUserActivity.class, "", extras);
 				} else {
 					// A failed cancellation still carries balances. When both the withdrawable and
@@ -325,7 +325,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 					extras.putString("concellation", "wait_success");
 					payPwdDialog.dismiss();
 					withdrawDialog.dismiss();
-					ActivityNavigator.startActivity(context, ConcellationUserActivity.class, "", extras);
+					ActivityNavigator.start(context, ConcellationUserActivity.class, "", extras);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
@@ -368,7 +368,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 	}
 
 	public void initWindow() {
-		String message = "您确定要注销账号" + UserUtils.getAccount() + "吗？注销成功后，将解绑卡包里的所有卡。";
+		String message = "您确定要注销账号" + UserUtils.getUserId() + "吗？注销成功后，将解绑卡包里的所有卡。";
 		SpannableStringBuilder builder = new SpannableStringBuilder(message);
 		// The highlighted span covers characters 8 to 19 of the message, which includes the
 		// account text inserted at index 8.
@@ -431,9 +431,9 @@ public class AccountManageActivity extends CommonBaseActivity implements
 			public void onPasswordChanged(String pwd) {
 				// Verification starts only once all six digits are entered. The input dialog
 				// closes right away, and the verified password comes back through
-				// onPayPasswordInput.
+				// onPasswordConfirmed.
 				if (pwd.length() == 6) {
-					new PwdVerifier(AccountManageActivity.this, context, className, dialog).verify(payPwdDialog.getPassword());
+					new PwdVerifier(AccountManageActivity.this, context, className, dialog).verify(payPwdDialog.passwordView.getDalreLiaEdit());
 					payPwdDialog.dismiss();
 				}
 			}
@@ -501,7 +501,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onPayPasswordInput(String password, String controlNum,
+	public void onPasswordConfirmed(String password, String controlNum,
 			String orderId) {
 		// This is called after password verification, and it sends the withdrawal with the
 		// selected agreementNo.

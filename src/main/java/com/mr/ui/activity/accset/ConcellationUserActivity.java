@@ -42,8 +42,8 @@ public class ConcellationUserActivity extends CommonBaseActivity {
 						SharedPrefs.put(ConcellationUserActivity.this, "isLogined", false);
 						extras.clear();
 						extras.putString("loginFrom", "logoff");
-						ActivityNavigator.startActivity(context, LoginActivity.class, null,extras);
-						SessionManager.getInstance().logout();
+						ActivityNavigator.start(context, LoginActivity.class, null,extras);
+						SessionManager.getInstance().clear();
 						break;
 					case "wait_success":
 						finish();
@@ -105,8 +105,8 @@ public class ConcellationUserActivity extends CommonBaseActivity {
 					SharedPrefs.put(this,"isLogined",false);
 					extras.clear();
 					extras.putString("loginFrom", "logoff");
-					ActivityNavigator.startActivity(context, LoginActivity.class, null,extras);
-					SessionManager.getInstance().logout();
+					ActivityNavigator.start(context, LoginActivity.class, null,extras);
+					SessionManager.getInstance().clear();
 					break;
 				case "wait_success":
 					finish();

@@ -17,8 +17,8 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.bankcard.AddBankCardActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 

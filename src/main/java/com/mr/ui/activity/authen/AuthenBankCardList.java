@@ -16,7 +16,7 @@ import com.mr.model.entity.EntityBankCardInfo;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.adapter.AuthenBankCardListAdapter;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 

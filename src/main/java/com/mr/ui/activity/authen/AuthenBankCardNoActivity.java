@@ -13,10 +13,10 @@ import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.CircleProgressBarView;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.LoginViewHelper;
+import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.ui.view.viewhelper.SmsHandlerHelper;
 import com.mr.utils.EditTextUtils;
-import com.mr.utils.helper.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class AuthenBankCardNoActivity extends CommonBaseActivity implements IReq
         progressBar.setmTextColor(this.getResources().getColor(R.color.colorblack));
 
 
-        EditTextUtils.setupPhoneInput(phoneEdit);
+        EditTextUtils.formatPhoneInput(phoneEdit);
 
         // The helper takes both the button and the progress bar so it can switch between them
         // during the countdown.
@@ -90,7 +90,7 @@ public class AuthenBankCardNoActivity extends CommonBaseActivity implements IReq
                 smsCodeEdit.requestFocus();
                 // Focus moves to the code field first, so the user can type the code as soon as it
                 // is sent.
-                onSmsCode(LoginViewHelper.requestSmsCode(this, phoneEdit, smsButton, progressBar, smsHelper));
+                onSmsCode(AccountPwdValidator.startCountdownWithPhone(this, phoneEdit, smsButton, progressBar, smsHelper));
                 break;
             case R.id.btn_sure:
                 // goNext already opens the list screen, so this branch starts AuthenListActivity

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.AuthenDialog;
-import com.mr.utils.helper.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * 实名认证列表页面

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.text.EmptyCheckUtils;
+import com.mr.utils.text.StringUtils;
 
 /**
  * Shows the authentication result and returns a result code on click.
@@ -49,7 +49,7 @@ public class AuthenResultActivity extends CommonBaseActivity{
 	 * An empty action returns code 50 and any other action 94; the screen closes either way.
 	 */
 	public void onClick(View view){
-		if(EmptyCheckUtils.isEmpty(action)){
+		if(StringUtils.isEmpty(action)){
 			setResult(50);
 			finish();
 		}else{

@@ -189,7 +189,7 @@ public class AddBankCardPswActivity extends CommonBaseActivity implements IReque
         // 创建成功对话框
         createSuccessDialog();
         // 加载图片
-        ImageLoader.display(context, Config.getBankIconUrl() + bankNo.toLowerCase() + ".png", cardImage, R.mipmap.back_icon, R.mipmap.back_icon);
+        ImageLoader.loadImage(context, Config.getBankIconUrl() + bankNo.toLowerCase() + ".png", cardImage, R.mipmap.back_icon, R.mipmap.back_icon);
         cardType = extras.getString("crdTyp");
         cardNameText.setText(extras.getString("bnkName"));
         cardLastText.setText("(" + extras.getString("crdNoLast") + ")");
@@ -391,7 +391,7 @@ public class AddBankCardPswActivity extends CommonBaseActivity implements IReque
                 // passed to the protocol screen. The key also remains in extras for later
                 // navigation from this screen.
                 extras.putString("protocol", "bankcard");
-                ActivityNavigator.startActivity(context, ProtocolActivity.class, "",
+                ActivityNavigator.start(context, ProtocolActivity.class, "",
                         extras);
             }
         });
@@ -645,7 +645,7 @@ public class AddBankCardPswActivity extends CommonBaseActivity implements IReque
                 successDialog.dismiss();
             }
         });
-        successDialog.setContent("添加成功\r\n 为了您的资金安全，24小时内客服人员进行人工审核后方可使用该卡。");
+        successDialog.setMessage("添加成功\r\n 为了您的资金安全，24小时内客服人员进行人工审核后方可使用该卡。");
         // All navigation after a successful bind happens when this dialog is dismissed, whether by
         // the confirm button or otherwise.
         successDialog.setOnDismissListener(new OnDismissListener() {
@@ -666,7 +666,7 @@ public class AddBankCardPswActivity extends CommonBaseActivity implements IReque
                             setResult(29);
                         } else if (TextUtils.equals(extras.getString("Addbackcard"), "addbackcard")) {
                             setResult(90);
-                            ActivityNavigator.startActivity(context,
+                            ActivityNavigator.start(context,
                                     MyBankCardActivity.class, "", extras);
                         } else {
                             setResult(29);

@@ -13,7 +13,7 @@ import com.syrilix.okpayment.android.R;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 

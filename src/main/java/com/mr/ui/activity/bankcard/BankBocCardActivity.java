@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import com.syrilix.okpayment.android.R;
 import com.mr.app.application.ApplicationController;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.device.AppVersionUtils;
-import com.mr.utils.device.DeviceUtils;
+import com.mr.utils.app.AppUtils;
+import com.mr.utils.device.DeviceIdUtil;
 import com.mr.utils.device.LocationData;
-import com.mr.utils.net.NetworkUtils;
+import com.mr.utils.network.IpAddressProvider;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -71,15 +71,15 @@ public class BankBocCardActivity extends CommonBaseActivity {
             jsonParam.put("plat", "0");
             jsonParam.put("channel", "0");
             jsonParam.put("contentTyp","text/html");
-            jsonParam.put("deviceMod", DeviceUtils.getDeviceModel());
-            jsonParam.put("deviceID", DeviceUtils.getDeviceId(appController));
+            jsonParam.put("deviceMod", DeviceIdUtil.getDeviceModel());
+            jsonParam.put("deviceID", DeviceIdUtil.getDeviceId(appController));
             jsonParam.put("opSys","0");
-            jsonParam.put("opSysVer", DeviceUtils.getOsVersion());
-            jsonParam.put("networkTyp",String.valueOf(NetworkUtils.getNetworkType(appController)));
-            jsonParam.put("netServiceMer", DeviceUtils.getNetOperator(appController));
-            jsonParam.put("ipAddress",NetworkUtils.getIpAddress());
-            jsonParam.put("deviceLanguage",DeviceUtils.getDeviceLanguage(appController));
-            jsonParam.put("clientVer",String.valueOf(AppVersionUtils.getVersionCode(appController)));
+            jsonParam.put("opSysVer", DeviceIdUtil.getOsVersion());
+            jsonParam.put("networkTyp",String.valueOf(IpAddressProvider.getNetworkType(appController)));
+            jsonParam.put("netServiceMer", DeviceIdUtil.getNetworkOperator(appController));
+            jsonParam.put("ipAddress",IpAddressProvider.getIpAddress());
+            jsonParam.put("deviceLanguage",DeviceIdUtil.getLanguage(appController));
+            jsonParam.put("clientVer",String.valueOf(AppUtils.getVersionCode(appController)));
             jsonParam.put("characterSet","02");
             jsonParam.put("locationData", LocationData.current);
 

@@ -119,7 +119,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 			@Override
 			public void onClick(View v) {
 				//显示PopupWindow
-				popupWindow.showAtLocation(findView(R.id.card_service_titleBar), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findView(R.id.card_service_titleBar), Gravity.BOTTOM, 0, 0);
 				setWindowAlpha(0.4f);
 			}
 		});
@@ -132,9 +132,9 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 		bankCode = extras.getString("bnkNo");
 		titleRightView.setVisibility(View.VISIBLE);
 		resultDialog = new MessageDialog(BankCardServiceActivity.this,R.style.toast_dialog);
-		ImageLoader.display(
+		ImageLoader.loadImage(
 				context,
-				Config.getBankLogoBaseUrl() + extras.getString("bnkNo").toLowerCase() + ".png",
+				Config.getBankIconUrl() + extras.getString("bnkNo").toLowerCase() + ".png",
 				bankLogo,
 				R.mipmap.bank_logo,
 				R.mipmap.bank_logo);
@@ -181,62 +181,62 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 		// dialog can still open with no number set.
 		switch (bankCode) {			
 		case "ICBC":
-			callDialog.numberView.setText("95588");
+			callDialog.messageView.setText("95588");
 			break;
 		case "ABC":
-			callDialog.numberView.setText("95599");
+			callDialog.messageView.setText("95599");
 			break;
 		case "CMB":
-			callDialog.numberView.setText("95555");
+			callDialog.messageView.setText("95555");
 			break;
 		case "CCB":
 		// CCB and CITIC fall through to the same number.
 		case "CITIC":
-			callDialog.numberView.setText("95558");
+			callDialog.messageView.setText("95558");
 			break;
 		case "CMBC":
-			callDialog.numberView.setText("95568");
+			callDialog.messageView.setText("95568");
 			break;
 		case "PSBC":
-			callDialog.numberView.setText("95580");
+			callDialog.messageView.setText("95580");
 			break;
 		case "CEB":
-			callDialog.numberView.setText("95595");
+			callDialog.messageView.setText("95595");
 			break;
 		case "HXB":
-			callDialog.numberView.setText("95577");
+			callDialog.messageView.setText("95577");
 			break;
 		case "CIB":
-			callDialog.numberView.setText("95561");
+			callDialog.messageView.setText("95561");
 			break;
 		case "BOC":
-			callDialog.numberView.setText("95566");
+			callDialog.messageView.setText("95566");
 			break;
 		case "BCM":
-			callDialog.numberView.setText("95559");
+			callDialog.messageView.setText("95559");
 			break;
 		case "BOB":
-			callDialog.numberView.setText("95526");
+			callDialog.messageView.setText("95526");
 			break;
 		case "GDB":
-			callDialog.numberView.setText("4008308003");
+			callDialog.messageView.setText("4008308003");
 			break;
 		case "BOS":
-			callDialog.numberView.setText("95594");
+			callDialog.messageView.setText("95594");
 			break;
 		case "CBHB":
-			callDialog.numberView.setText("4008888811");
+			callDialog.messageView.setText("4008888811");
 			break;
 		case "CZB":
-			callDialog.numberView.setText("95527");
+			callDialog.messageView.setText("95527");
 			break;
 		case "CBC":
-			callDialog.numberView.setText("95533");
+			callDialog.messageView.setText("95533");
 			break;
 		default:
 			break;
 		}
-		callDialog.numberView.setTextSize(24);
+		callDialog.messageView.setTextSize(24);
 		callDialog.confirmButton.setText("拨打");
 		callDialog.show();
 
@@ -256,7 +256,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 			public void onClick(View arg0) {
 				// The number is read back from the dialog's text rather than from the switch
 				// above, so a text left over from an earlier call is what gets dialled.
-				Intent call = new Intent( Intent.ACTION_CALL,Uri.parse( "tel:" + callDialog.numberView.getText().toString().trim()));
+				Intent call = new Intent( Intent.ACTION_CALL,Uri.parse( "tel:" + callDialog.messageView.getText().toString().trim()));
 				// The call starts only when CALL_PHONE is already granted. Otherwise the tap does
 				// nothing and the dialog stays open.
 				if (ActivityCompat.checkSelfPermission(BankCardServiceActivity.this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -268,7 +268,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 	}
 
 	private void initMessageHandler() {
-		resultDialog.messageText.setText("银行卡解绑成功！");
+		resultDialog.messageView.setText("银行卡解绑成功！");
 		resultDialog.confirmButton.setTextColor(getResources().getColor(R.color.btn_txt_color));
 		resultDialog.show();
 		// Result code 91 tells MyBankCardActivity to finish and pass 91 up. A fresh card list
@@ -289,7 +289,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 	 */
 	protected void showPasswordDialog() {
 		passwordDialog.show();
-		passwordDialog.payPasswordView.setOnPasswordChangedListener(new PasswordChangedListener() {
+		passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
 			@Override
 			public void onPasswordChanged(String psw) {
 				// Acts only once all 6 digits are entered. The password dialog is closed first so
@@ -298,7 +298,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 				if (psw.length() == 6) {
 					passwordDialog.dismiss();
 					dialog.show();
-					new PwdVerifier(BankCardServiceActivity.this,context,className,dialog).verify(passwordDialog.payPasswordView.getDalreLiaEdit());
+					new PwdVerifier(BankCardServiceActivity.this,context,className,dialog).verify(passwordDialog.passwordView.getDalreLiaEdit());
 				}
 			}
 		});
@@ -313,7 +313,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 	public void onResponse(String url, JSONObject response, String code) {
 		// When ResponseChecker handles the return code itself, only the loading dialog is closed
 		// and no unbind result is shown.
-		if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 		} else {
 			switch (url) {
@@ -323,7 +323,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 					if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 						initMessageHandler();
 					} else {
-						ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+						ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 					}
 					break;
 			}

@@ -14,8 +14,8 @@ import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.LoadingDialog;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.ui.SmsCountDownTimer;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.SmsCountDownTimer;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class InputMsgCodeActivity extends CommonBaseActivity
         codeInput = (EditText)findView(R.id.et_inputCode);
         phoneText = (TextView)findView(R.id.tv_phone);
         phoneText.setText(getString(R.string.code_please_input) +
-                StringUtils.maskPhone( extras.getString("bnkPhone") ) +
+                StringUtils.maskMobile( extras.getString("bnkPhone") ) +
                 getString(R.string.code_received_sms));
     }
 

@@ -58,7 +58,7 @@ public class MyBankCardActivity extends CommonBaseActivity implements PayPasswor
 	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void initViews() {
-		StatusBarUtils.setColor(this, R.color.main_blue_color);
+		StatusBarUtils.setStatusBarColor(this, R.color.main_blue_color);
 		setTitleText(getString(R.string.my_bankcard));
 		addButton.setWidth(50);
 		addButton.setHeight(50);
@@ -147,7 +147,7 @@ public class MyBankCardActivity extends CommonBaseActivity implements PayPasswor
 
 	@Override
 	public void onResponse(String url, JSONObject response, String code) {
-		if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 		} else {
 			switch (url) {
@@ -166,7 +166,7 @@ public class MyBankCardActivity extends CommonBaseActivity implements PayPasswor
 						cardAdapter.clear();
 						cardAdapter.addCards(cards);
 					} else {
-						ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+						ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 					}
 					break;
 			}

@@ -123,7 +123,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
     protected void initExtras() {
         refreshLayout.setOnTopRefreshTime(new TopRefreshCondition() {
             @Override
-            public boolean isAtTop() {
+            public boolean isTop() {
                 //获取第一个可见位置对应的子View
                 topHeaderView = listView.getListChildAt(firstVisibleIndex);
                 // Counts as top when the first adapter position is visible and its child is absent
@@ -140,7 +140,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
         });
         refreshLayout.setOnBottomLoadMoreTime(new BottomLoadMoreCondition() {
             @Override
-            public boolean isAtBottom() {
+            public boolean isBottom() {
                 // Counts as bottom when the last child's bottom matches the list's bottom. This
                 // requires at least one child; with none, getListChildAt(-1) is asked for.
                 return listView.getBottom() == listView.getListChildAt(listView.getListChildCount() - 1).getBottom();
@@ -153,7 +153,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
 
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                // This is saved so isAtTop can look up the child at the first visible position.
+                // This is saved so isTop can look up the child at the first visible position.
                 firstVisibleIndex = firstVisibleItem;
             }
         });
@@ -220,30 +220,30 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
                         extras.putString("mercOrdNo", orderInfoList.get(position).merOrderNo);
                         extras.putString("ordNo", orderInfoList.get(position).orderNo);
                         extras.putString("txAmt", orderInfoList.get(position).payAmt);
-                        ActivityNavigator.startActivity(context, QryConsumeDetailsActivity.class, "", extras);
+                        ActivityNavigator.start(context, QryConsumeDetailsActivity.class, "", extras);
                         break;
                     case "1":
                         extras.putString("DetailType", QryCommondList.MR_TYPE_QRYCONSUMELIST_BILL);
                         extras.putString("orderNo", orderInfoList.get(position).orderNo);
-                        ActivityNavigator.startActivity(context, QryConsumeDetailsActivity.class, "", extras);
+                        ActivityNavigator.start(context, QryConsumeDetailsActivity.class, "", extras);
                         break;
                     case "2":
                         extras.putString("DetailType", QryCommondList.MR_TYPE_QRECHARGELIST_BILL);
                         extras.putString("orderNo", orderInfoList.get(position).orderNo);
                         extras.putString("orderStateInfo", orderInfoList.get(position).orderStateInfo);
-                        ActivityNavigator.startActivity(context, QryTransferDetailsActivity.class, "", extras);
+                        ActivityNavigator.start(context, QryTransferDetailsActivity.class, "", extras);
                         break;
                     case "3":
                         extras.putString("DetailType", QryCommondList.MR_TYPE_QRYTRANSFERLIST_BILL);
                         extras.putString("orderNo", orderInfoList.get(position).orderNo);
                         extras.putString("orderStateInfo", orderInfoList.get(position).orderStateInfo);
-                        ActivityNavigator.startActivity(context, QryTransferDetailsActivity.class, "", extras);
+                        ActivityNavigator.start(context, QryTransferDetailsActivity.class, "", extras);
                         break;
                     case "4":
                         extras.putString("DetailType", QryCommondList.MR_TYPE_QRYWITHDRAWLIST_BILL);
                         extras.putString("orderNo", orderInfoList.get(position).orderNo);
                         extras.putString("orderStateInfo", orderInfoList.get(position).orderStateInfo);
-                        ActivityNavigator.startActivity(context, QryTransferDetailsActivity.class, "", extras);
+                        ActivityNavigator.start(context, QryTransferDetailsActivity.class, "", extras);
                         break;
                 }
             }
@@ -326,11 +326,11 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
                 if (holder.getPosition() == selectedFilterPosition) {
                     holder.setTextColor(R.id.tv_type, getResources().getColor(
                             R.color.color005DE1));
-                    holder.setBackgroundRes(R.id.tv_type, R.drawable.bg_corner_bill_blue);
+                    holder.setBackgroundResource(R.id.tv_type, R.drawable.bg_corner_bill_blue);
                 } else {
                     holder.setTextColor(R.id.tv_type, getResources().getColor(
                             R.color.color666666));
-                    holder.setBackgroundRes(R.id.tv_type, R.drawable.bg_corner_bill_white);
+                    holder.setBackgroundResource(R.id.tv_type, R.drawable.bg_corner_bill_white);
                 }
             }
         };

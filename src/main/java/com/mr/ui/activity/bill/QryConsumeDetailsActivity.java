@@ -28,7 +28,7 @@ import com.mr.ui.view.popup.listener.PopupListener;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.money.AmountFormatter;
+import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
@@ -295,7 +295,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                 payDialog = new CardPaymentView(this, 2328, this, this);
             }
         } else if (isOkPayEnabled() && !isCashPayEnabled()) {
-            if (UserUtils.hasBoundCard()) {
+            if (UserUtils.isRealNameVerified()) {
                 payDialog = new CardPaymentView(this, 2322, this, this);
             } else {
                 payDialog = new CardPaymentView(this, 2326, this, this);
@@ -314,7 +314,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
             ToastUtils.show(context, "无可用支付方式");
             return;
         }
-        payDialog.setOrderInfo(productName, txnAmount);
+        payDialog.setPayInfo(productName, txnAmount);
         payDialog.show();
     }
 
@@ -615,10 +615,10 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
             switch (getType){
                 case "scan":
                     String bankNo = data.getStringExtra("cardNum");
-                    payDialog.setPayCardNumber(false, bankNo);
+                    payDialog.setCardNumber(false, bankNo);
                     break;
                 case "input":
-                    payDialog.setPayCardNumber(true, "");
+                    payDialog.setCardNumber(true, "");
                     break;
             }
         } else if (resultCode == 33) {
@@ -657,7 +657,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
         extras.putString("type", orderType);
         extras.putBoolean("payGoal", true);
         extras.putString("ordNo", ((QryOrderInfoToCash.Response) orderInfoToCash.response).ordNo);
-        ActivityNavigator.startActivity(context, MobileResultActivity.class, "", extras);
+        ActivityNavigator.start(context, MobileResultActivity.class, "", extras);
         // Closing after starting the result screen keeps the user from coming back to a details
         // page for an order that has already been paid.
         finish();
@@ -675,7 +675,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    public void initWindow() {
+    public void onPopupDismiss() {
         // Re-shows the pay dialog. This relies on showPayDialog having already created it.
         payDialog.show();
     }

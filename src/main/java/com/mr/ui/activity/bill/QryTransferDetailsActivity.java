@@ -280,7 +280,7 @@ public class QryTransferDetailsActivity extends CommonBaseActivity implements IR
                     // The icon URL is built from the lowercased bank number, so bnkNo must not be
                     // null. Both fallback resources are the same withdraw icon, so a missing image
                     // always falls back to it.
-                    ImageLoader.load(context, Config.getBankIconUrl() + withdrawDetails.response.bnkNo.toLowerCase() + ".png",
+                    ImageLoader.loadImage(context, Config.getBankIconUrl() + withdrawDetails.response.bnkNo.toLowerCase() + ".png",
                             typeIcon, R.mipmap.bill_account_withdrawals, R.mipmap.bill_account_withdrawals);
                     // "S1", "S2", "R8" and "R9" count as in progress and light both steps. "W3",
                     // "W4", "F2" and any other state light only the middle step and label the
@@ -338,7 +338,7 @@ public class QryTransferDetailsActivity extends CommonBaseActivity implements IR
                         orderCreateTimeText.setText(formatShortTime(orderDate, orderTime));
                         createStatusIcon.setBackgroundResource(R.drawable.shape_oval_blue);
                     }
-                    ImageLoader.load(context, Config.getBankIconUrl() + rechargeDetails.response.bnkNo.toLowerCase() + ".png",
+                    ImageLoader.loadImage(context, Config.getBankIconUrl() + rechargeDetails.response.bnkNo.toLowerCase() + ".png",
                             typeIcon, R.mipmap.bill_account_found, R.mipmap.bill_account_found);
                     // The middle step is driven by sendDate rather than orderDate; it stays grey
                     // and blank until a send time exists.

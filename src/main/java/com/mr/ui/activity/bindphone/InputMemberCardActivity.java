@@ -18,8 +18,8 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class InputMemberCardActivity extends CommonBaseActivity implements IRequ
 	public void onResponse(final String apipath, JSONObject response, String tag) {
 		// When the checker takes over the response, the dialog is dismissed and nothing below
 		// runs.
-		if (ResponseChecker.checkResponse(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)){
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)){
 			dialog.dismiss();
 			return;
 		}
@@ -110,7 +110,7 @@ public class InputMemberCardActivity extends CommonBaseActivity implements IRequ
 				// screen can send them with the bind request.
 				extras.putString("chkPswd", password);
 				extras.putString("autCode", attestationEdit.getText().toString());
-				ActivityNavigator.startActivity(context, InputPhoneActivity.class, "", extras);
+				ActivityNavigator.start(context, InputPhoneActivity.class, "", extras);
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				

@@ -19,9 +19,9 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.timer.SmsCountDownTimer;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.SmsCountDownTimer;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -153,7 +153,7 @@ public class InputPhoneActivity extends CommonBaseActivity implements IRequestLi
 
 	@Override
 	public void onResponse(final String apipath, JSONObject response, String tag) {
-		if (ResponseChecker.checkResponse(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)){
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)){
 			dialog.dismiss();
 			return;
 		}
@@ -172,7 +172,7 @@ public class InputPhoneActivity extends CommonBaseActivity implements IRequestLi
 					MR_ApplicationController.responseCommon.getReturnCode())) {
 				// Extras are forwarded on so the result screen starts with the same data as this
 				// one.
-				ActivityNavigator.startActivity(context, BindResultActivity.class, "", extras);
+				ActivityNavigator.start(context, BindResultActivity.class, "", extras);
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				

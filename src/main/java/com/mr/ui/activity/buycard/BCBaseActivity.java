@@ -22,7 +22,7 @@ import com.mr.utils.NetworkChecker;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.io.File;
 import java.util.List;
@@ -96,7 +96,7 @@ public abstract class BCBaseActivity extends CommonBaseActivity implements View.
     public void onResponse(String apipath, JSONObject response, String tag) {
         // Responses that ResponseChecker takes care of end here. Subclasses that override this
         // should keep the same check first.
-        if (ResponseChecker.checkResponse(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)){
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)){
             hideLoading();
             return;
         }
@@ -205,7 +205,7 @@ public abstract class BCBaseActivity extends CommonBaseActivity implements View.
 
         // With no network, the request is never sent and the listener is never called, so a
         // loading dialog shown beforehand has to be hidden by the caller.
-        if (NetworkChecker.isNetworkAvailable(context))
+        if (NetworkChecker.isConnected(context))
             HttpUtils.multipartRequest(this,apiMethod,listener,files,map,action,className);
         else
             ToastUtils.show(context, getResources().getString(R.string.no_internet));

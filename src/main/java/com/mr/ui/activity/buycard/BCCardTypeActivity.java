@@ -34,10 +34,11 @@ import com.mr.ui.view.DensityUtils;
 import com.mr.ui.view.FunctionGridView;
 import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.listview.HorizontalListView;
+import com.mr.utils.ImageLoader;
 import com.mr.utils.MoneyUtils;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.navigation.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,14 +89,14 @@ public class BCCardTypeActivity extends BCBaseActivity {
     public final static void start(Context context, BCCardsEntity cardsEntity) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, cardsEntity);
-        ActivityNavigator.startActivity(context, BCCardTypeActivity.class, "", bundle);
+        ActivityNavigator.start(context, BCCardTypeActivity.class, "", bundle);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         // The extra is stored under TAG by start(). initViews reads cardsEntity.title without a
         // null check, so this screen must be opened through start() with a non-null entity.
-        cardsEntity = (BCCardsEntity) getExtra();
+        cardsEntity = (BCCardsEntity) getExtraObject();
         setContentView(R.layout.bc_card_type);
         scrollView = (ScrollView) findView(R.id.svBCCT);
         gridView = (FunctionGridView) findView(R.id.gridViewBC);
@@ -112,7 +113,7 @@ public class BCCardTypeActivity extends BCBaseActivity {
         ViewUtils.setText(titleLeftText, "返回");
         ViewUtils.setTextColor(titleLeftText, getColorValue(R.color.white));
         ViewUtils.setDrawableLeft(titleLeftText, getDrawableValue(R.mipmap.back));
-        ViewUtils.setText(titleText, UserUtils.safeString(cardsEntity.title));
+        ViewUtils.setText(titleText, UserUtils.normalize(cardsEntity.title));
         ViewUtils.setTextColor(titleText, getColorValue(R.color.white));
     }
 
@@ -203,10 +204,10 @@ public class BCCardTypeActivity extends BCBaseActivity {
 
                 // picZt is a path appended to the configured base URL. The default card image is
                 // shown while it loads and if it fails.
-                UserUtils.loadImage(context, ((ImageView) viewHolder.getView(R.id.ivBCHotsCard)),
-                        Config.getBaseUrl() + item.picZt, R.mipmap.bc_card_default, R.mipmap.bc_card_default);
-                viewHolder.setText(R.id.tvBCHotsInfo, BCCardUtils.getCardInfo(item));
-                viewHolder.setText(R.id.tvBCHotsFace, "¥" + MoneyUtils.formatPrice(item.price));
+                ImageLoader.loadImage(context, Config.getBaseUrl() + item.picZt,
+                        ((ImageView) viewHolder.getView(R.id.ivBCHotsCard)), R.mipmap.bc_card_default, R.mipmap.bc_card_default);
+                viewHolder.setText(R.id.tvBCHotsInfo, BCCardUtils.getGoodsInfo(item));
+                viewHolder.setText(R.id.tvBCHotsFace, "¥" + MoneyUtils.formatMoney(item.price));
 
                 viewHolder.setVisible(R.id.ivBCHotsShoppingCar, BCCardUtils.isShoppingCarVisible(item));
 
@@ -217,7 +218,7 @@ public class BCCardTypeActivity extends BCBaseActivity {
                         // Guests are sent to login and nothing is added or animated. Logged-in
                         // users see the animation start first, and then the item is added to the
                         // cart.
-                        if (UserUtils.isLogin()) {
+                        if (UserUtils.isLoggedIn()) {
                             // Window coordinates of the card image, used as the start point of the
                             // flying copy.
                             int[] start_location = new int[2];
@@ -238,7 +239,7 @@ public class BCCardTypeActivity extends BCBaseActivity {
         gridView.setAdapter(goodsAdapter);
 
         //set shopping car
-        BCCardUtils.refreshShoppingCarMark(titleRightMarkText);
+        BCCardUtils.updateCartMark(titleRightMarkText);
 
         //set up window
         initWindow();
@@ -278,9 +279,9 @@ public class BCCardTypeActivity extends BCBaseActivity {
     public void onResponse(String reqTag, JSONObject response, String msg) {
         switch (reqTag) {
             case "QryGoodsAdmin":
-                // A response that comes back while the network check fails is not parsed. A
+                // A response whose return code is not a success is not parsed. A
                 // message is shown and the grid keeps its previous items.
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleGoodsResponse(response);
                 } else {
                     showResponseMessage();
@@ -480,7 +481,7 @@ public class BCCardTypeActivity extends BCBaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        BCCardUtils.refreshShoppingCarMark(titleRightMarkText);
+                        BCCardUtils.updateCartMark(titleRightMarkText);
                     }
 
                     @Override

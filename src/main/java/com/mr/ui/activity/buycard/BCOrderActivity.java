@@ -33,7 +33,7 @@ import com.mr.utils.SpanUtils;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
 import com.mr.utils.json.JsonUtils;
-import com.mr.utils.navigation.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 import java.util.ArrayList;
 
@@ -66,12 +66,12 @@ public class BCOrderActivity extends BCBaseActivity {
     public final static void start(Context context, ArrayList<QryGoodsAdminRespInfo> orderList) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, orderList);
-        ActivityNavigator.startActivity(context, BCOrderActivity.class, "", bundle);
+        ActivityNavigator.start(context, BCOrderActivity.class, "", bundle);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        orderList = (ArrayList<QryGoodsAdminRespInfo>) getExtra();
+        orderList = (ArrayList<QryGoodsAdminRespInfo>) getExtraObject();
         setContentView(R.layout.bc_order);
         listView = (NoScrollListview) findView(android.R.id.list);
         sumText = (TextView) findView(R.id.tvBCOPaySum);
@@ -96,7 +96,7 @@ public class BCOrderActivity extends BCBaseActivity {
                     updateMemberCardText();
 
                 } else {
-                    ViewUtils.hideView(memberCardText);
+                    ViewUtils.hide(memberCardText);
                 }
                 refreshNextButton();
             }
@@ -109,7 +109,7 @@ public class BCOrderActivity extends BCBaseActivity {
                     memberCardCheck.setChecked(false);
                     ViewUtils.showViews(new View[]{noMemberCardText});
                 } else {
-                    ViewUtils.hideView(noMemberCardText);
+                    ViewUtils.hide(noMemberCardText);
                 }
                 refreshNextButton();
             }
@@ -215,21 +215,21 @@ public class BCOrderActivity extends BCBaseActivity {
     public void onResponse(String reqTag, JSONObject response, String msg) {
         switch (reqTag) {
             case "QryAccountIdMemberCard":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleMemberCardResponse(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "QryCrdSts":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleCardStatusResponse(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "NewAddShopcart":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleShopcartResponse(response);
                 } else {
                     showResponseMessage();
@@ -260,8 +260,8 @@ public class BCOrderActivity extends BCBaseActivity {
         double totalPrice = 0d;
         for (int i = 0; i < UserUtils.sizeOf(orderList); i++) {
             QryGoodsAdminRespInfo model = orderList.get(i);
-            LogUtils.debug(model.price);
-            LogUtils.debug("" + model.buyCount);
+            LogUtils.log(model.price);
+            LogUtils.log("" + model.buyCount);
             // The displayed total is the sum of each item's getSum().
             totalPrice += model.getSum();
         }
@@ -293,7 +293,7 @@ public class BCOrderActivity extends BCBaseActivity {
     private void handleCardStatusResponse(JSONObject response){
         crdStsRequest.response.parseResponseParams(response);
         if(crdStsRequest.response.isOK()){
-            LogUtils.debug("member card is ok");
+            LogUtils.log("member card is ok");
             addToShopcart();
         }else{
             showDialog("OK会员卡状态异常！");

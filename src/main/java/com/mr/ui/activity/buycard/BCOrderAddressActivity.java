@@ -61,19 +61,19 @@ public class BCOrderAddressActivity extends BCBaseActivity {
     
     /**
      * addressInfo may be null when the order has no address chosen yet; it is read back in
-     * initData through getExtraData.
+     * initData through getExtraObject.
      */
     public static final void start(Context from, BCOrderAddressB2A addressInfo) {
         Bundle data = new Bundle();
         data.putSerializable(TAG, addressInfo);
-        ActivityNavigator.startActivity(from, BCOrderAddressActivity.class, "", data);
+        ActivityNavigator.start(from, BCOrderAddressActivity.class, "", data);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         // 订单中用户选择好的地址。如果没有选择，这里为空
-        if(null != getExtraData()) {
-            selectedAddress = (BCOrderAddressB2A)getExtraData();
+        if(null != getExtraObject()) {
+            selectedAddress = (BCOrderAddressB2A)getExtraObject();
         }
         setContentView(R.layout.bc_order_address);
         
@@ -81,7 +81,7 @@ public class BCOrderAddressActivity extends BCBaseActivity {
         nextButton = (Button) findView(R.id.btnBCNext);
         emptyView = findView(R.id.llBCOAEmptyView);
         addNewAddressView = (TextView) findView(R.id.tvBCOAAddNewAddress);
-        ViewUtils.setOnClickListeners(this, nextButton, addNewAddressView);
+        ViewUtils.setOnClickListener(this, nextButton, addNewAddressView);
     }
 
     @Override
@@ -170,25 +170,25 @@ public class BCOrderAddressActivity extends BCBaseActivity {
 
     @Override
     public void onResponse(String url, JSONObject response, String json) {
-        // Each branch only reads the reply after checkNetwork passes; the base class still sees
+        // Each branch only reads the reply after isSuccess passes; the base class still sees
         // every response afterwards.
         switch (url) {
             case "QryContactAddr":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     loadAddresses(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "DelContactAddr":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleDeleteResponse(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "ChangeContactAddr":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleChangeResponse(response);
                 } else {
                     showResponseMessage();
@@ -273,7 +273,7 @@ public class BCOrderAddressActivity extends BCBaseActivity {
         deleteRequest.response.parseResponseParams(response);
         // 如果删除的地址当前正在使用。
         String curAddrId = addressList.get(selectedPosition).addrId;
-        if(UserUtils.nullToEmpty(selectedAddrId).equals(curAddrId)) {
+        if(UserUtils.normalize(selectedAddrId).equals(curAddrId)) {
             deletedAddrIds.add(curAddrId);
         }
         // Removes locally instead of re-querying, relying on selectedPosition still pointing at

@@ -60,12 +60,12 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
     public static final void start(Context from, BCOrderAddressAddA2B addressInfo) {
         Bundle data = new Bundle();
         data.putSerializable(TAG, addressInfo);
-        ActivityNavigator.startActivity(from, BCOrderAddressAddActivity.class, "", data);
+        ActivityNavigator.start(from, BCOrderAddressAddActivity.class, "", data);
     }
     
     @Override
     protected void initData(Bundle savedInstanceState) {
-        addressData = (BCOrderAddressAddA2B)getExtraData();
+        addressData = (BCOrderAddressAddA2B)getExtraObject();
         addressMode = addressData.addressMode;
         setContentView(R.layout.bc_order_address_addoredit);
         nameEdit = (EditText) findView(R.id.etBCOAAPersonName);
@@ -75,7 +75,7 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
         detailEdit = (EditText) findView(R.id.etBCOAAAddress);
         defaultCheckBox = (CheckBox) findView(R.id.cbBCOAADefaultAddr);
         nextButton = (Button) findView(R.id.btnBCNext);
-        ViewUtils.setOnClickListeners(this, activeCodeView, cityView, nextButton);
+        ViewUtils.setOnClickListener(this, activeCodeView, cityView, nextButton);
         // Phone and city changes re-check the Next button through this class's onTextChanged.
         ViewUtils.addTextChangedListeners((TextWatcher) this, phoneEdit, cityView);
         nameEdit.addTextChangedListener(new TextWatcher() {
@@ -191,21 +191,21 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
     public void onResponse(String url, JSONObject response, String json) {
         switch (url) {
             case "AddContactAddr":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleAddResponse(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "ChangeContactAddr":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleChangeResponse(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "DelContactAddr":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleDeleteResponse(response);
                 } else {
                     showResponseMessage();

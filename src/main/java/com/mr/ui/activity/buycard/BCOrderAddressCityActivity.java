@@ -38,11 +38,11 @@ public class BCOrderAddressCityActivity extends BCBaseActivity {
     public static final void start(Context from, EntityQryProvList provinceInfo) {
         Bundle data = new Bundle();
         data.putSerializable(TAG, provinceInfo);
-        ActivityNavigator.startActivity(from, BCOrderAddressCityActivity.class, "", data);
+        ActivityNavigator.start(from, BCOrderAddressCityActivity.class, "", data);
     }
     @Override
     protected void initData(Bundle savedInstanceState) {
-        provinceInfo = (EntityQryProvList)getExtraData();
+        provinceInfo = (EntityQryProvList)getExtraObject();
         setContentView(R.layout.bc_order_address_city);
         cityListView = (ListView) findView(android.R.id.list);
     }
@@ -100,7 +100,7 @@ public class BCOrderAddressCityActivity extends BCBaseActivity {
     public void onResponse(String url, JSONObject response, String json) {
         switch (url) {
             case "QryCityList":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleCityListResponse(response);
                 } else {
                     showResponseMessage();

@@ -17,7 +17,7 @@ import com.mr.model.entity.buyproductcard.EntityQryCityList;
 import com.mr.model.entity.buyproductcard.EntityQryProvList;
 import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.ui.view.holder.ViewHolder;
-import com.mr.utils.navigation.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -97,9 +97,9 @@ public class BCOrderAddressProvinceActivity extends BCBaseActivity {
 	public void onResponse(String tag, JSONObject response, String other) {
 		switch (tag) {
 			case "QryProvList":
-				// The response is parsed only when checkNetwork passes; otherwise the server
+				// The response is parsed only when isSuccess passes; otherwise the server
 				// message is shown and the list is left unchanged.
-				if (checkNetwork()) {
+				if (isSuccess()) {
 					handleProvListResponse(response);
 				} else {
 					showResponseMessage();

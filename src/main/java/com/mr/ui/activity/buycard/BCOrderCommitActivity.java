@@ -15,15 +15,16 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.model.bca2b.BCOrderPaymentModeA2B;
 import com.mr.model.bcapi.BCAPIRequest;
 import com.mr.model.bcapi.NewQryPreDetails;
-import com.mr.model.bcapi.QryOrdReg;
+import com.mr.model.buyproductcard.QryOrdReg;
 import com.mr.model.bcapi.ResendActCode;
 import com.mr.model.bcapi.ToPayForOrder;
 import com.mr.model.bcenum.EBCPaymentMode;
-import com.mr.ui.view.cardpay.CardPayCallback;
-import com.mr.ui.view.cardpay.CardPaymentView;
+import com.mr.ui.view.pay.PayDialogListener;
+import com.mr.ui.view.pay.CardPaymentView;
 import com.mr.ui.view.popup.listener.PopupListener;
-import com.mr.utils.navigation.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.UserUtils;
+import com.mr.utils.network.IpAddressProvider;
 import com.mr.utils.MoneyUtils;
 import com.mr.utils.SpanUtils;
 import com.mr.utils.SpanItem;
@@ -33,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.nukuil.j4a.JFMath;
 
-public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCallback, PopupListener {
+public class BCOrderCommitActivity extends BCBaseActivity implements PayDialogListener, PopupListener {
 	public static final String TAG = BCOrderCommitActivity.class.getSimpleName();
 
     private BCOrderPaymentModeA2B paymentModeInfo = null;
@@ -46,7 +47,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
 	public static final void start(Context context, BCOrderPaymentModeA2B paymentModeInfo) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, paymentModeInfo);
-		ActivityNavigator.startWithBundle(context, BCOrderCommitActivity.class, bundle, false);
+		ActivityNavigator.start(context, BCOrderCommitActivity.class, bundle, false);
 	}
 
 	private TextView tvBCOCSummary1;
@@ -55,7 +56,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
 	private Button btnBCNext;
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		paymentModeInfo = (BCOrderPaymentModeA2B) getPaymentModeExtra();
+		paymentModeInfo = (BCOrderPaymentModeA2B) getExtraObject();
 		setContentView(R.layout.bc_order_commit);
 		tvBCOCSummary1 = (TextView) findView(R.id.tvBCOCSummary1);
 		viewBCOCLine = findView(R.id.viewBCOCLine);
@@ -81,7 +82,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
 				SpanItem spanItem2 = new SpanItem(getOrderMoneyText(), R.color.bc2_red, false, 0);
 				SpanItem spanItem3 = new SpanItem("元", 0, false, 0);
 				ViewUtils.setText(tvBCOCSummary2, SpanUtils.buildSpan(tvBCOCSummary2, spanItem1, spanItem2, spanItem3));
-				ViewUtils.hideView(viewBCOCLine);
+				ViewUtils.hide(viewBCOCLine);
 				ViewUtils.setText(btnBCNext, "去支付");
 				break;
 			case PERSON_ONLINE_GREATER_THAN_1W:
@@ -90,7 +91,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
 				SpanItem spanItem22 = new SpanItem(getOrderMoneyText(), R.color.bc2_red, false, 0);
 				SpanItem spanItem32 = new SpanItem("元", 0, false, 0);
 				ViewUtils.setText(tvBCOCSummary2, SpanUtils.buildSpan(tvBCOCSummary2, spanItem12, spanItem22, spanItem32));
-				ViewUtils.hideView(viewBCOCLine);
+				ViewUtils.hide(viewBCOCLine);
 				ViewUtils.setText(btnBCNext, "去支付");
 				break;
 			case PERSON_OFFLINE_LESS_THAN_1W:
@@ -98,8 +99,8 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
 				SpanItem spanItem23 = new SpanItem(getOrderMoneyText(), R.color.bc2_red, false, 0);
 				SpanItem spanItem33 = new SpanItem("元", 0, false, 0);
 				ViewUtils.setText(tvBCOCSummary1, SpanUtils.buildSpan(tvBCOCSummary1, spanItem13, spanItem23, spanItem33));
-				ViewUtils.hideView(viewBCOCLine);
-				ViewUtils.showView(tvBCOCSummary2);
+				ViewUtils.hide(viewBCOCLine);
+				ViewUtils.showViews(tvBCOCSummary2);
 				ViewUtils.setText(btnBCNext, "确定");
 				break;
 			case PERSON_OFFLINE_GREATER_THAN_1W:
@@ -141,21 +142,21 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
     public void onResponse(String tag, JSONObject response, String other) {
         switch (tag) {
             case "ResendActCode":
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleResendActCode(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "NewQryPreDetails"://查询预下单数据
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handlePreDetails(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "QryOrdReg"://查询用户预签约状态
-                if (checkNetwork()) {
+                if (isSuccess()) {
                     handleOrderReg(response);
                 } else if (TextUtils.equals("PWM70002", MR_ApplicationController.responseCommon.getReturnCode())) {
                     requestPayForOrder();
@@ -164,7 +165,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
                 }
                 break;
             case "ToPayForOrder":
-                if(checkNetwork()){
+                if(isSuccess()){
                     handlePayForOrder(response);
                 }else{
                     showResponseMessage();
@@ -211,7 +212,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
 	}
 
 	private String getOrderMoneyText() {
-		return MoneyUtils.format(paymentModeInfo.orderInfo.orderMoney);
+		return MoneyUtils.formatMoney(paymentModeInfo.orderInfo.orderMoney);
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -290,7 +291,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
     private void requestPayForOrder(){
         payForOrderRequest = new ToPayForOrder();
         ((ToPayForOrder.Request)payForOrderRequest.request).orderNo = getOrderId();
-        ((ToPayForOrder.Request)payForOrderRequest.request).ip = UserUtils.getIpAddress();
+        ((ToPayForOrder.Request)payForOrderRequest.request).ip = IpAddressProvider.getIpAddress();
         ((ToPayForOrder.Request)payForOrderRequest.request).allMony = JFMath.yuan2fen("" + paymentModeInfo.orderInfo.orderMoney);
         dialog.show();
         sendRequest("ToPayForOrder", ((ToPayForOrder.Request)payForOrderRequest.request).toMap(),this);
@@ -315,7 +316,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
 	private CardPaymentView cardPaymentView;
 	private void showPaymentDialog() {
 		// This activity is passed as both the payment callback and the popup listener, so
-		// onPaymentConfirmed, initWindow and onDialogRetry are driven by this view.
+		// onPaySuccess, onPopupDismiss and onConfirmPay are driven by this view.
 		cardPaymentView = new CardPaymentView(this, 2324, this, this);
 		// The displayed amount comes from the pre-order details, not from orderInfo, so this
 		// depends on the NewQryPreDetails response having been parsed.
@@ -324,22 +325,22 @@ public class BCOrderCommitActivity extends BCBaseActivity implements CardPayCall
 	}
 
 	@Override
-	public void onPaymentConfirmed(String payPassword, String kaquanNo, String kaquanYouxiaoqi) {
+	public void onPaySuccess(String payPassword, String kaquanNo, String kaquanYouxiaoqi) {
 		// Only the two online modes navigate after payment; offline modes reach this screen
 		// without the payment dialog and fall through the switch.
 		this.navigateAfterPayment();
 	}
 
 	@Override
-	public void initWindow() {
+	public void onPopupDismiss() {
 		cardPaymentView.show();
 	}
 
 	@Override
-	public void onDialogRetry() {
+	public void onConfirmPay() {
 		// On retry the dialog is refilled from the pre-order details, so requestPreDetails must
 		// have completed; cDate and orderSum come from that response.
-		cardPaymentView.setOrderInfo(getOrderId(), UserUtils.formatDate(((NewQryPreDetails.Response)preDetailsRequest.response).cDate), getOrderSum());
+		cardPaymentView.requestPayment(getOrderId(), UserUtils.formatDate(((NewQryPreDetails.Response)preDetailsRequest.response).cDate), getOrderSum());
 	}
 
 }

@@ -88,15 +88,15 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
     public static final void start(Context context, BCOrderPaymentModeA2B mode) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, mode);
-        ActivityNavigator.startActivity(context, BCOrderCorporateProofActivity.class, "", bundle);
+        ActivityNavigator.start(context, BCOrderCorporateProofActivity.class, "", bundle);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        // The value returned by checkNetwork is cast to the payment mode that start() placed in
+        // The value returned by getExtraObject is cast to the payment mode that start() placed in
         // the bundle under TAG. Later code reads orderInfo from it without a null check.
-        paymentMode = (BCOrderPaymentModeA2B) checkNetwork();
+        paymentMode = (BCOrderPaymentModeA2B) getExtraObject();
         setContentView(R.layout.bc_order_corporate_proof);
 
         rootView = findView(R.id.llBCOCP);
@@ -265,7 +265,7 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
                 // selectedIndex is the row whose name was tapped. It is set just before showPopup,
                 // so the chosen title goes to that row.
                 proofList.get(selectedIndex).name = invoiceTitles.get(position);
-                LogUtils.d("size=" + proofList.size());
+                LogUtils.log("size=" + proofList.size());
                 adapter.notifyDataSetChanged();
                 dismissPopup();
             }
@@ -290,7 +290,7 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
 
         //判断是否有未完成发票信息
         isNotFinishInvoice = hasUnfinishedInvoice();
-        LogUtils.d("Calc ====================== isNotFinishInvoice= " + isNotFinishInvoice);
+        LogUtils.log("Calc ====================== isNotFinishInvoice= " + isNotFinishInvoice);
         if (isNotFinishInvoice) {
             nextButton.setEnabled(false);
             SpanItem spanItem01 = new SpanItem("合计：¥", 0, false, 0);
@@ -326,8 +326,8 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
     }
 
     private void hideInvoiceSum() {
-        ViewUtils.setVisible(sumInvoiceText);
-        ViewUtils.setGone(errorText);
+        ViewUtils.showViews(sumInvoiceText);
+        ViewUtils.hide(errorText);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
 
         switch (type) {
             case "QryInvoice":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     onQryInvoiceSuccess(response);
                 } else {
                     showResponseMessage();
@@ -348,7 +348,7 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
                 break;
 
             case "AddInvoiceInfo":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     onAddInvoiceSuccess(response);
                 } else {
                     showResponseMessage();
@@ -549,9 +549,9 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
                 BCOrderProofUI ui = proofList.get(i);
                 if(ui == null)
                     return true;
-                LogUtils.d(ui.toString());
+                LogUtils.log(ui.toString());
                 if (JFString.isNull(ui.name) || ui.money == 0 || ui.number == 0) {
-                    LogUtils.d("return true at i=" + i);
+                    LogUtils.log("return true at i=" + i);
                     return true;
                 }
             }

@@ -49,12 +49,12 @@ public class BCOrderFinishActivity extends BCBaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, mode);
-        ActivityNavigator.launchActivity(context, BCOrderFinishActivity.class, bundle, false);
+        ActivityNavigator.start(context, BCOrderFinishActivity.class, bundle, false);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        paymentMode = (BCOrderPaymentModeA2B) checkNetwork();
+        paymentMode = (BCOrderPaymentModeA2B) getExtraObject();
         setContentView(R.layout.bc_order_finish);
 
         activeCodeText = (TextView) findView(R.id.tvBCOFActiveCode);
@@ -119,7 +119,7 @@ public class BCOrderFinishActivity extends BCBaseActivity {
 
         switch (type) {
             case "ResendActCode":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     onResendSuccess(response);
                 } else {
                     showResponseMessage();
@@ -127,7 +127,7 @@ public class BCOrderFinishActivity extends BCBaseActivity {
                 break;
 
             case "NewQryPreDetails":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     onPreDetailsSuccess(response);
                 } else {
                     showResponseMessage();
@@ -212,7 +212,7 @@ public class BCOrderFinishActivity extends BCBaseActivity {
     }
 
     private void showSentPhone() {
-        ViewUtils.setText(sendTeleText, "已发送至" + UserUtils.getUserPhone() + "手机号，请查收！");
+        ViewUtils.setText(sendTeleText, "已发送至" + UserUtils.getMobileNo() + "手机号，请查收！");
     }
 
     /**

@@ -24,6 +24,7 @@ import com.mr.model.bcenum.EBCUploadWHOAMI;
 import com.mr.ui.dialog.ConfirmDialog2;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.UserUtils;
+import com.mr.utils.UriPathUtil;
 import com.mr.utils.LogUtils;
 import com.mr.utils.SpanUtils;
 import com.mr.utils.SpanItem;
@@ -74,22 +75,22 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
         // it back by that same key.
         final Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, modeA2b);
-        ActivityNavigator.startActivity(context, BCOrderIdentityUploadActivity.class, bundle, false);
+        ActivityNavigator.start(context, BCOrderIdentityUploadActivity.class, bundle, false);
     }
 
     public static final void startWithKey(final Context context, final BCOrderPaymentModeA2B modeA2b)
     {
         final Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, modeA2b);
-        ActivityNavigator.startActivityWithKey(context, BCOrderIdentityUploadActivity.class, "", bundle);
+        ActivityNavigator.start(context, BCOrderIdentityUploadActivity.class, "", bundle);
     }
 
     @Override
     protected void initData(final Bundle savedInstanceState)
     {
-        // checkNetwork() supplies the payment model passed at start. Everything below uses its
+        // getExtraObject() supplies the payment model passed at start. Everything below uses its
         // payment mode, order info and isBackNow.
-        orderPayment = (BCOrderPaymentModeA2B)checkNetwork();
+        orderPayment = (BCOrderPaymentModeA2B)getExtraObject();
         setContentView(R.layout.bc_order_identity_upload);
 
         summaryText = (TextView)findView(R.id.tvBCOIUSummary);
@@ -167,12 +168,12 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                 {
                     emailCheckBox.setChecked(false);
                     foxCheckBox.setChecked(false);
-                    ViewUtils.setVisible(onlineLayout);
-                    ViewUtils.setGone(onlineDivider);
+                    ViewUtils.showViews(onlineLayout);
+                    ViewUtils.hide(onlineDivider);
                 }
                 else
                 {
-                    ViewUtils.setVisible(onlineDivider);
+                    ViewUtils.showViews(onlineDivider);
                     ViewUtils.setInvisible(onlineLayout);
                 }
                 updateNextButton();
@@ -201,8 +202,8 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                 SpanItem item1 = new SpanItem("您好！购卡金额大于1万元，需要上传", 0, false, 0);
                 SpanItem item2 = new SpanItem("付款人的身份证正反面影印件", R.color.bc2_red, false, 0);
                 SpanItem item3 = new SpanItem("，以下方式可供选择：", 0, false, 0);
-                ViewUtils.setText(summaryText, SpanUtils.build(summaryText, item1, item2, item3));
-                ViewUtils.setGone(corporateLayout);
+                ViewUtils.setText(summaryText, SpanUtils.buildSpan(summaryText, item1, item2, item3));
+                ViewUtils.hide(corporateLayout);
                 break;
 
             //  对公
@@ -210,8 +211,8 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                 SpanItem item11 = new SpanItem("您好！您是代表企业购卡，需要上传", 0, false, 0);
                 SpanItem item22 = new SpanItem("经办人身份证正反面和企业营业执照影印件", R.color.bc2_red, false, 0);
                 SpanItem item33 = new SpanItem("，以下方式可供选择：", 0, false, 0);
-                ViewUtils.setText(summaryText, SpanUtils.build(summaryText, item11, item22, item33));
-                ViewUtils.setVisible(corporateLayout);
+                ViewUtils.setText(summaryText, SpanUtils.buildSpan(summaryText, item11, item22, item33));
+                ViewUtils.showViews(corporateLayout);
                 break;
         }
 
@@ -239,7 +240,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
         switch(tag)
         {
             case "UpLoadIdImage":
-                if(initMessageHandler())
+                if(isSuccess())
                 {
                     handleUploadResponse(response);
                 }
@@ -249,7 +250,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                 }
                 break;
             case "SendUpLoadIdInfoSuccMsg":
-                if(initMessageHandler())
+                if(isSuccess())
                 {
                     handleSubmitResponse(response);
                 }
@@ -284,14 +285,14 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                     Uri uri = data.getData();
                     if(uri != null)
                     {
-                        onPictureChosen(UserUtils.decodeBitmap((Context)this, uri), UserUtils.getPath(this, uri));
+                        onPictureChosen(UserUtils.decodeBitmap((Context)this, uri), UriPathUtil.getPath(this, uri));
                     }
                     else
                     {
                         if(data.getExtras() != null)
                         {
                             final Uri newUri = UserUtils.getExtraUri(data);
-                            onPictureChosen(UserUtils.decodeBitmap((Context)this, newUri), UserUtils.getPath(this, newUri));
+                            onPictureChosen(UserUtils.decodeBitmap((Context)this, newUri), UriPathUtil.getPath(this, newUri));
                         }
                     }
                 }
@@ -354,7 +355,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                 uploadInfo.file01Path = "";
                 uploadInfo.file01Choose = false;
                 idFrontImage.setImageBitmap(UserUtils.decodeResource(R.mipmap.bc_upload_default));
-                ViewUtils.setGone(idFrontCloseImage);
+                ViewUtils.hide(idFrontCloseImage);
                 break;
             case R.id.ivBCOIU02:    //  点击上传图2：身份证背面
                 uploadInfo.uploadWHOAMI = EBCUploadWHOAMI.ID_BACK;
@@ -364,7 +365,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                 uploadInfo.file02Path = "";
                 uploadInfo.file02Choose = false;
                 idBackImage.setImageBitmap(UserUtils.decodeResource(R.mipmap.bc_upload_default));
-                ViewUtils.setGone(idBackCloseImage);
+                ViewUtils.hide(idBackCloseImage);
                 break;
             case R.id.ivBCOIU03:    //  点击上传图3：营业执照
                 uploadInfo.uploadWHOAMI = EBCUploadWHOAMI.CORPORATE;
@@ -374,7 +375,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                 uploadInfo.file03Path = "";
                 uploadInfo.file03Choose = false;
                 corporateImage.setImageBitmap(UserUtils.decodeResource(R.mipmap.bc_upload_default));
-                ViewUtils.setGone(corporateCloseImage);
+                ViewUtils.hide(corporateCloseImage);
                 break;
             case R.id.tvBCTitleLeft:
                 gotoMainBuyCard();
@@ -534,7 +535,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
         SpanItem item3 = new SpanItem("现在上传", R.color.bc2_red, false, 0);
         SpanItem item4 = new SpanItem(" 或 ", 0, false, 0);
         SpanItem item5 = new SpanItem("订单详情页上传", R.color.bc2_red, false, 0);
-        confirmDialog.setContent(SpanUtils.build(confirmDialog.getContentView(), item1, item2, item3, item4, item5));
+        confirmDialog.setMessage(SpanUtils.buildSpan(confirmDialog.getContentView(), item1, item2, item3, item4, item5));
         confirmDialog.setConfirmText("现在上传");
         confirmDialog.setConfirmColor(getColorValue(R.color.bc2_blue));
         confirmDialog.setCancelText("稍后上传");
@@ -599,7 +600,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                     uploadInfo.file01Choose = true;
                     idFrontImage.setImageBitmap(UserUtils.scaleBitmap(bitmap));
                 }
-                ViewUtils.setVisible(idFrontCloseImage);
+                ViewUtils.showViews(idFrontCloseImage);
                 break;
             case ID_BACK:   //  选择身份证背面
                 if(UserUtils.saveBitmap(bitmap, 90, "BCBack.jpg"))
@@ -609,7 +610,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                     uploadInfo.file02Choose = true;
                     idBackImage.setImageBitmap(UserUtils.scaleBitmap(bitmap));
                 }
-                ViewUtils.setVisible(idBackCloseImage);
+                ViewUtils.showViews(idBackCloseImage);
                 break;
             case CORPORATE: //  选择营业执照
                 if(UserUtils.saveBitmap(bitmap, 90, "BCCorporate.jpg"))
@@ -618,7 +619,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                     uploadInfo.file03Choose = true;
                     corporateImage.setImageBitmap(UserUtils.scaleBitmap(bitmap));
                 }
-                ViewUtils.setVisible(corporateCloseImage);
+                ViewUtils.showViews(corporateCloseImage);
                 break;
         }
     }

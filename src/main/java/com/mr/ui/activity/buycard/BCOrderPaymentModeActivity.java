@@ -20,6 +20,7 @@ import com.mr.model.bcenum.EBCPaymentMode;
 import com.mr.ui.activity.authen.AuthenRealNameActivity;
 import com.mr.ui.dialog.ConfirmDialog2;
 import com.mr.utils.UserUtils;
+import com.mr.utils.network.IpAddressProvider;
 import com.mr.utils.LogUtils;
 import com.mr.utils.ViewUtils;
 import com.mr.utils.misc.ActivityNavigator;
@@ -68,12 +69,12 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
     public static final void start(Context context, BCOrderPaymentModeA2B model) {
         Bundle extras = new Bundle();
         extras.putSerializable(TAG, model);
-        ActivityNavigator.startActivity(context, BCOrderPaymentModeActivity.class, extras, false);
+        ActivityNavigator.start(context, BCOrderPaymentModeActivity.class, extras, false);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        paymentModeData = (BCOrderPaymentModeA2B) checkNetwork();
+        paymentModeData = (BCOrderPaymentModeA2B) getExtraObject();
         setContentView(R.layout.bc_order_payment_mode);
         onlineCheckBox = (CheckBox) findView(R.id.cbBCOPMOnline);
         onlineLayout = findView(R.id.llBCOPMOnline);
@@ -81,7 +82,7 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
         offlineSummary = (TextView) findView(R.id.tvBCOPMOfflineSummary);
         sendMsgText = (TextView) findView(R.id.tvBCOPMSendMsg);
         nextButton = (Button) findView(R.id.btnBCNext);
-        ViewUtils.setClickListeners(this, onlineCheckBox, nextButton, sendMsgText, onlineLayout, onlineCheckBox, offlineCheckBox);
+        ViewUtils.setOnClickListener(this, onlineCheckBox, nextButton, sendMsgText, onlineLayout, onlineCheckBox, offlineCheckBox);
     }
 
     @Override
@@ -107,14 +108,14 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
 
     private void updateOfflineSummary(boolean corporate) {
         String summary = corporate ? getString(R.string.bc_offline_pay_summary1_corp) : getString(R.string.bc_offline_pay_summary1_person);
-        ViewUtils.setHtmlText(offlineSummary, Html.fromHtml(summary));
+        ViewUtils.setText(offlineSummary, Html.fromHtml(summary));
     }
 
     /**
      * 初始化支付窗口
      */
     private void initWindow() {
-        if (UserUtils.isRealName()) {  // ①实名用户
+        if (UserUtils.isRealNameVerified()) {  // ①实名用户
             if (paymentModeData.orderInfo.isBigThan1W()) {  // 使用汇款划账
                 showDialog("个人购卡，金额大于等于1万元使用汇款划账进行支付。");
                 onlineCheckBox.setTag(false);
@@ -151,14 +152,14 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
     public void onResponse(String requestName, JSONObject response, String requestTag) {
         switch (requestName) {
             case "CreatePreOrder":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     handlePreOrderResponse(response);
                 } else {
                     showResponseMessage();
                 }
                 break;
             case "SendMessageToMbl":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     handleSendMessageResponse(response);
                 } else {
                     showResponseMessage();
@@ -172,7 +173,7 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case 93:  // 实名认证返回
-                LogUtils.log(UserUtils.isRealName() ? "已经实名" : "未实名");
+                LogUtils.log(UserUtils.isRealNameVerified() ? "已经实名" : "未实名");
                 initWindow();
                 break;
         }
@@ -195,11 +196,11 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
                     onlineCheckBox.setTextColor(getColorValue(R.color.bc2_grey));
                     syncPaymentMode();
                 }
-                if (!UserUtils.isRealName()) {
+                if (!UserUtils.isRealNameVerified()) {
                     ConfirmDialog2 dialog = new ConfirmDialog2(this, new ConfirmDialog2.CallDialogListener() {
                         @Override
                         public void onConfirm() {
-                            ActivityNavigator.startActivity(context, AuthenRealNameActivity.class, "", extras);
+                            ActivityNavigator.start(context, AuthenRealNameActivity.class, "", extras);
                         }
                         @Override
                         public void onCancel() {
@@ -207,10 +208,10 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
                         }
                     });
                     dialog.setMessage("您为非实名用户\n开通在线支付功能完成实名认证");
-                    dialog.setNegativeText("取消");
-                    dialog.setNegativeColor(getColorValue(R.color.bc2_blue));
-                    dialog.setPositiveText("去实名");
-                    dialog.setPositiveColor(getColorValue(R.color.bc2_blue));
+                    dialog.setCancelText("取消");
+                    dialog.setCancelColor(getColorValue(R.color.bc2_blue));
+                    dialog.setConfirmText("去实名");
+                    dialog.setConfirmColor(getColorValue(R.color.bc2_blue));
                     dialog.show();
                 }
                 break;
@@ -246,7 +247,7 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
         createPreOrder.request.payTyp = getPayType();
         createPreOrder.request.leMess = paymentModeData.orderProofInfo.invoiceComment;
         createPreOrder.request.cusType = "";
-        createPreOrder.request.ip = UserUtils.getIp();
+        createPreOrder.request.ip = IpAddressProvider.getIpAddress();
         createPreOrder.request.userNo = UserUtils.getUserNo();
 
         //计算要转成以分为单位
@@ -261,7 +262,7 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
 
     private void handlePreOrderResponse(JSONObject jsonObject) {
         createPreOrder.response.parseResponseParams(jsonObject);
-        UserUtils.refreshUserInfo();
+        UserUtils.refresh();
         BCOrderCommitActivity.start(context, paymentModeData);
     }
 

@@ -37,12 +37,12 @@ public class BCOrderPersonPayCompletionActivity extends BCBaseActivity {
     public static final void start(Context context, BCOrderPaymentModeA2B model) {
         Bundle extras = new Bundle();
         extras.putSerializable(TAG, model);
-        ActivityNavigator.startActivity(context, BCOrderPersonPayCompletionActivity.class, extras, false);
+        ActivityNavigator.start(context, BCOrderPersonPayCompletionActivity.class, extras, false);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        paymentModeData = (BCOrderPaymentModeA2B) checkNetwork();
+        paymentModeData = (BCOrderPaymentModeA2B) getExtraObject();
         setContentView(R.layout.bc_order_person_pay_completion);
         nextButton = (Button) findView(R.id.btnBCNext);
         nextButton.setOnClickListener(this);

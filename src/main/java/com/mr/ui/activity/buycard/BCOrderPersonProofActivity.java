@@ -96,15 +96,15 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
     public static final void start(Context context, BCOrderPaymentModeA2B paymentMode) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, paymentMode);
-        ActivityNavigator.startActivity(context, BCOrderPersonProofActivity.class, "", bundle);
+        ActivityNavigator.start(context, BCOrderPersonProofActivity.class, "", bundle);
     }
 
 
     @Override
     protected void initData(Bundle bundle) {
-        // The start bundle is read back through checkNetwork(), and the result is cast to the
+        // The start bundle is read back through getExtraObject(), and the result is cast to the
         // payment mode; every later use of orderInfo assumes it is non-null.
-        orderPaymentMode = (BCOrderPaymentModeA2B) checkNetwork();
+        orderPaymentMode = (BCOrderPaymentModeA2B) getExtraObject();
 
         setContentView(R.layout.bc_order_person_proof);
 
@@ -119,7 +119,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
         errorText = findView(R.id.tvBCOPIError);
         callText = findView(R.id.tvBCOPICall96801);
         nextButton = findView(R.id.btnBCNext);
-        ViewUtils.setClickListener(this, addInvoiceText, callText, nextButton);
+        ViewUtils.setOnClickListener(this, addInvoiceText, callText, nextButton);
 
         proofCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -146,7 +146,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
                 if (isChecked) {
                     invoiceTitle = "个人";
                     proofCheckBox.setChecked(false);
-                    ViewUtils.show(invoiceLayout);
+                    ViewUtils.showViews(invoiceLayout);
                 }
 
                 refreshNextButton();
@@ -274,7 +274,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
     }
 
     private void hideError() {
-        ViewUtils.show(sumInvoiceText);
+        ViewUtils.showViews(sumInvoiceText);
         ViewUtils.hide(errorText);
     }
 
@@ -297,7 +297,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
     public void onResponse(String tag, JSONObject response, String url) {
         switch (tag) {
             case "AddInvoiceInfo":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     onAddInvoiceResponse(response);
                 } else {
                     showResponseMessage();
@@ -305,7 +305,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
                 break;
 
             case "QryInvoice":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     onQryInvoiceResponse(response);
                 } else {
                     showResponseMessage();

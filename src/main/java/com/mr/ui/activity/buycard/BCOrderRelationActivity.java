@@ -19,7 +19,7 @@ import com.mr.model.GetImageCode;
 import com.mr.model.bcapi.BCAPIRequest;
 import com.mr.model.bcapi.QryCrdSts;
 import com.mr.model.bcapi.RelateCrdCheck2;
-import com.mr.ui.activity.common.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.utils.LogUtils;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
@@ -52,7 +52,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
      * @param context Context
      */
     public static final void start(Context context) {
-        ActivityNavigator.startActivity(context, BCOrderRelationActivity.class, "", null);
+        ActivityNavigator.start(context, BCOrderRelationActivity.class, "", null);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
         checkCodeEdit  = findView(R.id.etBCORCheckCode);
         checkCodeImage = findView(R.id.ivBCORCheckCode);
         nextButton     = findView(R.id.btnBCNext);
-        ViewUtils.setClickListener(this, checkCodeImage, nextButton);
+        ViewUtils.setOnClickListener(this, checkCodeImage, nextButton);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
         try {
             // 验证码
             byte[] imageBytes = Base64.decode(imageCode.response.imData, Base64.DEFAULT);
-            Bitmap bitmap = BitmapUtils.bytesToBitmap(imageBytes);
+            Bitmap bitmap = BitmapUtils.fromBytes(imageBytes);
             checkCodeImage.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
     public void onResponse(String tag, JSONObject response, String url) {
         switch (tag) {
             case "RelateCrdCheck2":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     // A successful relate step is followed by a status query for the same card
                     // number. The result is only returned after both succeed.
                     queryCardStatus();
@@ -145,7 +145,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
                 break;
 
             case "QryCrdSts":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     onCardStatusResponse(response);
                 } else {
                     showResponseMessage();
@@ -153,7 +153,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
                 break;
 
             case "GetImageCode":
-                if (initMessageHandler()) {
+                if (isSuccess()) {
                     onImageCodeResponse(response);
                 } else {
                     showResponseMessage();

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.app.constants.RequestCode;
+import com.mr.app.constant.PictureSource;
 import com.mr.utils.LogUtils;
 import com.mr.utils.misc.ActivityNavigator;
 
@@ -42,7 +42,7 @@ public class BCPChoosePictureActivity extends Activity implements View.OnClickLi
      * @param context Context
      */
     public static final void start(Context context) {
-        ActivityNavigator.startActivity(context, BCPChoosePictureActivity.class, "", null);
+        ActivityNavigator.start(context, BCPChoosePictureActivity.class, "", null);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BCPChoosePictureActivity extends Activity implements View.OnClickLi
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Setting the action again is redundant, because the constructor already sets it.
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(intent, RequestCode.CAPTURE.getCode());
+            startActivityForResult(intent, PictureSource.CAPTURE.getRequestCode());
 
             LogUtils.log("btnTakePictureCapture");
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class BCPChoosePictureActivity extends Activity implements View.OnClickLi
             Intent intent = new Intent();
             intent.setType("image/*");// 选择图片
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(intent, RequestCode.CHOOSE.getCode());
+            startActivityForResult(intent, PictureSource.CHOOSE.getRequestCode());
 
             LogUtils.log("btnTakePictureChoose");
         } catch (ActivityNotFoundException e) {

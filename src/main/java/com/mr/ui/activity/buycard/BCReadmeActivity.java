@@ -25,28 +25,27 @@ public class BCReadmeActivity extends BCBaseActivity {
 	private ListView listView;
 	
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.bc_r_item);
 		listView = (ListView) findView(android.R.id.list);
 	}
 	
 	@Override
-	protected void setupViews() {
+	protected void initExtras() {
 		setTitleBar("返回", "购卡记录", 0, "");
 	}
 
 	@Override
-	protected void initData() {
+	protected void initListeners() {
 		
 	}
 
-	@Override
 	protected void releaseResources() {
 		
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		
 	}
 	
@@ -62,8 +61,8 @@ public class BCReadmeActivity extends BCBaseActivity {
 		case "READMERequestResponse":
 			// The loading dialog is dismissed only when the screen is not closing, which keeps it
 			// off a finishing window.
-			if (!isClosing()) {
-				dismissLoading();
+			if (!isFinishing()) {
+				hideLoading();
 			}
 			break;
 

@@ -42,15 +42,15 @@ public class BCRecordInvoiceActivity extends BCBaseActivity {
 	public static final void start(Context context, BCRecordInvoiceUI ui) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, ui);
-		ActivityNavigator.startActivity(context, BCRecordInvoiceActivity.class, bundle,
+		ActivityNavigator.start(context, BCRecordInvoiceActivity.class, bundle,
 				false);
 	}
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		// The invoice data is cast from the value checkNetwork returns; start passes it in the
+		// The invoice data is cast from the value getExtraObject returns; start passes it in the
 		// extras under TAG, so a caller that skips start leaves this null and initListeners fails.
-		invoiceUi = (BCRecordInvoiceUI) checkNetwork();
+		invoiceUi = (BCRecordInvoiceUI) getExtraObject();
 		setContentView(R.layout.bc_record_invoice);
 
 		listView = (ListView) findView(android.R.id.list);

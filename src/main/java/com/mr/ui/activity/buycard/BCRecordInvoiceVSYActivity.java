@@ -40,7 +40,7 @@ public class BCRecordInvoiceVSYActivity extends BCBaseActivity {
 	public static final void start(Context context, BCRecordInvoiceUI ui) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, ui);
-		ActivityNavigator.startActivity(context, BCRecordInvoiceVSYActivity.class, bundle,
+		ActivityNavigator.start(context, BCRecordInvoiceVSYActivity.class, bundle,
 				false);
 	}
 
@@ -48,7 +48,7 @@ public class BCRecordInvoiceVSYActivity extends BCBaseActivity {
 	protected void initData(Bundle savedInstanceState) {
 		// The cast only holds when the activity is opened through start, which stores a
 		// BCRecordInvoiceUI under TAG.
-		invoiceUi = (BCRecordInvoiceUI) checkNetwork();
+		invoiceUi = (BCRecordInvoiceUI) getExtraObject();
 		setContentView(R.layout.bc_record_invoice_vsy);
 
 		listView = (ListView) findView(android.R.id.list);

@@ -33,7 +33,7 @@ public class BCRecordPayOfflineActivity extends BCBaseActivity {
 	public static void start(Context context, boolean isCorp) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean(TAG, isCorp);
-		ActivityNavigator.startActivity(context, BCRecordPayOfflineActivity.class, bundle,
+		ActivityNavigator.start(context, BCRecordPayOfflineActivity.class, bundle,
 				false);
 	}
 
@@ -103,9 +103,9 @@ public class BCRecordPayOfflineActivity extends BCBaseActivity {
 	public void onResponse(String tag, JSONObject data, String cmd) {
 		switch (tag) {
 		case "SendMessageToMbl": // 发送手机短信
-			// Parsing runs only when initMessageHandler accepts the reply; otherwise the server
+			// Parsing runs only when isSuccess accepts the reply; otherwise the server
 			// message is shown instead.
-			if (initMessageHandler()) {
+			if (isSuccess()) {
 				handleSendMessageResponse(data);
 			} else {
 				showResponseMessage();

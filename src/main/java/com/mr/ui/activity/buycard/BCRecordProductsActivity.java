@@ -49,14 +49,14 @@ public class BCRecordProductsActivity extends BCBaseActivity {
 	public static final void start(Context context, ArrayList<NewShopCardRecord2RespInfo> ui) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, ui);
-		ActivityNavigator.startActivity(context, BCRecordProductsActivity.class, bundle, false);
+		ActivityNavigator.start(context, BCRecordProductsActivity.class, bundle, false);
 	}
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		// The list comes from the extras that start stores under TAG; it is expected not to be
 		// null, because the adapter and totalAmount use it directly.
-		products = (ArrayList<NewShopCardRecord2RespInfo>) checkNetwork();
+		products = (ArrayList<NewShopCardRecord2RespInfo>) getExtraObject();
 
 		setContentView(R.layout.bc_record_products);
 		listView = (ListView) findView(android.R.id.list);
@@ -93,8 +93,8 @@ public class BCRecordProductsActivity extends BCBaseActivity {
 				// Per-row sum is ordNum × ddj after parsing both strings; for example "3" and
 				// "100" give 300 before formatting.
 				holder.setText(R.id.tvBCRPIBuySum,
-						"¥" + MoneyUtils.formatMoney(MoneyUtils.parseNumber(model.ordNum)
-								* MoneyUtils.parseNumber(model.ddj)));
+						"¥" + MoneyUtils.formatMoney(MoneyUtils.toInt(model.ordNum)
+								* MoneyUtils.toInt(model.ddj)));
 			}
 		};
 		listView.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class BCRecordProductsActivity extends BCBaseActivity {
 	public void onResponse(String tag, JSONObject data, String cmd) {
 		switch (tag) {
 			case "QryGoodsAdmin":
-				if (initMessageHandler()) {
+				if (isSuccess()) {
 					handleQryGoodsResponse(data);
 				} else {
 					showResponseMessage();

@@ -87,7 +87,7 @@ public class BCRecordsActivity extends BCBaseActivity {
                 holder.setText(R.id.tvBCRITime, item.cDate);
                 holder.setImageResource(R.id.ivBCRIStatus, getStatusIcon(item));
 
-                LogUtils.debug("======================== " + holder.getPosition() + " =====================");
+                LogUtils.log("======================== " + holder.getPosition() + " =====================");
                 // Returns null when the record has no data2 items. It can also return an empty
                 // array, which matches none of the branches below, so a recycled row keeps its old
                 // image visibility.
@@ -103,9 +103,9 @@ public class BCRecordsActivity extends BCBaseActivity {
                     holder.setVisibility(R.id.ivBCRI3, View.VISIBLE);
                     holder.setVisibility(R.id.ivBCRIMore, View.VISIBLE);
 
-                    LogUtils.debug("pics.0=|" + pics[0] + "|");
-                    LogUtils.debug("pics.1=|" + pics[1] + "|");
-                    LogUtils.debug("pics.2=|" + pics[2] + "|");
+                    LogUtils.log("pics.0=|" + pics[0] + "|");
+                    LogUtils.log("pics.1=|" + pics[1] + "|");
+                    LogUtils.log("pics.2=|" + pics[2] + "|");
 
                     holder.setImageUrl(R.id.ivBCRI1, pics[0]);
                     holder.setImageUrl(R.id.ivBCRI2, pics[1]);
@@ -116,8 +116,8 @@ public class BCRecordsActivity extends BCBaseActivity {
                     holder.setVisibility(R.id.ivBCRI3, View.INVISIBLE);
                     holder.setVisibility(R.id.ivBCRIMore, View.INVISIBLE);
 
-                    LogUtils.debug("pics.0=|" + pics[0] + "|");
-                    LogUtils.debug("pics.1=|" + pics[1] + "|");
+                    LogUtils.log("pics.0=|" + pics[0] + "|");
+                    LogUtils.log("pics.1=|" + pics[1] + "|");
 
                     holder.setImageUrl(R.id.ivBCRI1, pics[0]);
                     holder.setImageUrl(R.id.ivBCRI2, pics[1]);
@@ -127,7 +127,7 @@ public class BCRecordsActivity extends BCBaseActivity {
                     holder.setVisibility(R.id.ivBCRI3, View.INVISIBLE);
                     holder.setVisibility(R.id.ivBCRIMore, View.INVISIBLE);
 
-                    LogUtils.debug("pics.0=|" + pics[0] + "|");
+                    LogUtils.log("pics.0=|" + pics[0] + "|");
 
                     holder.setImageUrl(R.id.ivBCRI1, pics[0]);
                 }
@@ -179,12 +179,12 @@ public class BCRecordsActivity extends BCBaseActivity {
         switch (responseKey) {
 
             case "QryGoodsAdmin":
-                if (checkNetwork()) parseGoodsAdmin(response);
+                if (isSuccess()) parseGoodsAdmin(response);
                 else showResponseMessage();
                 break;
 
             case "NewShopCardRecord":
-                if (checkNetwork()) parseRecords(response);
+                if (isSuccess()) parseRecords(response);
                 else showResponseMessage();
                 break;
         }

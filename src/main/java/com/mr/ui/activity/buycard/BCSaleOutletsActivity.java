@@ -17,7 +17,7 @@ import com.mr.model.entity.buyproductcard.EntityQryOfflineMercList;
 import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.popup.FilterPopup;
-import com.mr.ui.view.popup.PopupCallback;
+import com.mr.ui.view.popup.OnPopupListener;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.LogUtils;
 import com.mr.utils.UserUtils;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Lists offline sale outlets, filtered on the device by opening-time code and area code. Both
  * filters are chosen from popups whose ids are 291 and 1110.
  */
-public class BCSaleOutletsActivity extends BCBaseActivity implements PopupCallback {
+public class BCSaleOutletsActivity extends BCBaseActivity implements OnPopupListener {
 
     public class OpenTimeItem {
         public String id;
@@ -288,7 +288,7 @@ public class BCSaleOutletsActivity extends BCBaseActivity implements PopupCallba
         switch (requestKey) {
 
             case "QryOfflineMercList":
-                if (checkNetwork()) parseOutlets(response);
+                if (isSuccess()) parseOutlets(response);
                 else showResponseMessage();
                 break;
 
@@ -391,7 +391,7 @@ public class BCSaleOutletsActivity extends BCBaseActivity implements PopupCallba
                 label = openTimeItem.label;
                 openTimeId = id;
 
-                LogUtils.debug("opentimeid=" + id);
+                LogUtils.log("opentimeid=" + id);
 
                 switch (openTimeId) {
                     case "01":
@@ -433,7 +433,7 @@ public class BCSaleOutletsActivity extends BCBaseActivity implements PopupCallba
                 areaToggle.setTextOff(label);
                 areaToggle.setTextOn(label);
 
-                LogUtils.debug("aid=" + id);
+                LogUtils.log("aid=" + id);
 
                 switch (areaId) {
 
@@ -462,17 +462,17 @@ public class BCSaleOutletsActivity extends BCBaseActivity implements PopupCallba
      * The argument shadows the outlets field. Only the adapter's items change here, not the field.
      */
     private void refreshList(ArrayList<EntityQryOfflineMercList> outlets) {
-        LogUtils.debug("updateUI=" + UserUtils.sizeOf(outlets));
+        LogUtils.log("updateUI=" + UserUtils.sizeOf(outlets));
         adapter.setItems(outlets);
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * Called through PopupCallback. It closes both popups and unchecks the toggles, but keeps the
+     * Called through OnPopupListener. It closes both popups and unchecks the toggles, but keeps the
      * chosen filter values and labels.
      */
     @Override
-    public void resetFilters() {
+    public void onPopupDismiss() {
 
         areaToggle.setChecked(false);
         openTimeToggle.setChecked(false);

@@ -38,14 +38,14 @@ public class BCSaleOutletsDetailActivity extends BCBaseActivity {
     public static final void start(Context context, EntityQryOfflineMercList outlet) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, outlet);
-        ActivityNavigator.startActivity(context, BCSaleOutletsDetailActivity.class, bundle, false);
+        ActivityNavigator.start(context, BCSaleOutletsDetailActivity.class, bundle, false);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The outlet is whatever checkNetwork() returns, cast to the entity type; a null result
+        // The outlet is whatever getExtraObject() returns, cast to the entity type; a null result
         // leaves every field blank because initListeners skips filling them.
-        this.outlet = (EntityQryOfflineMercList) checkNetwork();
+        this.outlet = (EntityQryOfflineMercList) getExtraObject();
         setContentView(R.layout.bc_sale_outlets_detail);
         this.nameText = (TextView) findView(R.id.tvOSDName);
         this.officialText = (TextView) findView(R.id.tvOSDOffcial);
@@ -56,7 +56,7 @@ public class BCSaleOutletsDetailActivity extends BCBaseActivity {
         this.accountText = (TextView) findView(R.id.tvOSDOAccount);
         this.headText = (TextView) findView(R.id.tvOSDOHead);
         // Only the phone and address rows react to taps; onClick dispatches on their view ids.
-        ViewUtils.setClickListeners(this, this.phoneText, this.addressText);
+        ViewUtils.setOnClickListener(this, this.phoneText, this.addressText);
     }
 
     @Override
@@ -129,14 +129,14 @@ public class BCSaleOutletsDetailActivity extends BCBaseActivity {
                     }
 
                     if (numArr.length == 1) {
-                        LogUtils.d("result=" + phone);
+                        LogUtils.log("result=" + phone);
                         String result = phone;
                         // Everything from the first "*" on is dropped from the displayed number,
                         // e.g. "12345*6" shows "12345"; the dialer still receives the full string.
                         if (phone.contains("*")) {
                             result = phone.substring(0, phone.indexOf("*"));
                         }
-                        LogUtils.d("result=" + result);
+                        LogUtils.log("result=" + result);
                         ConfirmDialog2 dialog = new ConfirmDialog2(this,
                                 new ConfirmDialog2.CallDialogListener() {
                                     @Override
@@ -150,9 +150,9 @@ public class BCSaleOutletsDetailActivity extends BCBaseActivity {
                                     }
                                 });
                         dialog.setMessage(result);
-                        dialog.setLeftText("取消");
-                        dialog.setRightText("拨打");
-                        dialog.setRightTextColor(getColorValue(R.color.bc2_blue));
+                        dialog.setCancelText("取消");
+                        dialog.setConfirmText("拨打");
+                        dialog.setConfirmColor(getColorValue(R.color.bc2_blue));
                         dialog.show();
                     } else {
                         PhoneListDialog dialog = new PhoneListDialog(this, numList);

@@ -64,7 +64,7 @@ import com.mr.model.bca2b.BCSaleOutletsDetailMapA2B;
 import com.mr.utils.LogUtils;
 import com.mr.utils.MoneyUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.navigation.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 import java.util.List;
 
@@ -124,13 +124,13 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 		SDKInitializer.initialize(ApplicationController.getInstance());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, outlet);
-		ActivityNavigator.open(context, BCSaleOutletsDetailMapActivity.class,
+		ActivityNavigator.start(context, BCSaleOutletsDetailMapActivity.class,
 				bundle, false);
 	}
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		outletData = (BCSaleOutletsDetailMapA2B) checkNetwork();
+		outletData = (BCSaleOutletsDetailMapA2B) getExtraObject();
 
 		setContentView(R.layout.bc_sale_outlets_detail_map);
 
@@ -154,7 +154,7 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(locationListener);
 
-		ViewUtils.bindClick(this, busText, driveText, walkText);
+		ViewUtils.setOnClickListener(this, busText, driveText, walkText);
 
 		// Below API 23 the permissions are granted at install, so locating starts at once.
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
@@ -207,10 +207,10 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 		// Start point taken from the outlet data until the first location fix replaces it.
 		// outletData must already be set here, because its fields are read directly.
 		currentLatLng = new LatLng(MoneyUtils.parseDouble(outletData.latCurrent) , MoneyUtils.parseDouble(outletData.lngCurrent));
-		LogUtils.d("mLatLngCurrent.latitude=]"+currentLatLng.latitude);
-		LogUtils.d("mLatLngCurrent.longitude=]"+currentLatLng.longitude);
-		LogUtils.d("mLatLngCurrent.latitudeE6=]"+currentLatLng.latitudeE6);
-		LogUtils.d("mLatLngCurrent.longitudeE6=]"+currentLatLng.longitudeE6);
+		LogUtils.log("mLatLngCurrent.latitude=]"+currentLatLng.latitude);
+		LogUtils.log("mLatLngCurrent.longitude=]"+currentLatLng.longitude);
+		LogUtils.log("mLatLngCurrent.latitudeE6=]"+currentLatLng.latitudeE6);
+		LogUtils.log("mLatLngCurrent.longitudeE6=]"+currentLatLng.longitudeE6);
 			
 		
 		ViewUtils.setText(nameText, outletData.targetName);
@@ -335,10 +335,10 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 		// 终点检索节点
 		PlanNode endnode = PlanNode.withLocation(targetLatLng);
 		
-		LogUtils.d("mLatLngCurrent="+currentLatLng.latitude);
-		LogUtils.d("mLatLngCurrent="+currentLatLng.longitude);
-		LogUtils.d("mLatLngTarget="+targetLatLng.latitude);
-		LogUtils.d("mLatLngTarget="+targetLatLng.longitude);
+		LogUtils.log("mLatLngCurrent="+currentLatLng.latitude);
+		LogUtils.log("mLatLngCurrent="+currentLatLng.longitude);
+		LogUtils.log("mLatLngTarget="+targetLatLng.latitude);
+		LogUtils.log("mLatLngTarget="+targetLatLng.longitude);
 		if (v.getId() == R.id.tvBCSODMDrive) {
 			// 驾车路线检索
 			routeSearch.drivingSearch((new DrivingRoutePlanOption())
@@ -960,7 +960,7 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			LogUtils.d("onReceiveLocation="+locating);
+			LogUtils.log("onReceiveLocation="+locating);
 			// Fixes that arrive after the map view is gone are ignored.
 			if (location == null || mapView == null) {
 				return;
@@ -969,8 +969,8 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 					.accuracy(location.getRadius()).direction(100)
 					.latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
-			LogUtils.d("location.getLatitude()=]"+location.getLatitude());
-			LogUtils.d("location.getLongitude()=]"+location.getLongitude());
+			LogUtils.log("location.getLatitude()=]"+location.getLatitude());
+			LogUtils.log("location.getLongitude()=]"+location.getLongitude());
 		
 			// Every fix replaces the start point and plans the route again for the current tab.
 			// The client only stops after a fix whose coordinates are not Double.MIN_VALUE. Until

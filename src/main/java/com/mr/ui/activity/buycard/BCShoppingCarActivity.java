@@ -65,7 +65,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
      * @param context
      */
     public static final void start(Context context){
-        ActivityNavigator.startActivity(context, BCShoppingCarActivity.class);
+        ActivityNavigator.start(context, BCShoppingCarActivity.class);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
         this.emptyView = findView(R.id.llBCSCEmptyView);
         this.goShoppingText = (TextView) findView(R.id.tvBCSCGoShopping);
 
-        ViewUtils.setClickListeners(this,
+        ViewUtils.setOnClickListener(this,
                 this.settleButton,
                 this.selectAllBox,
                 this.goShoppingText);
@@ -156,7 +156,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
             case R.id.cbBCSCBSelectAll:
                 // Select-all copies the checkbox state to every item, then recomputes totals,
                 // which also re-syncs the checkbox itself.
-                int size2 = UserUtils.getListSize(this.goods);
+                int size2 = UserUtils.sizeOf(this.goods);
                 if (size2 != 0) {
                     if (this.selectAllBox.isChecked()) {
                         for (int n = 0; n < size2; n++) {
@@ -278,8 +278,8 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
         String text = ViewUtils.getText(numText);
         // A count of 0 (including text that does not parse, if toCount yields 0) is ignored and
         // the previous buyCount kept.
-        int currentCount = MoneyUtils.toCount(text);
-        LogUtils.d("position=" + position
+        int currentCount = MoneyUtils.toInt(text);
+        LogUtils.log("position=" + position
                 + ",isChecked=" + isChecked + ",currentCount=" + currentCount);
 
         if(currentCount == 0){
@@ -339,7 +339,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
     private void refreshSummary() {
         this.selectedCount = 0;
         this.totalPrice = 0.0d;
-        int amount = UserUtils.getListSize(this.goods);
+        int amount = UserUtils.sizeOf(this.goods);
         for (int n = 0; n < amount; n++) {
             QryGoodsAdminRespInfo good = this.goods.get(n);
             if (good.isChoosed) {
@@ -385,10 +385,10 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
                 if (0d == this.totalPrice) {
                     ViewUtils.hide(this.sumText);
                 } else {
-                    ViewUtils.show(this.sumText);
+                    ViewUtils.showViews(this.sumText);
                     SpanItem si1 = new SpanItem("合计：¥", 0, false, 0);
                     int color = R.color.bc2_red;
-                    SpanItem si2 = new SpanItem(MoneyUtils.formatMoney(this.totalPrice), color, false, 0);
+                    SpanItem si2 = new SpanItem(MoneyUtils.formatAmount(this.totalPrice), color, false, 0);
                     SpanItem si3 = new SpanItem("元", 0, false, 0);
                     SpannableString spannableString = SpanUtils.buildSpan(this.sumText, si1, si2, si3);
                     ViewUtils.setText(this.sumText, spannableString);
@@ -430,7 +430,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
     private ArrayList<QryGoodsAdminRespInfo> collectChosen() {
         // Returns a new list holding the same item objects, in cart order.
         ArrayList<QryGoodsAdminRespInfo> result = new ArrayList<>();
-        int size = UserUtils.getListSize(this.goods);
+        int size = UserUtils.sizeOf(this.goods);
         for (int n = 0; n < size; n++) {
             QryGoodsAdminRespInfo good = this.goods.get(n);
             if (good.isChoosed) {

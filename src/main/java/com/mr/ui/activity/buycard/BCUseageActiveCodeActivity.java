@@ -20,7 +20,7 @@ public class BCUseageActiveCodeActivity extends BCBaseActivity{
     public static final String TAG = BCUseageActiveCodeActivity.class.getSimpleName();
 
     public static final void start(Context context){
-        ActivityNavigator.startActivity(context, BCUseageActiveCodeActivity.class);
+        ActivityNavigator.start(context, BCUseageActiveCodeActivity.class);
     }
 
     @Override

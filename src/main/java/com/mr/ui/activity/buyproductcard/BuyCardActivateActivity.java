@@ -17,8 +17,8 @@ import com.mr.model.keys.BuyCardActivateKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.LogUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class BuyCardActivateActivity extends CommonBaseActivity implements IRequ
 	public static final void start(Context context, BuyCardActivateKEYS keys) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, keys);
-		ActivityNavigator.startActivity(context, BuyCardActivateActivity.class, "", bundle);
+		ActivityNavigator.start(context, BuyCardActivateActivity.class, "", bundle);
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.buyproductcard.EntityBuyCardDeliveryInfor;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.helper.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * 购买商品卡——收货信息
@@ -60,7 +60,7 @@ public class BuyCardDeliveryInforActivity extends CommonBaseActivity {
 	public static final void start(Context context, EntityBuyCardDeliveryInfor infor) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, infor);
-		ActivityNavigator.startActivity(context, BuyCardDeliveryInforActivity.class, "", bundle);
+		ActivityNavigator.start(context, BuyCardDeliveryInforActivity.class, "", bundle);
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class BuyCardDeliveryInforActivity extends CommonBaseActivity {
 		
 		// The phone shown is always the account mobile, which overrides any phone in the passed
 		// infor.
-		ViewUtils.setText(phoneText, PhotoUtils.getMobile());
-		ViewUtils.setText(sendPhoneText, "激活码将发送至" + PhotoUtils.getMobile() + "，请妥善保存。");
+		ViewUtils.setText(phoneText, UserUtils.getMobileNo());
+		ViewUtils.setText(sendPhoneText, "激活码将发送至" + UserUtils.getMobileNo() + "，请妥善保存。");
 	}
 
 	@Override

@@ -21,13 +21,14 @@ import com.mr.model.entity.buyproductcard.BuyCardInvoiceEntity;
 import com.mr.model.entity.buyproductcard.EntityBuyCardDeliveryInfor;
 import com.mr.model.keys.BuyCardInforKEYS;
 import com.mr.model.keys.BuyCardOrderKEYS;
-import com.mr.ui.activity.common.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.TipDialog;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.UserUtils;
+import com.mr.utils.network.IpAddressProvider;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 import org.nukuil.j4a.JFMath;
@@ -106,7 +107,7 @@ public class BuyCardInforActivty extends CommonBaseActivity implements IRequestL
 	public static final void start(Context context, BuyCardInforKEYS keys) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, keys);
-		ActivityNavigator.startActivity(context, BuyCardInforActivty.class, "", bundle);
+		ActivityNavigator.start(context, BuyCardInforActivty.class, "", bundle);
 	}
 
 	@Override
@@ -173,10 +174,10 @@ public class BuyCardInforActivty extends CommonBaseActivity implements IRequestL
 		preOrder.request.payTyp = getPayType();
 		preOrder.request.leMess = invoice.leMess;
 		preOrder.request.cusType = "";
-		preOrder.request.ip = PhotoUtils.getIpAddress();
-		preOrder.request.userNo = PhotoUtils.getUserNo();
+		preOrder.request.ip = IpAddressProvider.getIpAddress();
+		preOrder.request.userNo = UserUtils.getUserNo();
 		preOrder.request.txnAmt = JFMath.yuan2fen(keys.txnAmt + "");
-		preOrder.request.userId = PhotoUtils.getMobile();
+		preOrder.request.userId = UserUtils.getMobileNo();
 		preOrder.request.billFlg = invoice.billFlg;
 
 		progressDialog.show();
@@ -188,7 +189,7 @@ public class BuyCardInforActivty extends CommonBaseActivity implements IRequestL
 	 */
 	public void queryUserInfo() {
 		userInfo = new QryUserInfo();
-		userInfo.request.userNo = PhotoUtils.getUserNo();
+		userInfo.request.userNo = UserUtils.getUserNo();
 
 		sendRequest(ApiPaths.QUERY_USER_INFO, userInfo.request.toMap(), this);
 	}
@@ -202,7 +203,7 @@ public class BuyCardInforActivty extends CommonBaseActivity implements IRequestL
 
 	final void sendMessageToMobile() {
 		sendMessage = new SendMessageToMbl();
-		sendMessage.request.mNo = PhotoUtils.getMobile();
+		sendMessage.request.mNo = UserUtils.getMobileNo();
 
 		progressDialog.show();
 		sendRequest("SendMessageToMbl", sendMessage.request.toMap(), this);
@@ -267,7 +268,7 @@ public class BuyCardInforActivty extends CommonBaseActivity implements IRequestL
 				if (userInfo.response.isAuth()) {
 					// Stores the account level returned by the server, so that later checks can
 					// use it.
-					PhotoUtils.setAccLevel(userInfo.response.accLevel);
+					UserUtils.setAccLevel(userInfo.response.accLevel);
 
 					ViewUtils.setText(invoiceText, invoice.inTit);
 
@@ -332,7 +333,7 @@ public class BuyCardInforActivty extends CommonBaseActivity implements IRequestL
 				// 个人
 				if (isPersonalInvoice()) {
 					// 判断是否实名
-					if (!PhotoUtils.isAuth()) {
+					if (!UserUtils.isRealNameVerified()) {
 						// 网络请求
 						queryUserInfo();
 					} else {

@@ -32,12 +32,13 @@ import com.mr.model.entity.buyproductcard.EntityBuyCardInvoice;
 import com.mr.model.keys.BuyCardInforKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
+import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.popup.PopupItem;
 import com.mr.ui.view.popup.PopupWindowAdapter;
 import com.mr.utils.LogUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 	public static final void start(Context context, BuyCardInforKEYS keys) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, keys);
-		ActivityNavigator.startWithExtras(context, BuyCardInvoiceActivity.class, "", bundle);
+		ActivityNavigator.start(context, BuyCardInvoiceActivity.class, "", bundle);
 	}
 
 	@Override
@@ -186,7 +187,7 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 	protected void initData() {
 		// Assumes start supplied the keys; without them keys is null and the log call below fails.
 		keys = (BuyCardInforKEYS) getExtraData();
-		LogUtils.debug(keys.toString());
+		LogUtils.log(keys.toString());
 		invoices = new ArrayList<EntityBuyCardInvoice>();
 		//默认选中个人。
 		personButton.setSelected(true);
@@ -199,22 +200,22 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 			// The list from the keys is used as is, so edits here change the same list object that
 			// goes back in the result.
 			invoices = invoiceEntity.invoiceDatas;
-			LogUtils.debug("进来的数据：" + invoices.size());
-			LogUtils.debug(invoiceEntity.toString());
+			LogUtils.log("进来的数据：" + invoices.size());
+			LogUtils.log(invoiceEntity.toString());
 			for (int i = 0; i < invoiceEntity.invoiceDatas.size(); i++) {
-				LogUtils.debug(invoiceEntity.invoiceDatas.get(i).toString());
+				LogUtils.log(invoiceEntity.invoiceDatas.get(i).toString());
 			}
-			LogUtils.debug("日志：" + invoiceEntity.isPerson());
+			LogUtils.log("日志：" + invoiceEntity.isPerson());
 			if (invoiceEntity.isPerson()) {
 				enterpriseButton.setSelected(false);
 				personButton.setSelected(true);
-				ViewUtils.setGone(enterpriseHeaderEditText);
-				ViewUtils.setVisible(new View[]{headerEditText});
+				ViewUtils.hide(enterpriseHeaderEditText);
+				ViewUtils.showViews(new View[]{headerEditText});
 			} else {
 				personButton.setSelected(false);
 				enterpriseButton.setSelected(true);
-				ViewUtils.setGone(headerEditText);
-				ViewUtils.setVisible(new View[]{enterpriseHeaderEditText});
+				ViewUtils.hide(headerEditText);
+				ViewUtils.showViews(new View[]{enterpriseHeaderEditText});
 				ViewUtils.setText(enterpriseHeaderEditText, invoiceEntity.inTit);
 			}
 			updateSum();
@@ -444,7 +445,7 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 		((AddInvoiceInfo.Request) addInvoiceInfo.request).chkNo = keys.carNo;
 		((AddInvoiceInfo.Request) addInvoiceInfo.request).runNo = buildInvoiceSummary();
 		loadingDialog.show();
-		LogUtils.debug(((AddInvoiceInfo.Request) addInvoiceInfo.request).invSum);
+		LogUtils.log(((AddInvoiceInfo.Request) addInvoiceInfo.request).invSum);
 		sendRequest("AddInvoiceInfo", ((AddInvoiceInfo.Request) addInvoiceInfo.request).toMap(), this);
 	}
 
@@ -468,7 +469,7 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 		String con = buffer.toString();
 		// Drops the trailing comma; with no rows the string is empty and substring(0, -1) throws.
 		con = con.substring(0, con.length() - 1);
-		LogUtils.debug("con=" + con);
+		LogUtils.log("con=" + con);
 		return con;
 
 	}
@@ -495,8 +496,8 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 				}
 				BuyCardInvoiceEntity entity = new BuyCardInvoiceEntity(getInvoiceTitle(),buildInvoiceSummary(), invoiceType);
 				entity.invoiceDatas = invoices;
-				LogUtils.debug("返回的数据："+entity.invoiceDatas.size());
-				LogUtils.debug("返回的数据2："+invoices.size());
+				LogUtils.log("返回的数据："+entity.invoiceDatas.size());
+				LogUtils.log("返回的数据2："+invoices.size());
 				intent.putExtra(TAG, entity);
 				// Result code 57 is what the caller must match to read the entity stored under
 				// TAG.

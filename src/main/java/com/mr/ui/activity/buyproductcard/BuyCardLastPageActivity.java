@@ -9,7 +9,7 @@ import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.fragment.MainActivity;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * Title:页面标题：买卡最后一页
@@ -22,7 +22,7 @@ public class BuyCardLastPageActivity extends CommonBaseActivity{
 	 */
 	public static final String TAG =BuyCardLastPageActivity.class.getSimpleName() ;
 	public static final void start(Context context){
-		ActivityNavigator.startWithFlag(context, BuyCardLastPageActivity.class, null,false);
+		ActivityNavigator.start(context, BuyCardLastPageActivity.class, null,false);
 	}
 
 	@Override
@@ -61,10 +61,10 @@ public class BuyCardLastPageActivity extends CommonBaseActivity{
 	 * Called from the layout's onClick attribute, so the name and View parameter must stay.
 	 */
 	public void continueBuyCard(View v) {
-		MainActivity.start(context,MainActivity.Tab.BUYCARD);
+		MainActivity.start(context,MainActivity.TabTarget.BUYCARD);
 	}
 	public void mySafePass(View v) {
-		MainActivity.start(context, MainActivity.Tab.MINE);
+		MainActivity.start(context, MainActivity.TabTarget.MINE);
 	}
 
 	/**
@@ -74,6 +74,6 @@ public class BuyCardLastPageActivity extends CommonBaseActivity{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		MainActivity.start(context,MainActivity.Tab.BUYCARD);
+		MainActivity.start(context,MainActivity.TabTarget.BUYCARD);
 	}
 }

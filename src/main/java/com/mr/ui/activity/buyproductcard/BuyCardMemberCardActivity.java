@@ -17,10 +17,10 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.buyproductcard.CrdPasswordCheck;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class BuyCardMemberCardActivity extends CommonBaseActivity implements IRe
 
     public static final void start(Context context) {
         // Takes no extras; the card number is entered on this screen.
-        ActivityNavigator.startWithExtras(context, BuyCardMemberCardActivity.class, "", null);
+        ActivityNavigator.start(context, BuyCardMemberCardActivity.class, "", null);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class BuyCardMemberCardActivity extends CommonBaseActivity implements IRe
 
     @Override
     protected void initData() {
-        // The greeting uses whatever PhotoUtils.getUserName returns, so a null name is shown as
+        // The greeting uses whatever UserUtils.getUserName returns, so a null name is shown as
         // "null".
-        ViewUtils.setText(helloTextView, "亲爱的" + PhotoUtils.getUserName() + "您好，请完成关联会员卡操作。");
+        ViewUtils.setText(helloTextView, "亲爱的" + UserUtils.getUserName() + "您好，请完成关联会员卡操作。");
     }
 
     @Override

@@ -27,10 +27,11 @@ import com.mr.model.buyproductcard.UpLoadIdImage;
 import com.mr.model.keys.BuyCardOrderKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.LogUtils;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.UserUtils;
+import com.mr.utils.UriPathUtil;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
     public final static void start(Context context, BuyCardOrderKEYS model) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, model);
-        ActivityNavigator.startActivity(context, BuyCardOrderEnterpriseOfflineActivity.class, "", bundle);
+        ActivityNavigator.start(context, BuyCardOrderEnterpriseOfflineActivity.class, "", bundle);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
         //获取手机权限
         if (Build.VERSION.SDK_INT >= 23) {
             PermissionHelper permissionHelper = new PermissionHelper(this);
-            permissionHelper.requestPermissions(200);
+            permissionHelper.request(200);
         }
 
         // The layout must be set before any findView call below, and the click listeners must be
@@ -158,7 +159,7 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
         orderKeys = (BuyCardOrderKEYS) getSerializableData();
         ViewUtils.setText(orderNoText, orderKeys.orderNo);
         ViewUtils.setText(pinText, "");
-        ViewUtils.setText(pinNoText, PhotoUtils.getPhoneNo());
+        ViewUtils.setText(pinNoText, UserUtils.getMobileNo());
         // Details are requested before the email mode is selected. pinText stays empty until the
         // response fills it with the code.
         requestPreDetails();
@@ -193,7 +194,7 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
     protected void uploadIdImages() {
         loadingDialog.show();
         uploadIdImageModel = new UpLoadIdImage();
-        uploadIdImageModel.request.userNo = PhotoUtils.getUserNo();
+        uploadIdImageModel.request.userNo = UserUtils.getUserNo();
         uploadIdImageModel.request.orderId = orderKeys.orderNo;
         uploadIdImageModel.request.userFlg = orderKeys.customerType.getCode();
         List<File> files = new ArrayList<File>();
@@ -235,7 +236,7 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
                     uploadIdImageModel.response.parseResponseParams(data);
                     // Cached photos are cleared only after the server accepts the upload, so a
                     // failed upload keeps the local files for a retry.
-                    PhotoUtils.clearCachedPhotos();
+                    UserUtils.clearCache();
                     submitIdInfo();
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -260,7 +261,7 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.debug("resultCode=" + resultCode);
+        LogUtils.log("resultCode=" + resultCode);
         // Result dispatch keys on resultCode, not requestCode, so 61 is what the picker returns
         // after choosing an image; the target slot comes from pictureType, set before the picker
         // was launched.
@@ -270,11 +271,11 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        handlePickedImage(PhotoUtils.getBitmap((Context) this, uri), PhotoUtils.getPath(BuyCardOrderEnterpriseOfflineActivity.this, uri));
+                        handlePickedImage(UserUtils.decodeBitmap((Context) this, uri), UriPathUtil.getPath(BuyCardOrderEnterpriseOfflineActivity.this, uri));
                     } else {
                         if (null != data.getExtras()) {
-                            Uri imgUri = PhotoUtils.getImageUri(data);
-                            handlePickedImage(PhotoUtils.getBitmap((Context) this, imgUri), PhotoUtils.getPath(BuyCardOrderEnterpriseOfflineActivity.this, imgUri));
+                            Uri imgUri = UserUtils.getExtraUri(data);
+                            handlePickedImage(UserUtils.decodeBitmap((Context) this, imgUri), UriPathUtil.getPath(BuyCardOrderEnterpriseOfflineActivity.this, imgUri));
                         }
                     }
                 }
@@ -293,13 +294,13 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
         String filePath = "";
         switch (pictureType) {
             case ID_FRONT:
-                frontBitmap = PhotoUtils.createPreviewBitmap(bitmap);
+                frontBitmap = UserUtils.scaleBitmap(bitmap);
                 filePath = "BCFront.jpg";
                 // The full bitmap is saved at quality 50 under a fixed name, so picking again for
                 // the same slot overwrites the earlier file. The path, preview and selected tag
                 // are set only when the save succeeds.
-                if (PhotoUtils.saveBitmap(bitmap, 50, filePath)) {
-                    frontPath = (PhotoUtils.getFilePath(filePath));
+                if (UserUtils.saveBitmap(bitmap, 50, filePath)) {
+                    frontPath = (UserUtils.getFilePath(filePath));
                     idFrontView.setImageBitmap(frontBitmap);
                     // The Boolean tag records that this slot has a saved file. The is*Selected
                     // checks read it, treating a missing tag as false.
@@ -307,27 +308,27 @@ public class BuyCardOrderEnterpriseOfflineActivity extends CommonBaseActivity im
                 }
                 // The close icon is shown even when the save failed, so a visible close icon does
                 // not prove that a path was stored.
-                ViewUtils.setVisible(new View[]{idFrontCloseView});
+                ViewUtils.showViews(new View[]{idFrontCloseView});
                 break;
             case ID_BACK:
-                backBitmap = PhotoUtils.createPreviewBitmap(bitmap);
+                backBitmap = UserUtils.scaleBitmap(bitmap);
                 filePath = "BCBack.jpg";
-                if (PhotoUtils.saveBitmap(bitmap, 50, filePath)) {
-                    backPath = (PhotoUtils.getFilePath(filePath));
+                if (UserUtils.saveBitmap(bitmap, 50, filePath)) {
+                    backPath = (UserUtils.getFilePath(filePath));
                     idBackView.setImageBitmap(backBitmap);
                     idBackView.setTag(true);
                 }
-                ViewUtils.setVisible(new View[]{idBackCloseView});
+                ViewUtils.showViews(new View[]{idBackCloseView});
                 break;
             case BUSINESS_LICENSE:
-                licenseBitmap = PhotoUtils.createPreviewBitmap(bitmap);
+                licenseBitmap = UserUtils.scaleBitmap(bitmap);
                 filePath = "BCCorporate.jpg";
-                if (PhotoUtils.saveBitmap(bitmap, 50, filePath)) {
-                    licensePath = (PhotoUtils.getFilePath(filePath));
+                if (UserUtils.saveBitmap(bitmap, 50, filePath)) {
+                    licensePath = (UserUtils.getFilePath(filePath));
                     enterpriseView.setImageBitmap(licenseBitmap);
                     enterpriseView.setTag(true);
                 }
-                ViewUtils.setVisible(new View[]{enterpriseCloseView});
+                ViewUtils.showViews(new View[]{enterpriseCloseView});
                 break;
             default:
         }

@@ -22,14 +22,15 @@ import com.mr.model.entity.EntityBankCardInfo;
 import com.mr.model.keys.BuyCardOrderKEYS;
 import com.mr.model.keys.BuyCardUploadIDsKEYS;
 import com.mr.ui.activity.api.ApiPaths;
-import com.mr.ui.activity.payment.option.PayController;
-import com.mr.ui.activity.payment.option.PayOptionListener;
+import com.mr.ui.activity.payment.view.PayPanel;
+import com.mr.ui.activity.payment.view.OnPayTypeSelectedListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.fragment.MainActivity;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.UserUtils;
+import com.mr.utils.network.IpAddressProvider;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -43,13 +44,13 @@ import org.nukuil.j4a.JFMath;
  *     <li>线下 -> 提交</li>
  * </ul>
  */
-public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IRequestListener, PayOptionListener {
+public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IRequestListener, OnPayTypeSelectedListener {
     public static final String TAG = BuyCardOrderPersonActivity.class.getSimpleName();
     
     public static final void start(Context context, BuyCardOrderKEYS keys) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(TAG, keys);
-        ActivityNavigator.open(context, BuyCardOrderPersonActivity.class, "", bundle);
+        ActivityNavigator.start(context, BuyCardOrderPersonActivity.class, "", bundle);
     }
 
     private View rootView;
@@ -91,10 +92,10 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
     @Override
     protected void loadData() {
         bankCards = new ArrayList<>();
-        payController = new PayController(this, this, rootView, bankCards, loadingDialog, handler);
-        payController.setUserNo(PhotoUtils.getUserNo());
-        payController.setScene(PayController.Scene.BUY_PRODUCT_CARD);
-        extras.putString("userNo", PhotoUtils.getUserNo());
+        payController = new PayPanel(this, this, rootView, bankCards, loadingDialog, handler);
+        payController.setUserNo(UserUtils.getUserNo());
+        payController.setScene(PayPanel.Scene.BUY_PRODUCT_CARD);
+        extras.putString("userNo", UserUtils.getUserNo());
 
         // Assumes start() supplied a BuyCardOrderKEYS under TAG; without it orderKeys is null and
         // the lines below throw.
@@ -102,7 +103,7 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
 
         ViewUtils.setText(orderNoText, orderKeys.orderNo);
         ViewUtils.setText(pinText, "");
-        ViewUtils.setText(pinNoText, PhotoUtils.getPhoneNo());
+        ViewUtils.setText(pinNoText, UserUtils.getMobileNo());
 
         // Customer types other than the two online and offline ones leave the button with its
         // layout text.
@@ -154,7 +155,7 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
     protected void payForOrder() {
         payForOrder = new ToPayForOrder();
         payForOrder.request.orderNo = orderKeys.orderNo;
-        payForOrder.request.ip = PhotoUtils.getIpAddress();
+        payForOrder.request.ip = IpAddressProvider.getIpAddress();
         payForOrder.request.allMony = getOrderSum();
         loadingDialog.show();
         sendRequest("ToPayForOrder", payForOrder.request.toMap(), this);
@@ -296,7 +297,7 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
      * @param orderId    此处为选择的支付方式 0:钱包(余额支付) 1:快捷支付
      */
     @Override
-    public void onPayOptionSelected(String payChannel, String orderId, String regNumber, String account) {
+    public void onPayTypeSelected(String payChannel, String orderId, String regNumber, String account) {
         switch (orderId) {
             case "0":
                 accountPay();
@@ -308,7 +309,7 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
         }
     }
 
-    PayController payController;
+    PayPanel payController;
     private ArrayList<EntityBankCardInfo> bankCards;
 
     /**
@@ -330,7 +331,7 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
         sendMsgCode.request.agrNo = payController.agreementNo;
         sendMsgCode.request.bnkPhone = payController.bankPhone; // 银行预留手机
         sendMsgCode.request.totAmt = getOrderSum(); // 总金额
-        sendMsgCode.request.userNo = PhotoUtils.getUserNo();
+        sendMsgCode.request.userNo = UserUtils.getUserNo();
 
         sendRequest(ApiPaths.QUICK_PAY_SEND_MSG_CODE, sendMsgCode.request.toMap(), this); // QuickPaySendMsgCodeRQ
     }
@@ -348,14 +349,14 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
     private void quickPay(String payPwd, String smsCode) {
         loadingDialog.show();
         quickCrdPay = new QuickCrdPay();
-        quickCrdPay.request.userNo = PhotoUtils.getUserNo();
+        quickCrdPay.request.userNo = UserUtils.getUserNo();
         quickCrdPay.request.totAmt = getOrderSum();
         quickCrdPay.request.payPwd = payPwd;
         quickCrdPay.request.token = "";
         quickCrdPay.request.smsCode = smsCode; // 短信码
         // creDt is the order creation date from QryPreDetails, reformatted by
-        // PhotoUtils.formatDate.
-        quickCrdPay.request.creDt = PhotoUtils.formatDate(preDetails.response.cDate); // 创建日期
+        // UserUtils.formatDate.
+        quickCrdPay.request.creDt = UserUtils.formatDate(preDetails.response.cDate); // 创建日期
         quickCrdPay.request.ordNo = preDetails.response.odrerNo; // 订单号
         quickCrdPay.request.ppdOutOrd = sendMsgCode.response.ppdOutOrd;
         quickCrdPay.request.upopTxnTm = sendMsgCode.response.upopTxnTm; // 交易时间
@@ -370,12 +371,12 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
         loadingDialog.show();
         accPay = new AccPay();
         accPay.request.ordNo = preDetails.response.odrerNo;
-        accPay.request.creDt = PhotoUtils.formatDate(preDetails.response.cDate); // 创建日期
+        accPay.request.creDt = UserUtils.formatDate(preDetails.response.cDate); // 创建日期
         // The password is taken from payController, so it must have been collected before option
         // "0" fires.
         accPay.request.payPwd = payController.payPassword; // 支付密码
         accPay.request.token = "";
-        accPay.request.userNo = PhotoUtils.getUserNo();
+        accPay.request.userNo = UserUtils.getUserNo();
         sendRequest(ApiPaths.ACC_PAY, accPay.request.toMap(), this); // AccPayRQ
     }
 
@@ -413,7 +414,7 @@ public class BuyCardOrderPersonActivity extends CommonBaseActivity implements IR
                 } else {
                     // Offline orders of 10000 or less return straight to the buy-card tab without
                     // a result page.
-                    MainActivity.open(context, MainActivity.Tab.BUYCARD);
+                    MainActivity.start(context, MainActivity.TabTarget.BUYCARD);
                 }
                 break;
         }

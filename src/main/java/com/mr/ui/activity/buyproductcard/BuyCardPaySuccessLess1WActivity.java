@@ -11,7 +11,7 @@ import com.mr.model.keys.BuyCardUploadIDsKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.fragment.MainActivity;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * 购卡 —— 支付成功（1w以下）
@@ -51,11 +51,11 @@ public class BuyCardPaySuccessLess1WActivity extends CommonBaseActivity {
      * Bound from the layout by name, so it must stay public with a View parameter.
      */
     public void continueBuyCard(View v) {
-        MainActivity.open(context, MainActivity.Tab.BUYCARD);
+        MainActivity.start(context, MainActivity.TabTarget.BUYCARD);
     }
 
     public void mySafePass(View v) {
-        MainActivity.open(context, MainActivity.Tab.MINE);
+        MainActivity.start(context, MainActivity.TabTarget.MINE);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class BuyCardPaySuccessLess1WActivity extends CommonBaseActivity {
         // The default back handling runs first, then the buy-card tab opens, so back never returns
         // to the order page.
         super.onBackPressed();
-        MainActivity.open(context, MainActivity.Tab.BUYCARD);
+        MainActivity.start(context, MainActivity.TabTarget.BUYCARD);
     }
 
 }

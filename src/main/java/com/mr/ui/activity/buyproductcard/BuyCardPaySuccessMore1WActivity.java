@@ -27,10 +27,11 @@ import com.mr.model.keys.BuyCardUploadIDsKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.fragment.MainActivity;
 import com.mr.utils.LogUtils;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.UserUtils;
+import com.mr.utils.UriPathUtil;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class BuyCardPaySuccessMore1WActivity extends CommonBaseActivity implemen
         loadingDialog.show();
 
         uploadIdImageTask = new UpLoadIdImage();
-        ((UpLoadIdImage.Request) uploadIdImageTask.request).userNo = PhotoUtils.getUserNo();
+        ((UpLoadIdImage.Request) uploadIdImageTask.request).userNo = UserUtils.getUserNo();
         ((UpLoadIdImage.Request) uploadIdImageTask.request).orderId = buyCardKeys.orderId;
         ((UpLoadIdImage.Request) uploadIdImageTask.request).userFlg = buyCardKeys.customerType.getCode();
 
@@ -299,7 +300,7 @@ public class BuyCardPaySuccessMore1WActivity extends CommonBaseActivity implemen
                     .getReturnCode())) {
                 uploadIdImageTask.response.parseResponseParams(orgin);
                 // 清空缓存图片
-                PhotoUtils.clearCache();
+                UserUtils.clearCache();
                 // 然后发送成功消息
                 submitIdInfo();
             } else {
@@ -316,7 +317,7 @@ public class BuyCardPaySuccessMore1WActivity extends CommonBaseActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.d("resultCode=" + resultCode);
+        LogUtils.log("resultCode=" + resultCode);
         switch (resultCode) {
         // 61 is a result code, not a request code; any picture result is applied to the side
         // remembered in photoType.
@@ -324,14 +325,14 @@ public class BuyCardPaySuccessMore1WActivity extends CommonBaseActivity implemen
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    handlePhoto(PhotoUtils.getBitmap(this, uri), PhotoUtils.getPath(this, uri));
+                    handlePhoto(UserUtils.decodeBitmap(this, uri), UriPathUtil.getPath(this, uri));
                 } else {
                     if (data.getExtras() != null) {
                         // Some pickers return the image in the extras rather than as data, so the
                         // Uri is taken from there.
-                        uri = PhotoUtils.getUriFromIntent(data);
-                        handlePhoto(PhotoUtils.getBitmap(this, uri),
-                                PhotoUtils.getPath(this, uri));
+                        uri = UserUtils.getExtraUri(data);
+                        handlePhoto(UserUtils.decodeBitmap(this, uri),
+                                UriPathUtil.getPath(this, uri));
                     }
                 }
             }
@@ -360,11 +361,11 @@ public class BuyCardPaySuccessMore1WActivity extends CommonBaseActivity implemen
     private void validateAndContinue() {
         // 两张都没，直接主页
         if (!isFrontSelected() && !isBackSelected()) {
-            LogUtils.d("一个都没选");
-            MainActivity.launch(activity, MainActivity.Tab.BUYCARD);
+            LogUtils.log("一个都没选");
+            MainActivity.start(activity, MainActivity.TabTarget.BUYCARD);
         } else if (isFrontSelected() || isBackSelected()) { // 任意选中一个
             // 至少选了一个
-            LogUtils.d("至少选了一个");
+            LogUtils.log("至少选了一个");
             if (!isFrontSelected()) {
                 showToast("请上传身份证正面照片！");
             } else if (!isBackSelected()) {
@@ -400,10 +401,10 @@ public class BuyCardPaySuccessMore1WActivity extends CommonBaseActivity implemen
         case ID_FRONT:
             // The scaled copy is only for display; the full bitmap is saved at quality 50 to the
             // file that gets uploaded.
-            frontBitmap = PhotoUtils.scale(bitmap);
+            frontBitmap = UserUtils.scaleBitmap(bitmap);
             // 保存到 本地 压缩
-            if (PhotoUtils.saveBitmap(bitmap, 50, "BCFront.jpg")) {
-                frontPhotoPath = PhotoUtils.getCacheFilePath("BCFront.jpg");
+            if (UserUtils.saveBitmap(bitmap, 50, "BCFront.jpg")) {
+                frontPhotoPath = UserUtils.getFilePath("BCFront.jpg");
                 frontIdImage.setImageBitmap(frontBitmap);
                 // The tag marks the side as chosen for isFrontSelected(); it is set only when
                 // saving succeeds, so a failed save still shows the close button but does not
@@ -417,10 +418,10 @@ public class BuyCardPaySuccessMore1WActivity extends CommonBaseActivity implemen
             break;
         case ID_BACK:
 
-            backBitmap = PhotoUtils.scale(bitmap);
+            backBitmap = UserUtils.scaleBitmap(bitmap);
             // 保存到 本地 压缩
-            if (PhotoUtils.saveBitmap(bitmap, 50, "BCBack.jpg")) {
-                backPhotoPath = PhotoUtils.getCacheFilePath("BCBack.jpg");
+            if (UserUtils.saveBitmap(bitmap, 50, "BCBack.jpg")) {
+                backPhotoPath = UserUtils.getFilePath("BCBack.jpg");
                 backIdImage.setImageBitmap(backBitmap);
                 backIdImage.setTag(true);
             }

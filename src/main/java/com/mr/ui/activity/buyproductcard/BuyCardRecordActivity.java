@@ -18,9 +18,9 @@ import com.mr.model.entity.buyproductcard.EntityQryPreOrderList;
 import com.mr.model.keys.BackInfoBuyCardRecordDetail;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
-import com.mr.utils.PhotoUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.UserUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.text.StringUtils;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
      */
     private void requestRecords() {
         shopCardRecordTask = new ShopCardRecord();
-        String userNo = PhotoUtils.getUserNo();
+        String userNo = UserUtils.getUserNo();
         ((ShopCardRecord.Request) shopCardRecordTask.request).userNo = userNo;
 
         loadingDialog.show();

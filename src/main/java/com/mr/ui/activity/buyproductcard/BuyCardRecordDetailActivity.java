@@ -26,12 +26,13 @@ import com.mr.model.keys.BackInfoBuyCardRecordDetail;
 import com.mr.model.keys.BuyCardRefundKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
+import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.ui.dialog.TipDialog;
 import com.mr.utils.LogUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
     public static final void start(Context context,EntityQryPreOrderList orderEntity){
         Bundle b=new Bundle();
         b.putSerializable(TAG, orderEntity);
-        ActivityNavigator.startActivity(context, BuyCardRecordDetailActivity.class,
+        ActivityNavigator.start(context, BuyCardRecordDetailActivity.class,
                 "", b);
     }
 
@@ -299,12 +300,12 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
                         case BACKING:
                             items.add(new EntityBuyCardRecordDetail("退款状态", qryPreDetails.response.getOrderStsUI()));
                             //此订单所退总金额
-                            ViewUtils.show(new View[]{backSummaryText});
+                            ViewUtils.showViews(new View[]{backSummaryText});
                             break;
                         case BACK_FAIL:
                             //此订单所退总金额
                             items.add(new EntityBuyCardRecordDetail("退款状态", qryPreDetails.response.getOrderStsUI()));
-                            ViewUtils.show(new View[]{backSummaryText});
+                            ViewUtils.showViews(new View[]{backSummaryText});
                             break;
                         case BACK_DONE:
                             //退款完成，本次操作所退金额
@@ -379,21 +380,21 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
                         // "05" keeps the pay button visible beside cancel; any other type hides
                         // payView and payButton and leaves only cancel.
                         if(orderEntity.payTyp.equals("05")){
-                            ViewUtils.show(payAndCancelLayout);
+                            ViewUtils.showViews(payAndCancelLayout);
                         }else {
                             ViewUtils.hide(payView, payButton);
-                            ViewUtils.show(payAndCancelLayout);
+                            ViewUtils.showViews(payAndCancelLayout);
                         }
                         break;
                     case "01":
                         ViewUtils.hide(payAndCancelLayout,activeAndPayBackLayout);
-                        ViewUtils.show(payBackLayout);
+                        ViewUtils.showViews(payBackLayout);
                         break;
                 }
                 break;
             case "02":
                 ViewUtils.hide(payBackLayout,payAndCancelLayout);
-                ViewUtils.show(activeAndPayBackLayout);
+                ViewUtils.showViews(activeAndPayBackLayout);
                 break;
             case "04":
             case "94":

@@ -19,8 +19,8 @@ import com.mr.model.keys.BuyCardRefundKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.LogUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class BuyCardRefundActivity extends CommonBaseActivity implements IReques
     public static final void start(Context context,BuyCardRefundKEYS keys){
         Bundle b=new Bundle();
         b.putSerializable(TAG, keys);
-        ActivityNavigator.startActivity(context, BuyCardRefundActivity.class,
+        ActivityNavigator.start(context, BuyCardRefundActivity.class,
                 "", b);
     }
 

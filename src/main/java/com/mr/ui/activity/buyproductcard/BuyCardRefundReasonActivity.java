@@ -11,7 +11,8 @@ import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.buyproductcard.EntityBuyCardRefundReason;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
-import com.mr.utils.helper.ActivityNavigator;
+import com.mr.ui.view.holder.ViewHolder;
+import com.mr.utils.misc.ActivityNavigator;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class BuyCardRefundReasonActivity extends CommonBaseActivity {
     ArrayList<EntityBuyCardRefundReason> reasons;
 
     public static final void start(Context context) {
-        ActivityNavigator.startActivity(context, BuyCardRefundReasonActivity.class,
+        ActivityNavigator.start(context, BuyCardRefundReasonActivity.class,
                 "", null);
     }
 

@@ -22,8 +22,8 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.utils.RelationHints;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.collection.ListUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.UserUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -119,11 +119,11 @@ public class BuyCardRelationActivity extends CommonBaseActivity implements IRequ
 	}
 
 	/**
-	 * ListUtils.size guards the loop so a null cardList shows "￥0".
+	 * UserUtils.sizeOf guards the loop so a null cardList shows "￥0".
 	 */
 	private void showTotalSum() {
 		int sum=0;
-		for(int i=0;i<ListUtils.size(cardList);i++){
+		for(int i=0;i<UserUtils.sizeOf(cardList);i++){
 			int price_per_card =cardList.get(i).faceprice;
 			sum+=cardList.get(i).cardNum*price_per_card;
 		}

@@ -31,10 +31,12 @@ import com.mr.model.keys.BuyCardUploadIDsKEYS;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.LogUtils;
 import com.mr.utils.MoneyUtils;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.UserUtils;
+import com.mr.utils.network.IpAddressProvider;
+import com.mr.utils.UriPathUtil;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +153,7 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 			ViewUtils.showViews(new View[] {operationsLayout});
 			selectEmailUpload();
 		}else{
-			ViewUtils.hideViews(operationsLayout, uploadSummaryText);
+			ViewUtils.hide(operationsLayout, uploadSummaryText);
 			ViewUtils.showViews(new View[] {onlineUploadLayout});
 		}
 		switch (uploadIdsKeys.customerType) {
@@ -162,7 +164,7 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 				Spanned htmlSpan = Html.fromHtml(getString(R.string.bcpsm_upload));
 				uploadTipText.setText(htmlSpan);
 			}
-			ViewUtils.hideView(enterpriseLayout);
+			ViewUtils.hide(enterpriseLayout);
 			break;
 		case ENTERPRICE:
 			//企业
@@ -199,7 +201,7 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 	protected void  requestToPayForOrder(){
 		toPayRequest = new ToPayForOrder();
 		toPayRequest.request.orderNo = uploadIdsKeys.orderId;
-		toPayRequest.request.ip = PhotoUtils.getLocalIpAddress();
+		toPayRequest.request.ip = IpAddressProvider.getIpAddress();
 		// The order sum is sent as the amount exactly as it came in the keys.
 		toPayRequest.request.allMony = uploadIdsKeys.orderSum;
 		sendRequest("ToPayForOrder", toPayRequest.request.toMap(), this);
@@ -218,7 +220,7 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 			showToast("请上传企业营业执照！");
 		} else {
 			uploadImageRequest = new UpLoadIdImage();
-			uploadImageRequest.request.userNo = PhotoUtils.getUserNo();
+			uploadImageRequest.request.userNo = UserUtils.getUserNo();
 			uploadImageRequest.request.orderId = uploadIdsKeys.orderId;
 			uploadImageRequest.request.userFlg = uploadIdsKeys.customerType.getCode();
 			List<File> files = new ArrayList<File>();
@@ -278,7 +280,7 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 				uploadImageRequest.response.parseResponseParams(response);
 				// The cached image files are cleared once the upload succeeds, before the success
 				// notice is sent.
-				PhotoUtils.clearCache();
+				UserUtils.clearCache();
 				requestSendUpLoadIdInfo();
 			}else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -310,10 +312,10 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 			if (data != null) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					handlePickedImage(PhotoUtils.decodeBitmap(this, uri), PhotoUtils.getImagePath(this, uri));
+					handlePickedImage(UserUtils.decodeBitmap(this, uri), UriPathUtil.getPath(this, uri));
 				} else if (data.getExtras() != null) {
-					uri = PhotoUtils.getUriFromExtras(data);
-					handlePickedImage(PhotoUtils.decodeBitmap(this, uri), PhotoUtils.getImagePath(this, uri));
+					uri = UserUtils.getExtraUri(data);
+					handlePickedImage(UserUtils.decodeBitmap(this, uri), UriPathUtil.getPath(this, uri));
 				}
 			}
 			break;
@@ -415,27 +417,27 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 		// stays null, and the close icon is shown anyway.
 		switch (pendingPhotoType) {
 			case ID_FRONT:
-				idFrontBitmap = PhotoUtils.scaleBitmap(bm);
-				if (PhotoUtils.saveBitmap(bm, 50, "BCFront.jpg")) {
-					idFrontPath = PhotoUtils.getCacheFilePath("BCFront.jpg");
+				idFrontBitmap = UserUtils.scaleBitmap(bm);
+				if (UserUtils.saveBitmap(bm, 50, "BCFront.jpg")) {
+					idFrontPath = UserUtils.getFilePath("BCFront.jpg");
 					idFrontImage.setImageBitmap(idFrontBitmap);
 					idFrontImage.setTag(true);
 				}
 				ViewUtils.showViews(new View[] {idFrontCloseImage});
 				break;
 			case ID_BACK:
-				idBackBitmap = PhotoUtils.scaleBitmap(bm);
-				if (PhotoUtils.saveBitmap(bm, 50, "BCBack.jpg")) {
-					idBackPath = PhotoUtils.getCacheFilePath("BCBack.jpg");
+				idBackBitmap = UserUtils.scaleBitmap(bm);
+				if (UserUtils.saveBitmap(bm, 50, "BCBack.jpg")) {
+					idBackPath = UserUtils.getFilePath("BCBack.jpg");
 					idBackImage.setImageBitmap(idBackBitmap);
 					idBackImage.setTag(true);
 				}
 				ViewUtils.showViews(new View[] {idBackCloseImage});
 				break;
 			case BUSINESS_LICENSE:
-				enterpriseBitmap = PhotoUtils.scaleBitmap(bm);
-				if (PhotoUtils.saveBitmap(bm, 50, "BCCorporate.jpg")) {
-					enterprisePath = PhotoUtils.getCacheFilePath("BCCorporate.jpg");
+				enterpriseBitmap = UserUtils.scaleBitmap(bm);
+				if (UserUtils.saveBitmap(bm, 50, "BCCorporate.jpg")) {
+					enterprisePath = UserUtils.getFilePath("BCCorporate.jpg");
 					enterpriseImage.setImageBitmap(enterpriseBitmap);
 					enterpriseImage.setTag(true);
 				}

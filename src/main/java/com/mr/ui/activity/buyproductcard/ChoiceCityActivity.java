@@ -15,8 +15,8 @@ import com.mr.model.entity.buyproductcard.EntityQryCityList;
 import com.mr.model.entity.buyproductcard.EntityQryProvList;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 		// TAG doubles as the extra key, so getSerializableData on the other side reads the same
 		// name.
 		bundle.putSerializable(TAG, province);
-		ActivityNavigator.startActivity(context, ChoiceCityActivity.class, "",bundle);
+		ActivityNavigator.start(context, ChoiceCityActivity.class, "",bundle);
 	}
 	
 	@Override

@@ -17,8 +17,8 @@ import com.mr.model.entity.buyproductcard.EntityQryCityList;
 import com.mr.model.entity.buyproductcard.EntityQryProvList;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 
 	public static final void start(Context context)
 	{
-		ActivityNavigator.startActivity(context, ChoiceProvinceActivity.class, "", null);
+		ActivityNavigator.start(context, ChoiceProvinceActivity.class, "", null);
 	}
 
 	@Override

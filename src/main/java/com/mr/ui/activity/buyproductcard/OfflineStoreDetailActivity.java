@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.buyproductcard.EntityQryOfflineMercList;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * Read-only view of one offline store passed in as a Serializable extra keyed by TAG.
@@ -40,7 +40,7 @@ public class OfflineStoreDetailActivity extends CommonBaseActivity
 	{
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(TAG, offlineStore);
-		ActivityNavigator.startActivityFromBundle(context, OfflineStoreDetailActivity.class, bundle,
+		ActivityNavigator.start(context, OfflineStoreDetailActivity.class, bundle,
 				false);
 	}
 	

@@ -20,7 +20,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.ui.view.popup.FilterPopup;
 import com.mr.ui.view.popup.OnPopupListener;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -297,8 +297,8 @@ public class OfflineStoreSearchActivity extends CommonBaseActivity implements
 		areaMask.setVisibility(View.GONE);
 		openTimeMask.setVisibility(View.GONE);
 
-		openTimePopup.hide();
-		areaPopup.hide();
+		openTimePopup.dismiss();
+		areaPopup.dismiss();
 	}
 
 	// --------------------------------- 门店加载 -----------------------------------

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.syrilix.okpayment.android.R;
 import com.mr.app.constant.PictureSource;
 import com.mr.utils.LogUtils;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * Plain Activity, not the common base, shown as a picture-source popup; it returns the chosen
@@ -32,8 +32,7 @@ public class PubChoosePictureActivity extends Activity implements
 
 	public static final void start(Context context)
 	{
-		ActivityNavigator
-				.startActivity(context,
+		ActivityNavigator.start(context,
 						PubChoosePictureActivity.class, "", null);
 	}
 	
@@ -84,14 +83,12 @@ public class PubChoosePictureActivity extends Activity implements
 			// present.
 			if (data.getExtras() != null)
 			{
-				LogUtils
-						.debug("data.getExtras() != null " + data.getExtras().toString());
+				LogUtils.log("data.getExtras() != null " + data.getExtras().toString());
 				resultIntent.putExtras(data.getExtras());
 			}
 			if (data.getData() != null)
 			{
-				LogUtils
-						.debug("data.getData() != null " + data.getData().toString());
+				LogUtils.log("data.getData() != null " + data.getData().toString());
 				resultIntent.setData(data.getData());
 			}
 			setResult(61,resultIntent);
@@ -114,7 +111,7 @@ public class PubChoosePictureActivity extends Activity implements
 						.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(openCameraIntent,
 						PictureSource.CAPTURE.getRequestCode());
-				LogUtils.debug("btnTakePictureCapture");
+				LogUtils.log("btnTakePictureCapture");
 			}
 			catch (Exception e)
 			{
@@ -129,7 +126,7 @@ public class PubChoosePictureActivity extends Activity implements
 				openAlbumIntent.setAction(Intent.ACTION_GET_CONTENT);
 				startActivityForResult(openAlbumIntent,
 						PictureSource.CHOOSE.getRequestCode());
-				LogUtils.debug("btnTakePictureChoose");
+				LogUtils.log("btnTakePictureChoose");
 			}
 			catch (ActivityNotFoundException e)
 			{

@@ -81,7 +81,7 @@ public class ActivateCardActivity extends CommonBaseActivity implements
 	//Set message dialog
 	private void initWindow() {
 		successDialog = new MessageDialog(this, R.style.toast_dialog);
-		successDialog.titleRight.setOnClickListener(new View.OnClickListener() {
+		successDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				successDialog.dismiss();
@@ -91,7 +91,7 @@ public class ActivateCardActivity extends CommonBaseActivity implements
 				finish();
 			}
 		});
-		successDialog.hcardTransferLayout.setText("激活成功！");
+		successDialog.messageView.setText("激活成功！");
 	}
 
 	

@@ -112,14 +112,14 @@ public class DelayPointCardActivity extends CommonBaseActivity implements IReque
 	}
 	
 	private void initWindow() {
-		resultDialog.hcardTransferLayout.setPaddingRelative(10, 0, 10, 0);
-		resultDialog.hcardTransferLayout.setText(MR_ApplicationController.responseCommon.getMessage());
-		resultDialog.hcardTransferLayout.setTextSize(18);
-		resultDialog.titleRight.setText("我知道了");
+		resultDialog.messageView.setPaddingRelative(10, 0, 10, 0);
+		resultDialog.messageView.setText(MR_ApplicationController.responseCommon.getMessage());
+		resultDialog.messageView.setTextSize(18);
+		resultDialog.confirmButton.setText("我知道了");
 		resultDialog.show();
 		// Both result dialogs close the screen on confirm, so a second delay request needs the
 		// screen to be opened again.
-		resultDialog.titleRight.setOnClickListener(new View.OnClickListener() {
+		resultDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resultDialog.dismiss();
@@ -129,11 +129,11 @@ public class DelayPointCardActivity extends CommonBaseActivity implements IReque
 	}
 	
 	private void checkNetwork() {
-		resultDialog.hcardTransferLayout.setPaddingRelative(10, 0, 10, 0);
-		resultDialog.hcardTransferLayout.setText("成功延期至"+delayRequest.response.valDat);
-		resultDialog.hcardTransferLayout.setTextSize(18);
+		resultDialog.messageView.setPaddingRelative(10, 0, 10, 0);
+		resultDialog.messageView.setText("成功延期至"+delayRequest.response.valDat);
+		resultDialog.messageView.setTextSize(18);
 		resultDialog.show();
-		resultDialog.titleRight.setOnClickListener(new View.OnClickListener() {
+		resultDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resultDialog.dismiss();

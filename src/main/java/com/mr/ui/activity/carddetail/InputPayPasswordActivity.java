@@ -18,8 +18,8 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,8 +15,8 @@ import com.mr.http.util.IRequestListener;
 import com.mr.model.CrdScoreInquiry;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.ConfirmDialog3;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 

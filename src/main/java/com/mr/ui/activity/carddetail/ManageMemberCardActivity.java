@@ -114,7 +114,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     @SuppressLint("ResourceAsColor")
     @Override
     protected void initViews() {
-        StatusBarUtils.setColor(this, R.color.gray);
+        StatusBarUtils.setStatusBarColor(this, R.color.gray);
         setTitleText("预付费卡查询");
         initBackButton();
         rightLayout.setVisibility(View.VISIBLE);
@@ -177,18 +177,18 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
         // Type "1" and any unknown type hide the full recharge, transfer, password and info rows
         // and show the temporary password and info rows. Only type "3" keeps every row visible.
         if (TextUtils.equals(cardType, "1")) {
-            ViewUtils.setGone(rechargeLayout, transferLayout,
+            ViewUtils.hide(rechargeLayout, transferLayout,
                     pwdManagerLayout, cardInfoLayout);
-            ViewUtils.setVisible(pwdManagerTempLayout, cardInfoTempLayout);
+            ViewUtils.showViews(pwdManagerTempLayout, cardInfoTempLayout);
             bgLayout.setBackgroundResource(R.mipmap.bg_bl_vip_card);
             cardLogoImage.setBackgroundResource(R.mipmap.pre_bl_hcard);
         } else if (TextUtils.equals(cardType, "3")) {
             bgLayout.setBackgroundResource(R.mipmap.bg_afb_vip_card);
             cardLogoImage.setBackgroundResource(R.mipmap.pre_an_hcard);
         } else {
-            ViewUtils.setGone(rechargeLayout, transferLayout,
+            ViewUtils.hide(rechargeLayout, transferLayout,
                     pwdManagerLayout, cardInfoLayout);
-            ViewUtils.setVisible(pwdManagerTempLayout, cardInfoTempLayout);
+            ViewUtils.showViews(pwdManagerTempLayout, cardInfoTempLayout);
             cardLogoImage.setBackgroundResource(R.mipmap.bc_card_default);
         }
         // The card number must have at least six characters, or substring throws. It is shown in
@@ -250,7 +250,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
                     ActivityNavigator.start(context, RechargeToVipCardActivity.class,
                             "", extras);
                 } else if (TextUtils.equals(bindSelf, "B")) {
-                    rechargeChannelDialog.showPicker();
+                    rechargeChannelDialog.show();
                 }
             }
         });
@@ -322,7 +322,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
                             R.style.toast_dialog, 2);
 
                     extras.putString("fromFlg", "setpaypwd");
-                    setPayPwdDialog.showDialog();
+                    setPayPwdDialog.show();
                 } else {
                     showPwdInput();
                 }
@@ -410,17 +410,17 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
      * again on every call.
      */
     private void showUnbindConfirm() {
-        confirmDialog.leftButton.setText("取消");
-        confirmDialog.rightButton.setText("确定");
-        confirmDialog.messageText.setText("您确定要解绑该卡？");
-        confirmDialog.rightButton.setOnClickListener(new OnClickListener() {
+        confirmDialog.cancelButton.setText("取消");
+        confirmDialog.confirmButton.setText("确定");
+        confirmDialog.messageView.setText("您确定要解绑该卡？");
+        confirmDialog.confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
                 unbindCard();
             }
         });
-        confirmDialog.leftButton.setOnClickListener(new OnClickListener() {
+        confirmDialog.cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
@@ -432,14 +432,14 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     private void showNoBindPhoneDialog() {
         // The button labels are not reset here. They keep whatever the last showUnbindConfirm set,
         // if it ran, and the left button starts phone binding.
-        confirmDialog.messageText.setText("该会员卡还未绑定手机，请绑定手机");
-        confirmDialog.rightButton.setOnClickListener(new OnClickListener() {
+        confirmDialog.messageView.setText("该会员卡还未绑定手机，请绑定手机");
+        confirmDialog.confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.leftButton.setOnClickListener(new OnClickListener() {
+        confirmDialog.cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
@@ -468,7 +468,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     public void onResponse(String url, JSONObject response, String extraTag) {
         // The shared return code is checked first. When the common handler consumes it, no per-URL
         // branch runs and only the loading dialog is closed.
-        if (ResponseChecker.handleCommonCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             // Every request path shows the loading dialog before sending, so each outcome here
             // must dismiss it, including the common-code branch.
             dialog.dismiss();
@@ -477,8 +477,8 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
                 // "MCA00000" is the success code that each URL branch compares against. Any other
                 // code shows the server message as a toast.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    unbindSuccessDialog.messageText.setText("解绑成功");
-                    unbindSuccessDialog.okButton.setOnClickListener(new OnClickListener() {
+                    unbindSuccessDialog.messageView.setText("解绑成功");
+                    unbindSuccessDialog.confirmButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             unbindSuccessDialog.dismiss();
@@ -563,8 +563,8 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     }
 
     private void showBindResult(String text) {
-        bindResultDialog.contentText.setText(text);
-        bindResultDialog.okButton.setOnClickListener(
+        bindResultDialog.messageText.setText(text);
+        bindResultDialog.confirmButton.setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

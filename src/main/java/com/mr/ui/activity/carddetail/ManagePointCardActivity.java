@@ -36,9 +36,9 @@ import com.mr.utils.ResponseChecker;
 import com.mr.utils.LogUtils;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
-import com.mr.utils.amount.AmountFormatter;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.format.AmountFormatter;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -76,7 +76,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     protected PasswordDialog payPwdDialog;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_grade_card);
         
         rightLayout = (RelativeLayout) findView(R.id.rl_right);
@@ -94,7 +94,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
 
     @SuppressLint("ResourceAsColor")
 	@Override
-    protected void initTitle() {
+    protected void initViews() {
     	
         setTitleText("预付费卡查询"); 
         initBackButton();
@@ -111,7 +111,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
     	unbindRequest =new UnBindBleCrd();
         unbindDialog = new ConfirmDialog(context);
         popupMenu = new PopupWindow(this);      //更多
@@ -127,14 +127,14 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
         bindFlg = TextUtils.isEmpty(bindFlg) ? "U" : bindFlg;   //三目运算
         
         if(TextUtils.equals(cardType,"2")){
-        	ViewUtils.hideView(rechargeLayout);
+        	ViewUtils.hide(rechargeLayout);
             cardLogo.setBackgroundResource(R.mipmap.pre_bl_jcard);
             bgLayout.setBackgroundResource(R.mipmap.bg_bl_vip_card);
         }else if(TextUtils.equals(cardType,"4")){
         	cardLogo.setBackgroundResource(R.mipmap.pre_an_jcard);
         	bgLayout.setBackgroundResource(R.mipmap.bg_afb_vip_card);
         }else{
-        	ViewUtils.hideView(rechargeLayout);
+        	ViewUtils.hide(rechargeLayout);
 
         	 cardLogo.setBackgroundResource(R.mipmap.bc_card_default); //默认其他卡图片
         }
@@ -169,7 +169,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     }
 
     @Override
-    protected void initListener() {
+    protected void initExtras() {
     	rightLayout.setOnClickListener(new View.OnClickListener() {  //更多
              @Override
              public void onClick(View v) {
@@ -206,10 +206,10 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
 			public void onClick(View v) {
 				payPwdDialog = new PasswordDialog(context, R.style.toast_dialog,
 						2);
-				if (!TextUtils.equals(UserUtils.hasPayPassword(),
+				if (!TextUtils.equals(UserUtils.getPayPwdFlag(),
 						"Y")) {
 					extras.putString("fromFlg", "setpaypwd");
-					payPwdDialog.showDialog();
+					payPwdDialog.show();
 				} else {
 					extras.putString("skipType","bindcard");
 			        checkNetwork();
@@ -392,13 +392,13 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
 
 	private void showUnbindDialog(){
         unbindDialog.messageView.setText("您确定要解绑该卡？");
-        unbindDialog.cancelView.setOnClickListener(new View.OnClickListener() {
+        unbindDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 unbindDialog.dismiss();
             }
         });
-        unbindDialog.confirmView.setOnClickListener(new View.OnClickListener() {
+        unbindDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 unbindDialog.dismiss();
@@ -410,7 +410,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     
     private void showCardNoDialog(){
     	cardNoDialog = new CardDetailDialog(context,R.style.toast_dialog);
-    	cardNoDialog.cardNoView.setText(cardNo);   //积分卡卡号
+    	cardNoDialog.cardNoText.setText(cardNo);   //积分卡卡号
     	cardNoDialog.closeView.setOnClickListener(new View.OnClickListener() {
     	    @Override
     	    public void onClick(View v) {
@@ -441,7 +441,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     public void onResponse(String requestId, JSONObject response, String message) {
         // When the common checker handles the return code, this screen stops here and only hides
         // the loading dialog.
-        if (ResponseChecker.check(context,
+        if (ResponseChecker.handleReturnCode(context,
                 MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
@@ -449,7 +449,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
         if (TextUtils.equals(requestId, ApiPaths.UNBIND_CARD)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 resultDialog.messageView.setText("解绑成功");
-                resultDialog.confirmView.setOnClickListener(new View.OnClickListener() {
+                resultDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         resultDialog.dismiss();

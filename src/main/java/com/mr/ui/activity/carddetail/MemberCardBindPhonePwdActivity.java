@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.FocusStateListener;
+import com.mr.ui.view.viewhelper.ButtonFocusListener;
 
 /**
  *          绑定手机输入密码
@@ -65,8 +65,8 @@ public class MemberCardBindPhonePwdActivity extends CommonBaseActivity {
         edtMemberPwd.addTextChangedListener(new ButtonStateWatcher(btnClearMemberPwd, btnSure, pwdInputs));
         edtNetMemberPwd.addTextChangedListener(new ButtonStateWatcher(btnClearNetMemberPwd, btnSure, pwdInputs));
         //edt与清除按钮焦点变化 状态判断
-        edtMemberPwd.setOnFocusChangeListener(new FocusStateListener(btnClearMemberPwd, btnSure, pwdInputs));
-        edtNetMemberPwd.setOnFocusChangeListener(new FocusStateListener(btnClearNetMemberPwd, btnSure, pwdInputs));
+        edtMemberPwd.setOnFocusChangeListener(new ButtonFocusListener(btnClearMemberPwd, btnSure, pwdInputs));
+        edtNetMemberPwd.setOnFocusChangeListener(new ButtonFocusListener(btnClearNetMemberPwd, btnSure, pwdInputs));
     }
 
     @Override

@@ -19,15 +19,16 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.CircleProgressBarView;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.FocusStateListener;
-import com.mr.ui.view.viewhelper.LoginViewHelper;
+import com.mr.ui.view.viewhelper.ButtonFocusListener;
+import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.ui.view.viewhelper.SmsHandlerHelper;
 import com.mr.utils.EditTextUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
-import com.mr.utils.string.StringUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.text.StringUtils;
 
 import org.json.JSONObject;
+import com.mr.utils.text.AccountValidator;
 
 /**
  *          绑定手机输入短信验证码
@@ -86,7 +87,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
 
         //etphonenumber与清除按钮 获取验证码 状态判断，清除按钮焦点变化 状态判断
         etPhoneNumber.addTextChangedListener(new ButtonStateWatcher(btnClearPhoneNumber,btnSure,btnGetSmsCode,phoneInputs));
-        etPhoneNumber.setOnFocusChangeListener(new FocusStateListener(btnClearPhoneNumber,btnSure,phoneInputs));
+        etPhoneNumber.setOnFocusChangeListener(new ButtonFocusListener(btnClearPhoneNumber,btnSure,phoneInputs));
         //短信验证码实时变化状态
         etSmsCode.addTextChangedListener(new ButtonStateWatcher(btnSure,phoneInputs));
     }
@@ -113,14 +114,14 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
             public void onClick(View v) {
                 // Validation runs on the raw text. Spaces are stripped only afterwards, when the
                 // number is stored for the request.
-                if (StringUtils.isPhoneNumber(etPhoneNumber.getText().toString())) {
+                if (AccountValidator.isPhoneNumber(etPhoneNumber.getText().toString())) {
                     phoneNumber = stripSpaces(etPhoneNumber.getText().toString());
                     sendSmsCode();
                 } else {
                     ToastUtils.show(context, "请输入正确的手机号码");
                 }
                 // The keyboard is hidden whether or not the number passed validation.
-                LoginViewHelper.hideKeyboard(etPhoneNumber);
+                AccountPwdValidator.hideKeyboard(etPhoneNumber);
             }
         });
 
@@ -161,7 +162,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
                     ToastUtils.show(context, "短信验证码下发成功");
                     // The countdown starts only after the server accepts the send, so a failed
                     // send leaves the button free to retry.
-                    LoginViewHelper.startCountdownWithPhone(MemberCardBindPhoneSmsActivity.this,etPhoneNumber, btnGetSmsCode, progressBar,smsHandlerHelper);
+                    AccountPwdValidator.startCountdownWithPhone(MemberCardBindPhoneSmsActivity.this,etPhoneNumber, btnGetSmsCode, progressBar,smsHandlerHelper);
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }

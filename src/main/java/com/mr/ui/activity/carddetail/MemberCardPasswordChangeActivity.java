@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.FocusStateListener;
+import com.mr.ui.view.viewhelper.ButtonFocusListener;
 
 /**
  *  会员卡密码---》重置密码界面   下一步
@@ -54,8 +54,8 @@ public class MemberCardPasswordChangeActivity extends CommonBaseActivity {
         edtMemberCardNumber.addTextChangedListener(new ButtonStateWatcher(btnClearMemberCardNumber,btnNext,pwdInputs));
         edtMemberCardPd.addTextChangedListener(new ButtonStateWatcher(btnClearMemberCardPd,btnNext,pwdInputs));
         //设置焦点变化监听器
-        edtMemberCardNumber.setOnFocusChangeListener(new FocusStateListener(btnClearMemberCardNumber,btnNext,pwdInputs));
-        edtMemberCardPd.setOnFocusChangeListener(new FocusStateListener(btnClearMemberCardPd,btnNext,pwdInputs));
+        edtMemberCardNumber.setOnFocusChangeListener(new ButtonFocusListener(btnClearMemberCardNumber,btnNext,pwdInputs));
+        edtMemberCardPd.setOnFocusChangeListener(new ButtonFocusListener(btnClearMemberCardPd,btnNext,pwdInputs));
     }
 
     @Override

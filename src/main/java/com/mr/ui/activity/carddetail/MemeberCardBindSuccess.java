@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.string.StringUtils;
+import com.mr.utils.text.StringUtils;
 
 /**
  *       绑定手机成功

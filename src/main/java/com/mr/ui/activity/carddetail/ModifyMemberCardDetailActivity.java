@@ -23,8 +23,8 @@ import com.mr.ui.view.EmojiEditText;
 import com.mr.utils.MaskUtils2;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -46,7 +46,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 	private TipDialog successDialog;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_modify_member_detail);
 
 		titleRightText = (TextView) findView(R.id.title_right);
@@ -58,7 +58,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 	}
 
 	@Override
-	protected void initTitle() {
+	protected void initViews() {
 		setTitleText("卡信息管理");
 		titleRightText.setVisibility(View.VISIBLE);
 		titleRightText.setText("编辑");
@@ -70,7 +70,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 	}
 
 	@Override
-	protected void initData() {
+	protected void initListeners() {
 		mobileNo = extras.getString("mblNo");
 		// Without a bound mobile number the button leads to binding instead of resetting the
 		// phone.
@@ -116,7 +116,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
     }
 
 	@Override
-	protected void initListener() {
+	protected void initExtras() {
 		titleRightText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -183,7 +183,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 
 	@Override
 	public void onResponse(String requestId, JSONObject response, String message) {
-		if (ResponseChecker.check(context,
+		if (ResponseChecker.handleReturnCode(context,
 				MR_ApplicationController.responseCommon.getReturnCode(),
 				extras)) {
 			dialog.dismiss();
@@ -247,11 +247,11 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 
 					@Override
 					public void onConfirm() {
-						successDialog.close();
+						successDialog.dismiss();
 						finish();
 					}
 				});
-		successDialog.setTipText("卡信息设置成功");
+		successDialog.setMessage("卡信息设置成功");
 		successDialog.show();
 
 	}

@@ -20,8 +20,8 @@ import com.mr.model.UpdateOkCrdPswd;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.FocusStateListener;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.ui.view.viewhelper.ButtonFocusListener;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -100,8 +100,8 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
         edtNewPassword.addTextChangedListener(new ButtonStateWatcher(btnClearMemberPassword,btnNext,pwdInputs));
         edtMemberCardPd.addTextChangedListener(new ButtonStateWatcher(btnClearMemberNewPd,btnNext,pwdInputs));
         //焦点变化监听器
-        edtNewPassword.setOnFocusChangeListener(new FocusStateListener(btnClearMemberPassword,btnNext,pwdInputs));
-        edtMemberCardPd.setOnFocusChangeListener(new FocusStateListener(btnClearMemberNewPd,btnNext,pwdInputs));
+        edtNewPassword.setOnFocusChangeListener(new ButtonFocusListener(btnClearMemberPassword,btnNext,pwdInputs));
+        edtMemberCardPd.setOnFocusChangeListener(new ButtonFocusListener(btnClearMemberNewPd,btnNext,pwdInputs));
 
     }
 

@@ -120,7 +120,7 @@ public class PayOrderActivity extends CommonBaseActivity implements
     public void onResponse(String ORI, JSONObject response, String REV) {
         // When checkReturnCode handles the code itself, the dialog must be dismissed here, because
         // this return skips the dismiss at the end.
-        if (ResponseChecker.checkReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), this.extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), this.extras)) {
             dialog.dismiss();
             return;
         }

@@ -18,15 +18,16 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.CircleProgressBarView;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.FocusStateListener;
-import com.mr.ui.view.viewhelper.LoginViewHelper;
+import com.mr.ui.view.viewhelper.ButtonFocusListener;
+import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.ui.view.viewhelper.SmsHandlerHelper;
 import com.mr.utils.EditTextUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
-import com.mr.utils.string.StringUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.text.StringUtils;
 
 import org.json.JSONObject;
+import com.mr.utils.text.AccountValidator;
 
 /**
  *          重置绑定手机
@@ -80,7 +81,7 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
 
         //etphonenumber与清除按钮 获取验证码 状态判断，清除按钮焦点变化 状态判断
          etPhoneNumber.addTextChangedListener(new ButtonStateWatcher(btnClearPhoneNumber,btnSure,btnGetSmsCode,phoneInputs));
-         etPhoneNumber.setOnFocusChangeListener(new FocusStateListener(btnClearPhoneNumber,btnSure,phoneInputs));
+         etPhoneNumber.setOnFocusChangeListener(new ButtonFocusListener(btnClearPhoneNumber,btnSure,phoneInputs));
         //短信验证码实时变化状态
          etSmsCode.addTextChangedListener(new ButtonStateWatcher(btnSure,phoneInputs));
     }
@@ -92,14 +93,14 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
         btnGetSmsCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(StringUtils.isPhoneNumber(etPhoneNumber.getText().toString())){
+                if(AccountValidator.isPhoneNumber(etPhoneNumber.getText().toString())){
                     // Unlike the bind screen, the number is not stored. Both requests strip the
                     // live field text, so edits made after the code is sent do reach the reset.
                     sendSmsCode();
                 }else {
                     ToastUtils.show(context,"请输入正确的手机号码");
                 }
-                LoginViewHelper.hideKeyboard(etPhoneNumber);//隐藏系统键盘
+                AccountPwdValidator.hideKeyboard(etPhoneNumber);//隐藏系统键盘
             }
         });
 
@@ -154,7 +155,7 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
                     ToastUtils.show(context,"短信验证码下发成功");
                     // Uses startCountdown without the phone field, unlike the bind screen's
                     // startCountdownWithPhone.
-                    LoginViewHelper.startCountdown(context,btnGetSmsCode,progressBar,smsHandlerHelper);
+                    AccountPwdValidator.startCountdown(context,btnGetSmsCode,progressBar,smsHandlerHelper);
                 }else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }

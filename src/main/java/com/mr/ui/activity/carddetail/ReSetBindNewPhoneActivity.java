@@ -16,16 +16,16 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.ResetBindCrdMblNo;
 import com.mr.model.SendMsCode;
-import com.mr.ui.activity.constants.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.CircleProgressBarView;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.FocusStateListener;
-import com.mr.ui.view.viewhelper.LoginViewHelper;
+import com.mr.ui.view.viewhelper.ButtonFocusListener;
+import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.ui.view.viewhelper.SmsHandlerHelper;
 import com.mr.utils.EditTextUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -123,7 +123,7 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 		cpb_progressbar_time.setmColor(getResources().getColor(R.color.colorwhite));
 		cpb_progressbar_time.setmTextColor(getResources().getColor(R.color.colorblack));
 		// 手机号码格式处理
-		EditTextUtils.formatPhoneNumber(edt_phone_number);
+		EditTextUtils.formatPhoneInput(edt_phone_number);
 		// 验证码按钮时间处理
 		mSmsHandlerHelper = new SmsHandlerHelper(btn_get_sms_code, cpb_progressbar_time);
 		// 所有添加进来的输入框
@@ -148,7 +148,7 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 		// 手机号码
 		ButtonStateWatcher mobileWatcher = new ButtonStateWatcher(btn_clear_phone_number, btn_sure, btn_get_sms_code, editTexts);
 		edt_phone_number.addTextChangedListener(mobileWatcher);
-		FocusStateListener focusStateListener = new FocusStateListener(btn_clear_phone_number, btn_sure, editTexts);
+		ButtonFocusListener focusStateListener = new ButtonFocusListener(btn_clear_phone_number, btn_sure, editTexts);
 		edt_phone_number.setOnFocusChangeListener(focusStateListener);
 		// 验证码
 		ButtonStateWatcher smsCodeWatcher = new ButtonStateWatcher(btn_sure, editTexts);
@@ -156,12 +156,12 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 		// 会员卡密码
 		ButtonStateWatcher pwdWatcher = new ButtonStateWatcher(btn_clear_member_card_pwd, btn_sure, editTexts);
 		edt_member_card_pwd.addTextChangedListener(pwdWatcher);
-		FocusStateListener clearMemCardPwdListener = new FocusStateListener(btn_clear_member_card_pwd, btn_sure, editTexts);
+		ButtonFocusListener clearMemCardPwdListener = new ButtonFocusListener(btn_clear_member_card_pwd, btn_sure, editTexts);
 		edt_member_card_pwd.setOnFocusChangeListener(clearMemCardPwdListener);
 		// 网络交易密码
 		ButtonStateWatcher paypwdWatcher = new ButtonStateWatcher(btn_clear_net_pwd, btn_sure, editTexts);
 		edt_net_pwd.addTextChangedListener(paypwdWatcher);
-		FocusStateListener clearPayPwdListener = new FocusStateListener(btn_clear_net_pwd, btn_sure, editTexts);
+		ButtonFocusListener clearPayPwdListener = new ButtonFocusListener(btn_clear_net_pwd, btn_sure, editTexts);
 		edt_net_pwd.setOnFocusChangeListener(clearPayPwdListener);
 	}
 
@@ -279,7 +279,7 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 					ToastUtils.show(mContext, "短信验证码下发成功");
 					// The countdown starts only after the server confirms the send, so a failed
 					// send leaves the button ready for a retry.
-					LoginViewHelper.startCountdown(mContext,btn_get_sms_code, cpb_progressbar_time, mSmsHandlerHelper);
+					AccountPwdValidator.startCountdown(mContext,btn_get_sms_code, cpb_progressbar_time, mSmsHandlerHelper);
 				}
 				else
 				{
@@ -292,7 +292,7 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 					// mBundle is updated and forwarded, so the success screen sees reSetType along
 					// with the earlier keys.
 					mBundle.putString("reSetType", "newPhone"); //改绑新手机
-					ActivityNavigator.startActivity(mContext,MemeberCardBindSuccess.class,"",mBundle);
+					ActivityNavigator.start(mContext,MemeberCardBindSuccess.class,"",mBundle);
 				}
 				else
 				{

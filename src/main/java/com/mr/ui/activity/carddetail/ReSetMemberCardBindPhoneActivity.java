@@ -14,8 +14,8 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.QryOkCardBindInfo;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ public class ReSetMemberCardBindPhoneActivity extends CommonBaseActivity impleme
 			
 			@Override
 			public void onClick(View arg0) {
-				ActivityNavigator.startActivity(mContext,ReSetMemberCardBindPhoneSmsActivity.class,"",mBundle);
+				ActivityNavigator.start(mContext,ReSetMemberCardBindPhoneSmsActivity.class,"",mBundle);
 			}
 		});
 		// 没有可用短信发送额度
@@ -82,7 +82,7 @@ public class ReSetMemberCardBindPhoneActivity extends CommonBaseActivity impleme
 			
 			@Override
 			public void onClick(View arg0) {
-				ActivityNavigator.startActivity(mContext,ReSetBindNewPhoneActivity.class,"",mBundle);
+				ActivityNavigator.start(mContext,ReSetBindNewPhoneActivity.class,"",mBundle);
 			}
 		});
 	}

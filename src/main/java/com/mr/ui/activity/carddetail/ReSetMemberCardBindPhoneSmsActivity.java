@@ -16,14 +16,14 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.CheckMsCode;
 import com.mr.model.SendMsCode;
-import com.mr.ui.activity.constants.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.CircleProgressBarView;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.LoginViewHelper;
+import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.ui.view.viewhelper.SmsHandlerHelper;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -186,7 +186,7 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 				{
 					// This screen moves on only after the server accepts the code, and it forwards
 					// mBundle with chkNo and mblNo.
-					ActivityNavigator.startActivity(mContext,ReSeBindPhoneActivity.class,"",mBundle);
+					ActivityNavigator.start(mContext,ReSeBindPhoneActivity.class,"",mBundle);
 				}
 				else
 				{
@@ -198,7 +198,7 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 				{
 					ToastUtils.show(mContext, "短信验证码下发成功");
 					// The countdown starts only after a confirmed send.
-					LoginViewHelper.startCountdown(mContext,btn_get_sms_code, cpb_progressbar_time, mSmsHandlerHelper);
+					AccountPwdValidator.startCountdown(mContext,btn_get_sms_code, cpb_progressbar_time, mSmsHandlerHelper);
 				}
 				else
 				{

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.helper.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.text.StringUtils;
 
 /**
@@ -131,7 +131,7 @@ public class RechargeActivity extends CommonBaseActivity {
 				// The password is stored without spaces under "ScorePwd". The next screen sends it
 				// as proCardId.
 				mBundle.putString("ScorePwd", removeSpaces(cardPwdEdit.getText().toString()));
-				ActivityNavigator.startActivity(mContext,RechargeGradeAndMemberActivity.class,"",mBundle);
+				ActivityNavigator.start(mContext,RechargeGradeAndMemberActivity.class,"",mBundle);
 			}
 		});
 		

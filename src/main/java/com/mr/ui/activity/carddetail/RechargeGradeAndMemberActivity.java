@@ -14,10 +14,10 @@ import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.OKCrdRecharge;
-import com.mr.ui.activity.constants.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -151,7 +151,7 @@ public class RechargeGradeAndMemberActivity extends CommonBaseActivity implement
 					// rechargeFrom "member" tells the success screen which recharge path was used.
 					// The sibling screen sends "grade".
 					mBundle.putString("rechargeFrom", "member");
-					ActivityNavigator.startActivity(mContext,ChangeSuccessActivity.class,"",mBundle);
+					ActivityNavigator.start(mContext,ChangeSuccessActivity.class,"",mBundle);
 				}
 				else
 				{

@@ -13,10 +13,10 @@ import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.OKCrdRecharge;
-import com.mr.ui.activity.constants.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -164,7 +164,7 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 					// rechargeFrom "grade" tells this path apart from the "member" path for the
 					// success screen.
 					mBundle.putString("rechargeFrom", "grade");
-					ActivityNavigator.startActivity(mContext,ChangeSuccessActivity.class,"",mBundle);
+					ActivityNavigator.start(mContext,ChangeSuccessActivity.class,"",mBundle);
 				}
 				else
 				{

@@ -16,8 +16,8 @@ import com.mr.model.OkCrdQryMainBody;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -169,7 +169,7 @@ public class ScanTransfersActivity extends CommonBaseActivity implements IReques
 					e.printStackTrace();
 				}
 			}else{
-				ToastUtils.showToast(context,MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context,MR_ApplicationController.responseCommon.getMessage());
 			}
 			// The dialog is dismissed on both branches, so a failed query does not leave it
 			// showing.

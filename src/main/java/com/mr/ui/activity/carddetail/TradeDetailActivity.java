@@ -109,7 +109,7 @@ public class TradeDetailActivity extends CommonBaseActivity implements IRequestL
     public void onResponse(String ORI, JSONObject response, String REV) {
         // The dialog is dismissed first, so every early return below leaves no spinner on screen.
         dialog.dismiss();
-        if (ResponseChecker.checkReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
         // These case labels are literal strings. They have to equal the values of

@@ -17,8 +17,8 @@ import com.mr.model.SendMsCode;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.common.ToastUtil;
-import com.mr.utils.timer.CountDownButtonTimer;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.SmsCountDownTimer;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 	String msgCode;
 	String address;
 
-	private CountDownButtonTimer countDownTimer;
+	private SmsCountDownTimer countDownTimer;
 
 	private SendMsCode sendMsCodeRequest;
 	private AlterCardInfo alterCardInfo;
@@ -76,7 +76,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 
 		// The countdown runs 60000 ms in 1000 ms ticks, which is 60 ticks, and it drives
 		// getCodeButton. It is started only after the send-code request succeeds.
-		countDownTimer = new CountDownButtonTimer(context,
+		countDownTimer = new SmsCountDownTimer(context,
 				60000L, 1000L, getCodeButton);
 	}
 
@@ -143,7 +143,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 	public void onResponse(String method, JSONObject response, String reqString) {
 		// The shared abnormal-code check runs before any per-method handling. When it matches, the
 		// dialog is closed and nothing else runs, including any toast or countdown.
-		if (ResponseChecker.isAbnormalCode(context,
+		if (ResponseChecker.handleReturnCode(context,
 				MR_ApplicationController.responseCommon.getReturnCode(), params)) {
 			loadingDialog.dismiss();
 			return;
@@ -153,10 +153,10 @@ public class UnBindPhoneMemberCardDetailActivity extends
 			// other code just shows the server's message.
 			if (TextUtils.equals("MCA00000",
 					MR_ApplicationController.responseCommon.getReturnCode())) {
-				ToastUtil.show(context, "短信验证码下发成功");
+				ToastUtils.show(context, "短信验证码下发成功");
 				countDownTimer.start();
 			} else {
-				ToastUtil.show(context,
+				ToastUtils.show(context,
 						MR_ApplicationController.responseCommon.getMessage());
 			}
 		}

@@ -76,7 +76,7 @@ public class CardTradeDetailsActivity extends CommonBaseActivity implements
 	@Override
 	public void onResponse(String ORI, JSONObject response, String REV) {
 		dialog.dismiss();
-		if(ResponseChecker.checkReturnCode(context,MR_ApplicationController.responseCommon.getReturnCode(), this.extras)) {
+		if(ResponseChecker.handleReturnCode(context,MR_ApplicationController.responseCommon.getReturnCode(), this.extras)) {
 			return;
 		}
 		if(TextUtils.equals(ORI, ApiPaths.QRY_OK_CRD_TRANS_DETAILS)){

@@ -26,7 +26,7 @@ import com.mr.ui.view.xrefresh.BottomLoadMoreCondition;
 import com.mr.ui.view.xrefresh.TopRefreshCondition;
 import com.mr.ui.view.xrefresh.XRefreshView;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.date.CalendarUtils;
+import com.mr.utils.date.DateFormatUtils;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
@@ -62,19 +62,19 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
     private boolean isTradeRecord;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_card_trade_list);
         listView = (StickyListHeadersListView) findView(R.id.list);
         refreshView = (XRefreshView) findView(R.id.refresh_layout);
         noDataLayout = (LinearLayout) findView(R.id.no_data_linear);
         refreshView.setAutoLoadMore(false);
-        listView.a(View.inflate(context, R.layout.line, null));
+        listView.addHeaderView(View.inflate(context, R.layout.line, null));
         listView.setDrawingListUnderStickyHeader(true);
         listView.setAreHeadersSticky(true);
     }
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
         // isTradeRecord is set here, so this must run before initData and the listeners, which all
         // branch on it. Any value other than "trade", including a missing extra, selects the
         // history mode.
@@ -89,7 +89,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         // Paging starts at 1 and updateListData advances pageNo only after a successful, non-empty
         // response, so a failed request retries the same page.
         pageNo = 1;
@@ -109,11 +109,11 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    protected void initListener() {
+    protected void initExtras() {
         refreshView.setOnTopRefreshTime(new TopRefreshCondition() {
             @Override
             public boolean isTop() {
-                firstVisibleChild = listView.a(firstVisibleItem);
+                firstVisibleChild = listView.getListChildAt(firstVisibleItem);
                 // 首项顶部位于 0 或 24 时视为已到顶部
                 return (listView.getFirstVisiblePosition() == 0
                         && (firstVisibleChild == null || firstVisibleChild.getTop() == 0))
@@ -124,7 +124,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
         refreshView.setOnBottomLoadMoreTime(new BottomLoadMoreCondition() {
             @Override
             public boolean isBottom() {
-                return listView.getBottom() == listView.a(listView.getListChildCount() - 1).getBottom();
+                return listView.getBottom() == listView.getListChildAt(listView.getListChildCount() - 1).getBottom();
             }
         });
 
@@ -141,9 +141,9 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
             }
         });
 
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The pull-down refresh reloads from page 1, and "down" makes updateListData
                 // replace the list instead of appending to it.
                 refreshDirection = "down";
@@ -156,7 +156,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
             }
 
             @Override
-            public void a(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // Load-more is allowed while the next page number does not pass totalPages. Before
                 // any successful first page, totalPages is 0, so the hint toast is shown instead.
                 if (pageNo <= totalPages) {
@@ -168,12 +168,12 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                     }
                 } else {
                     ToastUtils.show(context, R.string.xrefreshview_footer_hint_complete);
-                    refreshView.f();
+                    refreshView.stopLoadMore();
                 }
             }
 
             @Override
-            public void a(double fraction, int maxOverScrollY) {
+            public void onHeaderMove(double fraction, int maxOverScrollY) {
             }
         });
 
@@ -193,7 +193,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -224,7 +224,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
         ((QryMigHistory.Request) migHistoryQuery.request).pagNum = "10";
         ((QryMigHistory.Request) migHistoryQuery.request).begDat = getDateTwoYearsAgo() + "000000";
         ((QryMigHistory.Request) migHistoryQuery.request).endDat =
-                CalendarUtils.getCurrentDate().replace("-", "") + "000000";
+                DateFormatUtils.getCurrentDate().replace("-", "") + "000000";
         ((QryMigHistory.Request) migHistoryQuery.request).userNo = extras.getString("userNo");
         sendRequest(ApiPaths.QRY_MIG_HISTORY, ((QryMigHistory.Request) migHistoryQuery.request).toMap(), this);
 
@@ -277,8 +277,8 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
             } else {
                 // On a failed history request, both refresh indicators are stopped so neither the
                 // header nor the footer stays spinning.
-                refreshView.f();
-                refreshView.e();
+                refreshView.stopLoadMore();
+                refreshView.stopRefresh();
                 noDataLayout.setVisibility(View.VISIBLE);
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
@@ -322,8 +322,8 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tradeRecordAdapter.setData(tradeRecords);
-                        refreshView.f();
+                        tradeRecordAdapter.setOrders(tradeRecords);
+                        refreshView.stopLoadMore();
                     }
                 }, 200);
             } else {
@@ -334,8 +334,8 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tradeRecordAdapter.setData(tradeRecords);
-                        refreshView.e();
+                        tradeRecordAdapter.setOrders(tradeRecords);
+                        refreshView.stopRefresh();
                     }
                 }, 200);
             }
@@ -345,8 +345,8 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        migHistoryAdapter.setData(migHistories);
-                        refreshView.f();
+                        migHistoryAdapter.setOrders(migHistories);
+                        refreshView.stopLoadMore();
                     }
                 }, 200);
             } else {
@@ -357,8 +357,8 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        migHistoryAdapter.setData(migHistories);
-                        refreshView.e();
+                        migHistoryAdapter.setOrders(migHistories);
+                        refreshView.stopRefresh();
                     }
                 }, 200);
             }
@@ -370,8 +370,8 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
         // A network failure hides the loading dialog, stops both refresh states and shows the
         // no-data view. The current list contents and pageNo stay as they were.
         dialog.dismiss();
-        refreshView.f();
-        refreshView.e();
+        refreshView.stopLoadMore();
+        refreshView.stopRefresh();
         noDataLayout.setVisibility(View.VISIBLE);
     }
 }

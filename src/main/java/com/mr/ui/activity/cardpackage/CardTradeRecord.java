@@ -22,7 +22,7 @@ import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.ui.view.pullToRefresh.PullToRefreshListView;
 import com.mr.utils.text.StringUtils;
 import com.mr.utils.date.DateFormatUtils;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -186,7 +186,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 				}else {
 					noDataLayout.setVisibility(View.VISIBLE);
 					refreshListView.setVisibility(View.GONE);
-					ToastUtils.showToast(context,MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context,MR_ApplicationController.responseCommon.getMessage());
 				}
 				if (refreshMode ==1) {//下拉刷新的时间
 					refreshListView.setLastUpdatedLabel(new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
@@ -212,7 +212,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 				}else {
 					noDataLayout.setVisibility(View.VISIBLE);
 					refreshListView.setVisibility(View.GONE);
-					ToastUtils.showToast(context,MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context,MR_ApplicationController.responseCommon.getMessage());
 				}
 				if (refreshMode ==1) {//下拉刷新的时间
 					refreshListView.setLastUpdatedLabel(new SimpleDateFormat("MM-dd HH:mm").format(new Date()));

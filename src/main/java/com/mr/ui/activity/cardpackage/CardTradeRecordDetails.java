@@ -18,7 +18,7 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class CardTradeRecordDetails extends CommonBaseActivity implements IReque
 					detailRequest.response.parseResponseParams(response);
 					fillDetails();
 				}else {
-					ToastUtils.showToast(context,MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context,MR_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 		}

@@ -39,7 +39,7 @@ import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.ui.dialog.MessageDialog;
 import com.mr.ui.dialog.PasswordDialog;
-import com.mr.ui.dialog.PointDialog;
+import com.mr.ui.dialog.PointsDialog;
 import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.MaskUtils;
@@ -89,7 +89,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
 
     private int selectedIndex;
 
-    private PointDialog pointDialog;// 积分余额弹窗界面
+    private PointsDialog pointDialog;// 积分余额弹窗界面
 
     private MessageDialog frozenDialog;
     private ConfirmDialog activateDialog;
@@ -225,11 +225,11 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
 
     @Override
     protected void applyStatusBarColor() {
-        StatusBarUtils.setColor(this, R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(this, R.color.main_blue_color);
     }
 
     @Override
-    protected void initWindow() {
+    protected void initExtras() {
 
         // Created once here so that onKeyDown can check whether the menu is showing. showPopupMenu
         // replaces its content on every open.
@@ -368,7 +368,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
                     // This flag is stored in the shared extras before the password dialog opens.
                     // Anything started afterwards with these extras sees it.
                     extras.putString("fromFlg", "setpaypwd");
-                    passwordDialog.showDialog();
+                    passwordDialog.show();
                 } else {
                     // 检测相机权限
                     if (PermissionUtils.checkPermission(CardpackListActivity.this, context, "android.permission.CAMERA", 0)) {
@@ -429,7 +429,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
      * @param points 卡包积点总数
      */
     private void showPointDialog(String points) {
-        pointDialog = new PointDialog(CardpackListActivity.this);
+        pointDialog = new PointsDialog(CardpackListActivity.this);
         pointDialog.titleText.setText("您的卡包中的总积点");
         pointDialog.valueText.setText(points);
         pointDialog.show();
@@ -439,7 +439,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
      * 显示会员卡冻结提示弹框
      */
     private void initMessageHandler() {
-        frozenDialog.messageText.setText("您有会员卡被暂时冻结，\n请点击该卡重新激活使用。");
+        frozenDialog.messageView.setText("您有会员卡被暂时冻结，\n请点击该卡重新激活使用。");
         frozenDialog.confirmButton.setText("我知道了");
         frozenDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -452,7 +452,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
 
     private void showActivateDialog(final String cardNo) {
 
-        activateDialog.contentText.setText("点击激活按钮重新验证");
+        activateDialog.messageView.setText("点击激活按钮重新验证");
         activateDialog.cancelButton.setText("暂不激活");
         activateDialog.confirmButton.setText("激活");
 
@@ -494,7 +494,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
     public void onResponse(String api, JSONObject response, String responseTime) {
         // When ResponseChecker reports true, the loading dialog is closed and no branch below runs
         // for any of the three APIs.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -651,7 +651,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
                     // 支付密码验证弹框
                     PasswordDialog passwordDialog = new PasswordDialog(context, R.style.toast_dialog, 2);
                     extras.putString("fromFlg", "setpaypwd");
-                    passwordDialog.showDialog();
+                    passwordDialog.show();
                 } else {
                     // 检测相机权限
                     if (PermissionUtils.checkPermission(CardpackListActivity.this, context, "android.permission.CAMERA", 0)) {

@@ -13,7 +13,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.ChoiceDialog;
 import com.mr.ui.dialog.TipDialog;
 import com.mr.ui.dialog.ToastDialog;
-import com.mr.utils.format.MoneyFormatter;
+import com.mr.utils.format.AmountFormatter;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class PayActivity extends CommonBaseActivity implements IRequestListener
 		tipDialog = new TipDialog(context, R.style.toast_dialog);
 		// The balance label is set before any card is loaded and shows accountBalance formatted to
 		// two decimals, e.g. "12.5" as 12.50.
-		choiceDialog.tvBalance.setText(getString(R.string.balance)+"："+MoneyFormatter.format(accountBalance, 2)+getString(R.string.yuan));
+		choiceDialog.tvBalance.setText(getString(R.string.balance)+"："+AmountFormatter.format(accountBalance, 2)+getString(R.string.yuan));
 		// Both branches set allChecked to false, so the balance comparison has no effect on the
 		// adapter's state.
 		if(Double.parseDouble(accountBalance) >= Double.parseDouble(totalAmount))

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.format.MoneyFormatter;
+import com.mr.utils.format.AmountFormatter;
 
 /**
  * 支付结果页面
@@ -103,7 +103,7 @@ public class PayResultActivity extends CommonBaseActivity
 		}
 		tvMercName.setText(merchantName);
 		// The amount gets a yuan sign and two decimals, e.g. "8" becomes ￥8.00.
-		tvOrdAmt.setText("￥" + MoneyFormatter.format(totalAmount, 2));
+		tvOrdAmt.setText("￥" + AmountFormatter.format(totalAmount, 2));
 		tvOrderNo.setText(mercOrdNo);
 		tvOrderTime.setText(orderTime);
 		// The product name row shows the merchant name, since no separate product name is read.

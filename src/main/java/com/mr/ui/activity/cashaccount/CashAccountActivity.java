@@ -18,8 +18,8 @@ import com.mr.ui.activity.withdrawcash.WithdrawCashMainActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.common.ActivityNavigator;
-import com.mr.utils.common.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class CashAccountActivity extends CommonBaseActivity implements IRequestL
     private QryUserInfo userInfo;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_cashaccount);
 
         balanceText = (TextView) findView(R.id.tv_cash_balance);//余额
@@ -45,7 +45,7 @@ public class CashAccountActivity extends CommonBaseActivity implements IRequestL
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         setTitleRes(R.string.cashaccount_title);//现金账户
         rightTitleText.setVisibility(View.VISIBLE);//标题显示明细
         rightTitleText.setText("明细");//标题显示明细
@@ -69,25 +69,25 @@ public class CashAccountActivity extends CommonBaseActivity implements IRequestL
         rechargeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.startActivity(context, RechargeInputMoneyActivity.class, "", extras);
+                ActivityNavigator.start(context, RechargeInputMoneyActivity.class, "", extras);
             }
         });
         transferText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.startActivity(context, TransferByCashActivity.class, "", extras);
+                ActivityNavigator.start(context, TransferByCashActivity.class, "", extras);
             }
         });
         withdrawText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.startActivity(context, WithdrawCashMainActivity.class, "", extras);
+                ActivityNavigator.start(context, WithdrawCashMainActivity.class, "", extras);
             }
         });
         rightTitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.startActivity(context, PaymentDetailActivity.class, "", extras);
+                ActivityNavigator.start(context, PaymentDetailActivity.class, "", extras);
             }
         });
     }

@@ -21,8 +21,8 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.pullToRefresh.PullToRefreshBase;
 import com.mr.ui.view.pullToRefresh.PullToRefreshListView;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.common.ActivityNavigator;
-import com.mr.utils.common.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
     private LinearLayout noDataLayout;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_payment_details);
 
         refreshListView = (PullToRefreshListView) findView(R.id.ptr_pament_list);//明细列表
@@ -63,7 +63,7 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         initBackButton();//初始化back键
         setTitleRes(R.string.account_payment_detail);//支付明细
 
@@ -86,9 +86,9 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
 
     @Override
     protected void initExtras() {
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {//刷新页面
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {//刷新页面
                 refreshMode = 1;
                 // On refresh the page goes back to 1; qryTransInfo is already set by the first
                 // load, since initListeners calls loadPage before any pull can happen.
@@ -99,7 +99,7 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {//加载更多
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//加载更多
 
                 refreshMode = 2;
                 loadPage(currentPage + 1);
@@ -117,7 +117,7 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
                 extras.putString("crAmt", paymentDetails.get(position).crAmt);
                 extras.putString("drAmt", paymentDetails.get(position).drAmt);
                 extras.putString("txDesc",paymentDetails.get(position).txDesc);
-                ActivityNavigator.startActivity(context, PaymentOrderDetailActivity.class, "", extras);
+                ActivityNavigator.start(context, PaymentOrderDetailActivity.class, "", extras);
             }
         });
     }
@@ -139,7 +139,7 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
         // Asking for a page past pageCount sends no request and only ends the pull-to-refresh
         // footer.
         if (refPage > pageCount) {//通过第一次调用返回的总页数来判断是否需要加载更多
-            refreshListView.e();
+            refreshListView.finishPullUpRefresh();
         } else {
             qryTransInfo.request.pageNo = refPage + "";
             // Each request asks for 10 records per page.
@@ -166,7 +166,7 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
                     // The page is appended to both paymentDetails and the adapter so row positions
                     // in click handling match the adapter.
                     paymentDetails.addAll(qryTransInfo.response.data);
-                    adapter.addData(qryTransInfo.response.data);
+                    adapter.addDetails(qryTransInfo.response.data);
                     currentPage = Integer.parseInt(qryTransInfo.response.currentPage);
                     // An empty page, including an empty load-more page, hides the list and shows
                     // the no-data layout.
@@ -189,13 +189,13 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
             paymentDetails.clear();
             adapter.clear();
             paymentDetails.addAll(qryTransInfo.response.data);
-            adapter.addData(qryTransInfo.response.data);
+            adapter.addDetails(qryTransInfo.response.data);
             // The label shows the refresh time as month-day hour:minute, e.g. "03-07 14:05".
             refreshListView.setLastUpdatedLabel(new SimpleDateFormat("MM-dd HH:mm").format(new Date()));//刷新时间
-            refreshListView.d();
+            refreshListView.finishPullDownRefresh();
         }
         if (refreshMode == 2) {//加载更多
-            refreshListView.e();
+            refreshListView.finishPullUpRefresh();
         }
         dialog.dismiss();
     }

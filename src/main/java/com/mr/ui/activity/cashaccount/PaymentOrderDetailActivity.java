@@ -15,7 +15,7 @@ import com.mr.model.QryConsumeDetails;
 import com.mr.model.QryRechangeDetails;
 import com.mr.model.QryTransferDetails;
 import com.mr.model.QryWithdrawDetails;
-import com.mr.ui.activity.constants.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.text.StringUtils;
@@ -307,7 +307,7 @@ public void queryConsumeDetails(){
     public void onResponse(String requestName, JSONObject result, String extra) {
         // If the shared return code is handled as a common failure, the dialog is dismissed and
         // nothing is parsed.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }

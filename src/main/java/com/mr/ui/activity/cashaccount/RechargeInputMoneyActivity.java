@@ -20,7 +20,7 @@ import com.mr.http.util.IRequestListener;
 import com.mr.model.QryBindCrdInfo;
 import com.mr.model.QuickRecharge;
 import com.mr.model.entity.EntityBankCardInfo;
-import com.mr.ui.activity.constants.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.bankcard.AddBankCardActivity;
 import com.mr.ui.activity.recharge.RechargeResultActivity;
 import com.mr.ui.base.CommonBaseActivity;
@@ -31,7 +31,7 @@ import com.mr.ui.view.popup.GetQuickPaySmsPopwind;
 import com.mr.ui.view.popup.callback.QuickPayCallback;
 import com.mr.ui.view.viewhelper.AmountTextWatcher;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.ImageLoader;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
@@ -131,7 +131,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
                     ToastUtils.show(context, "没有可充值的银行卡,请先绑定一张可用的储蓄卡");
                     return;
                 } else {
-                    KeyboardUtils.hide(context, amountEdit);
+                    KeyboardUtils.hideSoftInput(context, amountEdit);
                     if (selectedCard == null) {
                         // If the user never opened the picker, the first filtered card is used,
                         // which matches the card shown after the query.
@@ -161,7 +161,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
 
     @Override
     public void onResponse(String requestName, JSONObject result, String extra) {
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -187,7 +187,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
                     bankCardTypeView.setText("储蓄卡 | 尾号" + bankCards.get(0).crdNoLast);
                     // The icon URL is built from the lowercased bank number plus ".png". back_icon
                     // is used as both the placeholder and the error image.
-                    ImageLoader.load(context, Config.getBankIconUrl() + bankCards.get(0).bnkNo.toLowerCase() + ".png", bankLogo, R.mipmap.back_icon, R.mipmap.back_icon);
+                    ImageLoader.loadImage(context, Config.getBankIconUrl() + bankCards.get(0).bnkNo.toLowerCase() + ".png", bankLogo, R.mipmap.back_icon, R.mipmap.back_icon);
                 } else {
                     bankNameView.setText("无可用充值方式，请添加储蓄卡");
                     bankCardTypeView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
             @Override
             public void onPasswordChanged(String psw) {
                 // Verification starts only once 6 characters have been entered. The dialog closes
-                // first, and the result comes back through onPayPwdInput.
+                // first, and the result comes back through onPasswordConfirmed.
                 if (psw.length() == 6) {
                     payPwdDialog.dismiss();
                     new PwdVerifier(RechargeInputMoneyActivity.this, RechargeInputMoneyActivity.this.context,
@@ -269,7 +269,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
         smsPopup = new GetQuickPaySmsPopwind(this, this);
         // Amounts are sent in fen: "12.50" yuan becomes 1250 fen. The number 4098 is passed to the
         // popup as is.
-        smsPopup.bindPayInfo(AmountUtils.toFen(amount), selectedCard, 4098);
+        smsPopup.bindPayInfo(MoneyUtils.toFen(amount), selectedCard, 4098);
         smsPopup.toggle();
     }
 
@@ -279,7 +279,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
      */
     private void submitRecharge(String smsCode, String ppdOutOrd, String upopTxnTm) {
         quickRecharge = new QuickRecharge();
-        quickRecharge.request.rechargeAmt = AmountUtils.toFen(amount);
+        quickRecharge.request.rechargeAmt = MoneyUtils.toFen(amount);
         quickRecharge.request.bnkNo = selectedCard.bnkNo;
         quickRecharge.request.agrNo = selectedCard.agrNo;
         quickRecharge.request.talCrdNo = selectedCard.crdNoLast;
@@ -301,18 +301,18 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
         this.selectedCard = card;
         bankNameView.setText(card.bnkName);
         bankCardTypeView.setText("储蓄卡 | 尾号" + card.crdNoLast);
-        ImageLoader.load(context, Config.getBankIconUrl() + card.bnkNo.toLowerCase() + ".png", bankLogo, R.mipmap.back_icon, R.mipmap.back_icon);
+        ImageLoader.loadImage(context, Config.getBankIconUrl() + card.bnkNo.toLowerCase() + ".png", bankLogo, R.mipmap.back_icon, R.mipmap.back_icon);
     }
 
     //点击输入短信验证码
     @Override
-    public void onSmsCodeConfirmed(String smsCode, String ppdOutOrd, String upopTxnTm) {
+    public void onVerifyCodeConfirmed(String smsCode, String ppdOutOrd, String upopTxnTm) {
         submitRecharge(smsCode, ppdOutOrd, upopTxnTm);
     }
 
 
     @Override
-    public void onPayPwdInput(String payPwd, String eMsg, String eParams) {
+    public void onPasswordConfirmed(String payPwd, String eMsg, String eParams) {
         // The password is stored before the SMS popup opens, because submitRecharge reads it
         // later.
         this.payPwd = payPwd;

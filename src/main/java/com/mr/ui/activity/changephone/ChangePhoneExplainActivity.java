@@ -9,7 +9,7 @@ import cn.dalrelia.DalreLiaEdit;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.pwdControls.PasswordControls;
+import com.mr.utils.pwdControls.DalreLiaHelper;
 
 /**
  * 修改手机说明页
@@ -27,9 +27,9 @@ public class ChangePhoneExplainActivity extends CommonBaseActivity
 		btnSure = (Button) findView(R.id.btn_sure);
 		tvOldTelNum = (TextView) findView(R.id.tv_oldTelNum);
 		payPwdEdit = (DalreLiaEdit) findView(R.id.pgedt_payPwd);
-		// The payment password field is set up with 8 and false through PasswordControls; the
+		// The payment password field is set up with 8 and false through DalreLiaHelper; the
 		// meaning of those values is defined there.
-		PasswordControls.configure(payPwdEdit, 8, Boolean.valueOf(false));
+		DalreLiaHelper.init(payPwdEdit, 8, Boolean.valueOf(false));
 	}
 
 	@Override

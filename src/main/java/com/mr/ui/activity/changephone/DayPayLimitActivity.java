@@ -13,8 +13,8 @@ import com.mr.http.error.MR_VolleyError;
 import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PasswordDialog;
-import com.mr.utils.format.MoneyFormatter;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.format.AmountFormatter;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
 
@@ -57,7 +57,7 @@ public class DayPayLimitActivity extends CommonBaseActivity implements IRequestL
         // text stays.
         if( !TextUtils.isEmpty(cumulativeLimit))
         {
-            tvOldLimit.setText("当前日累计限额为" + MoneyFormatter.format(cumulativeLimit, 2) + "元");
+            tvOldLimit.setText("当前日累计限额为" + AmountFormatter.format(cumulativeLimit, 2) + "元");
         }
         pwdDialog = new PasswordDialog(context, R.style.toast_dialog);
         // The optional area of the shared password dialog is hidden on this page.
@@ -73,16 +73,16 @@ public class DayPayLimitActivity extends CommonBaseActivity implements IRequestL
 
     final void showPwdDialog()
     {
-        pwdDialog.tvTitle.setText(R.string.password_please_input_paypwd);
-        pwdDialog.btnCancel.setText(R.string.cancel);
-        pwdDialog.btnSure.setText(R.string.sure);
+        pwdDialog.titleView.setText(R.string.password_please_input_paypwd);
+        pwdDialog.cancelButton.setText(R.string.cancel);
+        pwdDialog.confirmButton.setText(R.string.sure);
         pwdDialog.show();
         // A one-shot task runs 400 ms after the dialog is shown, giving the dialog time to appear
         // first; each call starts a new Timer thread.
         new Timer().schedule(new DayLimitDialogTimerTask(this), 400);
         // Listeners are attached on every show, replacing the previous ones on the same dialog.
-        pwdDialog.btnCancel.setOnClickListener(new DayLimitPwdCancelListener(this));
-        pwdDialog.btnSure.setOnClickListener(new DayLimitPwdSureListener(this));
+        pwdDialog.cancelButton.setOnClickListener(new DayLimitPwdCancelListener(this));
+        pwdDialog.confirmButton.setOnClickListener(new DayLimitPwdSureListener(this));
     }
 
     /**
@@ -92,7 +92,7 @@ public class DayPayLimitActivity extends CommonBaseActivity implements IRequestL
     {
         // Stores the entered password in payPwd as a side effect, so later steps can read it after
         // this check passes.
-        payPwd = pwdDialog.pwdEdit.getPassWord();
+        payPwd = pwdDialog.passwordView.getPassWord();
         // Exactly 6 characters are accepted; shorter and longer input both show the same toast.
         if( payPwd.length() != 6)
         {

@@ -13,8 +13,8 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.LoadingDialog;
 import com.mr.ui.dialog.PasswordDialog;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.ui.SmsCountDownTimer;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.SmsCountDownTimer;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
 
@@ -63,7 +63,7 @@ public class InputMsgCodeActivity extends CommonBaseActivity implements IRequest
 		pwdDialog = new PasswordDialog(context, R.style.toast_dialog);
 		newPhone = extras.getString("newPhone");
 		// newPhone comes from the previous page and is shown masked between two fixed strings.
-		tvPhone.setText(getString(R.string.code_please_input) + StringUtils.maskPhone(newPhone)
+		tvPhone.setText(getString(R.string.code_please_input) + StringUtils.maskMobile(newPhone)
 				+ getString(R.string.code_received_sms));
 		// The countdown runs for 60 s, ticking every 1 s, and drives the resend button; it starts
 		// right away because a code was just sent.
@@ -81,14 +81,14 @@ public class InputMsgCodeActivity extends CommonBaseActivity implements IRequest
 
 	final void showPwdDialog()
 	{
-		pwdDialog.tvTitle.setText(R.string.tip);
-		pwdDialog.tvMessage.setText(R.string.password_please_input_paypwd);
-		pwdDialog.btnCancel.setText(R.string.cancel);
-		pwdDialog.btnSure.setText(R.string.sure);
+		pwdDialog.titleView.setText(R.string.tip);
+		pwdDialog.messageView.setText(R.string.password_please_input_paypwd);
+		pwdDialog.cancelButton.setText(R.string.cancel);
+		pwdDialog.confirmButton.setText(R.string.sure);
 		// Listeners are set before show here, unlike DayPayLimitActivity, and both are replaced on
 		// each call.
-		pwdDialog.btnSure.setOnClickListener(new MsgCodePwdSureListener(this));
-		pwdDialog.btnCancel.setOnClickListener(new MsgCodePwdCancelListener(this));
+		pwdDialog.confirmButton.setOnClickListener(new MsgCodePwdSureListener(this));
+		pwdDialog.cancelButton.setOnClickListener(new MsgCodePwdCancelListener(this));
 		pwdDialog.show();
 		// One-shot task 400 ms after the dialog is shown; a new Timer is created per call.
 		new Timer().schedule(new MsgCodeDialogTimerTask(this), 400);

@@ -79,7 +79,7 @@ public class DeductionOrderActivity extends CommonBaseActivity implements PayPas
 	}
 
 	@Override
-	public void onPreRequest(String APIName, String url, String params) {
+	public void onPasswordConfirmed(String APIName, String url, String params) {
 		
 	}
 

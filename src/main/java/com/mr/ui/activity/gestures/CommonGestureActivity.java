@@ -18,8 +18,8 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.GestureLockView;
 import com.mr.ui.view.GestureLockView.OnGestureFinishListener;
 import com.mr.ui.view.statusbar.StatusBarUtils;
-import com.mr.utils.common.ActivityNavigator;
-import com.mr.utils.text.EmptyCheckUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.text.StringUtils;
 
 /**
  * 0-注册单独跳转、1-设置手势密码、2-忘记密码，都调用该activity
@@ -50,7 +50,7 @@ public class CommonGestureActivity extends CommonBaseActivity{
 	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void initStatusBar() {
-		StatusBarUtils.setWindowStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
+		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
 	//手势晃动动画
@@ -113,7 +113,7 @@ public class CommonGestureActivity extends CommonBaseActivity{
 	protected void initData() {
 		userId = params.getString("userId");
 		gesturePwd = params.getString("GesturePwd");
-		msgText.setText(EmptyCheckUtils.nullToEmpty(userId));
+		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
 	@Override
@@ -139,12 +139,12 @@ public class CommonGestureActivity extends CommonBaseActivity{
 						// Result code 9 with result=true tells the caller the check passed.
 						// onKeyDown sends the same code with false.
 						setResult(9, intent);
-						ActivityNavigator.navigate(context, InputGestureActivity.class, "", params);
+						ActivityNavigator.start(context, InputGestureActivity.class, "", params);
 						finish();
 						break;
 					case "2":// 忘记密码
 						params.putString("SceneNo", "2");
-						ActivityNavigator.navigate(context, InputGestureActivity.class, "",
+						ActivityNavigator.start(context, InputGestureActivity.class, "",
 								params);
 						break;
 					default:

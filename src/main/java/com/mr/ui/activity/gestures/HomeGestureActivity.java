@@ -19,7 +19,7 @@ import com.mr.ui.view.GestureLockView;
 import com.mr.ui.view.GestureLockView.OnGestureFinishListener;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.common.DoubleClickExitHelper;
-import com.mr.utils.text.EmptyCheckUtils;
+import com.mr.utils.text.StringUtils;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class HomeGestureActivity extends CommonBaseActivity implements IRequestL
 	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void initStatusBar() {
-		StatusBarUtils.setWindowStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
+		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
 	//手势晃动动画
@@ -91,7 +91,7 @@ public class HomeGestureActivity extends CommonBaseActivity implements IRequestL
 	protected void initData() {
 		userId = params.getString("userId");
 		sceneNo = params.getString("SceneNo");
-		msgText.setText(EmptyCheckUtils.nullToEmpty(userId));
+		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
 	@Override

@@ -20,9 +20,9 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.MenuDialog;
 import com.mr.ui.view.GestureLockView;
 import com.mr.ui.view.statusbar.StatusBarUtils;
-import com.mr.utils.common.ActivityNavigator;
-import com.mr.utils.common.ToastUtil;
-import com.mr.utils.text.EmptyCheckUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.text.StringUtils;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void initStatusBar() {
-		StatusBarUtils.setWindowStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
+		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
 	//手势晃动动画
@@ -95,7 +95,7 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 	@Override
 	protected void initData() {
 		userId = params.getString("userId");
-		msgText.setText(EmptyCheckUtils.nullToEmpty(userId));
+		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
 	@Override
@@ -142,13 +142,13 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 				// this activity stays open.
 				params.putString("SceneNo", "1");
 
-				ActivityNavigator.navigate(context, SetGestureActivity.class, "", params);
+				ActivityNavigator.start(context, SetGestureActivity.class, "", params);
 				break;
 			default:
 				break;
 			}
 		} else {
-			ToastUtil.show(context, com.mr.http.init.MR_ApplicationController.responseCommon.getMessage());
+			ToastUtils.show(context, com.mr.http.init.MR_ApplicationController.responseCommon.getMessage());
 		}
 		
 	}

@@ -16,7 +16,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.GestureLockView;
 import com.mr.ui.view.GestureLockView.OnGestureFinishListener;
 import com.mr.ui.view.statusbar.StatusBarUtils;
-import com.mr.utils.text.EmptyCheckUtils;
+import com.mr.utils.text.StringUtils;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class RegisterGestureActivity extends CommonBaseActivity implements IRequ
 	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void initStatusBar() {
-		StatusBarUtils.setWindowStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
+		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
 	//手势晃动动画
@@ -79,7 +79,7 @@ public class RegisterGestureActivity extends CommonBaseActivity implements IRequ
 	@Override
 	protected void initData() {
 		userId = params.getString("userId");
-		msgText.setText(EmptyCheckUtils.nullToEmpty(userId));
+		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
 	@Override

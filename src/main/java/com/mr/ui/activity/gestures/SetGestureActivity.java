@@ -15,7 +15,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.GestureLockView;
 import com.mr.ui.view.GestureLockView.OnGestureFinishListener;
 import com.mr.ui.view.statusbar.StatusBarUtils;
-import com.mr.utils.text.EmptyCheckUtils;
+import com.mr.utils.text.StringUtils;
 
 public class SetGestureActivity extends CommonBaseActivity {
 
@@ -43,7 +43,7 @@ public class SetGestureActivity extends CommonBaseActivity {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void initStatusBar() {
-		StatusBarUtils.setWindowStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
+		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
 	// 手势晃动动画
@@ -69,7 +69,7 @@ public class SetGestureActivity extends CommonBaseActivity {
 	protected void initData() {
 		userId = params.getString("userId");
 		sceneNo = params.getString("SceneNo");
-		msgText.setText(EmptyCheckUtils.nullToEmpty(userId));
+		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class ShiroActivity extends CommonBaseActivity {
                 url = baseUrl+"sso/AppBindThd.do?usr_no="+ UserUtils.getUserNo()+"&mbl_no="+UserUtils.getMobileNo();
                 break;
             }
-            LogUtils.print(url);
+            LogUtils.log(url);
         // Must run after url is set, because initWindow loads url at its end.
         initWindow();
     }
@@ -162,7 +162,7 @@ public class ShiroActivity extends CommonBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean flag = true;
-            LogUtils.print(url);
+            LogUtils.log(url);
             // Any of these three markers closes the screen with no result set.
             if (url.contains("usercancel=loginOut") || url.contains("usercancel=account") || url.contains("usercancel=1")) {
                 finish();

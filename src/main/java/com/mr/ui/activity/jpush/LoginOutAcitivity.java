@@ -58,11 +58,11 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 		// The "data" extra is the message shown in the dialog.
 		String message = getIntent().getStringExtra("data");
 		logoutDialog = new ConfirmDialog(context, R.style.toast_dialog);
-		logoutDialog.messageText.setPadding(20, 0, 20, 0);
-		logoutDialog.messageText.setTextSize(16);
-		logoutDialog.messageText.setText(message);
-		logoutDialog.changePwdButton.setText("修改密码");
-		logoutDialog.changePwdButton.setOnClickListener(new View.OnClickListener() {
+		logoutDialog.messageView.setPadding(20, 0, 20, 0);
+		logoutDialog.messageView.setTextSize(16);
+		logoutDialog.messageView.setText(message);
+		logoutDialog.cancelButton.setText("修改密码");
+		logoutDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -72,8 +72,8 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 				initWindow();
 			}
 		});
-		logoutDialog.loginNowButton.setText("立即登录");
-		logoutDialog.loginNowButton.setOnClickListener(new View.OnClickListener() {
+		logoutDialog.confirmButton.setText("立即登录");
+		logoutDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

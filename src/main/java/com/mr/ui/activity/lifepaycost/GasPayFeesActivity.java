@@ -16,7 +16,7 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.OptionsPopupWindow;
 import com.mr.utils.date.DateFormatUtils;
-import com.mr.utils.toast.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -16,8 +16,8 @@ import com.mr.model.entity.EntityBindCrdInfo;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.BankCardDialog;
 import com.mr.ui.dialog.ToastDialog;
-import com.mr.utils.format.MoneyFormatter;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.format.AmountFormatter;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class PayFeesRecord extends CommonBaseActivity implements IRequestListene
 
 		View view = View.inflate(context, R.layout.item_bank_card, null);
 		TextView tv_balance = (TextView) view.findViewById(R.id.tv_limit);
-		tv_balance.setText(getString(R.string.balance) + ": " + MoneyFormatter.format(payAccBal, 2)
+		tv_balance.setText(getString(R.string.balance) + ": " + AmountFormatter.format(payAccBal, 2)
 				+ getString(R.string.yuan));
 		cards = new ArrayList<EntityBindCrdInfo>();
 		balanceDialog = new BankCardDialog(context, view, cards, R.style.toast_dialog);

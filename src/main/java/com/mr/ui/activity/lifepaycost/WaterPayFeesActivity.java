@@ -16,7 +16,7 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.OptionsPopupWindow;
 import com.mr.utils.date.DateFormatUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class WaterPayFeesActivity extends CommonBaseActivity {
 	protected void initData() {
 		titleRightText.setText(R.string.beijing);
 		datePicker = new OptionsPopupWindow(context, getString(R.string.sure));
-		dateOptions = DateFormatUtils.buildDateOptions(MR_ApplicationController.responseCommon.getServiceTime(),
+		dateOptions = DateFormatUtils.getDateOptions(MR_ApplicationController.responseCommon.getServiceTime(),
 				"yyyyMMddHHmmss");
 		waterDateText.setText(dateOptions.get(0));
 	}
@@ -109,7 +109,7 @@ public class WaterPayFeesActivity extends CommonBaseActivity {
 
 	final void showDatePicker() {
 		datePicker.setOptions(dateOptions);
-		datePicker.setSelection((0));
+		datePicker.setSelectedOption((0));
 		datePicker.setCyclic(false);
 		datePicker.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		datePicker.setOnOptionsSelectListener(new WaterDatePickedListener(this));

@@ -149,13 +149,13 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 					})
 							.setConfirmText("确定")
 							.setCancelText("取消")
-							.setTextSize(16)
-							.setItemHeight(25)
+							.setButtonTextSize(16)
+							.setViewTextSize(25)
 							.setCancelColor(Color.parseColor("#999999"))
 							.setConfirmColor(Color.parseColor("#009900"))
-							.setStartYear(initWindow())
-							.setEndYear(checkNetwork())
-							.setDefaultDate(initMessageHandler())
+							.setMinYear(initWindow())
+							.setMaxYear(checkNetwork())
+							.setSelectedDate(initMessageHandler())
 							.build();
 					datePickerPopWin.show(CommonPaymentActivity.this);
 

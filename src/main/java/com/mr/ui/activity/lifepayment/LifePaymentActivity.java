@@ -76,7 +76,7 @@ public class LifePaymentActivity extends CommonBaseActivity {
                 // The same extras bundle is reused on every tap. Each tap overwrites "type", so an
                 // earlier choice cannot leak into the next screen.
                 extras.putString("type","water");
-                ActivityNavigator.startActivity(context,
+                ActivityNavigator.start(context,
                         CommonPaymentActivity.class, "", extras);
             }
         });
@@ -84,7 +84,7 @@ public class LifePaymentActivity extends CommonBaseActivity {
             @Override
             public void onClick(View v) {
                 extras.putString("type","electricity");
-                ActivityNavigator.startActivity(context,
+                ActivityNavigator.start(context,
                         CommonPaymentActivity.class, "", extras);
             }
         });
@@ -93,7 +93,7 @@ public class LifePaymentActivity extends CommonBaseActivity {
             @Override
             public void onClick(View v) {
                 extras.putString("type","gas");
-                ActivityNavigator.startActivity(context,
+                ActivityNavigator.start(context,
                         CommonPaymentActivity.class, "", extras);
             }
         });
@@ -104,7 +104,7 @@ public class LifePaymentActivity extends CommonBaseActivity {
             @Override
             public void onClick(View v) {
                 extras.putString("type", "phone");
-                ActivityNavigator.startActivity(context,
+                ActivityNavigator.start(context,
                         CostRechargeActivity.class, "", extras);
             }
         });
@@ -113,7 +113,7 @@ public class LifePaymentActivity extends CommonBaseActivity {
             @Override
             public void onClick(View v) {
                 extras.putString("type","rail");
-                ActivityNavigator.startActivity(context,
+                ActivityNavigator.start(context,
                         CommonPaymentActivity.class, "", extras);
             }
         });
@@ -124,7 +124,7 @@ public class LifePaymentActivity extends CommonBaseActivity {
                 // The key "east" is sent for the ocn tile. PayCostUnitActivity maps "east" to pay
                 // kind "04".
                 extras.putString("type","east");
-                ActivityNavigator.startActivity(context,
+                ActivityNavigator.start(context,
                         CommonPaymentActivity.class, "", extras);
             }
         });
@@ -135,7 +135,7 @@ public class LifePaymentActivity extends CommonBaseActivity {
                 // The shTel tile sends "telecom", which maps to pay kind "06". The tel tile sends
                 // "phone" instead.
                 extras.putString("type","telecom");
-                ActivityNavigator.startActivity(context,
+                ActivityNavigator.start(context,
                         CommonPaymentActivity.class, "", extras);
             }
         });

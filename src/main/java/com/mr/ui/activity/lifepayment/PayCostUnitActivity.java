@@ -41,7 +41,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
      */
     private QryPayAreaList areaList;
     /**
-     * Holds the security question chosen on tap, after UserUtils.formatText.
+     * Holds the security question chosen on tap, after UserUtils.stripQuestionMark.
      */
     private String unitName = null;
     private String cityName = null;
@@ -195,13 +195,13 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
             @Override
             public void bindView(final ViewHolder holder, String entity) {
                 // A "?" is appended for display only. The tap handler passes the text through
-                // UserUtils.formatText before returning it.
+                // UserUtils.stripQuestionMark before returning it.
                 holder.setText(R.id.tv_unit_item, entity + "?");
                 holder.setOnClickListener(R.id.charge_layout_unit, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TextView text = (TextView) holder.getView(R.id.tv_unit_item);
-                        unitName = UserUtils.formatText(text.getText().toString());
+                        unitName = UserUtils.stripQuestionMark(text.getText().toString());
                         text.setTextColor(Color.parseColor("#0f94f3"));
                         Intent i = new Intent();
                         i.putExtra("unit", unitName);
@@ -337,7 +337,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
     public void onResponse(String s, JSONObject jsonObject, String result) {
         // When the checker handles the return code, the dialog is closed and the response is not
         // parsed.
-        if (ResponseChecker.checkReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }

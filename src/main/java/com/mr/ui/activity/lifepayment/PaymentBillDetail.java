@@ -24,12 +24,12 @@ import com.mr.ui.dialog.PasswordDialog;
 import com.mr.ui.view.pay.CardPaymentView;
 import com.mr.ui.view.pay.PayDialogListener;
 import com.mr.ui.view.popup.listener.PopupListener;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 
@@ -117,7 +117,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
         afbPayAmt = extras.getString("afbPayAmt");
         // The service fee is the difference between the two amounts, both in cents as strings. For
         // example, afbPayAmt "10250" and payAmt "10000" give a fee of "250", which shows as 2.50.
-        serviceFee = AmountUtils.subtract(afbPayAmt, payAmt);
+        serviceFee = MoneyUtils.subtract(afbPayAmt, payAmt);
         vipLevel = extras.getString("vipLevel");
 
         // A switch on a String throws NullPointerException when "type" is missing. An unknown type
@@ -230,7 +230,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
                     extras.putString("fromFlg", "realname");
                     final PasswordDialog dialog = new PasswordDialog(context, R.style.toast_dialog, 0);
                     dialog.show();
-                } else if (!UserUtils.isPayPasswordSet()) {
+                } else if (!UserUtils.isPayPwdSet()) {
                     extras.putString("fromFlg", "realname");
                     final PasswordDialog dialog = new PasswordDialog(context, R.style.toast_dialog, 1);
                     dialog.show();
@@ -328,7 +328,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
                     // payment view, together with the amount that was requested.
                     if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                         payLifeOrder.response.parseResponseParams(json);
-                        paymentView.setOrderInfo(payLifeOrder.response.ordNo, payLifeOrder.response.creDt, payAmount);
+                        paymentView.requestPayment(payLifeOrder.response.ordNo, payLifeOrder.response.creDt, payAmount);
                     } else {
                         ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                     }
@@ -457,7 +457,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
     }
 
     @Override
-    public void onShowPayView() {
+    public void onPopupDismiss() {
         paymentView.show();
     }
 

@@ -20,8 +20,8 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.ui.view.holder.ViewHolder;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

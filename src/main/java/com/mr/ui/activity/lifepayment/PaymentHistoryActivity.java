@@ -113,7 +113,7 @@ public class PaymentHistoryActivity extends CommonBaseActivity implements IReque
     public void onResponse(String name, JSONObject response, String desc) {
         // The return code is read from the shared MR_ApplicationController.responseCommon, not
         // from this response object, so it must already reflect this reply when the callback runs.
-        if (ResponseChecker.hasError(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         } else {

@@ -97,7 +97,7 @@ public class ChooseServerWebUrlActivity extends CommonBaseActivity {
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.titleRight.setOnClickListener(new View.OnClickListener() {
+        confirmDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -107,7 +107,7 @@ public class ChooseServerWebUrlActivity extends CommonBaseActivity {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UserUtils.clearLoginState();
+                        UserUtils.clearUserInfo();
                         UserUtils.clearCache();
 
                         finish();

@@ -68,7 +68,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
     private OKCrdPkg okCrdPkg;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         // ADJUST_RESIZE shrinks the layout when the keyboard opens, so the answer fields can
         // scroll into view. STATE_HIDDEN keeps the keyboard closed on entry.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -94,7 +94,6 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
 
     }
 
-    @Override
     protected void initTitleBar() {
         setTitleRes(R.string.title_set_pay_pwd);
         findView(R.id.action_bar_back).setOnClickListener(new View.OnClickListener() {
@@ -107,7 +106,12 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitleBar();
         // A missing "fromFlg" defaults to "". That matches no case, so the flow title stays
         // visible with its default step styling.
         fromFlag = extras.getString("fromFlg","");
@@ -222,7 +226,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         setPayPwdView.setOnPasswordChangedListener(new PasswordChangedListener() {
             @Override
             public void onPasswordChanged(String input) {
@@ -323,10 +327,10 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
                         ToastUtils.show(context, "密保答案不能相同");
                     } else {
                         // The "userNo" extra is read again, falling back to the value taken in
-                        // initData if the key is absent.
+                        // initExtras if the key is absent.
                         userNo=extras.getString("userNo",userNo);
                         // The password typed on the first page is verified here.
-                        // onPayPwdConfirmed, the PayPasswordCallback method, then overwrites
+                        // onPasswordConfirmed, the PayPasswordCallback method, then overwrites
                         // payPwd with the MD5 it receives before submitting.
                         PwdVerifier verifier = new PwdVerifier(ComplementInfoActivity.this,context,className,dialog);
                         verifier.verify(setPayPwdView.getDalreLiaEdit());
@@ -370,7 +374,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     /**
@@ -434,7 +438,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    public void onPayPwdConfirmed(String payPwdMD5, String noUse1, String noUse2) {
+    public void onPasswordConfirmed(String payPwdMD5, String noUse1, String noUse2) {
         payPwd =payPwdMD5;
         submitSetPayPwd();
     }
@@ -463,7 +467,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
 
         // Common return-code errors are handled before any per-API parsing, and the loading dialog
         // is closed on that path too.
-        if (ResponseChecker.handleCommonError(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -505,7 +509,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
                     }
                     // The local pay-password flag is set on every successful response, whatever
                     // fromFlag is.
-                    UserUtils.setPayPwdFlag("Y");
+                    UserUtils.setPaySetFlg("Y");
                 } else {
                         // On a non-success code the server message is shown and the user stays on
                         // the question page to retry.

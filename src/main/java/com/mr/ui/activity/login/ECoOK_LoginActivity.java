@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.dalrelia.DalreLiaEdit;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.app.callback.LoginResultListener;
+import com.mr.app.callback.PayPasswordCallback;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.util.IRequestListener;
 import com.mr.http.util.LogManager;
@@ -22,11 +22,11 @@ import com.mr.sqlite.utils.UserDaoUtils;
 import com.mr.ui.activity.register.RegisterActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.ui.view.viewhelper.LoginViewHelper;
+import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.utils.EditTextUtils;
-import com.mr.utils.prefs.PreferenceUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.pwdControls.PasswordControls;
+import com.mr.utils.prefs.SharedPrefs;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.pwdControls.DalreLiaHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ECoOK_LoginActivity extends CommonBaseActivity implements
-        LoginResultListener, IRequestListener {
+        PayPasswordCallback, IRequestListener {
 
     private EditText userNameEdit, telNumberEdit;
     private DalreLiaEdit loginPwdEdit;
@@ -84,7 +84,7 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
 
         loginButton = findView(R.id.btn_login);
 
-        EditTextUtils.applyPhoneFormat(telNumberEdit);
+        EditTextUtils.formatPhoneInput(telNumberEdit);
 
         // Maps each clear button to the input it empties
         clearViewMap = new HashMap<Integer, EditText>(5);
@@ -94,9 +94,9 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
         clearViewMap.put(R.id.btn_ok_tel_number_clear, telNumberEdit);
         clearViewMap.put(R.id.btn_ok_login_pwd, okLoginPwdEdit);
 
-        PasswordControls.configure(loginPwdEdit, 16, false);
-        PasswordControls.configure(payPwdEdit, 16, false);
-        PasswordControls.configure(okLoginPwdEdit, 16, false);
+        DalreLiaHelper.init(loginPwdEdit, 16, false);
+        DalreLiaHelper.init(payPwdEdit, 16, false);
+        DalreLiaHelper.init(okLoginPwdEdit, 16, false);
 
     }
 
@@ -180,12 +180,12 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
                     case R.id.pgedt_ec_login_pwd:
                     case R.id.pgedt_ec_pay_pwd:
                         loginButton
-                                .setEnabled(LoginViewHelper.isAllFilled(userNameEdit,
+                                .setEnabled(AccountPwdValidator.isValid(userNameEdit,
                                         loginPwdEdit, payPwdEdit));
                         break;
                     case R.id.edt_ok_tel_number:
                     case R.id.pgedt_ok_login_pwd:
-                        loginButton.setEnabled(LoginViewHelper.isAllFilled(
+                        loginButton.setEnabled(AccountPwdValidator.isValid(
                                 telNumberEdit, okLoginPwdEdit));
                         break;
                 }
@@ -223,7 +223,7 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onPasswordResult(String text, String certInfo, String cerdVer) {
+    public void onPasswordConfirmed(String text, String certInfo, String cerdVer) {
         LogManager.i("show", "密码：" + "******");
         login();
     }
@@ -239,8 +239,8 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
                     .replaceAll(" ", "");
             okLoginPwdEdit.getRSAAESCiphertext();
         }
-        PreferenceUtils.put(this, "isLogined", true);
-        PreferenceUtils.put(this, "the_logged_on_user", loggedInUser);
+        SharedPrefs.put(this, "isLogined", true);
+        SharedPrefs.put(this, "the_logged_on_user", loggedInUser);
 
         UserDaoUtils.insertUser(this, loggedInUser, "", "", "");
 
@@ -259,7 +259,7 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
             okLoginPwdEdit.clear();
         }
         loginButton.setEnabled(false);
-        LoginViewHelper.switchTab(this, loginLeftLayout, loginRightLayout,
+        AccountPwdValidator.switchTab(this, loginLeftLayout, loginRightLayout,
                 titleLeftText, titleRightText, titleLeftImage, newType);
         loginType = newType;
     }

@@ -163,7 +163,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
                     case "exit":
                     case "changePhone":
                     case "logoff":
-                        ActivityNavigator.startActivity(context, MainActivity.class, "", extras);
+                        ActivityNavigator.start(context, MainActivity.class, "", extras);
                         finish();
                         break;
                     case "main":
@@ -184,7 +184,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         //单点入口登录
         if (TextUtils.equals("updatapwd", extras.getString("singlelogin"))) {
             extras.putString("codeFlag", "resetLoginPwd");
-            ActivityNavigator.startActivity(context, ResetLoginPwdActivity.class, "", extras);
+            ActivityNavigator.start(context, ResetLoginPwdActivity.class, "", extras);
         }
     }
 
@@ -239,7 +239,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
             @Override
             public void onClick(View v) {
 
-                ActivityNavigator.startActivity(context, OldVersionLoginActivity.class, "", extras);
+                ActivityNavigator.start(context, OldVersionLoginActivity.class, "", extras);
 
             }
         });
@@ -248,7 +248,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         registerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(context, RegisterActivity.class, "", extras);
+                ActivityNavigator.start(context, RegisterActivity.class, "", extras);
 
             }
         });
@@ -269,7 +269,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
                     public void onClick(View v) {
 
                         extras.putString("codeFlag", "resetLoginPwd");
-                        ActivityNavigator.startActivity(context, ResetLoginPwdActivity.class, "", extras);
+                        ActivityNavigator.start(context, ResetLoginPwdActivity.class, "", extras);
 
                     }
                 });
@@ -313,7 +313,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
             @Override
             public void onClick(View v) {
                 extras.putString("shiro", "login");
-                ActivityNavigator.startActivity(context, ShiroActivity.class, "", extras);
+                ActivityNavigator.start(context, ShiroActivity.class, "", extras);
             }
         });
 
@@ -325,7 +325,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
     }
 
     @Override
-    public void onPwdEntered(String input, String resultCode, String rspCode) {
+    public void onPasswordConfirmed(String input, String resultCode, String rspCode) {
 
         // The encrypted password is kept so a later SMS-confirmed login can resend it without
         // asking for the password again.
@@ -357,7 +357,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         userLoginRequest.request.userId = userId;
 
         // logTyp stays at its previous value when userId is neither a mobile number nor an email.
-        if (AccountValidator.isMobile(userId)) {
+        if (AccountValidator.isPhoneNumber(userId)) {
             logTyp = "MBL";
         } else if (AccountValidator.isEmail(userId)) {
             logTyp = "EML";
@@ -384,7 +384,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
     private void requestLoginWithSms(String signature) {
         // 设置账号信息
         userLoginRequest.request.userId = userId;
-        if (AccountValidator.isMobile(userId)) {
+        if (AccountValidator.isPhoneNumber(userId)) {
             logTyp = "MBL";
         } else if (AccountValidator.isEmail(userId)) {
             logTyp = "EML";
@@ -544,7 +544,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
             case "exit":
             case "changePhone":
             case "logoff":
-                ActivityNavigator.startActivity(context, MainActivity.class, "", extras);
+                ActivityNavigator.start(context, MainActivity.class, "", extras);
                 break;
             case "main":
                 intent.putExtras(extras);
@@ -560,7 +560,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         // extras once started so it will not be reopened.
         if (!TextUtils.isEmpty(toActivity)) {
             try {
-                ActivityNavigator.startActivity(context, Class.forName(toActivity), "", extras);
+                ActivityNavigator.start(context, Class.forName(toActivity), "", extras);
                 extras.putString("toactivity", "");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -606,7 +606,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
             @Override
             public void onClick(View v) {
                 extras.putString("codeFlag", "resetLoginPwd");
-                ActivityNavigator.startActivity(context, ResetLoginPwdActivity.class, "", extras);
+                ActivityNavigator.start(context, ResetLoginPwdActivity.class, "", extras);
                 lockDialog.dismiss();
             }
         });
@@ -699,7 +699,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
                 case "exit":
                 case "changePhone":
                 case "logoff":
-                    ActivityNavigator.startActivity(context, MainActivity.class, "", extras);
+                    ActivityNavigator.start(context, MainActivity.class, "", extras);
                     finish();
                     break;
                 case "main":
@@ -759,7 +759,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
                 case 0:
                 case 1:
                 case 2:
-                    ActivityNavigator.startActivity(context, MainActivity.class, "", extras);
+                    ActivityNavigator.start(context, MainActivity.class, "", extras);
                     finish();
                     break;
                 case 3:
@@ -777,7 +777,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
             extras = data.getExtras();
             extras.putString("fromFlg", "FromRegister");
 
-            ActivityNavigator.startActivity(context, ComplementInfoActivity.class, "", extras);
+            ActivityNavigator.start(context, ComplementInfoActivity.class, "", extras);
 
         } else if (resultCode == 73) {
             extras = data.getExtras();
@@ -805,7 +805,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
                 case 0:
                 case 1:
                 case 2:
-                    ActivityNavigator.startActivity(context, MainActivity.class, "", extras);
+                    ActivityNavigator.start(context, MainActivity.class, "", extras);
                     finish();
                     break;
                 case 3:
@@ -865,7 +865,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
             String[] names = loginNames.split(",");
             for (int i = 0; i < names.length; i++) {
                 String value = names[i];
-                if (AccountValidator.isMobile(value)) {
+                if (AccountValidator.isPhoneNumber(value)) {
                     // Masked names go to the display list while loginHistory keeps the raw ids at
                     // the same positions.
                     displayNames.add(StringUtils.maskMobile(value.substring(0, value.length())));
@@ -928,8 +928,8 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
     }
 
     private void showOldAccountDialog(String msg) {
-        oldAccountDialog.messageText.setText(msg);
-        oldAccountDialog.messageText.setGravity(Gravity.CENTER_HORIZONTAL);
+        oldAccountDialog.messageView.setText(msg);
+        oldAccountDialog.messageView.setGravity(Gravity.CENTER_HORIZONTAL);
         oldAccountDialog.cancelButton.setText(getString(R.string.cancel));
         oldAccountDialog.confirmButton.setText(getString(R.string.old_account_login));
         oldAccountDialog.cancelButton.setOnClickListener(new OnClickListener() {
@@ -941,7 +941,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         oldAccountDialog.confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(context, OldVersionLoginActivity.class, "", extras);
+                ActivityNavigator.start(context, OldVersionLoginActivity.class, "", extras);
                 oldAccountDialog.dismiss();
             }
         });

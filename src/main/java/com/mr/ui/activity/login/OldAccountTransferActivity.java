@@ -31,9 +31,9 @@ import com.mr.ui.view.EmojiEditText;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ToastUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.validation.AccountValidator;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.text.AccountValidator;
 import com.mr.utils.pwdControls.DalreLiaHelper;
 import com.mr.utils.pwdControls.PwdVerifier;
 
@@ -95,7 +95,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
 
         // The password field is limited to 16 characters by the helper; the third argument is
         // passed as false.
-        DalreLiaHelper.configure(passwordEdit, 16, false);
+        DalreLiaHelper.init(passwordEdit, 16, false);
         viewEditMap = new HashMap<>(2);
         viewEditMap.put(R.id.btn_user_name_clear,userNameEdit);
         viewEditMap.put(R.id.btn_login_pwd_clear,passwordEdit);
@@ -146,7 +146,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
     public void onResponse(String requestTag, JSONObject response, String sentParams) {
         // A true result from ResponseChecker means the common code was already handled, so only
         // the progress dialog is closed.
-        if (!ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(),extras)){
+        if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(),extras)){
             switch (requestTag){
                 case "UserLogin"://用户登录API
                     // userLoginModel is always created by initWindow before any "UserLogin"

@@ -30,13 +30,13 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.ui.dialog.MessageDialog;
 import com.mr.ui.view.EmojiEditText;
-import com.mr.ui.view.viewhelper.ButtonEnableWatcher;
+import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.input.KeyboardUtils;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ToastUtils;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,8 +113,8 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
 
         // The login button state depends on both fields; each watcher receives its own field first
         // and the other field second.
-        userNameEdit.addTextChangedListener(new ButtonEnableWatcher(userNameClearButton,loginButton,userNameEdit,pwdEdit));
-        pwdEdit.addTextChangedListener(new ButtonEnableWatcher(pwdClearButton,loginButton,pwdEdit,userNameEdit));
+        userNameEdit.addTextChangedListener(new ButtonStateWatcher(userNameClearButton,loginButton,userNameEdit,pwdEdit));
+        pwdEdit.addTextChangedListener(new ButtonStateWatcher(pwdClearButton,loginButton,pwdEdit,userNameEdit));
 
         oldVersionLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
 
     @Override
     public void onResponse(String requestTag, JSONObject response, String sentParams) {
-        if (!ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(),extras)){
+        if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(),extras)){
             switch (requestTag){
                 case "QryV3UsrId"://先根据账号记录查询出用户号码
                     qryUsrIdModel.response.parseResponseParams(response);
@@ -215,7 +215,7 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
     public void onClick(View view){
         switch (view.getId()){
             case R.id.btn_login:
-                KeyboardUtils.hideKeyboard(context,loginButton);//隐藏键盘
+                KeyboardUtils.hideSoftInput(context,loginButton);//隐藏键盘
                 accountNo = userNameEdit.getText().toString().replace(" ","");
                 // accountType is always "01" on this screen.
                 accountType = "01";

@@ -35,7 +35,7 @@ import com.mr.ui.dialog.HintDialog;
 import com.mr.ui.dialog.MessageDialog;
 import com.mr.ui.view.EmojiEditText;
 import com.mr.ui.view.statusbar.StatusBarUtils;
-import com.mr.ui.view.viewhelper.ButtonEnableWatcher;
+import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.SmsCountDownTimer;
@@ -160,10 +160,10 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
         // Each watcher is given the button to toggle and the fields that must be filled; the left
         // pair and the right pair both drive the same loginButton, which switchLoginTab disables
         // on every tab change.
-        accountEdit.addTextChangedListener(new ButtonEnableWatcher(accountClearButton, loginButton, accountEdit, pwdEdit));
-        pwdEdit.addTextChangedListener(new ButtonEnableWatcher(pwdClearButton, loginButton, pwdEdit, accountEdit));
-        rightAccountEdit.addTextChangedListener(new ButtonEnableWatcher(rightAccountClearButton, loginButton, rightAccountEdit, smsCodeEdit));
-        smsCodeEdit.addTextChangedListener(new ButtonEnableWatcher(loginButton, smsCodeEdit, rightAccountEdit));
+        accountEdit.addTextChangedListener(new ButtonStateWatcher(accountClearButton, loginButton, accountEdit, pwdEdit));
+        pwdEdit.addTextChangedListener(new ButtonStateWatcher(pwdClearButton, loginButton, pwdEdit, accountEdit));
+        rightAccountEdit.addTextChangedListener(new ButtonStateWatcher(rightAccountClearButton, loginButton, rightAccountEdit, smsCodeEdit));
+        smsCodeEdit.addTextChangedListener(new ButtonStateWatcher(loginButton, smsCodeEdit, rightAccountEdit));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
      * 安全键入密码回调函数
      */
     @Override
-    public void onPwdSubmitted(String type, String cipherText, String ran) {
+    public void onPasswordConfirmed(String type, String cipherText, String ran) {
 
     }
 
@@ -295,7 +295,7 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
             case R.id.tv_get_sms_code:
                 // Validates the number before starting the countdown so an invalid entry neither
                 // locks the button for 60 s nor sends a request.
-                if (!AccountValidator.isMobileNo(rightAccountEdit.getText().toString().replaceAll(" ", ""))) {
+                if (!AccountValidator.isPhoneNumber(rightAccountEdit.getText().toString().replaceAll(" ", ""))) {
                     ToastUtils.show(context, "请输入11位手机号码");
                     break;
                 }

@@ -105,7 +105,7 @@ public class SecureVerifyActivity extends CommonBaseActivity implements PayPassw
     }
 
     @Override
-    public void onPwdSubmitted(String type, String cipherText, String ran) {
+    public void onPasswordConfirmed(String type, String cipherText, String ran) {
 
     }
 

@@ -27,14 +27,14 @@ import com.mr.model.NewRegister;
 import com.mr.model.OKCrdPkg;
 import com.mr.model.SendSmsCode;
 import com.mr.model.UserLogin;
-import com.mr.ui.activity.config.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.InputVerifySmsPop;
 import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.SmsCountDownTimer;
-import com.mr.utils.codec.ImageDataDecoder;
+import com.mr.utils.codec.Base64Utils;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.pwdControls.DalreLiaHelper;
@@ -275,7 +275,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
                     if (validateLeftForm()) {
                         userId = etLoginAccountLeft.getText().toString().replaceAll(" ", "");
                         smsCode = edtSmsCode.getText().toString();
-                        // logPwd is overwritten again in onResult with the value PwdVerifier
+                        // logPwd is overwritten again in onPasswordConfirmed with the value PwdVerifier
                         // returns, so this MD5 is used only if no result arrives.
                         logPwd = pgetLoginPwdLeft.getMD5();
 
@@ -287,7 +287,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
                         etImgCode.setText("");
 
                         PwdVerifier pwdVerifier = new PwdVerifier(this, context, className, dialog);
-                        // PwdVerifier calls back into onResult through PayPasswordCallback. That
+                        // PwdVerifier calls back into onPasswordConfirmed through PayPasswordCallback. That
                         // callback registers a new account on the left tab or logs in on the right
                         // tab.
                         pwdVerifier.verify(pgetLoginPwdLeft);
@@ -376,7 +376,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
     }
 
     @Override
-    public void onResult(String str1, String str2, String str3) {
+    public void onPasswordConfirmed(String str1, String str2, String str3) {
         // The encrypted password is kept separately so that a later SMS-verified login (MCA60016)
         // can resend it without asking for the password again.
         pendingLogPwd = str1;
@@ -454,7 +454,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
     public void onResponse(String tag, JSONObject response, String clazz) {
         // Common return codes are handled first. When the checker handles one, the tag-specific
         // parsing below is skipped and only the dialog is closed.
-        if (ResponseChecker.handleCommonError(context, MR_ApplicationController.responseCommon
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon
                 .getReturnCode(), extras)) {
             dialog.dismiss();
             return;
@@ -484,7 +484,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
                         // which sends it with code type 7.
                         verifyUserNo = ((UserLogin.Response) userLoginRequest.response).userNo;
                         // 弹出输入验证码的PopupWindow
-                        inputVerifySmsPop.showAt(findViewById(R.id.llASARoot));
+                        inputVerifySmsPop.toggle(findViewById(R.id.llASARoot));
                     } else {
                         ToastUtils.show(context, MR_ApplicationController.responseCommon
                                 .getMessage());
@@ -551,7 +551,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
                         try {
                             // imData is decoded to raw image bytes for BitmapFactory. Any decode
                             // failure is only logged, and the previous image stays in place.
-                            byte[] icon = ImageDataDecoder.decode(((GetImageCode.Response) getImageCodeRequest
+                            byte[] icon = Base64Utils.decode(((GetImageCode.Response) getImageCodeRequest
                                     .response).imData);
 
                             Bitmap bm = BitmapFactory.decodeByteArray(icon, 0, icon.length);
@@ -602,7 +602,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
 
         // Next stays disabled until a watcher on the new tab's fields enables it again.
         btnNext.setEnabled(false);
-        AccountPwdValidator.switchTabStyle(this, llOkPayLinearLeft, llOkPayLinearRight, tvNoOkAccountLeft,
+        AccountPwdValidator.switchTab(this, llOkPayLinearLeft, llOkPayLinearRight, tvNoOkAccountLeft,
                 tvHasOkAccountRight, vLeft, type);
 
         currentTab = type;
@@ -657,8 +657,8 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
         inputVerifySmsPop.retryMsgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // resetRetry runs before the send, whatever the result of the SMS request.
-                inputVerifySmsPop.resetRetry();
+                // startCountDown runs before the send, whatever the result of the SMS request.
+                inputVerifySmsPop.startCountDown();
                 // 重新发送短信
                 resendSmsAfterVerify();
             }

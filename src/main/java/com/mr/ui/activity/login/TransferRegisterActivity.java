@@ -28,11 +28,10 @@ import com.mr.model.NewRegister;
 import com.mr.model.OKCrdPkg;
 import com.mr.model.SendSmsCode;
 import com.mr.model.UserLogin;
-import com.mr.ui.activity.config.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.utils.DeviceInfo;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.SmsCountDownTimer;
 import com.mr.utils.image.BitmapUtils;
@@ -46,6 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.mr.utils.EditTextUtils;
 
 /**
  * Registration screen for moving an old card package to a new account: image code, then SMS code,
@@ -103,7 +103,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 		clearTargets.put(R.id.btn_login_pwd_clear, passwordEdit);
 
 		// The password field is limited to 16 characters by this setup call.
-		DalreLiaHelper.setup(passwordEdit, 16, false);
+		DalreLiaHelper.init(passwordEdit, 16, false);
 
 		// Countdown of 60 000 ms ticking every 1 000 ms, so the SMS-code link counts down 60 steps
 		// once started.
@@ -125,7 +125,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		newAccountLoginView.setText(span);
 
-		DeviceInfo.fillPhoneNumber(registerNameEdit);
+		EditTextUtils.formatPhoneInput(registerNameEdit);
 
 		// Requests the first image code as soon as the screen opens, which also shows the progress
 		// dialog.
@@ -164,7 +164,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 	public void onResponse(String requestTag, JSONObject result, String dataType) {
 		// When the checker handles the return code, only the dialog is closed and no per-request
 		// branch runs.
-		if (ResponseChecker.check(context,MR_ApplicationController.responseCommon.getReturnCode(),extras)) {
+		if (ResponseChecker.handleReturnCode(context,MR_ApplicationController.responseCommon.getReturnCode(),extras)) {
 			dialog.dismiss();
 			return;
 		}
@@ -255,7 +255,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					// Passes the registered number on so the result screen can show it masked.
 					extras.putString("userId", phoneNumber);
-					ActivityNavigator.navigate(context, TransferResultActivity.class, "",extras);
+					ActivityNavigator.start(context, TransferResultActivity.class, "",extras);
 				}
 				else {
 					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -303,7 +303,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 				phoneNumber = registerNameEdit.getText().toString().replaceAll(" ", "");
 				imgCode = imgCodeEdit.getText().toString().replaceAll(" ", "");
 
-				if (!AccountValidator.isMobile(phoneNumber)) {
+				if (!AccountValidator.isPhoneNumber(phoneNumber)) {
 					ToastUtils.show(context, "请输入11位手机号码");
 					return;
 				}
@@ -325,7 +325,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 				break;
 
 			case R.id.tv_new_account_login:
-				ActivityNavigator.navigate(context, OldAccountTransferActivity.class, "", extras);
+				ActivityNavigator.start(context, OldAccountTransferActivity.class, "", extras);
 				// Result 104 tells the caller this screen was left for the other login flow.
 				setResult(104);
 				finish();
@@ -379,7 +379,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 		loginRequest.request.userId = phoneNumber;
 		loginRequest.request.logPwd = password;
 		// logTyp stays unset when the value is neither mobile nor email.
-		if (AccountValidator.isMobile(phoneNumber)) {
+		if (AccountValidator.isPhoneNumber(phoneNumber)) {
 			loginRequest.request.logTyp = "MBL";
 		}
 		else if (AccountValidator.isEmail(phoneNumber)) {

@@ -71,7 +71,7 @@ public class TransferResultActivity extends CommonBaseActivity implements PayPas
 			String tempString = transferAccountView.getText().toString().replaceAll(" ", "");
 			// Inserts the masked user ID after the sixth character of the layout text once spaces
 			// are removed; that text must have at least 6 characters or substring throws.
-			transferAccountView.setText(tempString.substring(0, 6) + StringUtils.mask(userId) + tempString.substring(6));
+			transferAccountView.setText(tempString.substring(0, 6) + StringUtils.maskMobile(userId) + tempString.substring(6));
 		}
 	}
 

@@ -42,7 +42,7 @@ public class UpdateFinishedActivity extends CommonBaseActivity {
 	@Override
 	protected void initListeners() {
 		// Masks the "userId" extra; it becomes an empty string when the extra is missing.
-		detailView.setText("原卡包数据预计24小时内迁移至新账户:\n" + StringUtils.mask(extras.getString("userId", ""))
+		detailView.setText("原卡包数据预计24小时内迁移至新账户:\n" + StringUtils.maskMobile(extras.getString("userId", ""))
 				+ ",具体信息以短信通知为主");
 	}
 
@@ -53,14 +53,14 @@ public class UpdateFinishedActivity extends CommonBaseActivity {
 			public void onClick(View v) {
 				// Both exits forward the same extras to the next screen without finishing this
 				// one.
-				ActivityNavigator.navigate(context,MainActivity.class, "",extras);
+				ActivityNavigator.start(context,MainActivity.class, "",extras);
 			}
 		});
 
 		findView(R.id.title_right).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.navigate(context,LoginActivity.class, "",extras);
+				ActivityNavigator.start(context,LoginActivity.class, "",extras);
 			}
 		});
 	}

@@ -409,7 +409,7 @@ public class VerifyAccountActivity extends CommonBaseActivity implements View.On
 	}
 
 	@Override
-	public void onRequestStart(String requestUrl, String requestTitle, String moduleTag) {
+	public void onPasswordConfirmed(String requestUrl, String requestTitle, String moduleTag) {
 
 	}
 
@@ -439,7 +439,7 @@ public class VerifyAccountActivity extends CommonBaseActivity implements View.On
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				// 成功获取到了CrdPkgId
 				extras.putString("oldCrdPkgId", crdPkgIdModel.response.walletId);
-				ActivityNavigator.startActivity(context, SetAccountActivity.class, "", extras);
+				ActivityNavigator.start(context, SetAccountActivity.class, "", extras);
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
@@ -508,7 +508,7 @@ public class VerifyAccountActivity extends CommonBaseActivity implements View.On
 				// Only focus on the EC pay password recomputes the login button here. The other
 				// fields rely on their ButtonStateWatcher.
 				case R.id.pgedt_ec_pay_pwd:
-					loginButton.setEnabled(AccountPwdValidator.isInputComplete(ecUserName, ecLoginPwd, ecPayPwd));
+					loginButton.setEnabled(AccountPwdValidator.isValid(ecUserName, ecLoginPwd, ecPayPwd));
 					break;
 				
 				}

@@ -25,7 +25,7 @@ import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.ViewUtils;
 import com.mr.utils.prefs.SharedPrefs;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -87,7 +87,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 		/**VIP用户与普通用户在不同界面下的控件不同*/
 		if(TextUtils.equals(extras.getString("vipLevel"), "0") || TextUtils.isEmpty(extras.getString("vipLevel"))){
 			ViewUtils.showViews(changeButton, upgradeText, vipCodeInput);
-			ViewUtils.hideViews(vipIcon, prerogativeLayout);
+			ViewUtils.hide(vipIcon, prerogativeLayout);
 			// Ordinary members get the blue background and title-color status bar; the else branch
 			// uses yellow and the VIP color.
 			vipLevelLayout.setBackground(getResources().getDrawable(R.mipmap.blue_bg));
@@ -95,7 +95,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 			StatusBarUtils.setStatusBarColor(MembershipActivity.this, R.color.my_title_color);
 		}else{
 			StatusBarUtils.setStatusBarColor(MembershipActivity.this, R.color.vip_color);
-			ViewUtils.hideViews(changeButton, upgradeText, vipCodeInput);
+			ViewUtils.hide(changeButton, upgradeText, vipCodeInput);
 			ViewUtils.showViews(vipIcon, prerogativeLayout);
 			vipLevelLayout.setBackground(getResources().getDrawable(R.mipmap.yellow_bg));
 			vipDesText.setText(extras.getString("cusRealName"));
@@ -131,7 +131,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 	public void onResponse(String url, JSONObject jsonObject, String key) {
 		// When the common checker handles the return code, this returns before the URL switch, so
 		// the dialog is dismissed here as well.
-		if(ResponseChecker.checkResponse(context, MR_ApplicationController.responseCommon.getReturnCode(), extras) ){
+		if(ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras) ){
 			dialog.dismiss();
 			return;
 		}
@@ -144,7 +144,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
 				checkNetwork();
 			}else{
-				ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			
 			dialog.dismiss();
@@ -164,7 +164,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 			
 			@Override
 			public void onClick(View view) {
-				ViewUtils.hideViews(changeButton,upgradeText, vipCodeInput);
+				ViewUtils.hide(changeButton,upgradeText, vipCodeInput);
 				ViewUtils.showViews(vipIcon, prerogativeLayout);
 				vipLevelLayout.setBackground(getDrawable(R.mipmap.yellow_bg));
 				vipDesText.setText("恭喜您成为VIP会员");

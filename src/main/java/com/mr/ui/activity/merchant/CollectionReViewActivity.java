@@ -17,8 +17,8 @@ import android.webkit.WebViewClient;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.UriUtils;
-import com.mr.utils.prefs.PreferenceUtils;
+import com.mr.utils.UriPathUtil;
+import com.mr.utils.prefs.SharedPrefs;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 	@Override
 	protected void fillData() {
 		userNo = extras.getString("userNo");
-		loggedIn=(Boolean) PreferenceUtils.get(this,"isLogined",false);
+		loggedIn=(Boolean) SharedPrefs.get(this,"isLogined",false);
 		if(!loggedIn){
 			Log.d("islogin", loggedIn+"");
 			webView.loadUrl("http://portal.example/login/mobileLogin?userId=");
@@ -183,7 +183,7 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 			if (chromeClient.fileCallback != null) {
 				Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 				if (result != null) {
-					String path = UriUtils.getPath(getApplicationContext(),
+					String path = UriPathUtil.getPath(getApplicationContext(),
 							result);
 					Uri uri = Uri.fromFile(new File(path));
 					chromeClient.fileCallback.onReceiveValue(uri);
@@ -194,7 +194,7 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 			if (chromeClient.fileCallbackArray != null) {
 				Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 				if (result != null) {
-					String path = UriUtils.getPath(getApplicationContext(),
+					String path = UriPathUtil.getPath(getApplicationContext(),
 							result);
 					Uri uri = Uri.fromFile(new File(path)); 
 					chromeClient.fileCallbackArray.onReceiveValue(new Uri[] { uri });

@@ -21,10 +21,10 @@ import com.mr.model.keys.MerchantKEYS;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.LogUtils;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.UserUtils;
 import com.mr.utils.ShareUtils;
-import com.mr.utils.UriUtils;
-import com.mr.utils.navigation.ActivityNavigator;
+import com.mr.utils.UriPathUtil;
+import com.mr.utils.misc.ActivityNavigator;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -94,17 +94,17 @@ public class MerchantActivity extends CommonBaseActivity{
 	protected void fillData() {
 		if(getSerialized()!=null){
 			merchantKeys=(MerchantKEYS) getSerialized();
-			LogUtils.log("--------------------"+PhotoUtils.getPendingValue());
-			if(!JFString.isNull(PhotoUtils.getPendingValue())){
-				PhotoUtils.setPendingValue("");
+			LogUtils.log("--------------------"+UserUtils.getPendingValue());
+			if(!JFString.isNull(UserUtils.getPendingValue())){
+				UserUtils.setPendingValue("");
 				StringBuffer stringBuffer = new StringBuffer(merchantKeys.url);
-				if(!JFString.isNull(PhotoUtils.getUserId())&&!JFString.isNull(PhotoUtils.getMobile())){
+				if(!JFString.isNull(UserUtils.getUserId())&&!JFString.isNull(UserUtils.getMobileNo())){
 					stringBuffer.append("&");
 					stringBuffer.append("userId=");
-					stringBuffer.append(PhotoUtils.getUserId());
+					stringBuffer.append(UserUtils.getUserId());
 					stringBuffer.append("&");
 					stringBuffer.append("mobile=");
-					stringBuffer.append(PhotoUtils.getMobile());
+					stringBuffer.append(UserUtils.getMobileNo());
 				}
 				LogUtils.log("Final Url: "+ stringBuffer.toString());
 				webView.loadUrl(stringBuffer.toString());
@@ -234,7 +234,7 @@ public class MerchantActivity extends CommonBaseActivity{
 				Uri result = data == null || resultCode != RESULT_OK ? null
 						: data.getData();
 				if (result != null) {
-					 String path = UriUtils.getPath(getApplicationContext(),result);
+					 String path = UriPathUtil.getPath(getApplicationContext(),result);
 					Uri uri = Uri.fromFile(new File(path));
 					chromeClient.fileCallback.onReceiveValue(uri);
 				} else {
@@ -245,7 +245,7 @@ public class MerchantActivity extends CommonBaseActivity{
 				Uri result = data == null || resultCode != RESULT_OK ? null
 						: data.getData();
 				if (result != null) {
-					 String path = UriUtils.getPath(getApplicationContext(),
+					 String path = UriPathUtil.getPath(getApplicationContext(),
 					 result);
 					Uri uri = Uri.fromFile(new File(path));
 					chromeClient.fileCallbackArray

@@ -66,7 +66,7 @@ public class MoreTypeMerchantActivity extends CommonBaseActivity {
 		rightAdapter = new AllStoreLeftListAdapter(context,subCategories, R.color.white, R.color.merchant_view);
 		Log.i("子目录数据", subCategories.toString() + "");
 		rightListView.setAdapter(rightAdapter);
-		rightAdapter.setCheckedPosition(0);
+		rightAdapter.setSelectedPosition(0);
 	}
 
 	@Override

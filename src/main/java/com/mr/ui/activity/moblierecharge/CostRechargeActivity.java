@@ -54,10 +54,9 @@ import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.popup.listener.PopupListener;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.DeviceInfo;
 import com.mr.utils.PermissionUtils;
 import com.mr.utils.UserUtils;
-import com.mr.utils.validate.AccountValidator;
+import com.mr.utils.text.AccountValidator;
 import com.mr.utils.prefs.SharedPrefs;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
@@ -69,6 +68,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONObject;
+import com.mr.utils.EditTextUtils;
 
 /**
  * @brief 费用充值页面
@@ -245,12 +245,12 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
         payType = extras.getString("type");
 
         //设置状态栏颜色
-        StatusBarUtils.setColor(this, R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(this, R.color.main_blue_color);
 
         switch (payType) {
             case "mobile":
                 setTitleRes(R.string.mobile_charge);
-                DeviceInfo.setupMobileInput(mobileNoInput);
+                EditTextUtils.formatPhoneInput(mobileNoInput);
                 mobileNoInput.setText(extras.getString("mobileNo", ""));
                 // setSelection(13) needs the text to be at least 13 characters long, or it throws.
                 // This fits an 11-digit number formatted with two spaces.
@@ -266,7 +266,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                 // spaces are stripped.
                 mobileNoInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
                 contactsButton.setVisibility(View.INVISIBLE);
-                DeviceInfo.setupTelInput(mobileNoInput);
+                EditTextUtils.setupTelInput(mobileNoInput);
                 break;
             default:
                 break;
@@ -303,11 +303,11 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
         if (denominationList.size() > 9) {
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils
-                            .dpToPx(context, 230.0F));
-            params.topMargin = DensityUtils.dpToPx(context, 15.0F);
-            params.bottomMargin = DensityUtils.dpToPx(context, 15.0F);
-            params.leftMargin = DensityUtils.dpToPx(context, 15.0F);
-            params.rightMargin = DensityUtils.dpToPx(context, 15.0F);
+                            .dp2px(context, 230.0F));
+            params.topMargin = DensityUtils.dp2px(context, 15.0F);
+            params.bottomMargin = DensityUtils.dp2px(context, 15.0F);
+            params.leftMargin = DensityUtils.dp2px(context, 15.0F);
+            params.rightMargin = DensityUtils.dp2px(context, 15.0F);
             costGrid.setLayoutParams(params);
         }
 
@@ -690,7 +690,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                 // Wallet payment can be chosen only after the wallet is opened and real-name
                 // verification passes. Otherwise a PasswordDialog opens in mode 0 or 1, and
                 // fromFlg is set to "realname" in both cases.
-                if (!UserUtils.isWalletOpened()) {
+                if (!UserUtils.isRealNameVerified()) {
                     extras.putString("fromFlg", "realname");
                     new PasswordDialog(context, R.style.toast_dialog, 0).show();
                 } else if (!UserUtils.isRealNameVerified()) {
@@ -805,7 +805,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
     public void onResponse(String tag, JSONObject response, String message) {
         // When the common return-code check reports the response as handled, this stops here
         // without touching any request-specific state.
-        if (ResponseChecker.checkReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -834,7 +834,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                 preOrder.response.parseResponseParams(response);
                 // The pay dialog gets its order number and date only after the pre-order succeeds,
                 // with the price chosen at that moment.
-                payDialog.setOrderInfo(preOrder.response.ordNo, preOrder.response.creDt, selectedPrice);
+                payDialog.requestPayment(preOrder.response.ordNo, preOrder.response.creDt, selectedPrice);
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
@@ -850,14 +850,14 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
      */
     private void showPayDialog() {
         if (TextUtils.equals(vipLevel, "1")) {
-            if (UserUtils.isWalletOpened()) {
+            if (UserUtils.isRealNameVerified()) {
                 payDialog = new CardPaymentView(this, 2320, this, this);
             } else {
                 payDialog =
                         new CardPaymentView(this, 2326, this, this);
             }
         } else if (prePaidSelected) {//该vip使用备用金支付
-            if (UserUtils.isWalletOpened()) {
+            if (UserUtils.isRealNameVerified()) {
                 payDialog = new CardPaymentView(this, 2322, this, this);
             } else {
                 payDialog =
@@ -867,7 +867,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
             payDialog = new CardPaymentView(this, 2323, this, this);
         }
         //传递充值标题，选中定额
-        payDialog.setRechargeInfo(rechargeTitle, selectedPrice);
+        payDialog.setPayInfo(rechargeTitle, selectedPrice);
         payDialog.show();
     }
 
@@ -911,7 +911,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                 // A single number is validated and filled in directly. Two or more, or none, go to
                 // the chooser dialog, which has no rows when the contact has no numbers.
                 if (list.size() == 1) {
-                    if (!AccountValidator.isMobileNo(phoneNumber)) {
+                    if (!AccountValidator.isPhoneNumber(phoneNumber)) {
 
                         ToastUtils.show(context, "请输入正确的手机号码");
 
@@ -936,7 +936,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
 
-                                    if (!AccountValidator.isMobileNo(choices[which])) {
+                                    if (!AccountValidator.isPhoneNumber(choices[which])) {
 
                                         ToastUtils.show(context, "请输入正确的手机号码");
 
@@ -966,11 +966,11 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                     .getStringExtra("getType")) {
                 case "scan":
                     String bankNo = data.getStringExtra("cardNum");
-                    payDialog.setBankCardInput(false, bankNo);
+                    payDialog.setCardNumber(false, bankNo);
                     break;
 
                 case "input":
-                    payDialog.setBankCardInput(true, "");
+                    payDialog.setCardNumber(true, "");
                     break;
             }
         } else if (resultCode == 33) {
@@ -978,11 +978,11 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                     .getStringExtra("getType")) {
                 case "scan":
                     String bankNo = data.getStringExtra("cardNum");
-                    payDialog.setCardInput(false, bankNo);
+                    payDialog.setBindCardNumber(false, bankNo);
 
                     break;
                 case "input":
-                    payDialog.setCardInput(true, "");
+                    payDialog.setBindCardNumber(true, "");
 
                     break;
 
@@ -1036,7 +1036,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
      * A retry rebuilds and resends the pre-order for the tile that is currently highlighted.
      */
     @Override
-    public void onRetry() {
+    public void onConfirmPay() {
         createPreOrder(selectedIndex);
     }
 
@@ -1047,7 +1047,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
     }
 
     @Override
-    public void initWindow() {
+    public void onPopupDismiss() {
         payDialog.show();
     }
 

@@ -17,7 +17,7 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.format.AmountFormatter;
-import com.mr.utils.ui.ToastUtil;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
 
@@ -180,7 +180,7 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
                     resultView.setText("订单处理中");
                 } else {
                     resultView.setText("缴费失败");
-                    ToastUtil.show(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 finishButton.setEnabled(true);
                 finishButton.setBackgroundResource(R.drawable.bg_corner_btn_blue);

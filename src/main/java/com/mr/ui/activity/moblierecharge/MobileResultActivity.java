@@ -9,7 +9,7 @@ import com.syrilix.okpayment.android.R;
 import com.mr.model.QryCommondList;
 import com.mr.ui.activity.bill.QryConsumeDetailsActivity;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * Result page shown after a payment; its only exit is the "完成" button, because the back button is

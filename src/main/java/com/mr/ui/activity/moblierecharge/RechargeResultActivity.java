@@ -13,9 +13,9 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.QryLifePayResult;
 import com.mr.model.QryMblResult;
-import com.mr.ui.activity.config.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.toast.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
 

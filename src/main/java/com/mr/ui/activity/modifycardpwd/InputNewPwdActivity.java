@@ -18,7 +18,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.MessageDialog;
 import com.mr.ui.view.viewhelper.AmountTextWatcher;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,9 +100,9 @@ public class InputNewPwdActivity extends CommonBaseActivity implements
 		// The check only rejects lengths under 6, so it relies on the input fields to cap the
 		// length; equal strings are then required.
 		if(newPwd.length() < 6 || confirmPwd.length() < 6){
-			ToastUtils.showToast(context, "密码长度必须为6位");
+			ToastUtils.show(context, "密码长度必须为6位");
 		}else if(!TextUtils.equals(newPwd, confirmPwd)){
-			ToastUtils.showToast(context, "两次输入密码不一致");
+			ToastUtils.show(context, "两次输入密码不一致");
 		}else{
 			flag = true;
 		}
@@ -131,13 +131,13 @@ public class InputNewPwdActivity extends CommonBaseActivity implements
 		// The dialog is dismissed before the checker runs, so every outcome clears the progress
 		// dialog.
 		dialog.dismiss();
-		if(ResponseChecker.checkResponse(context, MR_ApplicationController.responseCommon.getReturnCode(), extras) ){
+		if(ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras) ){
 			return;
 		}
 		
 		if (TextUtils.equals(url, ApiPaths.UPDATE_OK_CRD_PSWD)) {
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
-				resultDialog.messageText.setText("会员卡密码修改成功");
+				resultDialog.messageView.setText("会员卡密码修改成功");
 				resultDialog.confirmButton.setTextColor(getResources().getColor(R.color.color005DE1));
 				resultDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 					
@@ -152,7 +152,7 @@ public class InputNewPwdActivity extends CommonBaseActivity implements
 				});
 				resultDialog.show();
 			}else{
-				ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 		}
 	}

@@ -17,8 +17,8 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.AmountTextWatcher;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,9 +97,9 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 		cardNo = cardNoInput.getText().toString();
 		
 		if(cardNo.length() < 9){
-			ToastUtils.showToast(context, "请输入9位卡号");
+			ToastUtils.show(context, "请输入9位卡号");
 		}else if(memberPwd.length() < 6){
-			ToastUtils.showToast(context, "请输入6位密码");
+			ToastUtils.show(context, "请输入6位密码");
 		}else{
 			flag = true;
 		}
@@ -114,7 +114,7 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 	@Override
 	public void onResponse(String url, JSONObject jsonObject, String key) {
 		dialog.dismiss();
-		if(ResponseChecker.checkResponse(context, MR_ApplicationController.responseCommon.getReturnCode(), extras) ){
+		if(ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras) ){
 			return;
 		}
 		if (TextUtils.equals(url, ApiPaths.CRD_PASSWORD_CHECK)) {
@@ -124,7 +124,7 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 				extras.putString("memberOldPwd", memberPwd);
 				ActivityNavigator.start(context, InputNewPwdActivity.class, "", extras);
 			}else{
-				ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 		}
 	}

@@ -106,14 +106,14 @@ public class OKCardBagPayActivity extends CommonBaseActivity implements
 		confirmDialog.show();
 
 		/** 确认密码支付 */
-		confirmDialog.btnConfirm.setOnClickListener(new OnClickListener() {
+		confirmDialog.confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
 
 		/** 取消密码支付 */
-		confirmDialog.btnCancel.setOnClickListener(new OnClickListener() {
+		confirmDialog.cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				confirmDialog.dismiss();

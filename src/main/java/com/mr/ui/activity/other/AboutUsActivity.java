@@ -16,7 +16,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.app.AppUtils;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 import org.json.JSONObject;
 
@@ -73,7 +73,7 @@ public class AboutUsActivity extends CommonBaseActivity implements IRequestListe
             @Override
             public void onClick(View arg0) {
 
-                ActivityNavigator.startActivity(context, FeedbackActivity.class, "",
+                ActivityNavigator.start(context, FeedbackActivity.class, "",
                         extras);
             }
         });
@@ -85,8 +85,8 @@ public class AboutUsActivity extends CommonBaseActivity implements IRequestListe
                 // A new dialog is built on every tap and replaces the field, so the inner
                 // listeners always dismiss the dialog that is showing.
                 phoneDialog = new ConfirmDialog(context, R.style.toast_dialog);
-                phoneDialog.phoneNumberText.setTextSize(24);
-                phoneDialog.phoneNumberText.setText("021-55501");
+                phoneDialog.messageView.setTextSize(24);
+                phoneDialog.messageView.setText("021-55501");
                 phoneDialog.confirmButton.setText("拨打");
                 phoneDialog.show();
                 phoneDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class AboutUsActivity extends CommonBaseActivity implements IRequestListe
             @Override
             public void onClick(View arg0) {
 
-                ActivityNavigator.startActivity(context, VersionIntro.class, "", extras);
+                ActivityNavigator.start(context, VersionIntro.class, "", extras);
             }
         });
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.MessageDialog;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 /**
  * Screen for typing feedback of up to 240 characters. Submission only checks for non-empty text
@@ -116,7 +116,7 @@ public class FeedbackActivity extends CommonBaseActivity {
         content = contentInput.getText().toString();
         // Only the empty string is refused. Text made only of spaces still counts as content.
         if (TextUtils.equals("", content)) {
-            ToastUtils.showTextRes(context, R.string.toast_commit_advice_can_not_empty);
+            ToastUtils.show(context, R.string.toast_commit_advice_can_not_empty);
         } else {
             initWindow();
         }// if
@@ -127,7 +127,7 @@ public class FeedbackActivity extends CommonBaseActivity {
      */
     public void initWindow() {
         successDialog = new MessageDialog(this, R.style.toast_dialog);
-        successDialog.messageText.setText("提交成功!");
+        successDialog.messageView.setText("提交成功!");
         successDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ import com.mr.http.util.IRequestListener;
 import com.mr.model.GetImageCode;
 import com.mr.model.ResetLogPwd;
 import com.mr.model.SendSmsCode;
-import com.mr.ui.activity.config.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.MessageDialog;
 import com.mr.ui.view.viewhelper.AccountPwdValidator;
@@ -31,7 +31,7 @@ import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.SmsCountDownTimer;
 import com.mr.utils.image.BitmapUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.pwdControls.DalreLiaHelper;
 import com.mr.utils.pwdControls.PwdVerifier;
 
@@ -130,8 +130,8 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 		clearButtons.put(R.id.btn_sure_pwd_clear, sureNewPwdInput);
 		// Both password fields are configured with the same length limit of 16 and the same flag,
 		// so that their MD5 values can be compared in onClick.
-		DalreLiaHelper.configure(newPwdInput,16,true);
-		DalreLiaHelper.configure(sureNewPwdInput,16,true);
+		DalreLiaHelper.init(newPwdInput,16,true);
+		DalreLiaHelper.init(sureNewPwdInput,16,true);
 		resetSuccessDialog = new MessageDialog(this, R.style.toast_dialog);
 		// An image code is fetched as soon as the screen opens, because the SMS request needs one.
 		initWindow();
@@ -199,7 +199,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 	 * the plain text stored in onClick, and then the reset request is sent.
 	 */
 	@Override
-	public void onPasswordEncrypted(String encryptPayPwd, String sid,
+	public void onPasswordConfirmed(String encryptPayPwd, String sid,
 			String rnd) {
 		this.newLogPwd = encryptPayPwd;
 		initMessageHandler();
@@ -218,10 +218,10 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 		case "SendSmsCode":
 			smsCodeRequest.response.parseResponseParams(response);
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
-				ToastUtils.showText(context, "短信验证码发送成功");
+				ToastUtils.show(context, "短信验证码发送成功");
 				mainHandler.sendEmptyMessage(MSG_SMS_COUNTDOWN);
 			}else{
-				ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			dialog.dismiss();
 			break;
@@ -229,7 +229,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
 				checkNetwork();
 			}else{
-				ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			dialog.dismiss();
 			break;
@@ -238,10 +238,10 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 				imgCodeRequest.response.parseResponseParams(response);
 				// The image code arrives as Base64 and is decoded into bitmap bytes.
 				byte[ ] imgArray = Base64.decode(imgCodeRequest.response.imData, Base64.DEFAULT);
-				Bitmap bitmap = BitmapUtils.bytesToBitmap(imgArray);
+				Bitmap bitmap = BitmapUtils.fromBytes(imgArray);
 				imgCodeView.setImageBitmap(bitmap);
 			}else{
-				ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			dialog.dismiss();
 			break;
@@ -252,7 +252,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 	 * 显示登录密码设置成功对话框
 	 */
 	private void checkNetwork() {
-			resetSuccessDialog.messageText.setText("登录密码设置成功！");
+			resetSuccessDialog.messageView.setText("登录密码设置成功！");
 			resetSuccessDialog.show();
 			resetSuccessDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -289,7 +289,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 					newLogPwd = newPwdInput.getText().toString().trim();
 					new PwdVerifier(this, context, className, dialog).verify(newPwdInput, sureNewPwdInput);
 				}else{
-					ToastUtils.showText(context,"新密码和确认密码不相同");
+					ToastUtils.show(context,"新密码和确认密码不相同");
 				}
 			}
 			break;
@@ -309,14 +309,14 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 			// The length is checked after removing spaces. For example "138 1234 5678" becomes 11
 			// digits.
 			if(phoneInput.getText().toString().replaceAll(" ","").length()!= 11){
-				ToastUtils.showText(context,"请输入11位手机号码");
+				ToastUtils.show(context,"请输入11位手机号码");
 			}else{
 				mobileNo = phoneInput.getText().toString().replaceAll(" ","");
 				// Code type "2" is sent for this SMS request.
 				codeType = "2";
 				imgCode =  imgCodeInput.getText().toString().replaceAll(" ","");
 				if(imgCode.length()!=4){
-					ToastUtils.showText(context,"请输入四位验证码");
+					ToastUtils.show(context,"请输入四位验证码");
 				}else{
 					requestSmsCode();
 				}
@@ -414,9 +414,9 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 		if(phoneInput.getText().toString().replaceAll(" ","").trim().length() == 11 && smsCodeInput.length() == 6){
 			validate = true;
 		}else if(phoneInput.getText().toString().replaceAll(" ","").trim().length() != 11){
-			ToastUtils.showText(context, "请输入11位手机号码");
+			ToastUtils.show(context, "请输入11位手机号码");
 		}else if(smsCodeInput.length()!=6){
-			ToastUtils.showText(context, "请输入6位短信验证码");
+			ToastUtils.show(context, "请输入6位短信验证码");
 		}
 		return validate;
 	}
@@ -429,13 +429,13 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 		// Checks run in order: empty, then the 8 to 16 letter and digit rule, then equality with
 		// the confirmation field.
 		if (newPwdInput.getLength() == 0) {
-			ToastUtils.showText(context, "登录密码不能为空");
+			ToastUtils.show(context, "登录密码不能为空");
 		} else if(!newPwdInput.checkMatch()){
-			ToastUtils.showText(context, "登录密码必须为8到16位数字与字母组合");
+			ToastUtils.show(context, "登录密码必须为8到16位数字与字母组合");
 		}else if (!TextUtils.equals(newPwdInput.getText()
 				.toString().trim(), sureNewPwdInput.getText()
 				.toString().trim())) {
-			ToastUtils.showText(context, "两次输入的密码不一致");
+			ToastUtils.show(context, "两次输入的密码不一致");
 		} else {
 			validate = true;
 		}

@@ -18,22 +18,22 @@ import android.widget.LinearLayout;
 import cn.dalrelia.DalreLiaEdit;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.app.listener.LoginResultListener;
+import com.mr.app.callback.PayPasswordCallback;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.GetImageCode;
 import com.mr.model.ResetLogPwd;
 import com.mr.model.SendSmsCode;
-import com.mr.ui.activity.config.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.ErrorDialog;
 import com.mr.ui.view.CircleProgressBarView;
 import com.mr.utils.codec.Base64Utils;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.toast.ToastUtils;
-import com.mr.utils.pwdControls.PasswordControls;
-import com.mr.utils.pwdControls.PasswordEncryptor;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.pwdControls.DalreLiaHelper;
+import com.mr.utils.pwdControls.PwdVerifier;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 包名：com.mr.ui.activity.password <br/>
  */
 public class UpdatePwdActivity extends CommonBaseActivity implements
-		LoginResultListener, IRequestListener {
+		PayPasswordCallback, IRequestListener {
 
 	private LinearLayout llyPhoneNum;
 	private LinearLayout llyOldPwd;
@@ -182,9 +182,9 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 
 			// Reset pay password limits all three fields to 6 characters; the false argument
 			// differs from the login reset below.
-			PasswordControls.configure(edtOldPwd, 6, false);
-			PasswordControls.configure(edtNewPwd, 6, false);
-			PasswordControls.configure(edtSurePwd, 6, false);
+			DalreLiaHelper.init(edtOldPwd, 6, false);
+			DalreLiaHelper.init(edtNewPwd, 6, false);
+			DalreLiaHelper.init(edtSurePwd, 6, false);
 
 			step0.setVisibility(View.VISIBLE);
 			step1.setVisibility(View.GONE);
@@ -200,9 +200,9 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 
 			// Reset login password allows up to 16 characters, with the true argument on the new
 			// and confirm fields only.
-			PasswordControls.configure(edtOldPwd, 16, false);
-			PasswordControls.configure(edtNewPwd, 16, true);
-			PasswordControls.configure(edtSurePwd, 16, true);
+			DalreLiaHelper.init(edtOldPwd, 16, false);
+			DalreLiaHelper.init(edtNewPwd, 16, true);
+			DalreLiaHelper.init(edtSurePwd, 16, true);
 
 			step0.setVisibility(View.GONE);
 			step1.setVisibility(View.VISIBLE);
@@ -380,9 +380,9 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 		
 		loadingDialog.show();
 		edtSurePwd.clear();
-		// Encryption finishes asynchronously; its result comes back through onLoginResult, which
+		// Encryption finishes asynchronously; its result comes back through onPasswordConfirmed, which
 		// sends the reset request.
-		new PasswordEncryptor(this, context, tag, loadingDialog).encrypt(edtNewPwd);
+		new PwdVerifier(this, context, tag, loadingDialog).verify(edtNewPwd);
 	}
 
 	/** 根据输入状态更新按钮状态 */
@@ -479,7 +479,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onLoginResult(String newPwd, String info, String detail) {
+	public void onPasswordConfirmed(String newPwd, String info, String detail) {
 		// The encrypted password replaces the digest held in newPwd before the reset request reads
 		// it.
 		this.newPwd = newPwd;
@@ -497,10 +497,10 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	}
 
 	private void showSuccessDialog() {
-		errorDialog.tvMessage.setText("登录密码设置成功！");
+		errorDialog.messageText.setText("登录密码设置成功！");
 		errorDialog.show();
 		// The dialog text is always the login-password message, whichever flow led here.
-		errorDialog.btnOk.setOnClickListener(new OnClickListener() {
+		errorDialog.confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();

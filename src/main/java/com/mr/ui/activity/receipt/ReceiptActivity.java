@@ -22,7 +22,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.QrCodeUtils;
-import com.mr.utils.screen.ScreenUtils;
+import com.mr.utils.DisplayUtils;
 import com.mr.utils.prefs.SharedPrefs;
 import com.mr.utils.misc.ToastUtils;
 
@@ -79,7 +79,7 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
     }
 
     @Override
-    public void onPayPasswordInput(String passCache, String newPass, String confirmPass) {
+    public void onPasswordConfirmed(String passCache, String newPass, String confirmPass) {
 
     }
 
@@ -88,7 +88,7 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
         dialog.dismiss();
         // When the checker handles the common return code the method returns early and no QR code
         // is drawn.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
         switch (url) {
@@ -130,7 +130,7 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
         try {
             // The QR side is 250 density-independent pixels, so on a density of 3.0 the bitmap is
             // 750 by 750.
-            bitmap = QrCodeUtils.createQrCode(qrNo, (int) (250 * ScreenUtils.getDensity(context)), (int) (250 * ScreenUtils.getDensity(context)));
+            bitmap = QrCodeUtils.createQrCode(qrNo, (int) (250 * DisplayUtils.getDensity(context)), (int) (250 * DisplayUtils.getDensity(context)));
             Bitmap logo = BitmapFactory.decodeResource(this.getResources(), initMessageHandler());
             // A WriterException leaves the image view empty; overlayLogo may also return null,
             // which clears the view.

@@ -27,12 +27,12 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.common.CommonResultActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PayPasswordDialog;
-import com.mr.ui.view.picker.BankCardPicker;
-import com.mr.ui.view.picker.BankCardSelectListener;
+import com.mr.ui.view.bankcard.BankCardPicker;
+import com.mr.ui.view.bankcard.BankCardSelectListener;
 import com.mr.ui.view.popup.GetQuickPaySmsPopwind;
 import com.mr.ui.view.popup.callback.QuickPayCallback;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.DisplayUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
@@ -61,7 +61,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
     private TextView changeWayView;//更换支付方式
     /**
      * Starts as "account"; any value other than "account" is treated as the bank-card path in
-     * onPayPasswordInput.
+     * onPasswordConfirmed.
      */
     private String payWay;//支付方式，account：账户余额 bank：银行卡
     private BankCardPicker payWayPicker;//支付方式选择框
@@ -127,16 +127,16 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
     public void initWindow() {
         passwordDialog.show();
         // 监听密码输入框输入情况
-        passwordDialog.passwordInput.setOnPasswordChangedListener(new PasswordChangedListener() {
+        passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
             @Override
             public void onPasswordChanged(String password) {
                 // Verification starts automatically once six characters are entered; the result
-                // arrives in onPayPasswordInput.
+                // arrives in onPasswordConfirmed.
                 if (password.length() == 6) {
                     passwordDialog.dismiss();
                     // 校验支付密码
                     PwdVerifier pwdVerifier = new PwdVerifier(ReceiptAmountActivity.this, context, className, dialog);
-                    pwdVerifier.verify(passwordDialog.passwordInput.getDalreLiaEdit());
+                    pwdVerifier.verify(passwordDialog.passwordView.getDalreLiaEdit());
                 }
             }
         });
@@ -148,13 +148,13 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
             @Override
             public void onClick(View v) {
                 // Only emptiness is checked here; the amount text is converted to cents with
-                // AmountUtils before the password dialog opens.
+                // MoneyUtils before the password dialog opens.
                 if (TextUtils.isEmpty(amountInput.getText().toString().trim())) {
                     ToastUtils.show(context, "请输入转账金额!");
                 } else if (TextUtils.isEmpty(payWayView.getText().toString().trim())) {
                     ToastUtils.show(context, "请选择支付方式!");
                 } else {
-                    payAmount = AmountUtils.toCents(amountInput.getText().toString().trim());
+                    payAmount = MoneyUtils.toFen(amountInput.getText().toString().trim());
                     initWindow();
                 }
             }
@@ -211,7 +211,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
     public void onResponse(String url, JSONObject response, String outerKey) {
         dialog.dismiss();
         // An early return here skips both the success page and the error toast.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
         // Both transfer paths lead to the same result page with the amount in cents under
@@ -221,7 +221,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
                 extras.putString("where", "receipt");
                 extras.putString("result", "success");
                 extras.putString("payMoney", payAmount);
-                ActivityNavigator.open(context, CommonResultActivity.class, "", extras);
+                ActivityNavigator.start(context, CommonResultActivity.class, "", extras);
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
@@ -230,7 +230,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
                 extras.putString("where", "receipt");
                 extras.putString("result", "success");
                 extras.putString("payMoney", payAmount);
-                ActivityNavigator.open(context, CommonResultActivity.class, "", extras);
+                ActivityNavigator.start(context, CommonResultActivity.class, "", extras);
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
@@ -252,13 +252,13 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
      * it.
      */
     @Override
-    public void onPayPasswordInput(String passCache, String newPass, String confirmPass) {
+    public void onPasswordConfirmed(String passCache, String newPass, String confirmPass) {
         payPassword = passCache;
         if (TextUtils.equals(payWay, "account")) {
             checkNetwork();
         } else {
             // Bank-card payments first open the SMS popup; the transfer request is sent only from
-            // onQuickPayConfirmed.
+            // onVerifyCodeConfirmed.
             initMessageHandler();
         }
     }
@@ -304,7 +304,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
     }
 
     @Override
-    public void onQuickPayConfirmed(String smsCode, String ppdOutOrd, String upopTxnTm) {
+    public void onVerifyCodeConfirmed(String smsCode, String ppdOutOrd, String upopTxnTm) {
         requestBankCardTransfer(smsCode, ppdOutOrd, upopTxnTm);
     }
 }

@@ -15,7 +15,7 @@ import com.mr.ui.dialog.PayDialog;
 import com.mr.ui.dialog.PayResultDialog;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.EditTextUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.text.StringHelper;
-import com.mr.utils.format.MoneyFormatter;
+import com.mr.utils.text.StringUtils;
+import com.mr.utils.format.AmountFormatter;
 
 /**
  * 支付结果
@@ -108,7 +108,7 @@ public class PayResultActivity extends CommonBaseActivity {
 		}
 		// "0" is success: order details shown, error rows hidden. Any other value leaves the
 		// layout defaults.
-		if(StringHelper.isEqual("0",payStates)){
+		if(StringUtils.isEqual("0",payStates)){
 			this.resultImage.setBackgroundResource(R.drawable.success);
 			this.resultText.setText(R.string.toast_pay_success);
 			this.resultText.setTextColor(Color.rgb(130,199,37));
@@ -118,7 +118,7 @@ public class PayResultActivity extends CommonBaseActivity {
 			this.tradeTimeLayout.setVisibility(View.VISIBLE);
 			this.errorNoLayout.setVisibility(View.GONE);
 			this.errorMsgLayout.setVisibility(View.GONE);
-		}else if(StringHelper.isEqual("1",payStates)){
+		}else if(StringUtils.isEqual("1",payStates)){
 			this.resultImage.setBackgroundResource(R.drawable.icon_failure);
 			this.resultText.setText(R.string.pay_failed);
 			this.resultText.setTextColor(Color.rgb(252, 99, 102));
@@ -135,7 +135,7 @@ public class PayResultActivity extends CommonBaseActivity {
 		this.mercNameText.setText(productName);
 		// totAmt is shown with 2 decimals after a "￥" sign, for example "12.5" gives "￥12.50" if
 		// the formatter pads decimals.
-		this.amountText.setText("￥" + MoneyFormatter.format(totAmt, 2));
+		this.amountText.setText("￥" + AmountFormatter.format(totAmt, 2));
 		this.ordNoText.setText(mercOrdNo);
 		this.tradeTimeText.setText(payTime);
 		this.productNameText.setText(productName);

@@ -64,7 +64,7 @@ import com.mr.ui.view.viewhelper.SmsHandlerHelper;
 import com.mr.utils.ImageLoader;
 import com.mr.utils.QrCodeUtils;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.display.ScreenUtils;
+import com.mr.utils.DisplayUtils;
 import com.mr.utils.text.StringUtils;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
@@ -322,7 +322,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
 
         /* 设置状态栏颜色，并将屏幕亮度调到最高 */
 
-        StatusBarUtils.setColor(this, R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(this, R.color.main_blue_color);
         // Brightness 1 is the maximum window brightness, which helps a scanner read the code. It
         // applies only while this window is shown.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -606,7 +606,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
         addBankCardText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(context, AddBankCardActivity.class, "", extras);
+                ActivityNavigator.start(context, AddBankCardActivity.class, "", extras);
             }
         });
 
@@ -875,7 +875,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
             payWay = "1";
             // The bank icon URL is built from the lower-cased bank number plus ".png".
             // R.mipmap.back_icon is passed as the second and third arguments.
-            ImageLoader.load(this.context, Config.getBankIconUrl() + bankCards.get(position).bnkNo.toLowerCase() + ".png", bankLogo, R.mipmap.back_icon, R.mipmap.back_icon);
+            ImageLoader.loadImage(this.context, Config.getBankIconUrl() + bankCards.get(position).bnkNo.toLowerCase() + ".png", bankLogo, R.mipmap.back_icon, R.mipmap.back_icon);
             bankNameText.setText(bankCards.get(position).bnkName);
         }
 
@@ -908,7 +908,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
     public void onResponse(String className, JSONObject responseJson, String module) {
         // If the shared return-code check reports a condition it handled itself, every per-request
         // branch below is skipped. Only the loading dialog is closed in that case.
-        if (ResponseChecker.checkReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -1005,7 +1005,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
                         msgPopup.dismiss();
                     }
 
-                    ActivityNavigator.startActivity(context, BillDetailActivity.class, "", extras);
+                    ActivityNavigator.start(context, BillDetailActivity.class, "", extras);
                 } else {
                     // Return code "URM20051" sends the last polled result back through
                     // handlePayResult, which can reopen the password prompt. Any other failure
@@ -1067,7 +1067,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
                 if (msgPopup != null) {
                     msgPopup.dismiss();
                 }
-                ActivityNavigator.startActivity(context, BillDetailActivity.class, "", extras);
+                ActivityNavigator.start(context, BillDetailActivity.class, "", extras);
                 break;
             case "1":
                 extras.putString("pay_status", "faile");
@@ -1084,7 +1084,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
                 if (msgPopup != null) {
                     msgPopup.dismiss();
                 }
-                ActivityNavigator.startActivity(context, BillDetailActivity.class, "", extras);
+                ActivityNavigator.start(context, BillDetailActivity.class, "", extras);
                 break;
             // Status "2" means the server wants the user to confirm. Polling stops here and the
             // password dialog opens. Polling is not restarted in this method; it resumes only from
@@ -1143,7 +1143,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
         try {
             // Sizes are in dp scaled by the screen density: the barcode is 300x90 and the QR code
             // 200x200. On a density of 3.0 that gives 900x270 and 600x600 pixels.
-            barCodeBitmap = QrCodeUtils.createBarCode(payQrCode, (int) (300 * ScreenUtils.getDensity(context)), (int) (90 * ScreenUtils.getDensity(context)));
+            barCodeBitmap = QrCodeUtils.createBarCode(payQrCode, (int) (300 * DisplayUtils.getDensity(context)), (int) (90 * DisplayUtils.getDensity(context)));
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -1151,7 +1151,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
         barCodeTempImage.setImageBitmap(barCodeBitmap);
 
         try {
-            qrCodeBitmap = QrCodeUtils.createQrCode(payQrCode, (int) (ScreenUtils.getDensity(context) * 200), (int) (ScreenUtils.getDensity(context) * 200));
+            qrCodeBitmap = QrCodeUtils.createQrCode(payQrCode, (int) (DisplayUtils.getDensity(context) * 200), (int) (DisplayUtils.getDensity(context) * 200));
             qrCodeImage.setImageBitmap(qrCodeBitmap);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -1173,7 +1173,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
     private ArrayList<String> payTypeNames;
 
     /**
-     * Saves the token, amount and pay type for onPasswordResult and cancelOrder. It also sets
+     * Saves the token, amount and pay type for onPasswordConfirmed and cancelOrder. It also sets
      * payPending, so leaving the screen with back or the title bar cancels the order on the
      * server.
      */
@@ -1197,7 +1197,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
             }
 
         });
-        passwordDialog.cancelView.setOnClickListener(new OnClickListener() {
+        passwordDialog.cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelOrder();
@@ -1226,7 +1226,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
      * 密码接口回调
      */
     @Override
-    public void onPasswordResult(String pwd, String rpStr, String checkVal) {
+    public void onPasswordConfirmed(String pwd, String rpStr, String checkVal) {
         // Pay types "0" and "2" commit right away with the password. Type "1" first asks for an
         // SMS code through the popup, and the commit is sent from its confirm button.
         payPwd = pwd;

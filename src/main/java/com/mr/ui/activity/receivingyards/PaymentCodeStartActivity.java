@@ -64,13 +64,13 @@ public class PaymentCodeStartActivity extends CommonBaseActivity implements IReq
     }
 	// 点击输入支付密码
 	final void showPasswordDialog(){
-		payDialog.titleText.setText(R.string.tip);
-		payDialog.contentText.setText(R.string.password_please_input_paypwd);
+		payDialog.titleView.setText(R.string.tip);
+		payDialog.messageView.setText(R.string.password_please_input_paypwd);
 		payDialog.cancelButton.setText(R.string.cancel);
-		payDialog.sureButton.setText(R.string.sure);
+		payDialog.confirmButton.setText(R.string.sure);
 
 		// The password view is cleared on every show, so no earlier digits remain.
-		payDialog.passwordView.clear();
+		payDialog.passwordView.clearPassword();
 		payDialog.show(); // 支付密码对话框显示
 
 		// 自动跳到支付密码输入界面显示
@@ -83,7 +83,7 @@ public class PaymentCodeStartActivity extends CommonBaseActivity implements IReq
 		payDialog.cancelButton.setOnClickListener(new PasswordCancelListener(this));
 
 		// 确定
-		payDialog.sureButton.setOnClickListener(new PasswordSureListener(this));
+		payDialog.confirmButton.setOnClickListener(new PasswordSureListener(this));
 	}
 	// 获取完支付密码后将执行
 	final void onPasswordFinished(){

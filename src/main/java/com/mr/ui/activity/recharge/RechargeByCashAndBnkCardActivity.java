@@ -20,12 +20,12 @@ import com.mr.model.EleCrdCharge;
 import com.mr.model.entity.EntityBankCardInfo;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.view.dialog.PayDialog;
+import com.mr.ui.view.payment.PaymentDialog;
 import com.mr.ui.view.popup.listener.PopupListener;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
 
     private String orderNo;
     private String orderDate;
-    private PayDialog payDialog;
+    private PaymentDialog payDialog;
     private EleCrdCharge eleCrdCharge;
 
 	@Override
@@ -103,7 +103,7 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
 	public void onResponse(String signature, JSONObject responseString, String userNo) {
 
         dialog.dismiss();
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
         if (TextUtils.equals(signature, ApiPaths.eleCrdChargePath)) {
@@ -119,13 +119,13 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
     }
 
     private void showPayDialog() {
-        String amount = AmountUtils.toFen(etRechargeAmount.getText().toString().trim());
-        payDialog = new PayDialog(this, this);
+        String amount = MoneyUtils.toFen(etRechargeAmount.getText().toString().trim());
+        payDialog = new PaymentDialog(this, this);
         if (TextUtils.equals(rechargeType, "cash")) {
-            payDialog.setup(amount, "", orderNo, orderDate, 2308, null, -1);
+            payDialog.setOrderInfo(amount, "", orderNo, orderDate, 2308, null, -1);
         } else {
             EntityBankCardInfo entitybankcardinfo = (EntityBankCardInfo) extras.getSerializable("entitybankcardinfo");
-            payDialog.setup(amount, "", orderNo, orderDate, 2309, entitybankcardinfo, 4099);
+            payDialog.setOrderInfo(amount, "", orderNo, orderDate, 2309, entitybankcardinfo, 4099);
         }
         payDialog.show();
     }
@@ -140,7 +140,7 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
             eleCrdCharge.request.cardType = "01";
         }
         eleCrdCharge.request.issueBranch = "";
-        eleCrdCharge.request.transAmt = AmountUtils.toFen(etRechargeAmount.getText().toString().trim());
+        eleCrdCharge.request.transAmt = MoneyUtils.toFen(etRechargeAmount.getText().toString().trim());
         eleCrdCharge.request.cardNo = extras.getString("cardId");
         sendRequest(ApiPaths.eleCrdChargePath, eleCrdCharge.request.toMap(), this);
     }
@@ -233,8 +233,8 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
 	}
 
     @Override
-    public void onPayPwdInput(String payPwd, String openBnkCardNo, String cardSecDegree) {
-        ActivityNavigator.open(context, RechargeResultActivity.class, "", extras);
+    public void onPaySuccess(String payPwd, String openBnkCardNo, String cardSecDegree) {
+        ActivityNavigator.start(context, RechargeResultActivity.class, "", extras);
     }
 
     @Override

@@ -29,10 +29,10 @@ import com.mr.model.entity.EntityBankCardInfo;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
-import com.mr.utils.MoneyFormatter;
+import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtil;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
             	// 展示PopupWindow在默认容器视图中的位置
             	popupWindow.showAtLocation(mainLayout, Gravity.BOTTOM, 0, 0);
             } else {
-                ToastUtil.show(context, "未知卡！！！");
+                ToastUtils.show(context, "未知卡！！！");
             }
         } else if (TextUtils.equals(ApiPaths.QRY_BIND_CRD_INFO, apiName)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -203,13 +203,13 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
                 // fails, an empty string is shown instead of an error.
                 if (accountLayout.getVisibility() != View.GONE) {
                     try {
-                        balanceText.setText("¥" + MoneyFormatter.format(payAccBal));
+                        balanceText.setText("¥" + AmountFormatter.format(payAccBal));
                     } catch (Exception e) {
                         balanceText.setText("");
                     }
                 }
             } else {
-                ToastUtil.show(context, MR_ApplicationController.responseCommon.getMessage());
+                ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
         }
     }

@@ -25,16 +25,16 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.scan.CaptureActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
-import com.mr.ui.view.dialog.BankCardPicker;
-import com.mr.ui.view.dialog.BankCardSelectListener;
+import com.mr.ui.view.bankcard.BankCardPicker;
+import com.mr.ui.view.bankcard.BankCardSelectListener;
 import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.MaskUtils;
 import com.mr.utils.PermissionUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.format.AmountFormatter;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -105,17 +105,17 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
                 switch (object.type) {
                     case "3":
                         holder.setText(R.id.tv_card_type, (CharSequence) "云橙会员卡");
-                        holder.setBackgroundRes(R.id.rl_bg, R.mipmap.an_hcard);
+                        holder.setBackgroundResource(R.id.rl_bg, R.mipmap.an_hcard);
                         break;
                     case "1":
                         holder.setText(R.id.tv_card_type, (CharSequence) "晨星会员卡");
-                        holder.setBackgroundRes(R.id.rl_bg, R.mipmap.bl_hcard);
+                        holder.setBackgroundResource(R.id.rl_bg, R.mipmap.bl_hcard);
                         break;
                 }
                 holder.setText(R.id.tv_card_num, (CharSequence) formatCardNo(object.cardId));
                 if (!TextUtils.isEmpty(object.balanceValue)) {
                     holder.setText(R.id.tv_money,
-                            (CharSequence) AmountFormatter.format(AmountFormatter.toYuan(object.balanceValue)).replace(",", ""));
+                            (CharSequence) AmountFormatter.format(AmountFormatter.parse(object.balanceValue)).replace(",", ""));
                 }
             }
         };
@@ -142,7 +142,7 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
 
                 if (PermissionUtils.checkPermission(RechargeCardpackListActivity.this, context, Manifest.permission.CAMERA, 0)) {
                     extras.putString("scanType", "bind");
-                    ActivityNavigator.open(context, CaptureActivity.class, "", extras);
+                    ActivityNavigator.start(context, CaptureActivity.class, "", extras);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
                     case "3":
                         if (TextUtils.equals(rechargeFrom, "grade")) {
                             extras.putString("cardId", selectedCardId);
-                            ActivityNavigator.open(context, RechargeToVipCardWithoutPsdActivity.class, "", extras);
+                            ActivityNavigator.start(context, RechargeToVipCardWithoutPsdActivity.class, "", extras);
                         } else {
                             cardTypeDialog.show();
                         }
@@ -175,7 +175,7 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
     public void onResponse(String signature, JSONObject responseString, String userNo) {
 
         dialog.dismiss();
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
         if (TextUtils.equals(ApiPaths.qryBleCrdInfoPath, signature)) {
@@ -238,21 +238,21 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
         switch (dialogType) {
             case 2307:
                 extras.putString("cardId", selectedCardId);
-                ActivityNavigator.open(context, RechargeToVipCardActivity.class, "", extras);
+                ActivityNavigator.start(context, RechargeToVipCardActivity.class, "", extras);
                 break;
             case 2308:
                 extras.putString("type", "cash");
                 extras.putString("cardType", cardType);
                 extras.putString("cardId", selectedCardId);
                 extras.putString("rechargeFrom", "othe");
-                ActivityNavigator.open(context, RechargeByCashAndBnkCardActivity.class, "", extras);
+                ActivityNavigator.start(context, RechargeByCashAndBnkCardActivity.class, "", extras);
                 break;
             case 2309:
                 extras.putSerializable("entitybankcardinfo", card);
                 extras.putString("type", "bank");
                 extras.putString("cardType", cardType);
                 extras.putString("cardId", selectedCardId);
-                ActivityNavigator.open(context, RechargeByCashAndBnkCardActivity.class, "", extras);
+                ActivityNavigator.start(context, RechargeByCashAndBnkCardActivity.class, "", extras);
                 break;
         }
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.app.callback.LoginResultListener;
+import com.mr.app.callback.PayPasswordCallback;
 import com.mr.app.config.Config;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
@@ -31,9 +31,9 @@ import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.ui.dialog.ErrorDialog;
 import com.mr.ui.dialog.SmsCodeDialog;
 import com.mr.ui.view.viewhelper.PaySmsHandlerHelper;
-import com.mr.utils.ImageLoadHelper;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.ImageLoader;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 输入充值金额
  */
-public class RechargeInputmoneyActivity extends CommonBaseActivity implements LoginResultListener, IRequestListener {
+public class RechargeInputmoneyActivity extends CommonBaseActivity implements PayPasswordCallback, IRequestListener {
 
 	/**
 	 * Recharge screen: pick a bound bank card, enter an amount, confirm, verify by SMS code, then
@@ -141,7 +141,7 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Lo
 		this.inputDialog.show();
 		hideKeyboard();
 		this.inputDialog.cancelButton.setOnClickListener(new InputCancelListener(this));
-		this.inputDialog.sureButton.setOnClickListener(new InputSureListener(this));
+		this.inputDialog.confirmButton.setOnClickListener(new InputSureListener(this));
 	}
 
 
@@ -201,7 +201,7 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Lo
 
 						// The logo file name is the lowercased bank number plus ".png"; bnkNo must
 						// not be null.
-						ImageLoadHelper.load(context, Config.bankLogoUrl + this.bankNo.toLowerCase() + ".png", this.bankImage, R.drawable.back_icon, R.drawable.back_icon);
+						ImageLoader.loadImage(context, Config.getBankIconUrl() + this.bankNo.toLowerCase() + ".png", this.bankImage, R.drawable.back_icon, R.drawable.back_icon);
 					} else {
 						this.bankNameText.setText("未绑定银行卡");
 					}
@@ -308,7 +308,7 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Lo
 	String payPassword;
 
 	@Override
-	public void onResult(String password, String end, String currentIndex) {
+	public void onPasswordConfirmed(String password, String end, String currentIndex) {
 		this.payPassword = password;
 		this.requestSmsCode();
 	}
@@ -376,7 +376,7 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Lo
 	public void showMinAmountTip() {
 		this.tipDialog = new ErrorDialog(this, R.style.toast_dialog);
 		this.tipDialog.messageText.setText("充值金额需大于0元");
-		this.tipDialog.sureButton.setOnClickListener(new TipSureListener(this));
+		this.tipDialog.confirmButton.setOnClickListener(new TipSureListener(this));
 		this.tipDialog.show();
 	}
 }

@@ -13,7 +13,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PasswordDialog;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.UserUtils;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * 充值菜单页
@@ -53,14 +53,14 @@ public class RechargeMainActivity extends CommonBaseActivity {
         cashRechargeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!UserUtils.isAuthenticated()) {
+                if (!UserUtils.isRealNameVerified()) {
                     extras.putString("fromFlg", "realname");
                     new PasswordDialog(context, R.style.toast_dialog, 0).show();
-                } else if (!UserUtils.hasPayPassword()) {
+                } else if (!UserUtils.isPayPwdSet()) {
                     extras.putString("fromFlg", "realname");
                     new PasswordDialog(context, R.style.toast_dialog, 1).show();
                 } else {
-                    ActivityNavigator.open(context, RechargeInputMoneyActivity.class, "", extras);
+                    ActivityNavigator.start(context, RechargeInputMoneyActivity.class, "", extras);
                 }
 
             }
@@ -68,11 +68,11 @@ public class RechargeMainActivity extends CommonBaseActivity {
         hcardTransferLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!UserUtils.isAuthenticated()) {
+                if (!UserUtils.isRealNameVerified()) {
                     extras.putString("fromFlg", "setpaypwd");
                     new PasswordDialog(context, R.style.toast_dialog, 2).show();
                 } else {
-                    ActivityNavigator.open(context, RechargeCardpackListActivity.class, "", extras);
+                    ActivityNavigator.start(context, RechargeCardpackListActivity.class, "", extras);
                 }
             }
         });

@@ -111,7 +111,7 @@ public class RechargeToVipCardActivity extends CommonBaseActivity implements IRe
 	public void onResponse(String tag, JSONObject response, String json) {
 		// A return code the checker handles itself ends processing here. The dialog still has to
 		// be dismissed, because the shared dismiss at the end is skipped.
-		if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}

@@ -101,7 +101,7 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 	
 	@Override
 	public void onResponse(String tag, JSONObject response, String json) {
-		if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}

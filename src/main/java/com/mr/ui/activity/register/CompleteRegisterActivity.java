@@ -18,12 +18,12 @@ import com.mr.sqlite.utils.UserDaoUtils;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.AppManager;
-import com.mr.utils.PhotoUtils;
+import com.mr.utils.SessionManager;
+import com.mr.utils.UserUtils;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.prefs.PreferenceUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.prefs.SharedPrefs;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -126,11 +126,11 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
                     userLoginModel.response.parseResponseParams(jsonObject);
                     saveLoginInfo();
                 } else if (TextUtils.equals("MCA60018", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    PreferenceUtils.put(context, "isLogined", false);
+                    SharedPrefs.put(context, "isLogined", false);
                     extras.clear();
                     extras.putString("loginFrom", "exit");
-                    ActivityNavigator.navigate(context, LoginActivity.class, null, extras);
-                    AppManager.getInstance().finishAllActivities();
+                    ActivityNavigator.start(context, LoginActivity.class, null, extras);
+                    SessionManager.getInstance().clear();
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
@@ -151,15 +151,15 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
      */
     private void saveLoginInfo() {
         // 保存用户登录状态等信息
-        PreferenceUtils.put(this, "isLogined", true);
-        PreferenceUtils.put(this, "userId", userId);
+        SharedPrefs.put(this, "isLogined", true);
+        SharedPrefs.put(this, "userId", userId);
         // 存用户登陆信息到本地sqlite数据库
         UserDaoUtils.insertUser(this, userId, "", "", "");
 
-        PhotoUtils.setUserNo(((UserLogin.Response) userLoginModel.response).userNo);
-        PhotoUtils.setAccLevel(((UserLogin.Response) userLoginModel.response).accLevel);
-        PhotoUtils.setUserName(((UserLogin.Response) userLoginModel.response).userName);
-        PhotoUtils.setMobileNo(((UserLogin.Response) userLoginModel.response).mobileNo);
+        UserUtils.setUserNo(((UserLogin.Response) userLoginModel.response).userNo);
+        UserUtils.setAccLevel(((UserLogin.Response) userLoginModel.response).accLevel);
+        UserUtils.setUserName(((UserLogin.Response) userLoginModel.response).userName);
+        UserUtils.setMobileNo(((UserLogin.Response) userLoginModel.response).mobileNo);
 
         extras.putString("userNo",          ((UserLogin.Response) userLoginModel.response).userNo);
         extras.putString("userName",        ((UserLogin.Response) userLoginModel.response).userName);

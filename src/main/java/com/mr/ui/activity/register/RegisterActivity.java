@@ -35,12 +35,11 @@ import com.mr.ui.activity.html5.ShiroActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.utils.DeviceInfo;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.SmsCountDownTimer;
 import com.mr.utils.UserUtils;
-import com.mr.utils.check.AccountValidator;
-import com.mr.utils.check.StringUtils;
+import com.mr.utils.text.AccountValidator;
+import com.mr.utils.text.StringUtils;
 import com.mr.utils.image.BitmapUtils;
 import com.mr.utils.prefs.SharedPrefs;
 import com.mr.utils.misc.ActivityNavigator;
@@ -52,6 +51,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.mr.utils.EditTextUtils;
 
 /*************************************************
  ** 注册模块
@@ -149,7 +149,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
         //协议文本设置
         protocolSpan = new SpannableString(protocolHintTv.getText().toString());
         colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.tv_gray));
-        DeviceInfo.setupEditText(accountEdit);
+        EditTextUtils.formatPhoneInput(accountEdit);
         // Only the first two characters of the protocol hint are coloured gray. This assumes the
         // text is at least 2 characters long, or setSpan throws.
         protocolSpan.setSpan(colorSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -157,7 +157,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
 
         // The password field is capped at 16 characters, which matches the 8–16 rule in the
         // validation message.
-        DalreLiaHelper.setup(pwdEdit, 16, Boolean.valueOf(true));
+        DalreLiaHelper.init(pwdEdit, 16, Boolean.valueOf(true));
 
         // The SMS button counts down for 60 s, ticking every 1 s.
         smsTimer = new SmsCountDownTimer(getSmsCodeTv, 60 * 1000, 1000);
@@ -180,7 +180,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
             @Override
             public void onClick(View v) {
                 extras.putString("protocol", "user");
-                ActivityNavigator.open(context, ProtocolActivity.class, null, extras);
+                ActivityNavigator.start(context, ProtocolActivity.class, null, extras);
             }});
 
         accountEdit.addTextChangedListener(new ButtonStateWatcher(accountClearBtn, registerBtn,accountEdit,pwdEdit,imgCodeEdit,smsCodeEdit));
@@ -251,7 +251,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
             	    mobileNo = accountEdit.getText().toString().replaceAll(" ", "").trim(); // 手机号码
                 if (mobileNo.length() != 11)
                     ToastUtils.show(context, "请输入11位手机号码");
-                else if (!AccountValidator.isMobileNo(mobileNo))
+                else if (!AccountValidator.isPhoneNumber(mobileNo))
                     ToastUtils.show(context, "请输入正确的手机号码");
 				else {
 					imgCode = imgCodeEdit.getText().toString().replaceAll(" ", "");
@@ -286,9 +286,9 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
                 imgCodeEdit.setText("");
 
                 // The password is sent through PwdVerifier, and register() only runs once
-                // onPwdSubmitted comes back. That callback replaces the MD5 stored in logPwd with
+                // onPasswordConfirmed comes back. That callback replaces the MD5 stored in logPwd with
                 // the value it returns.
-                new PwdVerifier(this, context, className, dialog).submit(pwdEdit);
+                new PwdVerifier(this, context, className, dialog).verify(pwdEdit);
                 dialog.show();
             }
             break;
@@ -309,7 +309,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
     }
 
     @Override
-    public void onPwdSubmitted(String message, String data, String type) {
+    public void onPasswordConfirmed(String message, String data, String type) {
         logPwd = message;
                 register();
     }
@@ -524,7 +524,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
             // The "shiro" path returns the same result code 26 as "finish" and also opens
             // ShiroActivity before closing this screen.
             setResult(26, intent);
-            ActivityNavigator.open(context, ShiroActivity.class, "", extras);
+            ActivityNavigator.start(context, ShiroActivity.class, "", extras);
             finish();
         }
 

@@ -14,9 +14,9 @@ import com.mr.http.error.MR_VolleyError;
 import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PromptDialog;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.SmsCountDownTimer;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.SmsCountDownTimer;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -91,7 +91,7 @@ public class RegisterInputCodeActivity extends CommonBaseActivity implements IRe
             ToastUtils.show(context, R.string.toast_please_input_four_code);
         } else {
             extras.putString("smsCode", code);
-            ActivityNavigator.navigate(context, RegisterPayPwdActivity.class, "", extras);
+            ActivityNavigator.start(context, RegisterPayPwdActivity.class, "", extras);
         }
     }
 

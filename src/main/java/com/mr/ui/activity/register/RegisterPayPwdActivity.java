@@ -9,8 +9,8 @@ import android.widget.Button;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.pwd.GridPasswordView;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
 
@@ -78,7 +78,7 @@ public class RegisterPayPwdActivity extends CommonBaseActivity {
         } else {
             // The pay password goes forward in extras as "payPwd" to the security question step.
             extras.putString("payPwd", firstPwd);
-            ActivityNavigator.navigate(context, RegisterQuestionActivity.class, "", extras);
+            ActivityNavigator.start(context, RegisterQuestionActivity.class, "", extras);
         }
     }
 

@@ -22,11 +22,10 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.login.UpdateFinishedActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.utils.helper.ActivityNavigator;
-import com.mr.utils.helper.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.pwdControls.PasswordControls;
-import com.mr.utils.pwdControls.PasswordReader;
+import com.mr.utils.pwdControls.DalreLiaHelper;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -104,8 +103,8 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 		queThreeEdit = (EditText) findView(R.id.edt_queThree);
 		sureButton = (Button) findView(R.id.sure);
 		// 设置密码输入框
-		PasswordControls.configure(payPwdEdit, Boolean.valueOf(false), 6, true);
-		PasswordControls.configure(surePayPwdEdit, Boolean.valueOf(false), 6, true);
+		DalreLiaHelper.init(payPwdEdit, Boolean.valueOf(false), 6, true);
+		DalreLiaHelper.init(surePayPwdEdit, Boolean.valueOf(false), 6, true);
 	}
 
 	public void onClick(View v) {
@@ -230,7 +229,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	final void submitRegister() {
 		// The pay password is read from the guarded field only at submit time; the confirm field
 		// is not read here, so any match check has to happen before this call.
-		payPwd = PasswordReader.getPassword(payPwdEdit);
+		payPwd = DalreLiaHelper.getPassword(payPwdEdit);
 		// 初始化Request
 		registerModel = new Register();
 		((Register.Request) registerModel.request).userId = userId;

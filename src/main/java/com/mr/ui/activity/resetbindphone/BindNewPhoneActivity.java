@@ -22,7 +22,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.text.AccountValidator;
 import com.mr.utils.misc.ActivityNavigator;
-import com.mr.utils.misc.CodeCountDownTimer;
+import com.mr.utils.SmsCountDownTimer;
 import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 	private EditText msgCodeEditText;
 	private Button getCodeButton;
 	
-	private CodeCountDownTimer countDownTimer;
+	private SmsCountDownTimer countDownTimer;
 	private ResetBindCrdMbl resetBindModel;
 	private SendMsCode sendMsCodeModel;
 	
@@ -66,7 +66,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 		resetBindModel = new ResetBindCrdMbl();
 		// The countdown runs 60 seconds in 1-second ticks on getCodeButton, and is started only
 		// after a successful send-code response, not on the click.
-		countDownTimer = new CodeCountDownTimer(context, 60 * 1000, 1 * 1000, getCodeButton);
+		countDownTimer = new SmsCountDownTimer(context, 60 * 1000, 1 * 1000, getCodeButton);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.text.StringUtils;
 import com.mr.utils.misc.ActivityNavigator;
-import com.mr.utils.misc.CodeCountDownTimer;
+import com.mr.utils.SmsCountDownTimer;
 import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 	private SendMsCode sendMsCodeModel;
 	private CheckMsCode checkMsCodeModel;
 	
-	private CodeCountDownTimer countDownTimer;
+	private SmsCountDownTimer countDownTimer;
 	
 	private String phoneNumber;
 	private String chkNo;
@@ -71,7 +71,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 	protected void initListeners() {
 		sendMsCodeModel = new SendMsCode();
 		checkMsCodeModel = new CheckMsCode();
-		countDownTimer = new CodeCountDownTimer(context, 60 * 1000, 1 * 1000, getCodeButton);
+		countDownTimer = new SmsCountDownTimer(context, 60 * 1000, 1 * 1000, getCodeButton);
 		
 		chkNo = extras.getString("chkNo");
 		// "mblNo" is put into extras by ChooseWayToResetActivity after its query succeeds; opening
@@ -82,7 +82,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 		// "****", then the characters from index 7 onward; it needs at least 7 characters or
 		// substring throws.
 		cardNoTextView.setText(chkNo.substring(0, 3)+"****"+chkNo.substring(7));
-		phoneTextView.setText(StringUtils.maskPhoneNumber(extras.getString("mblNo")));
+		phoneTextView.setText(StringUtils.maskMobile(extras.getString("mblNo")));
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class ChooseWayToResetActivity extends CommonBaseActivity implements IReq
 	@Override
 	protected void initListeners() {
 				
-		phoneTextView.setText(StringUtils.maskPhoneNumber(extras.getString("mblNo")));
+		phoneTextView.setText(StringUtils.maskMobile(extras.getString("mblNo")));
 		qryCardBindInfoModel = new QryOkCardBindInfo();
 		// The bound number is queried as soon as the screen starts, so extras get "mblNo" before
 		// either option is picked.
@@ -112,7 +112,7 @@ public class ChooseWayToResetActivity extends CommonBaseActivity implements IReq
 			//查询卡片是否绑定手机
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){
 				qryCardBindInfoModel.response.parseResponseParams(response);
-				phoneTextView.setText(StringUtils.maskPhoneNumber(qryCardBindInfoModel.response.mblNo));
+				phoneTextView.setText(StringUtils.maskMobile(qryCardBindInfoModel.response.mblNo));
 				// Stores the number in extras because CanReceiveMsgActivity reads "mblNo" from the
 				// bundle it is handed.
 				extras.putString("mblNo", qryCardBindInfoModel.response.mblNo);

@@ -21,7 +21,7 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.misc.ActivityNavigator;
-import com.mr.utils.misc.CodeCountDownTimer;
+import com.mr.utils.SmsCountDownTimer;
 import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 	private String autoCode;
 	
 	private SendMsCode sendMsCodeModel;
-	private CodeCountDownTimer countDownTimer;
+	private SmsCountDownTimer countDownTimer;
 	private ResetBindCrdMblNo resetBindModel;
 	
 	@Override
@@ -73,7 +73,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 
 	@Override
 	protected void initListeners() {
-		countDownTimer = new CodeCountDownTimer(context, 60 * 1000, 1 * 1000, getCodeButton);
+		countDownTimer = new SmsCountDownTimer(context, 60 * 1000, 1 * 1000, getCodeButton);
 		// The member number shown here is the card's chkNo from extras.
 		memberNoTextView.setText(extras.getString("chkNo"));
 		sendMsCodeModel = new SendMsCode();

@@ -6,8 +6,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.syrilix.okpayment.android.R;
+import com.mr.ui.activity.bankcard.AddBankCardActivity;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * 扫描结果，绑定卡页面
@@ -52,7 +53,7 @@ public class BindCardActivity extends CommonBaseActivity {
 				// Only the bank-card path sets "pagerId"; the OK-card path leaves whatever value
 				// the bundle already holds.
 				bundle.putString("pagerId", "1");
-				ActivityNavigator.startActivity(BindCardActivity.this, AddBankCardActivity.class, "", bundle);
+				ActivityNavigator.start(BindCardActivity.this, AddBankCardActivity.class, "", bundle);
 				// This page is closed after either choice, so going back from the card page skips
 				// it.
 				finish();
@@ -63,7 +64,7 @@ public class BindCardActivity extends CommonBaseActivity {
 			@Override
 			public void onClick(View v) {
 				bundle.putString("accLevel", accLevel);
-				ActivityNavigator.startActivity(context, AddOKCardActivity.class, "", bundle);
+				ActivityNavigator.start(context, AddOKCardActivity.class, "", bundle);
 				finish();
 			}
 		});

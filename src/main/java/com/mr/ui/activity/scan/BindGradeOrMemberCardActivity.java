@@ -19,12 +19,12 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.BindOKCrd;
 import com.mr.model.BindScalCrd;
-import com.mr.ui.activity.constant.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.CardDetailDialog;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.common.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
 	@Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_bind_ok_card);
-        StatusBarUtils.setColor(this, R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(this, R.color.main_blue_color);
         radioGroupType = (RadioGroup) findView(R.id.rg);
 
         indicatorView = findView(R.id.v_left);
@@ -396,7 +396,7 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
         dialog.dismiss();
         // The shared return code is checked first; the handling below runs only when
         // ResponseChecker has not handled it.
-        if (!ResponseChecker.isHandled(context, MR_ApplicationController.responseCommon.getReturnCode(),
+        if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(),
                 extras)) {
             if (TextUtils.equals(url, ApiPaths.BIND_SCAL_CRD)) {
                 if (TextUtils.equals("MCA00000",

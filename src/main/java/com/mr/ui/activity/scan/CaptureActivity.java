@@ -212,7 +212,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		}
 	}
 
-	public int initWindow() {
+	public int getCropLeft() {
 		return cropLeft;
 	}
 
@@ -220,7 +220,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		cropLeft = left;
 	}
 
-	public int checkNetwork() {
+	public int getCropTop() {
 		return cropTop;
 	}
 
@@ -228,7 +228,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		cropTop = top;
 	}
 
-	public int initMessageHandler() {
+	public int getCropWidth() {
 		return cropWidth;
 	}
 
@@ -591,7 +591,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 				case "cashierGrade":
 					// 收银台扫码积分卡
 					if (content.length() == 9) {
-						hintDialog.messageText.setText("请扫描积点卡");
+						hintDialog.messageView.setText("请扫描积点卡");
 						showHintDialog();
 					}
 					break;
@@ -600,7 +600,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 				case "cashierMember":
 					// 收银台扫码会员卡
 					if (content.length() == 15) {
-						hintDialog.messageText.setText("请扫描会员卡");
+						hintDialog.messageView.setText("请扫描会员卡");
 						showHintDialog();
 					}
 					break;
@@ -755,11 +755,11 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 						break;
 					case "scan":
 						// 扫描支付界面输入积分卡
-						ActivityNavigator.navigate(context, ScanGradeOrMemberCardActivity.class, "", extras);
+						ActivityNavigator.start(context, ScanGradeOrMemberCardActivity.class, "", extras);
 						break;
 					case "bind":
 						extras.putString("cardType", "grade");
-						ActivityNavigator.navigate(context, BindGradeOrMemberCardActivity.class, "", extras);
+						ActivityNavigator.start(context, BindGradeOrMemberCardActivity.class, "", extras);
 						break;
 				}
 			}
@@ -775,7 +775,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 	public void onResponse(String class_tag, JSONObject rootObj, String error) {
 		dialog.dismiss();
 
-		if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			return;
 		}
 
@@ -838,7 +838,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 					extras.putString("cardType", "0");
 				}
 				restartPreview();
-				ActivityNavigator.navigate(context, ManagePointCardActivity.class, "", extras);
+				ActivityNavigator.start(context, ManagePointCardActivity.class, "", extras);
 			} else {
 				String returnCode = MR_ApplicationController.responseCommon.getReturnCode();
 				// 弹出密码输入框
@@ -906,7 +906,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 				extras.putString("cardInfoFrom", "scan");
 				extras.putString("mainBody", cardMainBodyQuery.response.bodyCode);
 				restartPreview();
-				ActivityNavigator.navigate(context, ManageMemberCardActivity.class, "", extras);
+				ActivityNavigator.start(context, ManageMemberCardActivity.class, "", extras);
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
@@ -923,7 +923,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 				extras.putString("qryOrderInfoToCashcashPayFlg", orderInfoQuery.response.cashPayFlg);
 				extras.putString("qryOrderInfoToCashordNo", orderInfoQuery.response.ordNo);
 				extras.putString("qryOrderInfoToCashcreDt", orderInfoQuery.response.creDt);
-				ActivityNavigator.navigate(context, WebPayActivity.class, "", extras);
+				ActivityNavigator.start(context, WebPayActivity.class, "", extras);
 			} else {
 				Toast.makeText(context, MR_ApplicationController.responseCommon.getMessage(), Toast.LENGTH_SHORT).show();
 			}
@@ -937,7 +937,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 				extras.putString("rcvId", response.rcvId);
 				extras.putString("rcvNm", response.rcvNm);
 				extras.putString("rcvAthLvl", response.rcvAthLvl);
-				ActivityNavigator.navigate(context, ReceiptAmountActivity.class, "", extras);
+				ActivityNavigator.start(context, ReceiptAmountActivity.class, "", extras);
 				finish();
 				break;
 			// 网页登录
@@ -958,7 +958,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 						break;
 					case 1:
 						extras.putString("token", response.token);
-						ActivityNavigator.navigate(context, WebLoginActivity.class, "", extras);
+						ActivityNavigator.start(context, WebLoginActivity.class, "", extras);
 						restartPreview();
 						break;
 
@@ -985,7 +985,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 					extras.putString("token", response.token);
 					extras.putString("mercId", response.mercId);
 					extras.putString("mercNm", response.mercNm);
-					ActivityNavigator.navigate(context, MercAcCodeActivity.class, "", extras);
+					ActivityNavigator.start(context, MercAcCodeActivity.class, "", extras);
 					finish();
 				}
 				break;
@@ -1001,9 +1001,9 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 				restartPreview();
 			}
 		});
-		payPwdDialog.messageText.setText("为了您的账户安全，请先设置支付密码。");
+		payPwdDialog.messageView.setText("为了您的账户安全，请先设置支付密码。");
 		payPwdDialog.confirmButton.setText("立即设置");
-		payPwdDialog.showDialog();
+		payPwdDialog.show();
 	}
 
 	@Override
@@ -1055,8 +1055,8 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 
 	private void sendRequest2(String tag, final Map<String, String> data, final IRequestListener requestListener) {
 		String url = qrUrl + "&deviceID=" + DeviceInfo.getDeviceId(context);
-		if (NetworkChecker.isNetworkAvailable(context)) {
-			HttpUtils.request(this, tag, requestListener, data, url, requestTag);
+		if (NetworkChecker.isConnected(context)) {
+			HttpUtils.request(this, tag, requestListener, data, url, className);
 		} else {
 			ToastUtils.show(context, getResources().getString(R.string.no_internet));
 		}

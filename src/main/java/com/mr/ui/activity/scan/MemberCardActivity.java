@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PayPasswordDialog;
-import com.mr.ui.view.PasswordChangedListener;
+import com.mr.utils.pwdControls.PasswordChangedListener;
 
 /**
  * 会员卡
@@ -119,12 +119,7 @@ public class MemberCardActivity extends CommonBaseActivity {
 		});
 		passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
 			@Override
-			public void passwordChanged(String completedPassword) {
-
-			}
-
-			@Override
-			public void inputChanged(String inputtedPassword) {
+			public void onPasswordChanged(String inputtedPassword) {
 				// 控制确定按钮可用
 				passwordDialog.confirmButton.setEnabled(inputtedPassword.length() == 6);
 			}

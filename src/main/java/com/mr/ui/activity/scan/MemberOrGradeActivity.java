@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PayPasswordDialog;
-import com.mr.ui.view.PasswordChangedListener;
+import com.mr.utils.pwdControls.PasswordChangedListener;
 
 /**
  * 会员卡
@@ -264,12 +264,7 @@ public class MemberOrGradeActivity extends CommonBaseActivity {
 		});
 		passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
 			@Override
-			public void passwordChanged(String completedPassword) {
-
-			}
-
-			@Override
-			public void inputChanged(String inputtedPassword) {
+			public void onPasswordChanged(String inputtedPassword) {
 				// 控制确定按钮可用
 				passwordDialog.confirmButton.setEnabled(inputtedPassword.length() == 6);
 			}

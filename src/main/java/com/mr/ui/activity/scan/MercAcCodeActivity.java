@@ -16,20 +16,20 @@ import com.mr.http.util.IRequestListener;
 import com.mr.model.GenPayOrder;
 import com.mr.model.QryMercMtxa;
 import com.mr.model.entity.EntityBankCardInfo;
-import com.mr.ui.activity.constant.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.cashaccount.MyEditText;
 import com.mr.ui.activity.moblierecharge.MobileResultActivity;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.view.payment.BankCardPicker;
-import com.mr.ui.view.payment.BankCardSelectListener;
+import com.mr.ui.view.bankcard.BankCardPicker;
+import com.mr.ui.view.bankcard.BankCardSelectListener;
 import com.mr.ui.view.payment.PaymentDialog;
-import com.mr.ui.view.popup.callback.PopupListener;
+import com.mr.ui.view.popup.listener.PopupListener;
 import com.mr.ui.view.viewhelper.AmountTextWatcher;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.common.ActivityNavigator;
-import com.mr.utils.common.ToastUtils;
-import com.mr.utils.ImageLoadUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
+import com.mr.utils.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -114,7 +114,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btn_next: // 下一步按钮点击事件
                 // 请求生成支付订单
-                payAmount = AmountUtils.formatAmount(amountEdit.getText().toString().trim());
+                payAmount = MoneyUtils.formatAmount(amountEdit.getText().toString().trim());
                 generatePayOrder();
                 break;
             case R.id.tv_pay_change:
@@ -155,7 +155,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
     }
 
     @Override
-    public void updatePayMethod(int payFlag, EntityBankCardInfo bankInfo) {
+    public void onBankCardSelected(int payFlag, EntityBankCardInfo bankInfo) {
     	// A null bankInfo keeps the previously chosen card. Case 2309 still dereferences bankInfo,
     	// so that flag must come with card info.
     	if (null != bankInfo)
@@ -172,7 +172,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 			break;
 		case 2309: // 银行卡
 			payContentText.setText(bankInfo.bnkName+"\uff08"+bankInfo.crdNoLast+"\uff09");
-			ImageLoadUtils.load(context, Config.getBankIconUrl()+bankInfo.bnkNo.toLowerCase()+".png", payIcon,
+			ImageLoader.loadImage(context, Config.getBankIconUrl()+bankInfo.bnkNo.toLowerCase()+".png", payIcon,
                     R.mipmap.back_icon, R.mipmap.back_icon);
 			break;
 		}
@@ -181,7 +181,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
     @Override
     public void onResponse(String url, JSONObject response, String serialNumber) {
         dialog.dismiss();
-        if (!ResponseChecker.isHandled(context, MR_ApplicationController.responseCommon
+        if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon
                 .getReturnCode(), extras)) {
             if (TextUtils.equals(url, ApiPaths.QRY_MERC_MTXA)) { // 收款方信息查询请求
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon
@@ -329,7 +329,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onPayCancel() {
+	public void onPopupDismiss() {
 		
 	}
 }

@@ -25,8 +25,8 @@ import com.mr.ui.activity.payment.view.OnPayTypeSelectedListener;
 import com.mr.ui.activity.payment.view.PayPanel;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.PermissionUtils;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -161,7 +161,7 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 					payPanel.smsDialog.dismiss();
 					bundle.putBoolean("payGoal", false);
 					bundle.putString("detailType", "MerchantOrderDeails");
-					ActivityNavigator.startActivity(context, RechargeResultActivity.class,
+					ActivityNavigator.start(context, RechargeResultActivity.class,
 							"", bundle);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController
@@ -175,7 +175,7 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 					payPanel.smsDialog.dismiss();
 					bundle.putBoolean("payGoal", false);
 					bundle.putString("detailType", "MerchantOrderDeails");
-					ActivityNavigator.startActivity(context, RechargeResultActivity.class,
+					ActivityNavigator.start(context, RechargeResultActivity.class,
 							"", bundle);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController
@@ -189,7 +189,7 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 					bundle.putString("paymentMoney", formatFenToYuan(totalAmount));
 					bundle.putBoolean("payGoal", false);
 					bundle.putString("detailType", "MerchantOrderDeails");
-					ActivityNavigator.startActivity(context, RechargeResultActivity.class,
+					ActivityNavigator.start(context, RechargeResultActivity.class,
 							"", bundle);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController
@@ -217,13 +217,13 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 			bundle.putString("scanType", "cashierMember");
 			if (PermissionUtils.checkPermission(this, context,
 					"android.permission.CAMERA", 0)) {
-				ActivityNavigator.startActivity(context, CaptureActivity.class, "", bundle);
+				ActivityNavigator.start(context, CaptureActivity.class, "", bundle);
 			}
 		} else if (TextUtils.equals(selectedAccount,"积点卡")) {
 			bundle.putString("scanType", "cashierGrade");
 			if (PermissionUtils.checkPermission(this, context,
 					"android.permission.CAMERA", 0)) {
-				ActivityNavigator.startActivity(context, CaptureActivity.class, "", bundle);
+				ActivityNavigator.start(context, CaptureActivity.class, "", bundle);
 			}
 		} else {
 

@@ -17,9 +17,10 @@ import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PasswordDialog;
 import com.mr.ui.view.CircularImage;
-import com.mr.utils.money.MoneyFormatter;
+import com.mr.utils.MoneyUtils;
+import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -129,8 +130,8 @@ public class PaymentInputMoneyActivity extends CommonBaseActivity implements IRe
 			public void onClick(View v) {
 				// An empty password is ignored; confirming does nothing until something has been
 				// typed.
-				if (!TextUtils.equals("", passwordDialog.passwordView.getEditText().getText().toString())) {
-					onPasswordEntered(passwordDialog.passwordView.getEditText().getText()
+				if (!TextUtils.equals("", passwordDialog.passwordView.getText().toString())) {
+					onPasswordEntered(passwordDialog.passwordView.getText()
 							.toString());
 				}
 			}
@@ -151,18 +152,18 @@ public class PaymentInputMoneyActivity extends CommonBaseActivity implements IRe
 		// payeeMobile is never assigned in this class, so this compares null against the
 		// "mobileNo" extra.
 		if (StringUtils.isEqual(payeeMobile, bundle.getString("mobileNo"))) {
-			ToastUtils.showRes(context, R.string.toast_can_not_transfer_to_myself);
+			ToastUtils.show(context, R.string.toast_can_not_transfer_to_myself);
 		} else if (TextUtils.equals("", moneyInput.getText().toString())) {
-			ToastUtils.showRes(context, R.string.transfer_money_can_not_null);
+			ToastUtils.show(context, R.string.transfer_money_can_not_null);
 		} else if (Double.parseDouble(moneyInput.getText().toString()) < 0.01d) {
-			ToastUtils.showRes(context, R.string.transfer_money_small);
+			ToastUtils.show(context, R.string.transfer_money_small);
 		} else if (Double.parseDouble(moneyInput.getText().toString()) > Double
 				.parseDouble(bundle.getString("payAccBal"))) {
-			ToastUtils.showRes(context, R.string.transfer_balance_small);
+			ToastUtils.show(context, R.string.transfer_balance_small);
 		} else {
 			// The money is formatted only after every check passes; it is kept for the payment
 			// step.
-			formattedMoney = MoneyFormatter.toMoney(moneyInput.getText().toString())
+			formattedMoney = MoneyUtils.toFen(moneyInput.getText().toString())
 					.toString();
 			showPasswordDialog();
 		}

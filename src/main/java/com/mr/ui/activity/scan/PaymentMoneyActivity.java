@@ -16,9 +16,9 @@ import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PasswordDialog;
 import com.mr.ui.view.CircularImage;
-import com.mr.utils.money.MoneyFormatter;
+import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -61,8 +61,8 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 	protected void initData() {
 
 		money = bundle.getString("money");
-		// A null "money" extra reaches MoneyFormatter.parse here, before any validation runs.
-		moneyView.setText("￥" + MoneyFormatter.format(MoneyFormatter.parse(money), 2));
+		// A null "money" extra reaches AmountFormatter.parse here, before any validation runs.
+		moneyView.setText("￥" + AmountFormatter.format(AmountFormatter.parse(money), 2));
 
 		passwordDialog = new PasswordDialog(context, R.style.toast_dialog);
 
@@ -101,14 +101,14 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 	 */
 	final void validateAndPay() {
 		if (StringUtils.isEqual(payeeMobile, bundle.getString("mobileNo"))) {
-			ToastUtils.showRes(context, R.string.toast_can_not_transfer_to_myself);
+			ToastUtils.show(context, R.string.toast_can_not_transfer_to_myself);
 		} else if (TextUtils.equals("", money)) {
-			ToastUtils.showRes(context, R.string.transfer_money_can_not_null);
+			ToastUtils.show(context, R.string.transfer_money_can_not_null);
 		} else if (Double.parseDouble(money) < 0.01d) {
-			ToastUtils.showRes(context, R.string.transfer_money_small);
+			ToastUtils.show(context, R.string.transfer_money_small);
 		} else if (Double.parseDouble(money) > Double
 				.parseDouble(bundle.getString("payAccBal"))) {
-			ToastUtils.showRes(context, R.string.transfer_balance_small);
+			ToastUtils.show(context, R.string.transfer_balance_small);
 		} else {
 			showPasswordDialog();
 		}
@@ -147,8 +147,8 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 		passwordDialog.confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.equals("", passwordDialog.passwordView.getEditText().getText().toString())) {
-					onPasswordEntered(passwordDialog.passwordView.getEditText().getText()
+				if (!TextUtils.equals("", passwordDialog.passwordView.getText().toString())) {
+					onPasswordEntered(passwordDialog.passwordView.getText()
 							.toString());
 				}
 			}

@@ -75,7 +75,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_scan_ok_card);
-        StatusBarUtils.setColor(ScanGradeOrMemberCardActivity.this, R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(ScanGradeOrMemberCardActivity.this, R.color.main_blue_color);
         cardTypeGroup = (RadioGroup) findView(R.id.rg);
         indicatorView = findView(R.id.v_left);
         memberLayout = (LinearLayout) findView(R.id.lly_member);
@@ -367,7 +367,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
     public void onResponse(String api, JSONObject response, String c) {
         // Common return codes are handled before any per-API branch, and the dialog is closed
         // because the chain stops here.
-        if (ResponseChecker.handleCommonCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -394,9 +394,9 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
                 // The body code is parsed twice. 8193 maps to "4", 8192 maps to "2" and any other
                 // value to "0". The member flow below uses "3", "1" and "0" for the same codes, so
                 // the two sets of values must stay apart.
-                if (CardTypeParser.parse(cardInfoQuery.response.mainBody) == 8193)
+                if (CardTypeParser.getCardType(cardInfoQuery.response.mainBody) == 8193)
                     extras.putString("cardType", "4");
-                else if (CardTypeParser.parse(cardInfoQuery.response.mainBody) == 8192)
+                else if (CardTypeParser.getCardType(cardInfoQuery.response.mainBody) == 8192)
                     extras.putString("cardType", "2");
                 else {
                     extras.putString("cardType", "0");
@@ -450,9 +450,9 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 cardMainBodyQuery.response.parseResponseParams(response);
 
-                if (CardTypeParser.parse(cardMainBodyQuery.response.bodyCode) == 8193) {
+                if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == 8193) {
                     extras.putString("cardType", "3");
-                } else if (CardTypeParser.parse(cardMainBodyQuery.response.bodyCode) == 8192) {
+                } else if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == 8192) {
                     extras.putString("cardType", "1");
                 } else {
                     extras.putString("cardType", "0");

@@ -12,7 +12,7 @@ import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 

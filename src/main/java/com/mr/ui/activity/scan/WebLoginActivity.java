@@ -46,7 +46,7 @@ public class WebLoginActivity extends CommonBaseActivity implements View.OnClick
         initBackButton();
         //更改标题背景颜色
         findView(R.id.rll_title).setBackgroundColor(getResources().getColor(R.color.title_web_login));
-        StatusBarUtils.setColor(WebLoginActivity.this, R.color.title_web_login);
+        StatusBarUtils.setStatusBarColor(WebLoginActivity.this, R.color.title_web_login);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class WebLoginActivity extends CommonBaseActivity implements View.OnClick
         // handler takes over.
         dialog.dismiss();
 
-        if (ResponseChecker.handleCommonCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.activity.moblierecharge.MobileResultActivity;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.view.payment.CardPaymentView;
-import com.mr.ui.view.payment.PayDialogListener;
+import com.mr.ui.view.pay.CardPaymentView;
+import com.mr.ui.view.pay.PayDialogListener;
 import com.mr.ui.view.payment.PaymentDialog;
 import com.mr.ui.view.popup.listener.PopupListener;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.MaskUtils;
 import com.mr.utils.UserUtils;
 import com.mr.utils.text.StringUtils;
@@ -89,7 +89,7 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
      * 初始化信息
      */
     private void initMessageHandler() {
-        String name = UserUtils.getRealName();
+        String name = UserUtils.getUserName();
         // Verified users see their masked real name, or nothing if the name is empty; unverified
         // users see their masked mobile number.
         if (UserUtils.isRealNameVerified()) {//判断是否实名认证并显示相应的用户名
@@ -97,7 +97,7 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
                 userInfoView.setText(MaskUtils.maskName(name));
             }
         } else {
-            userInfoView.setText(StringUtils.maskPhone(UserUtils.getMobileNo()));
+            userInfoView.setText(StringUtils.maskMobile(UserUtils.getMobileNo()));
         }
     }
 
@@ -167,7 +167,7 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
                 payView = new CardPaymentView(this, 2328, this, this);
             }
         } else if (isOkPay() && !isCashPay()) {
-            if (UserUtils.hasBalancePayOption()) {
+            if (UserUtils.isRealNameVerified()) {
                 payView = new CardPaymentView(this, 2322, this, this);
             } else {
                 payView = new CardPaymentView(this, 2326, this, this);
@@ -184,11 +184,11 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
             }
         } else {
             // Returns with payView still unset, so no dialog is shown and the screen stays open.
-            ToastUtils.showText(context, "无可用支付方式");
+            ToastUtils.show(context, "无可用支付方式");
             return;
         }
 
-        payView.setOrderInfo(title, amount);
+        payView.setPayInfo(title, amount);
         // Both close paths finish this activity, so dismissing the dialog never leaves a blank
         // screen behind.
         payView.getDialog().getCloseView().setOnClickListener(new View.OnClickListener() {
@@ -232,14 +232,14 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
     public void onConfirmPay() {
         // Uses the order number, creation date and amount captured from the extras in
         // initListeners.
-        payView.confirmPay(orderNo, createDate, amount);
+        payView.requestPayment(orderNo, createDate, amount);
     }
 
     /**
      * 跳转支付结果页
      */
     @Override
-    public void onPasswordSubmitted(String payPwd, String phoneNo, String smsCode) {
+    public void onPaySuccess(String payPwd, String phoneNo, String smsCode) {
         returnPayResult();
     }
 
@@ -254,7 +254,7 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
         extras.putString("ordNo", orderNo);
         try {
             // If formatting fails, "paymentMoney" is left out and navigation still goes ahead.
-            extras.putString("paymentMoney", AmountUtils.formatAmount(amount));
+            extras.putString("paymentMoney", MoneyUtils.formatAmount(amount));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,7 +266,7 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
      * 更改支付方式
      */
     @Override
-    public void onChangePayMode() {
+    public void onPopupDismiss() {
         // Rebuilds payView from the same flags, replacing the previous instance.
         initPayView();
     }
@@ -298,10 +298,10 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
             switch (bankCard) {
                 case "scan":
                     cardNum = data.getStringExtra("cardNum");
-                    payView.onDebitCardResult(false, cardNum);
+                    payView.setCardNumber(false, cardNum);
                     break;
                 case "input":
-                    payView.onDebitCardResult(true, "");
+                    payView.setCardNumber(true, "");
                     break;
             }
         } else if (resultCode == 33) {
@@ -319,10 +319,10 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
             switch (bankCard) {
                 case "scan":
                     cardNum = data.getStringExtra("cardNum");
-                    payView.onCreditCardResult(false, cardNum);
+                    payView.setBindCardNumber(false, cardNum);
                     break;
                 case "input":
-                    payView.onCreditCardResult(true, "");
+                    payView.setBindCardNumber(true, "");
                     break;
             }
         }

@@ -76,7 +76,7 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
     @SuppressLint("ResourceAsColor")
     @Override
     protected void initViews() {
-        StatusBarUtils.setColor(this, R.color.gray);
+        StatusBarUtils.setStatusBarColor(this, R.color.gray);
         initBackButton();
         setTitleText("预留信息");
     }
@@ -168,7 +168,7 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
         // Rejected input shows a toast and sends no request, so the progress dialog opened by
         // verification is left as it is.
         if (containsSpecialChar(phishingStr)) {
-            ToastUtils.showText(context, "包含特殊字符");
+            ToastUtils.show(context, "包含特殊字符");
             return;
         }
         antiFishInfo.request.fishInfo = antiPhishingEdit.getText().toString();
@@ -212,7 +212,7 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
     public void onResponse(String APIName, JSONObject response, String txnNumber) {//获取回调数据
         // Common return codes are handled centrally first; if one is handled, no API-specific
         // branch runs.
-        if (ResponseChecker.handleCommonCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -221,7 +221,7 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     resultDialog = new MessageDialog(this, R.style.toast_dialog);
                     resultDialog.setCanceledOnTouchOutside(true);
-                    resultDialog.messageText.setText("提交成功");
+                    resultDialog.messageView.setText("提交成功");
                     final Intent intent = new Intent();
                     intent.putExtra("antiphishing", antiPhishingEdit.getText().toString());
                     resultDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
                     });
                     resultDialog.show();
                 } else {
-                    ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
 
@@ -252,7 +252,7 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onPasswordVerified(String psw, String telephone, String vertificationCode) {
+    public void onPasswordConfirmed(String psw, String telephone, String vertificationCode) {
         submitAntiFishInfo(psw);
     }
 

@@ -57,7 +57,7 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
         initBackButton();
         setTitleText("修改支付密码");
         infoView.setText("验证码将发送到您的手机");
-        mobileNumView.setText(StringUtils.maskPhone(UserUtils.getMobileNo()));
+        mobileNumView.setText(StringUtils.maskMobile(UserUtils.getMobileNo()));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
 
     @Override
     public void onResponse(String APIName, JSONObject response, String txnNumber) {//获取回调数据
-        if (ResponseChecker.handleCommonCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -148,9 +148,9 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
             case "SendSmsCode":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     countDownTimer.start();
-                    ToastUtils.showText(context, "验证码发送成功");
+                    ToastUtils.show(context, "验证码发送成功");
                 } else {
-                    ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             case "UpdatePayPswdChkSmsCode":
@@ -161,7 +161,7 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
                             context, PayPwdUpdateActivity.class, "", extras);
                     finish();
                 } else {
-                    ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             default:

@@ -19,13 +19,13 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.MessageDialog;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.utils.DeviceInfo;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.pwdControls.DalreLiaHelper;
 import com.mr.utils.pwdControls.PwdVerifier;
 
 import org.json.JSONObject;
+import com.mr.utils.text.AccountValidator;
 
 /**
  * 邮箱绑定页
@@ -74,8 +74,8 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
                 String email = emailEdit.getText().toString().trim();
                 // The format is checked before password verification, so an invalid email never
                 // reaches the server.
-                if (!DeviceInfo.isEmail(email)) {
-                    ToastUtils.showRes(EmailAddressBindActivity.this, R.string.register_please_mail);
+                if (!AccountValidator.isEmail(email)) {
+                    ToastUtils.show(EmailAddressBindActivity.this, R.string.register_please_mail);
                     return;
                 }
 
@@ -97,7 +97,7 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
      * 提交绑定邮箱请求
      */
     @Override
-    public void onPasswordVerified(String payPwd, String telephone, String vertificationCode) {
+    public void onPasswordConfirmed(String payPwd, String telephone, String vertificationCode) {
         dialog.show();
         bindEmailTrans = new BindEmailTrans();
         bindEmailTrans.request.payPwd = payPwd;
@@ -110,7 +110,7 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
 
     @Override
     public void onResponse(String APIName, JSONObject response, String requestTag) {
-        if (ResponseChecker.handleCommonCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -120,7 +120,7 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
                     final MessageDialog resultDialog = new MessageDialog(this, R.style.toast_dialog);
                     // Binding takes effect only after the user activates it from the email; this
                     // page just reports that the submission was accepted.
-                    resultDialog.messageText.setText("提交成功，请登录邮箱激活绑定");
+                    resultDialog.messageView.setText("提交成功，请登录邮箱激活绑定");
                     resultDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -129,7 +129,7 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
                     });
                     resultDialog.show();
                 } else {
-                    ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             default:

@@ -19,13 +19,12 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.UnBindEmailTrans;
 import com.mr.model.UpdateBindEmailTrans;
-import com.mr.ui.activity.constant.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.MessageDialog;
 import com.mr.ui.view.viewhelper.AccountPwdValidator;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
-import com.mr.utils.DeviceInfo;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.pwdControls.DalreLiaHelper;
@@ -35,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.mr.utils.text.AccountValidator;
 
 /**
  * 安全中心解绑邮箱绑定新邮箱
@@ -55,7 +55,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 	private View leftIndicatorView;
 
 	/**
-	 * Picks which request onPwdEntered sends. Only selectTab changes it.
+	 * Picks which request onPasswordConfirmed sends. Only selectTab changes it.
 	 */
 	private int currentTab = 1;
 
@@ -116,8 +116,8 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 
 		// Both pay password fields take 6 characters. The unbind field uses the same settings as
 		// the change field.
-		DalreLiaHelper.initPayPwdEdit(payPwdEdit, Boolean.FALSE, 6, true);
-		DalreLiaHelper.initPayPwdEdit(unwrapPayPwdEdit, Boolean.FALSE, 6, true);
+		DalreLiaHelper.init(payPwdEdit, Boolean.FALSE, 6, true);
+		DalreLiaHelper.init(unwrapPayPwdEdit, Boolean.FALSE, 6, true);
 
 		// clear
 		clearTargetMap = new HashMap<Integer, EditText>(3);
@@ -171,7 +171,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 	/**
 	 * Layout click handler for the two tabs and the next button. Next checks the current tab's
 	 * input first. A toast followed by break stops the flow before password verification.
-	 * PwdVerifier reports back through onPwdEntered.
+	 * PwdVerifier reports back through onPasswordConfirmed.
 	 */
 	public void onClick(View v) {
 
@@ -186,7 +186,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 				switch (currentTab) {
 					case leftTabType:
 						// email-check
-						if (!DeviceInfo.isValidEmail(newEmailEdit.getText().toString())) {
+						if (!AccountValidator.isEmail(newEmailEdit.getText().toString())) {
 							ToastUtils.show(context, "请输入有效邮箱");
 							break;
 						}
@@ -199,16 +199,16 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 						}
 
 						// Verification runs only after both email checks pass.
-						new PwdVerifier(this,context,className,dialog).verifyPayPwd(payPwdEdit);
+						new PwdVerifier(this,context,className,dialog).verify(payPwdEdit);
 
 						break;
 					case rightTabType:
 						// email-check
-						if (!DeviceInfo.isValidEmail(unbindEmailText.getText().toString())) {
+						if (!AccountValidator.isEmail(unbindEmailText.getText().toString())) {
 							ToastUtils.show(context, "请输入有效邮箱");
 							break;
 						}
-						new PwdVerifier(this,context,className,dialog).verifyPayPwd(unwrapPayPwdEdit);
+						new PwdVerifier(this,context,className,dialog).verify(unwrapPayPwdEdit);
 
 						break;
 
@@ -276,7 +276,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 	}
 
 	@Override
-	public void onPwdEntered(String oldPwd, String newPwd, String reNewPwd) {
+	public void onPasswordConfirmed(String oldPwd, String newPwd, String reNewPwd) {
 		switch (currentTab) {
 
 			case leftTabType:
@@ -309,7 +309,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 	public void onResponse(String tag, JSONObject response, String commId) {
 		// When checkCommonCode returns true, the progress dialog is only dismissed and no
 		// per-request handling runs.
-		if (ResponseChecker.checkCommonCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 		} else {
 			MessageDialog messageDialog;
@@ -329,7 +329,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 						// A new dialog is built for each success. Confirming it closes this
 						// screen.
 						messageDialog = new MessageDialog(EmailUnwrapBindActivity.this, R.style.toast_dialog);
-						messageDialog.contentText.setText("提交成功，请登录邮箱激活修改");
+						messageDialog.messageView.setText("提交成功，请登录邮箱激活修改");
 						messageDialog.confirmButton.setOnClickListener(new OnClickListener() {
 
 							@Override
@@ -357,7 +357,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 
 	public void initWindow() {
 		unbindSuccessDialog = new MessageDialog(this, R.style.toast_dialog);
-		unbindSuccessDialog.contentText.setText("邮箱解绑成功");
+		unbindSuccessDialog.messageView.setText("邮箱解绑成功");
 		unbindSuccessDialog.confirmButton.setOnClickListener(new OnClickListener() {
 
 			@Override

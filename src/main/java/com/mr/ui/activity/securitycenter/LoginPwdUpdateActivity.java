@@ -15,14 +15,14 @@ import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.UpdateLogPwd;
-import com.mr.ui.activity.constant.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.MessageDialog;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.SessionManager;
-import com.mr.utils.storage.SharedPrefs;
+import com.mr.utils.prefs.SharedPrefs;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.pwdControls.DalreLiaHelper;
@@ -52,9 +52,9 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 		surePwdEdit = (DalreLiaEdit) findView(R.id.pgedt_surePwd);
 		sureButton = (Button) findView(R.id.btn_sure);
 		// All three login password fields accept up to 16 characters.
-		DalreLiaHelper.initLoginPwdEdit(oldPwdEdit, 16, Boolean.TRUE);
-		DalreLiaHelper.initLoginPwdEdit(newPwdEdit, 16, Boolean.TRUE);
-		DalreLiaHelper.initLoginPwdEdit(surePwdEdit, 16, Boolean.TRUE);
+		DalreLiaHelper.init(oldPwdEdit, 16, Boolean.TRUE);
+		DalreLiaHelper.init(newPwdEdit, 16, Boolean.TRUE);
+		DalreLiaHelper.init(surePwdEdit, 16, Boolean.TRUE);
 	}
 
 	@Override
@@ -125,11 +125,11 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 		// Shown before verification. Both response callbacks dismiss it.
 		dialog.show();
 
-		new PwdVerifier(this, this, className, dialog).verifyPwdChange(newPwdEdit, oldPwdEdit);
+		new PwdVerifier(this, this, className, dialog).verify(newPwdEdit, oldPwdEdit);
 	}
 
 	@Override
-	public void onPwdEntered(String newPwdEditSign, String oldPwdEditSign, String surePwdEditSign) {
+	public void onPasswordConfirmed(String newPwdEditSign, String oldPwdEditSign, String surePwdEditSign) {
 		newLogPwd = newPwdEditSign;
 		oldLogPwd = oldPwdEditSign;
 		surePwdEdit.clear();
@@ -152,7 +152,7 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 	 */
 	private void initMessageHandler() {
 
-		successDialog.contentText.setText("提交成功！");
+		successDialog.messageView.setText("提交成功！");
 
 		// 弹框
 		successDialog.show();
@@ -172,7 +172,7 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 				extras.clear();
 				extras.putString("loginFrom", "logoff");
 				ActivityNavigator.start(context, LoginActivity.class, null, extras);
-				SessionManager.getInstance().clearSession();
+				SessionManager.getInstance().clear();
 
 			}
 		});
@@ -181,7 +181,7 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 
 	@Override
 	public void onResponse(String tag, JSONObject response, String commId) {
-		if (ResponseChecker.checkCommonCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 		} else {
 			switch (tag) {

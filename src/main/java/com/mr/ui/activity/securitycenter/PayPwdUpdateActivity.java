@@ -215,8 +215,8 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                 // A six-digit password that DalreLiaHelper rates as simple leaves the step
                 // unchanged. The user has to edit the same field until it passes.
                 if (password.length() == 6) {
-                    if (DalreLiaHelper.isSimple(newPwdView.getDalreLiaEdit())) {
-                        ToastUtils.showToast(context, "支付密码过于简单，请重新设置");
+                    if (DalreLiaHelper.isWeakPassword(newPwdView.getDalreLiaEdit())) {
+                        ToastUtils.show(context, "支付密码过于简单，请重新设置");
                     } else {
                         if (TextUtils.equals(pwdStep, "1")) {
                             pwdStep = "2";
@@ -243,8 +243,8 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                 // The confirm button is enabled only while the confirmation holds six digits that
                 // pass the simplicity check. Dropping below six disables it again.
                 if (password.length() == 6) {
-                    if (DalreLiaHelper.isSimple(surePwdView.getDalreLiaEdit())) {
-                        ToastUtils.showToast(context, "支付密码过于简单，请重新设置");
+                    if (DalreLiaHelper.isWeakPassword(surePwdView.getDalreLiaEdit())) {
+                        ToastUtils.show(context, "支付密码过于简单，请重新设置");
                     } else {
                         sureBtn.setEnabled(true);
                     }
@@ -270,7 +270,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                         // returns to step "1" and both guarded fields are cleared, so the user
                         // re-enters the new password and its confirmation.
                         if (!TextUtils.equals(sureNewPwdMd5, newPwdMd5)) {
-                            ToastUtils.showToast(context, "新密码与确认密码不相同，请重新设置支付密码");
+                            ToastUtils.show(context, "新密码与确认密码不相同，请重新设置支付密码");
                             pwdStep = "1";
                             pwdTypeView.setText("请设置支付密码");
                             newPwdView.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                             surePwdView.clearFocus();
                             newPwdView.setFocusable(true);
                         } else {
-                            new PwdVerifier(PayPwdUpdateActivity.this, context, rootView, dialog).verify(
+                            new PwdVerifier(PayPwdUpdateActivity.this, context, className, dialog).verify(
                                     surePwdView.passwordEdit);
                         }
                         break;
@@ -298,7 +298,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                                 Toast.makeText(context, "新密码不能与旧密码相同，请重新设置支付密码", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
-                                new PwdVerifier(PayPwdUpdateActivity.this, context, rootView, dialog).verify(oldPwdView.passwordEdit,
+                                new PwdVerifier(PayPwdUpdateActivity.this, context, className, dialog).verify(oldPwdView.passwordEdit,
                                         surePwdView.passwordEdit);
                             }
                         }
@@ -359,9 +359,9 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
     }
 
     private void showSuccessDialog() {
-        tipDialog.textView.setText("提交成功！");
+        tipDialog.messageView.setText("提交成功！");
         tipDialog.show();
-        tipDialog.confirmBtn.setOnClickListener(new View.OnClickListener() {
+        tipDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -377,18 +377,18 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
     }
 
     private void callCustomerService() {
-        serviceDialog.contentView.setPadding(30, 0, 30, 0);
-        serviceDialog.contentView.setText("忘记密保问题，请联系客服人员找回 !\r\n000-00000");
-        serviceDialog.cancelBtn.setText("取消");
-        serviceDialog.confirmBtn.setText("拨打");
-        serviceDialog.cancelBtn.setOnClickListener(new View.OnClickListener() {
+        serviceDialog.messageView.setPadding(30, 0, 30, 0);
+        serviceDialog.messageView.setText("忘记密保问题，请联系客服人员找回 !\r\n000-00000");
+        serviceDialog.cancelButton.setText("取消");
+        serviceDialog.confirmButton.setText("拨打");
+        serviceDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 serviceDialog.dismiss();
             }
         });
-        serviceDialog.confirmBtn.setOnClickListener(new View.OnClickListener() {
+        serviceDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                            String tag) {
         // ResponseChecker gets the first look at the shared return code. When it reports the
         // response as handled, the loading dialog is closed and no per-method branch runs.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
@@ -426,11 +426,11 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                 if (TextUtils.equals("MCA00000",
                         MR_ApplicationController.responseCommon.getReturnCode())) {
                     qryQes.response.parseResponseParams(jsonObject);
-                    queOneView.setText("Q1 " + UserUtils.getQuestionText(((QryQes.Response) qryQes.response).ques1) + "?");
-                    queTwoView.setText("Q2 " + UserUtils.getQuestionText(((QryQes.Response) qryQes.response).ques2) + "?");
-                    queThreeView.setText("Q3 " + UserUtils.getQuestionText(((QryQes.Response) qryQes.response).ques3) + "?");
+                    queOneView.setText("Q1 " + UserUtils.stripQuestionMark(((QryQes.Response) qryQes.response).ques1) + "?");
+                    queTwoView.setText("Q2 " + UserUtils.stripQuestionMark(((QryQes.Response) qryQes.response).ques2) + "?");
+                    queThreeView.setText("Q3 " + UserUtils.stripQuestionMark(((QryQes.Response) qryQes.response).ques3) + "?");
                 } else {
-                    ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             case "CheckQes":
@@ -452,7 +452,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                         newPwdView.startKeyboard();
                     }
                 } else {
-                    ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             case "ResetPayPwd":/** 重置支付密码 */
@@ -461,7 +461,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                         MR_ApplicationController.responseCommon.getReturnCode())) {
                     showSuccessDialog();
                 } else {
-                    ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             // This branch parses the response before checking the code. Success starts the resend
@@ -469,10 +469,10 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
             case "SendSmsCode":
                 sendSmsCode.response.parseResponseParams(jsonObject);
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    ToastUtils.showToast(context, "短信验证码发送成功");
+                    ToastUtils.show(context, "短信验证码发送成功");
                     mainHandler.sendEmptyMessage(MSG_SMS_SENT);
                 } else {
-                    ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 dialog.dismiss();
                 break;
@@ -483,9 +483,9 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     extras.putString("complementInfo_fromFlg", "PayPwdUpdate");
                     extras.putString("fromFlag", "knowPwd_resetPwd");
-                    ActivityNavigator.navigate(context, PayPwdSuccessActivity.class, "", extras);
+                    ActivityNavigator.start(context, PayPwdSuccessActivity.class, "", extras);
                 } else {
-                    ToastUtils.showToast(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             default:
@@ -544,7 +544,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
      * oldPassword, and that is what goes to the server.
      */
     @Override
-    public void onCodeVerified(String oldPassword, String newPassword,
+    public void onPasswordConfirmed(String oldPassword, String newPassword,
                                String newPasswordAgain) {
         switch (extras.getString("updatepwdway")) {
             case "knowpwd":
@@ -568,7 +568,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
     }
 
     /**
-     * Sends the update request with the old and new passwords taken from onCodeVerified. The
+     * Sends the update request with the old and new passwords taken from onPasswordConfirmed. The
      * response arrives in onResponse as "UpdatePayPwd".
      */
     private void checkNetwork() {

@@ -26,17 +26,17 @@ import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
 import com.mr.utils.SessionManager;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.DeviceInfo;
 import com.mr.utils.SmsCountDownTimer;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.misc.ActivityNavigator;
-import com.mr.utils.check.AccountValidator;
+import com.mr.utils.text.AccountValidator;
 import com.mr.utils.prefs.SharedPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.mr.utils.EditTextUtils;
 
 /**
  * 修改手机号
@@ -57,7 +57,7 @@ public class PhoneUpdateNewActivity extends CommonBaseActivity implements View.O
 	private MessageDialog toastDialog;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_update_phone_new);
 		phoneNumEdit = (EditText) findView(R.id.edt_phoneNum);
 		smsCodeEdit = (EditText) findView(R.id.edt_smsCode);
@@ -65,26 +65,30 @@ public class PhoneUpdateNewActivity extends CommonBaseActivity implements View.O
 		smsClearBtn = (Button) findView(R.id.btn_smsCode_clear);
 		smsCodeView = (TextView) findView(R.id.tv_get_sms_code);
 		sureBtn = (Button) findView(R.id.btn_sure);
-		DeviceInfo.setupPhoneInput(phoneNumEdit);
+		EditTextUtils.formatPhoneInput(phoneNumEdit);
 		editFieldMap = new HashMap<>(2);
 		editFieldMap.put(R.id.btn_phoneNum_clear, phoneNumEdit);
 		editFieldMap.put(R.id.btn_smsCode_clear, smsCodeEdit);
 	}
 
-	@Override
 	protected void initTitle() {
 		initBackButton();
 		setTitleText("修改手机号码");
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		smsTimer = new SmsCountDownTimer(smsCodeView, 60 * 1000, 1 * 1000);
 		oldMobile = getIntent().getStringExtra("oldMoile");
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		phoneNumEdit.addTextChangedListener(new ButtonStateWatcher(phoneClearBtn, sureBtn, phoneNumEdit, smsCodeEdit));
 		smsCodeEdit.addTextChangedListener(new ButtonStateWatcher(smsClearBtn, sureBtn, phoneNumEdit, smsCodeEdit));
 		phoneNumEdit.setOnFocusChangeListener(new ButtonFocusListener(phoneClearBtn, sureBtn, phoneNumEdit,
@@ -126,7 +130,7 @@ public class PhoneUpdateNewActivity extends CommonBaseActivity implements View.O
 	}
 
 	@Override
-	protected void onHandleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -173,7 +177,7 @@ public class PhoneUpdateNewActivity extends CommonBaseActivity implements View.O
 		dialog.dismiss();
 		// Common return codes are handled first; when isHandled returns true, neither branch below
 		// runs.
-		if (ResponseChecker.isHandled(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {return;}
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {return;}
 		switch (requestName) {
 			case "UpdateMblSendMsg":// 修改手机号码短信下发
 				// MCA00000：发送验证码成功
@@ -209,7 +213,7 @@ public class PhoneUpdateNewActivity extends CommonBaseActivity implements View.O
 								extras.clear();
 								extras.putString("loginFrom", "changePhone");
 								ActivityNavigator.start(context, LoginActivity.class, "", extras);
-								SessionManager.getInstance().finishAll();
+								SessionManager.getInstance().clear();
 							}
 						}
 					});
@@ -243,7 +247,7 @@ public class PhoneUpdateNewActivity extends CommonBaseActivity implements View.O
 			case R.id.tv_get_sms_code: // 获取短信验证码
 				// The SMS request is sent only when the number, with spaces removed, passes the
 				// mobile-number check.
-				if (AccountValidator.isMobileNo(stripSpaces(phoneNumEdit.getText().toString()))) {
+				if (AccountValidator.isPhoneNumber(stripSpaces(phoneNumEdit.getText().toString()))) {
 					sendSmsCode();
 				} else {
 					ToastUtils.show(context, "请输入正确的手机号");

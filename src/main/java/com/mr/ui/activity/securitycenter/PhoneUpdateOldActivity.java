@@ -41,7 +41,7 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 	private String oldMobile;
 
 	@Override
-	protected void initView(Bundle bundle) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_update_phone_old);
 		mobileView = (TextView) findView(R.id.tv_oldTelNum);
 		payPwdEdit = (DalreLiaEdit) findView(R.id.pgedt_payPwd);
@@ -50,14 +50,18 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 		DalreLiaHelper.init(payPwdEdit, false, 6, true);
 	}
 
-	@Override
 	protected void initTitle() {
 		initBackButton();
 		setTitleText("修改手机号码");
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		oldMobile = extras.getString("mobileNo");
 		mobileView.setText(formatMobile(oldMobile));
 	}
@@ -82,12 +86,12 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 	}
 
 	@Override
-	protected void onHandleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		Map<EditText, String> map = new HashMap<>();
 		// The confirm button is enabled by AmountTextWatcher according to the length "6" mapped
 		// for the password field.
@@ -98,7 +102,7 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 
 	/** 校验支付密码与原手机号 */
 	@Override
-	public void onPayPwdResult(String payPwd, String rdm, String ip) {
+	public void onPasswordConfirmed(String payPwd, String rdm, String ip) {
 		dialog.show();
 		chkRequest = new UpdateMblChk();
 		chkRequest.request.payPwd = payPwd;
@@ -119,7 +123,7 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 	public void onResponse(String requestName, JSONObject jsonObject, String extra) {
 		// Each path dismisses the progress dialog exactly once, whether the response is handled
 		// early or reaches the end.
-		if (ResponseChecker.isHandled(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}

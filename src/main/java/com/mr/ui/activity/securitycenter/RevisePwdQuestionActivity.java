@@ -33,7 +33,7 @@ import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.pwdControls.DalreLiaHelper;
 import com.mr.utils.pwdControls.PwdVerifier;
-import com.mr.utils.check.StringUtils;
+import com.mr.utils.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	private String answer1,answer2,answer3;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(R.layout.activity_protect_paypwd_question);
@@ -78,7 +78,6 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 		toastDialog = new MessageDialog(this, R.style.toast_dialog);
 	}
 
-	@Override
 	protected void initTitle() {
 		setTitleRes(R.string.revise_question);
 		initBackButton();
@@ -90,7 +89,12 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		userNo = extras.getString("userNo");
 		question1 = extras.getString("ques1");
 		question2 = extras.getString("ques2");
@@ -110,7 +114,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		answer1Edit.addTextChangedListener(new ButtonStateWatcher(sureBtn, answerFields));
 		answer2Edit.addTextChangedListener(new ButtonStateWatcher(sureBtn, answerFields));
 		answer3Edit.addTextChangedListener(new ButtonStateWatcher(sureBtn, answerFields));
@@ -170,7 +174,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 									// 校验支付密码
 									dialog.show();
 									// Payment password verification runs first; resetQuestions is
-									// called only from onPayPwdResult once verification produces
+									// called only from onPasswordConfirmed once verification produces
 									// the password.
 									PwdVerifier verifier = new PwdVerifier(RevisePwdQuestionActivity.this, context, className, dialog);
 									verifier.verify(payPwdEdit);
@@ -214,7 +218,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	}
 
 	@Override
-	protected void onHandleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -222,7 +226,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	private void resetQuestions(String payPwd) {
 		dialog.show();
 		resetQesRequest = new ResetQes();
-		// userNo is read from extras again here rather than from the field set in initData; the
+		// userNo is read from extras again here rather than from the field set in initExtras; the
 		// two hold the same value unless extras change in between.
 		resetQesRequest.request.userNo = extras.getString("userNo");
 		resetQesRequest.request.payPwd = payPwd;
@@ -278,7 +282,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 
 	@Override
 	public void onResponse(final String requestName, JSONObject jsonObject, String extra) {
-		if (ResponseChecker.isHandled(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}
@@ -331,7 +335,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	}
 
 	@Override
-	public void onPayPwdResult(String payPwd, String rdm, String ip) {
+	public void onPasswordConfirmed(String payPwd, String rdm, String ip) {
 		resetQuestions(payPwd);
 	}
 }

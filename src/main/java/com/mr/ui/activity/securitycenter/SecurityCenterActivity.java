@@ -45,7 +45,7 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 	private String plainEmail;
 	
 	@Override
-	protected void loadData() {
+	protected void initData(Bundle savedInstanceState) {
 		requestUserInfo();
 	}
 
@@ -57,7 +57,7 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 	}
 	
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_center);
 		telNumView = (TextView) findView(R.id.tv_telNum);
 		emailView = (TextView) findView(R.id.tv_emailID);
@@ -65,9 +65,9 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 	}
 
 	@SuppressLint("ResourceAsColor") @Override
-	protected void setupViews() {
-		StatusBarUtils.setColor(this, R.color.gray);
-		showBackButton();
+	protected void initExtras() {
+		StatusBarUtils.setStatusBarColor(this, R.color.gray);
+		initBackButton();
 		setTitleText("安全中心");
 		if(!TextUtils.isEmpty(extras.getString("psnInfo"))) {
 			antiPhishingView.setText(extras.getString("psnInfo"));
@@ -155,7 +155,7 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 	}
 	
 	@Override
-	protected void handleMessage(Message m) {
+	protected void handleMessage2(Message m) {
 		
 	}
 
@@ -164,7 +164,7 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 		// Dismissed once for any response; the common-code check below can consume the response
 		// before the tag switch runs.
 		dialog.dismiss();
-		if (ResponseChecker.handleCommonCode(context,MR_ApplicationController.responseCommon.getReturnCode(),extras))
+		if (ResponseChecker.handleReturnCode(context,MR_ApplicationController.responseCommon.getReturnCode(),extras))
 		{
 			
 		}
@@ -186,9 +186,9 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 					if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 						dialog.dismiss();
 						securityQuestions.response.parseResponseParams(response);
-						extras.putString("ques1", UserUtils.formatText(securityQuestions.response.ques1));
-						extras.putString("ques2", UserUtils.formatText(securityQuestions.response.ques2));
-						extras.putString("ques3", UserUtils.formatText(securityQuestions.response.ques3));
+						extras.putString("ques1", UserUtils.stripQuestionMark(securityQuestions.response.ques1));
+						extras.putString("ques2", UserUtils.stripQuestionMark(securityQuestions.response.ques2));
+						extras.putString("ques3", UserUtils.stripQuestionMark(securityQuestions.response.ques3));
 						ActivityNavigator.start(context, RevisePwdQuestionActivity.class,null, extras);
 					} else {
 						ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -257,6 +257,6 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 	private boolean isInfoComplete() {
 		// True only when the stored flag equals "Y"; a null or any other value counts as
 		// incomplete.
-		return TextUtils.equals(UserUtils.getCompleteFlag(), "Y");
+		return TextUtils.equals(UserUtils.getPayPwdFlag(), "Y");
 	}
 }

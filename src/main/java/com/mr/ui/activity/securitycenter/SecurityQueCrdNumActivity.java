@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * 安全中心—>银行卡号

@@ -18,21 +18,25 @@ public class SelectPayPwdUpdateWayActivity extends CommonBaseActivity{
 	private TextView userNameView;
 	
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_select_pay_pwd_update_way);
 		userNameView = (TextView)findView(R.id.tv_set_user_name);
 		knowPwdView = (TextView)findView(R.id.tv_know_pwd);
 		forgetPwdView = (TextView)findView(R.id.tv_forget_pwd);
 	}
 
-	@Override
 	protected void setupViews() {
-		showBackButton();
+		initBackButton();
 		setTitleRes(R.string.reset_pay_pwd);
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		setupViews();
 		// Shows the masked mobile number from UserUtils, not one passed in extras.
 		userNameView.setText("您正在为"+StringUtils.maskMobile(UserUtils.getMobileNo())+"重置支付密码");
 	}
@@ -60,7 +64,7 @@ public class SelectPayPwdUpdateWayActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void handleMessage(Message m) {
+	protected void handleMessage2(Message m) {
 		
 	}
 	

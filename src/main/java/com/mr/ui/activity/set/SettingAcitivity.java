@@ -33,7 +33,7 @@ public class SettingAcitivity extends CommonBaseActivity implements View.OnClick
 	private RelativeLayout aboutLayout;
 	
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_setting);
 		logoutView = (TextView)findView(R.id.tv_out_of_login);
 		securityCenterLayout = (RelativeLayout)findView(R.id.rly_security_center);
@@ -43,28 +43,27 @@ public class SettingAcitivity extends CommonBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void setupViews() {
-		showBackButton();
+	protected void initExtras() {
+		initBackButton();
 		setTitleText("设置");
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData(Bundle savedInstanceState) {
 		
 	}
 
 	@Override
 	protected void initListeners() {
-		// rl_deduction_order gets no listener here, so its case in onClick runs only if something
-		// else registers one.
 		logoutView.setOnClickListener(this);
 		securityCenterLayout.setOnClickListener(this);
 		accountSetLayout.setOnClickListener(this);
 		aboutLayout.setOnClickListener(this);
+		deductionOrderLayout.setOnClickListener(this);
 	}
 	
 	@Override
-	protected void handleMessage(Message m) {
+	protected void handleMessage2(Message m) {
 		
 	}
 	
@@ -87,10 +86,10 @@ public class SettingAcitivity extends CommonBaseActivity implements View.OnClick
 				// A new dialog, with new listeners, is built on every tap of logout.
 				logoutDialog = new ConfirmDialog(context, R.style.toast_dialog);
 				logoutDialog.messageView.setText("确定要退出登录？");
-				logoutDialog.cancelView.setText("取消");
-				logoutDialog.confirmView.setText("确定");
+				logoutDialog.cancelButton.setText("取消");
+				logoutDialog.confirmButton.setText("确定");
 				logoutDialog.show();
-				logoutDialog.confirmView.setOnClickListener(new View.OnClickListener(){
+				logoutDialog.confirmButton.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						// Stored user info, the login flag, extras and the session are all reset
@@ -107,7 +106,7 @@ public class SettingAcitivity extends CommonBaseActivity implements View.OnClick
 						logoutDialog.dismiss();
 					}
 				});
-				logoutDialog.cancelView.setOnClickListener(new View.OnClickListener(){
+				logoutDialog.cancelButton.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						logoutDialog.dismiss();

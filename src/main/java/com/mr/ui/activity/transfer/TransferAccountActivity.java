@@ -12,9 +12,9 @@ import com.syrilix.okpayment.android.R;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.money.MoneyFormatter;
+import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.text.StringUtils;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -109,7 +109,7 @@ public class TransferAccountActivity extends CommonBaseActivity implements IRequ
 		} else if (Double.parseDouble(moneyEdit.getText().toString()) > Double.parseDouble(balance)) {
 			ToastUtils.show(context, R.string.transfer_balance_small);
 		} else {
-			money = MoneyFormatter.format(moneyEdit.getText().toString()).toString();
+			money = AmountFormatter.format(moneyEdit.getText().toString()).toString();
 			submitTransfer();
 		}
 	}

@@ -36,10 +36,10 @@ import com.mr.ui.dialog.PayPasswordDialog;
 import com.mr.ui.view.bankcard.BankCardPicker;
 import com.mr.ui.view.bankcard.BankCardSelectListener;
 import com.mr.ui.view.popup.GetQuickPaySmsPopwind;
-import com.mr.ui.view.popup.listener.QuickPayCallback;
+import com.mr.ui.view.popup.callback.QuickPayCallback;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
 import com.mr.ui.view.wheelview.TransferWheel;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
@@ -161,7 +161,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
                 // nothing until the dialog is closed.
                 if (text.length() == 6) {
                     passwordDialog.dismiss();
-                    // The verifier calls onPayPasswordConfirmed through this activity as the
+                    // The verifier calls onPasswordConfirmed through this activity as the
                     // callback, and that is where the payment path is chosen.
                     new PwdVerifier(
                             TransferAmountActivity.this, context, className, dialog)
@@ -284,11 +284,11 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
         ((TransferToAcc.Request) transferRequest.request).rcvNm = extras.getString("rcvNm");
         ((TransferToAcc.Request) transferRequest.request).userNo = UserUtils.getUserNo();
         ((TransferToAcc.Request) transferRequest.request).actAmt = payAccountBalance;
-        ((TransferToAcc.Request) transferRequest.request).payAmt = AmountUtils.parse(amountStr);
+        ((TransferToAcc.Request) transferRequest.request).payAmt = MoneyUtils.toFen(amountStr);
         ((TransferToAcc.Request) transferRequest.request).payPwd = payPassword;
         ((TransferToAcc.Request) transferRequest.request).mark = remarksEdit.getText().toString().trim();
         ((TransferToAcc.Request) transferRequest.request).trRcvMod = transferMode + "";
-        // The amount sent is AmountUtils.parse of the entered text, and trRcvMod is the mode
+        // The amount sent is MoneyUtils.toFen of the entered text, and trRcvMod is the mode
         // number as a string: "0" real-time, "1" normal, "2" next day.
         this.sendRequest(ApiPaths.TRANSFER_TO_ACCOUNT, ((TransferToAcc.Request) transferRequest.request).toMap(),  this);
     }
@@ -303,7 +303,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
         ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).qpAgrNo = bankCard.agrNo;
         ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).ppdOutOrd = ppdOutOrd;
         ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).upopTxnTm = upopTxnTm;
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).payAmt = AmountUtils.parse(amountStr);
+        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).payAmt = MoneyUtils.toFen(amountStr);
         ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).payPwd = payPassword;
         ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).mark = remarksEdit.getText().toString().trim();
         ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).trRcvMod = transferMode + "";
@@ -361,7 +361,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    public void onPayPasswordConfirmed(String password, String defaultPwd, String errorCallback) {
+    public void onPasswordConfirmed(String password, String defaultPwd, String errorCallback) {
         payPassword = password;
         // payMode is "account" unless event 2309 set it to "bank"; the bank path needs an SMS code
         // before the request is sent.
@@ -384,7 +384,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
 
     private void showQuickPaySms() {
             smsPopup = new GetQuickPaySmsPopwind(this, this);
-            smsPopup.bindPayInfo(AmountUtils.parse(amountStr), bankCard,
+            smsPopup.bindPayInfo(MoneyUtils.toFen(amountStr), bankCard,
                     4098);
             smsPopup.toggle();
 
@@ -400,7 +400,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
         dialog.dismiss();
         // A true result means the checker has handled the return code itself, so none of the
         // handling below runs.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
         if (TextUtils.equals(url, ApiPaths.TRANSFER_TO_ACCOUNT)) {
@@ -475,7 +475,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    public void onQuickPayConfirmed(String smsCode, String trNo, String sysTrcAudCde) {
+    public void onVerifyCodeConfirmed(String smsCode, String trNo, String sysTrcAudCde) {
         submitBankCardTransfer(smsCode, trNo, sysTrcAudCde);
     }
 

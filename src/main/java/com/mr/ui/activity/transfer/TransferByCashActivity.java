@@ -18,12 +18,12 @@ import com.mr.model.QryTransferContNm;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.DeviceInfo;
 import com.mr.utils.prefs.SharedPrefs;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
+import com.mr.utils.EditTextUtils;
 
 /**
  * 转账界面，查询收款账户成功后进入转账金额界面
@@ -54,7 +54,7 @@ public class TransferByCashActivity extends CommonBaseActivity implements IReque
     //判断输入正误，提示信息
     @Override
     protected void initExtras() {
-        DeviceInfo.bindInput(accountInput);
+        EditTextUtils.formatPhoneInput(accountInput);
         //判断账户信息输入
         nextButton.setOnClickListener(new View.OnClickListener() {
 
@@ -100,7 +100,7 @@ public class TransferByCashActivity extends CommonBaseActivity implements IReque
     public void onResponse(String url, JSONObject response, String others) {
         // The dialog is dismissed on every path, including this early return, so the loading
         // indicator cannot stay on screen.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }

@@ -30,7 +30,7 @@ import com.mr.ui.dialog.PasswordDialog;
 import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.statusbar.StatusBarUtils;
 import com.mr.utils.MaskUtils;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.PermissionUtils;
 import com.mr.utils.misc.ActivityNavigator;
@@ -87,7 +87,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
                 if (TextUtils.equals("iv_card", extras.getString("transferflag", ""))) {
                     finish();
                 } else {
-                    ActivityNavigator.startActivity(context, TransferToVipCardByOtherVipCardActivity.class, "", extras);
+                    ActivityNavigator.start(context, TransferToVipCardByOtherVipCardActivity.class, "", extras);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
                 if (!TextUtils.isEmpty(model.balanceValue)) {
                     // The separators added by addSeparator are stripped again, so the amount shows
                     // in yuan without commas.
-                    holder.setText(R.id.tv_money, AmountFormatter.addSeparator(AmountFormatter.toYuan(model.balanceValue)).replace(",", ""));
+                    holder.setText(R.id.tv_money, AmountFormatter.format(AmountFormatter.parse(model.balanceValue)).replace(",", ""));
                 }
             }
         };
@@ -162,14 +162,14 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
         bindVipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UserUtils.isRealNameAuthed()) {
+                if (!UserUtils.isRealNameVerified()) {
                     extras.putString("fromFlg", "setpaypwd");
                     PasswordDialog setRealDialog = new PasswordDialog(context, R.style.toast_dialog, 2);
-                    setRealDialog.showDialog();
+                    setRealDialog.show();
                 } else {
                     if (PermissionUtils.checkPermission(TransferCardpackListActivity.this, context, Manifest.permission.CAMERA, 0)) {
                         extras.putString("scanType", "bind");//绑定卡
-                        ActivityNavigator.startActivity(context, CaptureActivity.class, "", extras);
+                        ActivityNavigator.start(context, CaptureActivity.class, "", extras);
                     }
                 }
 
@@ -206,7 +206,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
                             } else {
                                 extras.putString("cardId", selectedCardId);
                             }
-                            ActivityNavigator.startActivity(context, TransferToVipCardActivity.class, "", extras);
+                            ActivityNavigator.start(context, TransferToVipCardActivity.class, "", extras);
                             break;
                         case "2":
                             break;
@@ -216,7 +216,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
                             } else {
                                 extras.putString("cardId", selectedCardId);
                             }
-                            ActivityNavigator.startActivity(context, TransferToVipCardActivity.class, "", extras);
+                            ActivityNavigator.start(context, TransferToVipCardActivity.class, "", extras);
                             break;
                         case "4":
                             break;
@@ -239,7 +239,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
         dialog.dismiss();
         // ResponseChecker sees the return code first; when it returns true the response is handled
         // there and nothing below runs.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
         if (TextUtils.equals(ApiPaths.QRY_BLE_CARD_LIST, requestTag)) {
@@ -298,9 +298,9 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
                 }
                 if (bankCardLayout.getVisibility() != View.GONE) {
                     try {
-                        // A balance that AmountUtils cannot format shows as an empty text instead
+                        // A balance that MoneyUtils cannot format shows as an empty text instead
                         // of crashing the screen.
-                        balanceText.setText("¥" + AmountUtils.format(payAccBalance));
+                        balanceText.setText("¥" + MoneyUtils.formatAmount(payAccBalance));
                     } catch (Exception e) {
                         balanceText.setText("");
                     }

@@ -22,8 +22,8 @@ import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.ActionDialog;
 import com.mr.ui.dialog.ErrorDialog;
 import com.mr.ui.view.EmojiEditText;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -42,18 +42,18 @@ public class TransferMainActivity extends CommonBaseActivity {
             public void onClick(View v) {
                 // Real-name auth is checked before the payment password. Both set fromFlg
                 // "realname" and differ only in the dialog mode, 0 or 1.
-                if (!UserUtils.isRealNameAuthed()) {
+                if (!UserUtils.isRealNameVerified()) {
                     //没实名认证
                     extras.putString("fromFlg", "realname");
                     PasswordDialog setRealDialog = new PasswordDialog(context, R.style.toast_dialog, 0);
-                    setRealDialog.showDialog();
+                    setRealDialog.show();
                 } else if (!UserUtils.isPayPwdSet()) {
                     //没设置支付密码
                     extras.putString("fromFlg", "realname");
                     PasswordDialog setRealDialog = new PasswordDialog(context, R.style.toast_dialog, 1);
-                    setRealDialog.showDialog();
+                    setRealDialog.show();
                 } else {
-                    ActivityNavigator.startActivity(context, TransferByCashActivity.class, "", extras);
+                    ActivityNavigator.start(context, TransferByCashActivity.class, "", extras);
                 }
             }
         });
@@ -62,7 +62,7 @@ public class TransferMainActivity extends CommonBaseActivity {
             @Override
             public void onClick(View v) {
                 //跳转到会员卡列表页面
-                ActivityNavigator.startActivity(context, TransferCardpackListActivity.class, "", extras);
+                ActivityNavigator.start(context, TransferCardpackListActivity.class, "", extras);
             }
         });
     }

@@ -126,14 +126,14 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
                 if (!(TextUtils.equals(UserUtils.getPayPwdFlag(), "Y"))) {
                     PasswordDialog setPayPasswordDialog = new PasswordDialog(context, R.style.toast_dialog, 2);
                     extras.putString("fromFlg", "setpaypwd");
-                    setPayPasswordDialog.showDialog();
+                    setPayPasswordDialog.show();
                     return;
                 }
                 // where = 1 and transferflag "iv_card" make the list return the chosen card with
                 // code 100 instead of opening a new transfer.
                 extras.putInt("where", 1);
                 extras.putString("transferflag", "iv_card");
-                ActivityNavigator.startActivity(context, TransferCardpackListActivity.class, "", extras);
+                ActivityNavigator.start(context, TransferCardpackListActivity.class, "", extras);
             }
         });
 
@@ -162,7 +162,7 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
     public void onResponse(String requestTag, JSONObject response, String flag) {
         dialog.dismiss();
         // The same return code gate as on the list screen: a handled code stops here.
-        if (ResponseChecker.check(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
         if (TextUtils.equals(requestTag, ApiPaths.QRY_MAIN_BODY)) {
@@ -176,7 +176,7 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
 
         } else if (TextUtils.equals(requestTag, ApiPaths.TRANSFER)) {
             if (TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")) {
-                ActivityNavigator.startActivity(context, TransferResultActivity.class, "", extras);
+                ActivityNavigator.start(context, TransferResultActivity.class, "", extras);
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }

@@ -21,7 +21,7 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.TipDialog;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.keyboard.KeyboardUtils;
+import com.mr.utils.input.KeyboardUtils;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
@@ -163,7 +163,7 @@ public class TransferToVipCardByOtherVipCardActivity extends CommonBaseActivity 
     }
 
     private void showCantTransferDialog() {
-        // This activity is the confirm listener, so confirming the dialog calls clearAccountInput.
+        // This activity is the confirm listener, so confirming the dialog calls onConfirm.
         TipDialog tipDialog = new TipDialog(this,this);
         tipDialog.setMessage(getResources().getString(R.string.cant_transfer_bl_card));
         tipDialog.show();
@@ -179,7 +179,7 @@ public class TransferToVipCardByOtherVipCardActivity extends CommonBaseActivity 
      * through the watcher.
      */
     @Override
-    public void clearAccountInput() {
+    public void onConfirm() {
         accountInput.setText("");
     }
 

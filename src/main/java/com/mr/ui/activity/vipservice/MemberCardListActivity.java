@@ -113,7 +113,7 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
     @SuppressLint("ResourceAsColor")
     @Override
     protected void applyStatusBarColor() {
-        StatusBarUtils.setColor(this, R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(this, R.color.main_blue_color);
     }
 
     @Override

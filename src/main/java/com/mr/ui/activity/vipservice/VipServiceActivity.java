@@ -13,7 +13,7 @@ import com.mr.ui.activity.scan.CaptureActivity;
 import com.mr.ui.activity.transfer.TransferCardpackListActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.PermissionUtils;
-import com.mr.utils.ui.ActivityNavigator;
+import com.mr.utils.misc.ActivityNavigator;
 
 /**
  * VIP服务
@@ -81,7 +81,7 @@ public class VipServiceActivity extends CommonBaseActivity {
             public void onClick(View v) {
 
                 //充值卡包列表
-                ActivityNavigator.navigate(VipServiceActivity.this.context, RechargeCardpackListActivity.class,
+                ActivityNavigator.start(VipServiceActivity.this.context, RechargeCardpackListActivity.class,
                         "", VipServiceActivity.this.extras);
             }
         });
@@ -92,7 +92,7 @@ public class VipServiceActivity extends CommonBaseActivity {
             public void onClick(View v) {
 
                 //从卡包列表进入
-                ActivityNavigator.navigate(VipServiceActivity.this.context, TransferCardpackListActivity.class,
+                ActivityNavigator.start(VipServiceActivity.this.context, TransferCardpackListActivity.class,
                         "", VipServiceActivity.this.extras);
             }
         });
@@ -112,7 +112,7 @@ public class VipServiceActivity extends CommonBaseActivity {
                     //目的-查询
                     VipServiceActivity.this.extras.putString("scanType", "scan");
                     //扫码
-                    ActivityNavigator.navigate(VipServiceActivity.this.context, CaptureActivity.class,
+                    ActivityNavigator.start(VipServiceActivity.this.context, CaptureActivity.class,
                             "", VipServiceActivity.this.extras);
                 }
             }
@@ -126,7 +126,7 @@ public class VipServiceActivity extends CommonBaseActivity {
                 VipServiceActivity.this.extras.putString("serviceType", "score");
                 // Both the score and password entries open MemberCardListActivity, told apart only
                 // by the serviceType value written just before.
-                ActivityNavigator.navigate(VipServiceActivity.this.context, MemberCardListActivity.class,
+                ActivityNavigator.start(VipServiceActivity.this.context, MemberCardListActivity.class,
                         "", VipServiceActivity.this.extras);
             }
         });
@@ -137,7 +137,7 @@ public class VipServiceActivity extends CommonBaseActivity {
             public void onClick(View v) {
                 //从卡包列表进入，传递serviceType类型，做区分
                 VipServiceActivity.this.extras.putString("serviceType", "pwdManager");
-                ActivityNavigator.navigate(VipServiceActivity.this.context, MemberCardListActivity.class,
+                ActivityNavigator.start(VipServiceActivity.this.context, MemberCardListActivity.class,
                         "", VipServiceActivity.this.extras);
             }
         });
@@ -148,7 +148,7 @@ public class VipServiceActivity extends CommonBaseActivity {
             public void onClick(View v) {
 
                 //售卡点页面
-                ActivityNavigator.navigate(VipServiceActivity.this.context, BCSaleOutletsActivity.class,
+                ActivityNavigator.start(VipServiceActivity.this.context, BCSaleOutletsActivity.class,
                         "", VipServiceActivity.this.extras);
             }
         });

@@ -16,7 +16,7 @@ import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
 import com.mr.model.QryWalletInfo;
-import com.mr.ui.activity.config.ApiPaths;
+import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.authen.AuthenRealNameActivity;
 import com.mr.ui.activity.bankcard.MyBankCardActivity;
 import com.mr.ui.activity.cardpackage.CardpackListActivity;
@@ -27,8 +27,8 @@ import com.mr.utils.PrefsStore;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
 import com.mr.utils.format.AmountFormatter;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -154,7 +154,7 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
     @SuppressLint("ResourceAsColor")
     protected void initViews() {
 
-        StatusBarUtils.setColor(this, R.color.main_blue_color);
+        StatusBarUtils.setStatusBarColor(this, R.color.main_blue_color);
 
         //actionBar标题文本
         setTitleText(getResources().getString(R.string.wallet));
@@ -308,14 +308,14 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
                 // The current cash balance goes to the card list; it is null until the wallet
                 // query has succeeded.
                 extras.putString("payAccBal", cashBalance);
-                ActivityNavigator.navigate(context, CardpackListActivity.class, "", extras);
+                ActivityNavigator.start(context, CardpackListActivity.class, "", extras);
                 break;
             case R.id.rl_my_point_card:
                 extras.putString("payAccBal", cashBalance);
-                ActivityNavigator.navigate(context, CardpackListActivity.class, "", extras);
+                ActivityNavigator.start(context, CardpackListActivity.class, "", extras);
                 break;
             case R.id.rl_cash_balance:
-                ActivityNavigator.navigate(context, CashAccountActivity.class, "", extras);
+                ActivityNavigator.start(context, CashAccountActivity.class, "", extras);
                 break;
             case R.id.iv_eye_cash:
                 if (walletPrefs.isCashVisible()) {
@@ -327,17 +327,17 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
                 }
                 break;
             case R.id.tv_open_wallet:
-                ActivityNavigator.navigate(context, AuthenRealNameActivity.class, "", extras);
+                ActivityNavigator.start(context, AuthenRealNameActivity.class, "", extras);
                 break;
             case R.id.rl_my_bankcard:
 
                 // Without real-name authentication, the bank card entry sends the user to
                 // authentication instead.
-                if (!UserUtils.isRealNameAuthenticated()) {
-                    ActivityNavigator.navigate(context, AuthenRealNameActivity.class, "", extras);
+                if (!UserUtils.isRealNameVerified()) {
+                    ActivityNavigator.start(context, AuthenRealNameActivity.class, "", extras);
                     return;
                 }
-                ActivityNavigator.navigate(context, MyBankCardActivity.class, "", extras);
+                ActivityNavigator.start(context, MyBankCardActivity.class, "", extras);
                 break;
             default:
                 break;

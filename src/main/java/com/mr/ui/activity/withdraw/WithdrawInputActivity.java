@@ -14,8 +14,8 @@ import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PasswordDialog;
 import com.mr.ui.view.MoneyEditText;
-import com.mr.utils.money.MoneyFormatter;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.format.AmountFormatter;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
 
@@ -61,13 +61,13 @@ public class WithdrawInputActivity extends CommonBaseActivity implements View.On
 	protected void initData() {
 		passwordDialog = new PasswordDialog(context, R.style.toast_dialog);
 		balance = dataBundle.getString("payAccBal");
-		balanceText.setText( getString(R.string.withdraw_change_balance) + "￥" + MoneyFormatter.formatAmount(balance, 2)+" , ");
+		balanceText.setText( getString(R.string.withdraw_change_balance) + "￥" + AmountFormatter.format(balance, 2)+" , ");
 		String bnkName = dataBundle.getString("bnkName");
 		String crdNoLast = dataBundle.getString("crdNoLast");
 		bankCardInfoText.setText(bnkName + " (" + crdNoLast + ")");
 		stokAmtLimit = dataBundle.getString("stokAmtLimit");
 		String dayAmtLimit = dataBundle.getString("dayAmtLimit");
-		limitText.setText( getString(R.string.stok_amt_limit) + MoneyFormatter.formatAmount(stokAmtLimit, 2) + getString(R.string.yuan)+" "+getString(R.string.day_amt_limit) + MoneyFormatter.formatAmount(dayAmtLimit, 2) + getString(R.string.yuan));
+		limitText.setText( getString(R.string.stok_amt_limit) + AmountFormatter.format(stokAmtLimit, 2) + getString(R.string.yuan)+" "+getString(R.string.day_amt_limit) + AmountFormatter.format(dayAmtLimit, 2) + getString(R.string.yuan));
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public class WithdrawInputActivity extends CommonBaseActivity implements View.On
 			// Fills the field with the whole balance formatted to two decimals with thousands
 			// separators stripped, so validateAmount can parse it; the caret is then moved to the
 			// end of that same string.
-			moneyInput.setText(MoneyFormatter.formatAmount(balance, 2).replace(",", ""));
-			moneyInput.setSelection(MoneyFormatter.formatAmount(balance, 2).replace(",", "").length());
+			moneyInput.setText(AmountFormatter.format(balance, 2).replace(",", ""));
+			moneyInput.setSelection(AmountFormatter.format(balance, 2).replace(",", "").length());
 			break;
 		case R.id.btn_withdraw_pay:
 			if (validateAmount()) {
@@ -100,19 +100,19 @@ public class WithdrawInputActivity extends CommonBaseActivity implements View.On
 	private void submitWithdraw() {
 		// payAmt is stored in cents, the same unit as balance and stokAmtLimit, which is why
 		// validateAmount compares toCents against them directly.
-		dataBundle.putString("payAmt", MoneyFormatter.toCents(moneyText) + "");
-		passwordDialog.contentText.setText( getString(R.string.withdraw_amount) + "："
-				+ MoneyFormatter.formatAmountNumber( MoneyFormatter.toCents(moneyText), 2) + getString(R.string.yuan));
-		passwordDialog.titleText.setText( R.string.tip);
+		dataBundle.putString("payAmt", AmountFormatter.toCents(moneyText) + "");
+		passwordDialog.messageView.setText( getString(R.string.withdraw_amount) + "："
+				+ AmountFormatter.format( AmountFormatter.toCents(moneyText), 2) + getString(R.string.yuan));
+		passwordDialog.titleView.setText( R.string.tip);
 		passwordDialog.cancelButton.setText( R.string.cancel);
-		passwordDialog.sureButton.setText(R.string.sure);
+		passwordDialog.confirmButton.setText(R.string.sure);
 
 		passwordDialog.show();
 		// The ShowDialogTask runs 400 ms after show(), on a Timer thread, so it acts only once the
 		// dialog is on screen.
 		new Timer().schedule(new ShowDialogTask(this), 400);
 		passwordDialog.cancelButton.setOnClickListener(new CancelClickListener(this));
-		passwordDialog.sureButton.setOnClickListener(new ConfirmClickListener(this));
+		passwordDialog.confirmButton.setOnClickListener(new ConfirmClickListener(this));
 	}
 
 	private void showMessage(String message) {
@@ -142,10 +142,10 @@ public class WithdrawInputActivity extends CommonBaseActivity implements View.On
 			ToastUtils.show(context, R.string.money_can_not_empty);
 		} else if (Double.parseDouble(moneyText) < 0.01) {
 			ToastUtils.show(context, R.string.toast_withdraw_money_too_little);
-		} else if (MoneyFormatter.toCents(moneyText) > Long.parseLong(balance)) {
+		} else if (AmountFormatter.toCents(moneyText) > Long.parseLong(balance)) {
 			ToastUtils.show(context, R.string.toast_account_balance_little);
-		} else if (MoneyFormatter.toCents(moneyText) > Long.parseLong(stokAmtLimit)) {
-			ToastUtils.showText(context, getString(R.string.stok_amt_limit_is) + MoneyFormatter.formatAmount(stokAmtLimit, 2) + getString(R.string.yuan));
+		} else if (AmountFormatter.toCents(moneyText) > Long.parseLong(stokAmtLimit)) {
+			ToastUtils.show(context, getString(R.string.stok_amt_limit_is) + AmountFormatter.format(stokAmtLimit, 2) + getString(R.string.yuan));
 		} else {
 			valid = true;
 		}

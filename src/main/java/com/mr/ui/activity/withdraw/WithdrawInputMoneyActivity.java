@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.app.callback.LoginResultListener;
+import com.mr.app.callback.PayPasswordCallback;
 import com.mr.app.config.Config;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
@@ -30,8 +30,8 @@ import com.mr.ui.dialog.BankListDialog;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.ui.dialog.ErrorDialog;
 import com.mr.utils.ImageLoader;
-import com.mr.utils.ui.ActivityNavigator;
-import com.mr.utils.ui.ToastUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * 提现输入金额页面
  */
-public class WithdrawInputMoneyActivity extends CommonBaseActivity implements LoginResultListener,IRequestListener{
+public class WithdrawInputMoneyActivity extends CommonBaseActivity implements PayPasswordCallback,IRequestListener{
 
 	private String userName;
 	private String mobileNo;
@@ -128,7 +128,7 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Lo
 
 	protected void showBankCardList() {
 		listDialog = new BankListDialog(this, -1, 200, bankCardList);
-		listDialog.bankListView.setOnItemClickListener(new BankCardItemClickListener(
+		listDialog.listView.setOnItemClickListener(new BankCardItemClickListener(
 				this));
 		listDialog.show();
 		
@@ -166,15 +166,15 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Lo
 					bankNo = bankCardList.get(0).bnkNo;
 					cardNoLast = bankCardList.get(0).crdNoLast;
 					crdType = bankCardList.get(0).crdTyp;
-					ImageLoader.load(context,
-							Config.BANK_ICON_BASE_URL + bankNo.toLowerCase() + ".png",
+					ImageLoader.loadImage(context,
+							Config.getBankIconUrl() + bankNo.toLowerCase() + ".png",
 							bankIcon, R.drawable.back_icon,
 							R.drawable.back_icon);
 				} else {
 					bankNameText.setText("未绑定银行卡");
 				}
 			}else {
-				ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			break;
 		case "Withdraw":
@@ -184,9 +184,9 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Lo
 				 // The new balance is kept so result code 53 can refresh the balance text when the
 				 // user returns.
 				 payAccBal = ((Withdraw.Response) withdraw.response).drawBal;
-				ActivityNavigator.launch(context,ResultActivityNew.class, "", dataBundle);
+				ActivityNavigator.start(context,ResultActivityNew.class, "", dataBundle);
 			}else {
-				ToastUtils.showText(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
 			break;
 
@@ -210,10 +210,10 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Lo
 
 	final void showPasswordDialog() {
 		confirmDialog.cancelButton.setText(R.string.cancel);
-		confirmDialog.sureButton.setText(R.string.sure);
+		confirmDialog.confirmButton.setText(R.string.sure);
 		confirmDialog.show();
 		hideKeyboard();
-		confirmDialog.sureButton.setOnClickListener(new ConfirmDialogSureListener(this));
+		confirmDialog.confirmButton.setOnClickListener(new ConfirmDialogSureListener(this));
 		confirmDialog.cancelButton.setOnClickListener(new ConfirmDialogCancelListener(this));
 		confirmDialog.setOnDismissListener(new DismissListener(this));
 	}
@@ -260,7 +260,7 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Lo
 	
 
 	@Override
-	public void onPayPasswordInput(String paypwd, String securitycodes,
+	public void onPasswordConfirmed(String paypwd, String securitycodes,
 			String otherobjectuserid) {
 		loadingDialog.show();
 		withdraw = new Withdraw();
@@ -323,7 +323,7 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Lo
 	public void showErrorDialog(String error) {
 		errorDialog = new ErrorDialog(WithdrawInputMoneyActivity.this, R.style.toast_dialog);
 		errorDialog.messageText.setText(error);
-		errorDialog.okButton.setOnClickListener(new ErrorConfirmListener(this));
+		errorDialog.confirmButton.setOnClickListener(new ErrorConfirmListener(this));
 		errorDialog.show();
 	}
 

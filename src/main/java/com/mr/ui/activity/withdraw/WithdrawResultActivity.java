@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.money.MoneyFormatter;
+import com.mr.utils.format.AmountFormatter;
 
 /**
  * Shows the withdrawn amount and the remaining balance, both read from the bundle as cent strings
@@ -50,9 +50,9 @@ public class WithdrawResultActivity extends CommonBaseActivity{
 		payAmt = dataBundle.getString("payAmt");
 		drawBal = dataBundle.getString("drawBal");
 		// An absent drawBal or payAmt reaches formatAmount as null; what that prints depends on
-		// MoneyFormatter.
-		balanceText.setText(MoneyFormatter.formatAmount(drawBal, 2) + getString(R.string.yuan));
-		withdrawMoneyText.setText(MoneyFormatter.formatAmount(payAmt, 2) + getString(R.string.yuan));
+		// AmountFormatter.
+		balanceText.setText(AmountFormatter.format(drawBal, 2) + getString(R.string.yuan));
+		withdrawMoneyText.setText(AmountFormatter.format(payAmt, 2) + getString(R.string.yuan));
 	}
 
 	@Override

@@ -26,11 +26,11 @@ import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.bankcard.AddBankCardActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PayPasswordDialog;
-import com.mr.ui.view.picker.BankCardPicker;
-import com.mr.ui.view.picker.BankCardSelectListener;
+import com.mr.ui.view.bankcard.BankCardPicker;
+import com.mr.ui.view.bankcard.BankCardSelectListener;
 import com.mr.ui.view.viewhelper.AmountTextWatcher;
 import com.mr.ui.view.viewhelper.ButtonFocusListener;
-import com.mr.utils.AmountUtils;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.ImageLoader;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
@@ -124,7 +124,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
                 try {
                     // If toInputAmount throws on the balance, the amount field is cleared rather
                     // than keeping the old text.
-                    amountInput.setText(AmountUtils.toInputAmount(balance));
+                    amountInput.setText(MoneyUtils.formatAmount(balance));
                 } catch (Exception e) {
 
                     amountInput.setText("");
@@ -170,7 +170,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
         dialog.dismiss();
         // When handleCommonError returns true, neither response branch runs. The progress dialog
         // is dismissed before that check, so it closes either way.
-        if (!ResponseChecker.handleCommonError(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 
             if (TextUtils.equals(what, ApiPaths.QRY_BIND_CRD_INFO)) // 绑定银行卡查询
             {
@@ -222,7 +222,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
                     String withdrawToBank = bankName.getText().toString().trim() + " （" + cardNoLast + "）";
                     // The amount is passed through toPayAmount before it is handed to
                     // WithdrawResultActivity, which formats it again with two decimals.
-                    extras.putString("withdraw_amount", AmountUtils.toPayAmount(withdrawAmount));
+                    extras.putString("withdraw_amount", MoneyUtils.toFen(withdrawAmount));
                     extras.putString("withdraw_to_bank", withdrawToBank);
                     ActivityNavigator.start(context, WithdrawResultActivity.class, "", extras);
                 } else {
@@ -240,7 +240,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
 
         passwordDialog.show();
         initMessageHandler();
-        passwordDialog.passwordInput.setOnPasswordChangedListener(new PasswordChangedListener() {
+        passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
 
             @Override
             public void onPasswordChanged(String password) {
@@ -251,7 +251,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
                     dialog.show();
 
                     new PwdVerifier(WithdrawCashMainActivity.this, context, className, dialog)
-                            .verify(passwordDialog.passwordInput.getDalreLiaEdit());
+                            .verify(passwordDialog.passwordView.getDalreLiaEdit());
 
                 }
             }
@@ -279,7 +279,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
     }
 
     @Override
-    public void onPayPasswordVerified(String pwCipher, String keyIndex, String isAutoPayResetPwd) {
+    public void onPasswordConfirmed(String pwCipher, String keyIndex, String isAutoPayResetPwd) {
         payPwd = pwCipher;
         submitWithdraw();
     }
@@ -292,7 +292,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
         dialog.show();
         withdrawRequest = new Withdraw();
         ((Withdraw.Request) withdrawRequest.request).agrNo = agreementNo;
-        ((Withdraw.Request) withdrawRequest.request).payAmt = AmountUtils.toPayAmount(amountInput.getText().toString().trim());
+        ((Withdraw.Request) withdrawRequest.request).payAmt = MoneyUtils.toFen(amountInput.getText().toString().trim());
         ((Withdraw.Request) withdrawRequest.request).payPwd = payPwd;
         ((Withdraw.Request) withdrawRequest.request).userNo = UserUtils.getUserNo();
         sendRequest(ApiPaths.WITHDRAW, ((Withdraw.Request) withdrawRequest.request).toMap(), this);
@@ -335,7 +335,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
         bankNo = bankCard.bnkNo;
         // The icon URL is the configured base plus the lowercased bank number plus ".png".
         // back_icon is used as both the placeholder and the error image.
-        ImageLoader.load(context, Config.getBankIconUrl() + bankNo.toLowerCase() + ".png", bankLogo, R.mipmap.back_icon,
+        ImageLoader.loadImage(context, Config.getBankIconUrl() + bankNo.toLowerCase() + ".png", bankLogo, R.mipmap.back_icon,
                 R.mipmap.back_icon);
     }
 

@@ -101,7 +101,7 @@ public class WithdrawResultActivity extends CommonBaseActivity implements IReque
 
     @Override
     public void onResponse(String what, JSONObject arg1, String arg2) {
-        if (!ResponseChecker.handleCommonError(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+        if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 
             if (TextUtils.equals(what, ApiPaths.QRY_USER_INFO)) // 用户信息查询
             {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.BusinessCircleData;
 import com.mr.ui.view.expandtabview.adapter.AllStoreLeftListAdapter;
-import com.mr.ui.view.expandtabview.adapter.AllStoreRightListAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -30,7 +29,7 @@ public class ViewLeft extends LinearLayout implements TabContent{
 	String showText = "全部商区";
 	private String tag = "hehe";	
 	private AllStoreLeftListAdapter leftAdapter;		
-	AllStoreRightListAdapter rightAdapter;
+	AllStoreLeftListAdapter rightAdapter;
 	
 	
 		public interface OnAreaSelectListener{
@@ -69,7 +68,7 @@ public class ViewLeft extends LinearLayout implements TabContent{
 		
 		leftAdapter = new AllStoreLeftListAdapter(context, leftItems, R.color.white, R.color.merchant_view);
 		leftAdapter.setTextSize(16.0F);
-		leftAdapter.setDefaultSelection(leftIndex);
+		leftAdapter.setSelectedPosition(leftIndex);
 		leftListView.setAdapter(leftAdapter);
 		leftAdapter.setOnItemClickListener(new ViewLeftGroupClickListener(this));
 		
@@ -78,9 +77,9 @@ public class ViewLeft extends LinearLayout implements TabContent{
 		if (leftIndex < groupedItems.size()) {
 			rightItems.addAll(groupedItems.get(leftIndex));
 		}
-		rightAdapter = new AllStoreRightListAdapter(context, rightItems, R.color.white, R.color.white);
+		rightAdapter = new AllStoreLeftListAdapter(context, rightItems, R.color.white, R.color.white);
 		rightAdapter.setTextSize(16.0F);
-		rightAdapter.setDefaultSelection(rightIndex);
+		rightAdapter.setSelectedPosition(rightIndex);
 		rightListView.setAdapter(rightAdapter);		
 		rightAdapter.setOnItemClickListener(new ViewLeftChildClickListener(this));
 		

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.ui.view.expandtabview.adapter.AllStoreRightAdapter;
+import com.mr.ui.view.expandtabview.adapter.AllStoreLeftListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ViewRight extends RelativeLayout implements TabContent{
 	private ListView listView;
-	private AllStoreRightAdapter adapter;
+	private AllStoreLeftListAdapter adapter;
 	private Context context;
 	
 		public interface OnSortSelectListener{
@@ -66,12 +66,12 @@ public class ViewRight extends RelativeLayout implements TabContent{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_distance, this, true);
 		listView = (ListView) findViewById(R.id.listView);
-		adapter = new AllStoreRightAdapter(context, items, R.color.white, R.color.white);
+		adapter = new AllStoreLeftListAdapter(context, items, R.color.white, R.color.white);
 		adapter.setTextSize(16.0F);
 		listView.setAdapter(adapter);
 		adapter.setOnItemClickListener(new ViewRightClickListener(this));
 		// selectedPosition defaults to 0, so the first option is highlighted and becomes showText.
-		adapter.setDefaultSelection(selectedPosition);
+		adapter.setSelectedPosition(selectedPosition);
 		// Taken once at init, so setmSelectPosition later changes neither the label nor the
 		// highlight.
 		showText = items.get(selectedPosition);

@@ -153,7 +153,7 @@ public class GetQuickPaySmsPopwind extends PopupWindow implements IRequestListen
                         submitCallback.onVerifyCodeConfirmed(codeInput.getText().toString().trim(), qpSendSmsRequest.response.ppdOutOrd, qpSendSmsRequest.response.upopTxnTm);
                         break;
                 }
-                KeyboardUtils.hideKeyboard(activity, codeInput);
+                KeyboardUtils.hideSoftInput(activity, codeInput);
             }
         });
         codeInput.addTextChangedListener(new TextWatcher() {
@@ -184,7 +184,7 @@ public class GetQuickPaySmsPopwind extends PopupWindow implements IRequestListen
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(activity, codeInput);
+                KeyboardUtils.hideSoftInput(activity, codeInput);
                 dismiss();
             }
         });
@@ -228,26 +228,26 @@ public class GetQuickPaySmsPopwind extends PopupWindow implements IRequestListen
     public void onResponse(String tag, JSONObject jsonObject, String message) {
         // Only responses not already handled by the common checker go on, and the result is taken
         // from the shared responseCommon, not from jsonObject.
-        if (!ResponseChecker.checkResponse(activity, MR_ApplicationController.responseCommon.getReturnCode(), ((CommonBaseActivity) activity).extras)) {
+        if (!ResponseChecker.handleReturnCode(activity, MR_ApplicationController.responseCommon.getReturnCode(), ((CommonBaseActivity) activity).extras)) {
             if (TextUtils.equals(tag, ApiPaths.QUICK_PAY_SEND_MSG_CODE)) {
                 // "MCA00000" marks success. Any other code shows the server's message and leaves
                 // smsSent false.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    ToastUtils.showToast(activity, "短信下发成功");
+                    ToastUtils.show(activity, "短信下发成功");
                     sendMsgRequest.response.parseResponseParams(jsonObject);
                     countDownTimer.start();
                     smsSent = true;
                 } else {
-                    ToastUtils.showToast(activity, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(activity, MR_ApplicationController.responseCommon.getMessage());
                 }
             } else if (TextUtils.equals(tag, ApiPaths.QP_SEND_SMS_CODE)) {//发送短信
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     qpSendSmsRequest.response.parseResponseParams(jsonObject);
-                    ToastUtils.showToast(activity, "短信下发成功");
+                    ToastUtils.show(activity, "短信下发成功");
                     countDownTimer.start();
                     smsSent = true;
                 } else {
-                    ToastUtils.showToast(activity, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(activity, MR_ApplicationController.responseCommon.getMessage());
                 }
             }
         }

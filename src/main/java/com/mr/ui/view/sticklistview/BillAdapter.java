@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.EntityBillListInfo;
 import com.mr.utils.format.AmountFormatter;
-import com.mr.utils.date.CalendarUtils;
-import com.mr.utils.date.TimeFormatter;
+import com.mr.utils.date.DateFormatUtils;
 
 import java.util.List;
 
@@ -74,19 +73,19 @@ public class BillAdapter extends BaseAdapter implements SectionIndexer, StickyHe
 		}
 		// orderDate is read as at least eight characters, with the day at index 6 to 8, so a
 		// shorter value throws here.
-		String week = CalendarUtils.getWeekName(bills.get(position).orderDate);
+		String week = DateFormatUtils.getWeekDay(bills.get(position).orderDate);
 		String date = bills.get(position).orderMonth + "-"
 				+ bills.get(position).orderDate.substring(6, 8);
 
 		// Today and yesterday replace both the weekday and the month-day text with the formatted
 		// order time.
-		if (CalendarUtils.isToday(bills.get(position).orderDate)) {
+		if (DateFormatUtils.isToday(bills.get(position).orderDate)) {
 			week = context.getString(R.string.today);
-			date = TimeFormatter.formatTime(bills.get(position).orderTime);
+			date = DateFormatUtils.formatTime(bills.get(position).orderTime);
 		}
-		if (CalendarUtils.isYesterday(bills.get(position).orderDate)) {
+		if (DateFormatUtils.isYesterday(bills.get(position).orderDate)) {
 			week = context.getString(R.string.yesterday);
-			date = TimeFormatter.formatTime(bills.get(position).orderTime);
+			date = DateFormatUtils.formatTime(bills.get(position).orderTime);
 		}
 
 		viewHolder.descView.setText(bills.get(position).orderDesc);
@@ -133,7 +132,7 @@ public class BillAdapter extends BaseAdapter implements SectionIndexer, StickyHe
 		// throws.
 		String month = bills.get(position).orderMonth;
 
-		if (CalendarUtils.getCurrentMonth() == Integer.parseInt(month)) {
+		if (DateFormatUtils.getCurrentMonth() == Integer.parseInt(month)) {
 			headHolder.titleView.setText(R.string.current_month);
 		}else {
 			headHolder.titleView.setText(month+context.getString(R.string.month));

@@ -1,0 +1,37 @@
+package com.mr.model;
+
+import com.mr.utils.bean.BeanMapUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Server method "AccPay": pays an order from the account balance. The order is named either by
+ * token or by ordNo plus creDt.
+ */
+public class AccPay extends BaseModel<AccPay.Request, AccPay.Response> {
+
+    public AccPay() {
+        request = new Request();
+        response = new Response();
+    }
+
+    public class Request {
+        public String userNo;//用户编号
+        public String payPwd;//支付密码
+        public String token;//订单令牌
+        public String ordNo;//订单号
+        public String creDt;//订单日期
+
+        public Map<String, String> toMap() {
+            return BeanMapUtils.toMap(this);
+        }
+    }
+
+    public class Response {
+        /** No business field is read from the reply. */
+        public void parseResponseParams(JSONObject json) {
+        }
+    }
+}

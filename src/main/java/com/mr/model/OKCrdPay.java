@@ -1,0 +1,39 @@
+package com.mr.model;
+
+import com.mr.utils.bean.BeanMapUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Server method "OKCrdPay": pays an order with the cards of the card package. The order is named
+ * by token or by ordNo plus creDt; amounts are in fen.
+ */
+public class OKCrdPay extends BaseModel<OKCrdPay.Request, OKCrdPay.Response> {
+
+    public OKCrdPay() {
+        request = new Request();
+        response = new Response();
+    }
+
+    public class Request {
+        public String userNo;//用户编号
+        public String payPwd;//支付密码
+        public String token;//订单令牌
+        public String ordNo;//订单号
+        public String creDt;//订单日期
+        public String okcardPayAmt;//卡支付金额
+        public String okcardPayFee;//卡支付手续费
+
+        public Map<String, String> toMap() {
+            return BeanMapUtils.toMap(this);
+        }
+    }
+
+    public class Response {
+        /** No business field is read from the reply. */
+        public void parseResponseParams(JSONObject json) {
+        }
+    }
+}

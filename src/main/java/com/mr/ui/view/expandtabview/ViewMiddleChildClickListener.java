@@ -1,0 +1,25 @@
+package com.mr.ui.view.expandtabview;
+
+import com.mr.ui.view.expandtabview.adapter.AllStoreLeftListAdapter;
+
+/**
+ * Tap on a sub category of ViewMiddle's right list: it becomes the chosen one and the label, and
+ * the listener is told.
+ */
+class ViewMiddleChildClickListener implements AllStoreLeftListAdapter.OnItemClickListener {
+
+	private final ViewMiddle view;
+
+	ViewMiddleChildClickListener(ViewMiddle view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onItemClick(String item, int position) {
+		view.rightIndex = position;
+		view.showText = item;
+		if (view.onSelectListener != null) {
+			view.onSelectListener.onSelect(view.showText);
+		}
+	}
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the Baidu Map SDK's MyLocationData (not served by any registry): the user's
+ * position shown on the map, made with its Builder.
+ */
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+
+	public final double latitude;
+	public final double longitude;
+	public final float accuracy;
+	public final float direction;
+
+	MyLocationData(Builder builder) {
+		latitude = builder.latitude;
+		longitude = builder.longitude;
+		accuracy = builder.accuracy;
+		direction = builder.direction;
+	}
+
+	public static class Builder {
+
+		double latitude;
+		double longitude;
+		float accuracy;
+		float direction;
+
+		public Builder latitude(double latitude) {
+			this.latitude = latitude;
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			this.longitude = longitude;
+			return this;
+		}
+
+		/** Accuracy in metres. */
+		public Builder accuracy(float accuracy) {
+			this.accuracy = accuracy;
+			return this;
+		}
+
+		/** Heading in degrees. */
+		public Builder direction(float direction) {
+			this.direction = direction;
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData(this);
+		}
+	}
+}
