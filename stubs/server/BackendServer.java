@@ -4,8 +4,9 @@
  * .../<Method><suffix>; its fields come as form fields, as the app's network layer sends them, or
  * in the query. Every answer is one flat JSON object with returnCode (MCA00000 on success),
  * returnMsg, serviceTime (yyyyMMddHHmmss) and the method's own fields.
- * It listens on 443 (TLS, key store from -Dserver.keystore) and on 80; the app reaches it through
- * a hosts file that maps the backend's host names to 127.0.0.1.
+ * It listens on 443 (TLS, key store from -Dserver.keystore) and on 80 of -Dserver.address (a
+ * loopback address, 127.0.0.1 by default); the app reaches it through a hosts file that maps the
+ * backend's host names to that address.
  */
 package server;
 
@@ -94,6 +95,12 @@ public class BackendServer {
 
 	private BackendServer() {
 		AppMethods.register(this);
+		AccountMethods.register(this);
+		CardMethods.register(this);
+		MoneyMethods.register(this);
+		PayMethods.register(this);
+		LifeMethods.register(this);
+		ShopMethods.register(this);
 	}
 
 	public void register(String name, Method method) {
@@ -138,12 +145,13 @@ public class BackendServer {
 			kmf.init(keys, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			String address = System.getProperty("server.address", "127.0.0.1");
+			https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", this::serve);
 			https.setExecutor(Executors.newCachedThreadPool());
 			https.start();
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 			http.createContext("/", this::serve);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();

@@ -47,6 +47,75 @@ public class State {
 		public final Set<String> trustedUsers = new HashSet<>();
 	}
 
+	/** A bank card bound to a user for quick pay, with the balance the stand-in bank keeps. */
+	public static class BankCard {
+		public String agrNo;
+		public String userNo;
+		public String crdNo;
+		public String bnkNo;
+		public String bnkName;
+		/** "0" debit, "1" credit. */
+		public String crdTyp = "0";
+		public String bankPhone;
+		public long balance = 10000000;
+		public final Map<String, String> extra = new HashMap<>();
+	}
+
+	/** A member (prepaid) or point card of the card package; userNo is "" while it is unbound. */
+	public static class Card {
+		public String chkNo;
+		/** "member" or "point". */
+		public String kind = "member";
+		public String userNo = "";
+		public String password = "";
+		public String mobileNo = "";
+		public long balance;
+		public boolean active = true;
+		public final Map<String, String> extra = new HashMap<>();
+	}
+
+	/**
+	 * Something to pay: a life bill, a top-up, a card purchase, a merchant or web order. The pay
+	 * methods pay it by its token or by ordNo with creDt; onPaid runs when it is paid.
+	 */
+	public static class Order {
+		public String ordNo;
+		public String creDt;
+		public String token;
+		public String userNo;
+		public String kind;
+		public String title = "";
+		public long amount;
+		/** "U" unpaid, "S" paid, "C" cancelled. */
+		public String status = "U";
+		public String payWay = "";
+		public Runnable onPaid;
+		public final Map<String, String> extra = new HashMap<>();
+	}
+
+	/**
+	 * A line of a user's bills: every payment, recharge, transfer and withdrawal, with its amount
+	 * in fen (positive in, negative out) and the balance after it.
+	 */
+	public static class Entry {
+		public String orderNo;
+		public String userNo;
+		/** 0 payment, 1 consumption, 2 recharge, 3 transfer, 4 withdrawal. */
+		public String type;
+		public String title;
+		public long amount;
+		public long balanceAfter;
+		public String time;
+		public String status = "S";
+		public String counterparty = "";
+		public final Map<String, String> extra = new HashMap<>();
+	}
+
+	public final Map<String, BankCard> bankCards = new LinkedHashMap<>();
+	public final Map<String, Card> cards = new LinkedHashMap<>();
+	public final Map<String, Order> orders = new LinkedHashMap<>();
+	public final List<Entry> ledger = new ArrayList<>();
+
 	/** Every call answered, in order. */
 	public final List<BackendServer.Call> log = new ArrayList<>();
 
@@ -121,6 +190,32 @@ public class State {
 			code.append(chars.charAt(random.nextInt(chars.length())));
 		}
 		return code.toString();
+	}
+
+	private int nextNo = 1;
+
+	/** A new order or agreement number with the given prefix, unique in this run. */
+	public synchronized String newNo(String prefix) {
+		return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", nextNo++);
+	}
+
+	/** The time now as yyyyMMddHHmmss. */
+	public static String now() {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+	}
+
+	/** Adds a line to a user's bills. */
+	public synchronized Entry record(String userNo, String type, String orderNo, String title, long amount, long balanceAfter) {
+		Entry entry = new Entry();
+		entry.userNo = userNo;
+		entry.type = type;
+		entry.orderNo = orderNo;
+		entry.title = title;
+		entry.amount = amount;
+		entry.balanceAfter = balanceAfter;
+		entry.time = now();
+		ledger.add(entry);
+		return entry;
 	}
 
 	/** The last call of a method, or null. */

@@ -1,21 +1,46 @@
 package com.mr.testing;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mr.ui.activity.SplashActivity;
 import com.mr.utils.DeviceInfo;
 import com.mr.utils.prefs.SharedPrefs;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 import server.BackendServer;
 import server.State;
 
 /**
- * A user of the backend stand-in whom this device has already logged in, as the app keeps the
- * login: the backend trusts the device for the user, and the app's preferences hold the login.
+ * What the job tests share: the app started as its host starts it, a user that this device has
+ * already logged in, and waiting for the backend's answers on the main thread.
  */
 public class TestSession {
 
+	/**
+	 * Starts the app from its launcher with the phone-state permission granted, as the host does;
+	 * this sets the common request parameters every later request carries.
+	 */
+	public static SplashActivity start() {
+		BackendServer.get();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	/**
+	 * A user of the backend whom this device has already logged in, as the app keeps the login:
+	 * the backend trusts the device for the user, and the app's preferences hold the login.
+	 */
 	public static State.User loggedIn(String mobileNo, String logPwd) {
 		Application app = RuntimeEnvironment.getApplication();
 		State state = BackendServer.get().state;
@@ -25,5 +50,27 @@ public class TestSession {
 		SharedPrefs.put(app, "isLogined", true);
 		SharedPrefs.put(app, "userId", mobileNo);
 		return user;
+	}
+
+	/** Runs the main looper (with its clock) until the condition holds, for at most 20 seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** The next screen the app started, built and shown as the host shows it, or null. */
+	public static Activity nextScreen() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null || next.getComponent() == null) {
+			return null;
+		}
+		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, next).setup().get();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
@@ -17,18 +16,13 @@ import com.syrilix.okpayment.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import server.BackendServer;
 
 @RunWith(AppTestRunner.class)
 public class MainScreensTest {
 
 	@Test
 	public void splashAndEachTabOfTheMainScreenShow() {
-		BackendServer.get();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = TestSession.start();
 		assertTrue(splash.getWindow().getDecorView().isShown());
 
 		TestSession.loggedIn("13800000001", "");
