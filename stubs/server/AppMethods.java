@@ -9,7 +9,10 @@ class AppMethods {
 		State state = server.state;
 		server.register("ChkVersion", call -> {
 			String version = call.get("version");
-			if (compare(version, state.minVersion) < 0) {
+			if (compare(version, state.supportedVersion) < 0) {
+				call.fail("MCA81017", "当前版本已停止使用，请更新");
+				call.put("updateFlg", "2");
+			} else if (compare(version, state.minVersion) < 0) {
 				call.put("updateFlg", "2");
 			} else if (compare(version, state.latestVersion) < 0) {
 				call.put("updateFlg", "1");

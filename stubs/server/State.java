@@ -71,6 +71,23 @@ public class State {
 		public String mobileNo = "";
 		public long balance;
 		public boolean active = true;
+		/** Blocked by its holder (SetCrdBlock's isForbidden): card status 12, not to be used. */
+		public boolean forbidden;
+		/** Issuer code: 80115 the pay app's own cards, 80119 the mall's. */
+		public String mainBody = "80115";
+		/** Member card: its 8-character authentication code. */
+		public String autCode = "";
+		/** Point card: the 4-digit password of its barcode. */
+		public String pin = "";
+		/** Valid until, yyyyMMdd. */
+		public String validity = "";
+		/** Member card points. */
+		public long points;
+		/** When it was bound to its user (yyyyMMddHHmmss), and its place in the user's deduction order. */
+		public String boundAt = "";
+		public int order;
+		/** Its trades (recharge, consumption, transfer), amount signed, userNo = its user at the time. */
+		public final List<Entry> records = new ArrayList<>();
 		public final Map<String, String> extra = new HashMap<>();
 	}
 
@@ -113,6 +130,8 @@ public class State {
 
 	public final Map<String, BankCard> bankCards = new LinkedHashMap<>();
 	public final Map<String, Card> cards = new LinkedHashMap<>();
+	/** Card-package history migrated from the old wallet (by OKCrdPkg), one line per old trade. */
+	public final List<Entry> migratedHistory = new ArrayList<>();
 	public final Map<String, Order> orders = new LinkedHashMap<>();
 	public final List<Entry> ledger = new ArrayList<>();
 
@@ -124,9 +143,13 @@ public class State {
 	/** SMS codes sent, by mobile number and purpose. */
 	public final Map<String, String> smsCodes = new HashMap<>();
 
-	/** The newest app version, and the oldest one that may still be used without updating. */
+	/**
+	 * The newest app version, the oldest one that may still be used without updating, and the
+	 * oldest one the backend still answers at all.
+	 */
 	public String latestVersion = "1.0";
 	public String minVersion = "1.0";
+	public String supportedVersion = "0";
 	public String updateInfo = "";
 	/** The adverts of the life host: picture and page of each. */
 	public final List<String[]> adverts = new ArrayList<>();
@@ -215,6 +238,40 @@ public class State {
 		entry.balanceAfter = balanceAfter;
 		entry.time = now();
 		ledger.add(entry);
+		return entry;
+	}
+
+	/**
+	 * Adds an unbound card to the catalogue: a member card (kind "member", password = its 6-digit
+	 * card password) or a point card (kind "point", password = its 16-character secret).
+	 */
+	public synchronized Card addCard(String kind, String chkNo, String password) {
+		Card card = new Card();
+		card.kind = kind;
+		card.chkNo = chkNo;
+		card.password = password;
+		card.validity = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
+		cards.put(chkNo, card);
+		return card;
+	}
+
+	/**
+	 * Adds a trade to a card's records and moves its balance by the signed amount (fen): a
+	 * recharge or incoming transfer is positive, a consumption or outgoing transfer negative.
+	 * type as in Entry (1 consumption, 2 recharge, 3 transfer).
+	 */
+	public synchronized Entry recordCard(Card card, String type, String orderNo, String title, long amount) {
+		card.balance += amount;
+		Entry entry = new Entry();
+		entry.userNo = card.userNo;
+		entry.type = type;
+		entry.orderNo = orderNo;
+		entry.title = title;
+		entry.amount = amount;
+		entry.balanceAfter = card.balance;
+		entry.time = now();
+		entry.counterparty = card.chkNo;
+		card.records.add(entry);
 		return entry;
 	}
 

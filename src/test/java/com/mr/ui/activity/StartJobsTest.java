@@ -1,0 +1,100 @@
+package com.mr.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.mr.testing.AppTestRunner;
+import com.mr.testing.TestSession;
+import com.mr.ui.activity.login.LoginActivity;
+import com.mr.ui.dialog.UpdateDialog;
+import com.mr.ui.fragment.MainActivity;
+import com.mr.utils.prefs.SharedPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+import server.State;
+
+/** J01 the start with its version check, J02 the silent re-login of a saved login. */
+@RunWith(AppTestRunner.class)
+public class StartJobsTest {
+
+	private final State state = BackendServer.get().state;
+
+	private void started(Class<?> type) throws Exception {
+		TestSession.waitFor(() -> {
+			Activity next = TestSession.nextScreen();
+			if (next != null && next.getClass() != type) {
+				throw new AssertionError("opened " + next.getClass().getSimpleName());
+			}
+			return next != null;
+		});
+	}
+
+	@Test
+	public void startChecksTheVersionThenOpensTheIntroOnceAndTheMainScreenAfter() throws Exception {
+		state.latestVersion = "1.0";
+		state.minVersion = "1.0";
+		TestSession.start();
+		started(IntroActivity.class);
+		assertEquals("1.0", state.last("ChkVersion").get("version"));
+		TestSession.start();
+		started(MainActivity.class);
+	}
+
+	@Test
+	public void anOptionalUpdateCanBeDismissedAndAForcedOneCannot() throws Exception {
+		state.latestVersion = "2.0";
+		state.minVersion = "1.0";
+		TestSession.start();
+		TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		UpdateDialog optional = (UpdateDialog) ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, optional.eleCrdCharge.getVisibility());
+		optional.eleCrdCharge.performClick();
+		started(IntroActivity.class);
+
+		for (String code : new String[] {"minVersion", "supportedVersion"}) {
+			state.minVersion = code.equals("minVersion") ? "2.0" : "1.0";
+			state.supportedVersion = code.equals("supportedVersion") ? "2.0" : "0";
+			Dialog before = ShadowDialog.getLatestDialog();
+			TestSession.start();
+			TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+			UpdateDialog forced = (UpdateDialog) ShadowDialog.getLatestDialog();
+			assertTrue(forced.isShowing());
+			assertEquals(code, View.GONE, forced.eleCrdCharge.getVisibility());
+		}
+		assertEquals("MCA81017", state.last("ChkVersion").answer.get("returnCode"));
+		state.minVersion = "1.0";
+		state.supportedVersion = "0";
+	}
+
+	@Test
+	public void theSavedLoginIsRenewedSilentlyOrClearedWhenRefused() throws Exception {
+		state.latestVersion = "1.0";
+		state.minVersion = "1.0";
+		TestSession.start();
+		State.User user = TestSession.loggedIn("13800000002", "");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		TestSession.waitFor(() -> state.last("UserLogin") != null && state.last("UserLogin").answer.containsKey("serviceTime"));
+		BackendServer.Call login = state.last("UserLogin");
+		assertEquals("MBL", login.get("logTyp"));
+		assertEquals("0", login.get("gestureFlg"));
+		assertEquals(user.userNo, login.answer.get("userNo"));
+		assertTrue((Boolean) SharedPrefs.get(RuntimeEnvironment.getApplication(), "isLogined", false));
+
+		state.clients.clear();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		started(LoginActivity.class);
+		assertFalse((Boolean) SharedPrefs.get(RuntimeEnvironment.getApplication(), "isLogined", true));
+	}
+}

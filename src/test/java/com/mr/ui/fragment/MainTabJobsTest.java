@@ -1,0 +1,152 @@
+package com.mr.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mr.app.config.Config;
+import com.mr.testing.AppTestRunner;
+import com.mr.testing.TestSession;
+import com.mr.ui.activity.ExpectationActivity;
+import com.mr.ui.activity.accset.SetHeadPhotoActivity;
+import com.mr.ui.activity.helpcenter.HelpCenterActivity;
+import com.mr.ui.activity.html5.CollectionReViewActivity;
+import com.mr.ui.activity.html5.ProtocolActivity;
+import com.mr.ui.activity.jpush.LoginOutAcitivity;
+import com.mr.ui.activity.login.LoginActivity;
+import com.mr.ui.activity.recharge.RechargeMainActivity;
+import com.mr.ui.activity.set.SettingAcitivity;
+import com.mr.ui.dialog.ConfirmDialog;
+import com.mr.ui.receiver.MyJpushReceiver;
+import com.mr.utils.prefs.SharedPrefs;
+import com.syrilix.okpayment.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
+import server.BackendServer;
+import server.State;
+
+/** J10 log out, J11 the home grid and adverts, J49 the life tab, J50 the Mine tab. */
+@RunWith(AppTestRunner.class)
+public class MainTabJobsTest {
+
+	private final State state = BackendServer.get().state;
+
+	private MainActivity main(boolean loggedIn, String mobileNo) throws Exception {
+		TestSession.start();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		if (loggedIn) {
+			TestSession.loggedIn(mobileNo, "");
+		}
+		int calls = state.log.size();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSession.waitFor(() -> state.log.size() >= calls + (loggedIn ? 2 : 1));
+		return main;
+	}
+
+	private static Class<?> opened() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null ? null : Class.forName(next.getComponent().getClassName());
+	}
+
+	private static void tapTile(MainActivity main, int position) {
+		GridView grid = main.findViewById(R.id.home_type_gridview);
+		grid.getChildAt(position).findViewById(R.id.ly_homeItem).performClick();
+	}
+
+	@Test
+	public void homeTilesAskForLoginUntilLoggedInAndTheAdvertsComeFromTheLifeHost() throws Exception {
+		MainActivity main = main(false, null);
+		tapTile(main, 1);
+		assertEquals(LoginActivity.class, opened());
+
+		main = main(true, "13800000101");
+		tapTile(main, 1);
+		assertEquals(RechargeMainActivity.class, opened());
+		tapTile(main, 7);
+		Intent soon = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ExpectationActivity.class.getName(), soon.getComponent().getClassName());
+		assertEquals("口令红包", soon.getStringExtra("expectiationtitle"));
+		TestSession.waitFor(() -> state.last("getAdvert") != null);
+		main.findViewById(R.id.iv_ad_two).performClick();
+		Intent advert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ProtocolActivity.class.getName(), advert.getComponent().getClassName());
+		assertEquals(state.adverts.get(1)[1], advert.getStringExtra("pageurl_two"));
+	}
+
+	@Test
+	public void theLifeTabLoadsTheUsersPageAndItsLoginLinksOpenTheLoginScreen() throws Exception {
+		MainActivity main = main(true, "13800000102");
+		State.User user = state.findUser("13800000102");
+		main.findViewById(R.id.bottom_icon_balance).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView web = main.findViewById(R.id.mWebView);
+		assertEquals(Config.getLifeUrl() + "login/mobileLogin?userId=" + user.userNo + "&mobile=" + user.mobileNo,
+				shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Config.getLifeUrl() + "ios/tologin");
+		assertEquals(LoginActivity.class, opened());
+		Object bridge = shadowOf(web).getJavascriptInterface("Loadding");
+		bridge.getClass().getMethod("getLogin", String.class).invoke(bridge, "");
+		assertEquals(LoginActivity.class, opened());
+	}
+
+	@Test
+	public void theMineTabShowsTheSummaryAndOpensItsEntries() throws Exception {
+		MainActivity main = main(true, "13800000103");
+		int calls = state.log.size();
+		main.findViewById(R.id.bottom_icon_my).performClick();
+		TestSession.waitFor(() -> state.log.size() > calls && state.last("QryUserInfo") != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("13800000103", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+		int[] entries = {R.id.iv_head_portrait, R.id.tv_collection, R.id.tv_help_center};
+		Class<?>[] screens = {SetHeadPhotoActivity.class, CollectionReViewActivity.class, HelpCenterActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			assertEquals(screens[i], opened());
+		}
+	}
+
+	@Test
+	public void loggingOutFromSettingsAndByAPushMessageClearsTheLogin() throws Exception {
+		MainActivity main = main(true, "13800000104");
+		main.findViewById(R.id.bottom_icon_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tv_setting).performClick();
+		Activity settings = TestSession.nextScreen();
+		assertEquals(SettingAcitivity.class, settings.getClass());
+		settings.findViewById(R.id.tv_out_of_login).performClick();
+		((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+		assertEquals(LoginActivity.class, opened());
+		assertFalse((Boolean) SharedPrefs.get(RuntimeEnvironment.getApplication(), "isLogined", true));
+
+		main(true, "13800000105");
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"data\":\"您的账号已在其他设备登录\"}");
+		new MyJpushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+		Activity prompt = TestSession.nextScreen();
+		assertEquals(LoginOutAcitivity.class, prompt.getClass());
+		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		assertEquals("您的账号已在其他设备登录", dialog.messageView.getText().toString());
+		dialog.confirmButton.performClick();
+		assertEquals(LoginActivity.class, opened());
+		assertFalse((Boolean) SharedPrefs.get(RuntimeEnvironment.getApplication(), "isLogined", true));
+
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{}");
+		new MyJpushReceiver().onReceive(RuntimeEnvironment.getApplication(), opened);
+		assertEquals(MainActivity.class, opened());
+	}
+}
