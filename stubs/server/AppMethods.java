@@ -58,6 +58,10 @@ class AppMethods {
 		State.Client client = state.client(call.get("deviceID"));
 		State.User user = state.findUser(call.get("userId"));
 		String gesture = call.get("gestureFlg");
+		if (user == null && !"0".equals(gesture) && AccountMethods.oldWalletOf(call.get("userId")) != null) {
+			call.fail("URM20230", "您是旧版钱包用户，请先登录旧版账户转移卡包");
+			return;
+		}
 		if (user == null) {
 			call.fail("0".equals(gesture) ? "MCA60018" : "URM20001", "用户不存在");
 			return;

@@ -169,7 +169,9 @@ public class BackendServer {
 		Map<String, String> fields = new LinkedHashMap<>();
 		parseForm(exchange.getRequestURI().getRawQuery(), fields);
 		byte[] body = readAll(exchange.getRequestBody());
-		parseForm(new String(body, StandardCharsets.UTF_8), fields);
+		if (!Multipart.parse(exchange.getRequestHeaders().getFirst("Content-Type"), body, fields)) {
+			parseForm(new String(body, StandardCharsets.UTF_8), fields);
+		}
 		Call call = new Call(name, fields);
 		Method method = methods.get(name);
 		synchronized (state) {

@@ -185,12 +185,12 @@ public class DragListView extends ListView
 	        Bitmap bm = Bitmap.createBitmap(item.getDrawingCache(true));
 
 		    setAdapterDragging();
-		    dragAdapter.a(dragItemPosition);
+		    dragAdapter.setSelectedPosition(dragItemPosition);
 		    dragAdapter.notifyDataSetChanged();
 		    
 	        startDrag(bm, y);
 	        dragging = false;
-	        dragAdapter.b();
+	        dragAdapter.backupCards();
 	    }
 	    // Always false, so the list keeps receiving the gesture; later moves reach onTouchEvent
 	    // once dragImage is set.
@@ -210,7 +210,7 @@ public class DragListView extends ListView
     private void setAdapterDragging()
     {
 		DragListAdapter mAdapter = (DragListAdapter) getAdapter();
-		mAdapter.a(false); 
+		mAdapter.setHideSelected(false); 
     }
     
     @Override
@@ -249,7 +249,7 @@ public class DragListView extends ListView
     	DragListAdapter mAdapter = (DragListAdapter) getAdapter();
     	if(srcIndex != changePosition)
     	{
-    		mAdapter.a(srcIndex, changePosition);
+    		mAdapter.moveItem(srcIndex, changePosition);
     		Log.i("wanggang", "onChange");
     	}
     }
@@ -361,9 +361,9 @@ public class DragListView extends ListView
                     Log.i("wanggang", "getFirstVisiblePosition() = " + getFirstVisiblePosition());
                     Log.i("wanggang", "getLastVisiblePosition() = " + getLastVisiblePosition());
                     Animation ani = null;
-                    adapter.d(itemSpacing);
-                    adapter.b(movingDown);
-                    adapter.c(directionState);
+                    adapter.setSlideDistance(itemSpacing);
+                    adapter.setSortable(movingDown);
+                    adapter.setDirection(directionState);
                     if(movingDown)
                     {
                     	ani = createSlideInAnimation(0, offsetY);
@@ -384,8 +384,8 @@ public class DragListView extends ListView
     private void endDrag(int srcIndex,int changePosition)
     {
         DragListAdapter mAdapter = (DragListAdapter) getAdapter();
-        mAdapter.a(-1);
-        mAdapter.a(true);
+        mAdapter.setSelectedPosition(-1);
+        mAdapter.setHideSelected(true);
         mAdapter.notifyDataSetChanged();
     }
     
@@ -468,8 +468,8 @@ public class DragListView extends ListView
 		movingDown = true;
 		directionState = -1;
         DragListAdapter dragAdapter = (DragListAdapter) getAdapter();
-        dragAdapter.c(directionState);
-    	dragAdapter.c();
+        dragAdapter.setDirection(directionState);
+    	dragAdapter.restoreCards();
     }
     
     public void onDragEnd(int y)
@@ -510,8 +510,8 @@ public class DragListView extends ListView
                 // from other threads via this handler.
                 case 1:
                     DragListAdapter mAdapter = (DragListAdapter) getAdapter();
-                    mAdapter.c(-1);
-                	mAdapter.a(-1);
+                    mAdapter.setDirection(-1);
+                	mAdapter.setSelectedPosition(-1);
                 	mAdapter.notifyDataSetChanged();
                     break;
                 default:

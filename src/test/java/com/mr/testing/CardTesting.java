@@ -37,17 +37,21 @@ public class CardTesting {
 	}
 
 	/**
-	 * The app started by its host, a user of this device with a pay password and the camera
-	 * allowed, and the main screen once its silent log-in is through.
+	 * The app started by its host, and a user that this device has logged in, with a pay password
+	 * and the camera allowed.
 	 */
-	public static MainActivity mainScreen(State.User[] user, String mobile) throws Exception {
+	public static State.User signedIn(String mobile) {
 		TestSession.start();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		final State.User created = TestSession.loggedIn(mobile, "");
-		created.payPwd = "e10adc3949ba59abbe56e057f20f883e";
-		user[0] = created;
+		State.User user = TestSession.loggedIn(mobile, "");
+		user.payPwd = "e10adc3949ba59abbe56e057f20f883e";
+		return user;
+	}
+
+	/** The main screen, once its silent log-in of the user is through. */
+	public static MainActivity mainScreen(final State.User user) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSession.waitFor(() -> created.userNo.equals(UserUtils.getUserNo()));
+		TestSession.waitFor(() -> user.userNo.equals(UserUtils.getUserNo()));
 		return main;
 	}
 
@@ -70,7 +74,7 @@ public class CardTesting {
 	/** Binds a catalogue card to the user as BindOKCrd / BindScalCrd do. */
 	public static State.Card bound(State.Card card, State.User user, int order) {
 		card.userNo = user.userNo;
-		card.boundAt = State.now() + order;
+		card.boundAt = State.now();
 		card.order = order;
 		return card;
 	}
@@ -117,6 +121,20 @@ public class CardTesting {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The list view inside a view (a list that wraps one, such as the sticky-header list). */
+	public static android.widget.ListView innerList(View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.widget.ListView list = innerList(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
 	/** Clicks a row of a list view. */
 	public static void clickRow(AdapterView<?> list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
@@ -135,6 +153,19 @@ public class CardTesting {
 	/** The text of the toast shown last, or null. */
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The SMS code the backend sent last to this mobile number and has not seen used, or null. */
+	public static String smsTo(String mobile) {
+		State state = state();
+		synchronized (state) {
+			for (java.util.Map.Entry<String, String> sms : state.smsCodes.entrySet()) {
+				if (sms.getKey().startsWith(mobile + "/")) {
+					return sms.getValue();
+				}
+			}
+			return null;
+		}
 	}
 
 	/** How many calls of the method the backend has answered. */
@@ -156,6 +187,15 @@ public class CardTesting {
 		StringBuilder out = new StringBuilder();
 		collect(view, out);
 		return out.toString();
+	}
+
+	/** The texts of every row of a list, as its adapter makes them, one string per row. */
+	public static java.util.List<String> rows(AdapterView<?> list) {
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return rows;
 	}
 
 	public static String texts(Activity screen) {

@@ -8,8 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.mr.http.init.MR_ApplicationController;
 import com.mr.ui.activity.SplashActivity;
 import com.mr.utils.DeviceInfo;
+import com.mr.utils.UserUtils;
 import com.mr.utils.prefs.SharedPrefs;
 
 import org.robolectric.Robolectric;
@@ -32,9 +35,34 @@ public class TestSession {
 	 */
 	public static SplashActivity start() {
 		BackendServer.get();
+		newProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	/**
+	 * Each test runs the app in the same JVM: as a new process of the app would, it starts with a
+	 * new request queue and no user in memory; the queue of an earlier test, with any answer it
+	 * still waits to deliver, is stopped.
+	 */
+	public static void newProcess() {
+		try {
+			java.lang.reflect.Field field = MR_ApplicationController.class.getDeclaredField("requestQueue");
+			field.setAccessible(true);
+			RequestQueue queue = (RequestQueue) field.get(null);
+			if (queue != null) {
+				queue.stop();
+				field.set(null, null);
+			}
+			UserUtils.setUserNo(null);
+			UserUtils.setMobileNo(null);
+			UserUtils.setUserName(null);
+			UserUtils.setAccLevel(null);
+			UserUtils.setPaySetFlg(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -426,11 +426,11 @@ public class NewQryPreDetails extends BaseModel<NewQryPreDetails.Request, NewQry
 		}
 
 		/**
-		 * Compares in cents: 1000000 cents is 10000.00, so an orderSum of "10000" or more returns
-		 * true.
+		 * orderSum is in fen: 1000000 fen is 10000.00 yuan, so an orderSum of "1000000" or more
+		 * returns true.
 		 */
 		public boolean isBigThan10000() {
-			return MoneyUtils.parseCents(orderSum) >= 1000000;
+			return MoneyUtils.toInt(orderSum) >= 1000000;
 		}
 
 	}

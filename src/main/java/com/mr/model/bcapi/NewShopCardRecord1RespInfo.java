@@ -311,9 +311,8 @@ public class NewShopCardRecord1RespInfo implements Serializable {
 	 * whether the order sum is at least ¥10000 (1000000 cents).
 	 */
 	public boolean isBigThan10000(){
-		// For example, "10000.00" gives 1000000 cents, so the result is true. 9999.99 gives 999999
-		// cents, so the result is false.
-		int cents = MoneyUtils.parseCents(orderSum);
+		// orderSum is in fen: "1000000" is ¥10000.00, so the result is true; "999999" gives false.
+		int cents = MoneyUtils.toInt(orderSum);
 		return cents>=1000000;
 	}
 	

@@ -13,6 +13,7 @@ import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.model.ChkVersion;
 import com.mr.testing.AppTestRunner;
+import com.mr.testing.TestSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class HttpUtilsTest {
 	@Test
 	public void chkVersionReachesTheBackendAndComesBackOnTheMainThread() throws Exception {
 		BackendServer server = BackendServer.get();
+		TestSession.newProcess();
 		server.state.latestVersion = "2.0";
 		server.state.minVersion = "1.0";
 		Map<String, String> common = new HashMap<>();

@@ -106,11 +106,11 @@ public class MainTabJobsTest {
 	@Test
 	public void theMineTabShowsTheSummaryAndOpensItsEntries() throws Exception {
 		MainActivity main = main(true, "13800000103");
-		int calls = state.log.size();
+		String userNo = state.findUser("13800000103").userNo;
 		main.findViewById(R.id.bottom_icon_my).performClick();
-		TestSession.waitFor(() -> state.log.size() > calls && state.last("QryUserInfo") != null);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("13800000103", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+		TestSession.waitFor(() -> main.findViewById(R.id.tv_username) != null
+				&& "13800000103".equals(((TextView) main.findViewById(R.id.tv_username)).getText().toString()));
+		assertEquals(userNo, state.last("QryUserInfo").get("userNo"));
 		int[] entries = {R.id.iv_head_portrait, R.id.tv_collection, R.id.tv_help_center};
 		Class<?>[] screens = {SetHeadPhotoActivity.class, CollectionReViewActivity.class, HelpCenterActivity.class};
 		for (int i = 0; i < entries.length; i++) {

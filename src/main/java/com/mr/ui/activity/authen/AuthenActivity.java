@@ -35,7 +35,7 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
     String fromPage;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_authen);
         firstLevelButton = findView(R.id.btn_openAuthen1);
         secondLevelButton = findView(R.id.btn_openAuthen2);
@@ -43,10 +43,15 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
         setTitleText(getString(R.string.title_auth));
-        fromPage = bundle.getString("authenFrom", "");
+        fromPage = extras.getString("authenFrom", "");
         findViewById(R.id.action_bar_back).setOnClickListener(new AuthenBackClickListener(this));
+        loadData();
     }
 
     /**
@@ -54,21 +59,21 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
      * bundle so every screen started from here receives it.
      */
     public void showAuthState() {
-        bundle.putString("idNo", userInfoRequest.response.idNo);
-        bundle.putString("accLevel", userInfoRequest.response.accLevel);
-        bundle.putString("userName", userInfoRequest.response.cusRealName);
-        bundle.putString("orderNum", userInfoRequest.response.orderNum);
-        bundle.putString("undoNum", userInfoRequest.response.undoNum);
-        bundle.putString("payAccBal", userInfoRequest.response.drwBal);
-        bundle.putString("crdNum", userInfoRequest.response.quickCrdNum);
-        bundle.putString("imgUrl", userInfoRequest.response.imgUrl);
-        bundle.putString("mobileNum", userInfoRequest.response.mobileNo);
-        bundle.putString("email", userInfoRequest.response.email);
-        bundle.putString("regDt", userInfoRequest.response.regDt);
-        bundle.putString("countCrdNo", userInfoRequest.response.countCrdNo);
-        bundle.putString("prof", userInfoRequest.response.prof);
-        bundle.putString("address", userInfoRequest.response.address);
-        bundle.putString("prov", userInfoRequest.response.prov);
+        extras.putString("idNo", userInfoRequest.response.idNo);
+        extras.putString("accLevel", userInfoRequest.response.accLevel);
+        extras.putString("userName", userInfoRequest.response.cusRealName);
+        extras.putString("orderNum", userInfoRequest.response.orderNum);
+        extras.putString("undoNum", userInfoRequest.response.undoNum);
+        extras.putString("payAccBal", userInfoRequest.response.drwBal);
+        extras.putString("crdNum", userInfoRequest.response.quickCrdNum);
+        extras.putString("imgUrl", userInfoRequest.response.imgUrl);
+        extras.putString("mobileNum", userInfoRequest.response.mobileNo);
+        extras.putString("email", userInfoRequest.response.email);
+        extras.putString("regDt", userInfoRequest.response.regDt);
+        extras.putString("countCrdNo", userInfoRequest.response.countCrdNo);
+        extras.putString("prof", userInfoRequest.response.prof);
+        extras.putString("address", userInfoRequest.response.address);
+        extras.putString("prov", userInfoRequest.response.prov);
 
         // An empty or null level becomes "--", so the switch below has a non-null key. "--" or any
         // value other than "1" to "3" leaves all buttons as laid out.
@@ -111,8 +116,7 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
         return (StringUtils.isEmpty(input) ? "--" : input);
     }
 
-    @Override
-    protected void loadData() {
+    private void loadData() {
         requestUserInfo();
     }
 
@@ -126,7 +130,7 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
     }
 
     @Override
-    protected void bindListener() {
+    protected void initListeners() {
 
     }
 
@@ -138,28 +142,28 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.btn_openAuthen1:
-                bundle.putString("action", "open_first_type");
-                ActivityNavigator.start(this, AuthenRealNameActivity.class, "", bundle);
+                extras.putString("action", "open_first_type");
+                ActivityNavigator.start(this, AuthenRealNameActivity.class, "", extras);
                 break;
             case R.id.btn_openAuthen2:
                 // Level 1 upgrades through adding a bank card. Any other level, including "--"
                 // before the query returns, goes to real-name opening.
                 if (TextUtils.equals(accLevel, "1")) {
-                    bundle.putString("action", "upgrade_count");
-                    ActivityNavigator.start(this, AddBankCardActivity.class, "", bundle);
+                    extras.putString("action", "upgrade_count");
+                    ActivityNavigator.start(this, AddBankCardActivity.class, "", extras);
                 } else {
-                    bundle.putString("action", "open_first_type");
-                    ActivityNavigator.start(this, AuthenRealNameActivity.class, "", bundle);
+                    extras.putString("action", "open_first_type");
+                    ActivityNavigator.start(this, AuthenRealNameActivity.class, "", extras);
                 }
                 break;
             case R.id.btn_openAuthen3:
                 // Levels 1 and 2 both upgrade to level 3 through the bank-card screen.
                 if (StringUtils.isEqual(accLevel, "2") || StringUtils.isEqual(accLevel, "1")) {
-                    bundle.putString("action", "upgrade_count");
-                    ActivityNavigator.start(this, AddBankCardActivity.class, "", bundle);
+                    extras.putString("action", "upgrade_count");
+                    ActivityNavigator.start(this, AddBankCardActivity.class, "", extras);
                 } else {
-                    bundle.putString("action", "open_first_type");
-                    ActivityNavigator.start(this, AuthenRealNameActivity.class, "", bundle);
+                    extras.putString("action", "open_first_type");
+                    ActivityNavigator.start(this, AuthenRealNameActivity.class, "", extras);
                 }
 
                 intent.setClass(AuthenActivity.this, AuthenBankCardNoActivity.class);
@@ -170,7 +174,7 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -179,9 +183,9 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
      * request must end in one of them.
      */
     public void requestUserInfo() {
-        loadingDialog.show();
+        dialog.show();
         userInfoRequest = new QryUserInfo();
-        userInfoRequest.request.userNo = bundle.getString("userNo");
+        userInfoRequest.request.userNo = extras.getString("userNo");
         sendRequest(ApiPaths.QRY_USER_INFO, userInfoRequest.request.toMap(), this);
     }
 
@@ -200,12 +204,12 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
                 break;
         }
         // Dismissed for every tag, including a failed return code.
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
     public void onErrorResponse(String tag, MR_VolleyError error, String statusCode) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
@@ -217,7 +221,7 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
             // the caller with result code 73.
             if (TextUtils.equals(fromPage, "openWallet")) {
                 Intent intent = getIntent();
-                intent.putExtras(bundle);
+                intent.putExtras(extras);
                 setResult(73, intent);
                 finish();
             } else {
@@ -240,6 +244,20 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
             case 49:
                 requestUserInfo();
                 break;
+        }
+    }
+
+    /** The title bar's back acts as the back key. */
+    static class AuthenBackClickListener implements View.OnClickListener {
+        private final AuthenActivity activity;
+
+        AuthenBackClickListener(AuthenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
     }
 }

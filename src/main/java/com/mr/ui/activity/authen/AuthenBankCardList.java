@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -36,19 +37,23 @@ public class AuthenBankCardList extends CommonBaseActivity implements IRequestLi
     private LinearLayout titleBack;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_authen_bank_card_list);
         listView = findView(R.id.lv_my_bankcard);
     }
 
     @Override
-    protected void initData() {
-        titleBack = findView(R.id.action_bar_back);
-        titleBack.setOnClickListener(new BankCardListBackClickListener(this));
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
+        titleBack = findView(R.id.action_bar_back);
+        titleBack.setOnClickListener(new BankCardListBackClickListener(this));
+        loadData();
+    }
+
+    private void loadData() {
         // The adapter is attached before the request is sent, so the list is empty until the
         // response arrives.
         adapter = new AuthenBankCardListAdapter(context);
@@ -58,17 +63,17 @@ public class AuthenBankCardList extends CommonBaseActivity implements IRequestLi
 
     private void requestBankCards() {
         qryBindCrdInfo = new QryBindCrdInfo();
-        qryBindCrdInfo.request.userNo = bundle.getString("userNo");
-        loadingDialog.show();
+        qryBindCrdInfo.request.userNo = extras.getString("userNo");
+        dialog.show();
         sendRequest(ApiPaths.QRY_BIND_CRD_INFO, qryBindCrdInfo.request.toMap(), this);
     }
 
     @Override
-    protected void bindListener() {
+    protected void initListeners() {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     @Override
@@ -90,12 +95,12 @@ public class AuthenBankCardList extends CommonBaseActivity implements IRequestLi
         }
         // Runs for every tag, so the dialog shown in requestBankCards never stays open after a
         // response.
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
     public void onErrorResponse(String tag, MR_VolleyError error, String statusCode) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
@@ -108,5 +113,19 @@ public class AuthenBankCardList extends CommonBaseActivity implements IRequestLi
             return false;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** The title bar's back acts as the back key. */
+    static class BankCardListBackClickListener implements View.OnClickListener {
+        private final AuthenBankCardList activity;
+
+        BankCardListBackClickListener(AuthenBankCardList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
     }
 }

@@ -34,7 +34,7 @@ public class AuthenBankCardNoActivity extends CommonBaseActivity implements IReq
     private String cardNo;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_authen_bnkcrd_no);
         cardNoEdit = findView(R.id.edt_bnkCrdNo);
         phoneEdit = findView(R.id.edt_phoneNum);
@@ -58,23 +58,26 @@ public class AuthenBankCardNoActivity extends CommonBaseActivity implements IReq
     }
 
     @Override
-    protected void initData() {
-        bindTitleBack();
-        setTitleText(getString(R.string.title_auth));
-
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void loadData() {
-        if (bundle != null) {
+    protected void initExtras() {
+        initBackButton();
+        setTitleText(getString(R.string.title_auth));
+        loadData();
+    }
+
+    private void loadData() {
+        if (extras != null) {
             // Reads the empty-string key, so the value is "--" unless a caller stored a value
             // under "".
-            cardNo = bundle.getString("", "--");
+            cardNo = extras.getString("", "--");
         }
     }
 
     @Override
-    protected void bindListener() {
+    protected void initListeners() {
         // Each watcher rechecks all three fields on every text change, so the confirm button
         // follows whichever field changes.
         cardNoEdit.addTextChangedListener(new ButtonStateWatcher(sureButton, cardNoEdit, phoneEdit, smsCodeEdit));
@@ -107,14 +110,14 @@ public class AuthenBankCardNoActivity extends CommonBaseActivity implements IReq
 
     //完成本次流程，返回开户列表界面
     private void openAuthenList() {
-        ActivityNavigator.start(this, AuthenListActivity.class, "", bundle);
+        ActivityNavigator.start(this, AuthenListActivity.class, "", extras);
     }
 
     private void onSmsCode(String phoneNum) {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     @Override

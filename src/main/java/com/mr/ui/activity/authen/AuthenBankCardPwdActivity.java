@@ -24,7 +24,7 @@ public class AuthenBankCardPwdActivity extends CommonBaseActivity {
     private String cardLastNum;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_authen_bnkcrd_pwd);
         cardInfoView = findView(R.id.tv_cardInfo);
         cvn2Edit = findView(R.id.edt_cvn2);
@@ -34,25 +34,29 @@ public class AuthenBankCardPwdActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initData() {
-        bindTitleBack();
-        setTitleText(getString(R.string.title_auth));
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void loadData() {
-        if (bundle != null) {
+    protected void initExtras() {
+        initBackButton();
+        setTitleText(getString(R.string.title_auth));
+        loadData();
+    }
+
+    private void loadData() {
+        if (extras != null) {
             // Missing bundle values fall back to "--", so the label reads "--(--)" when nothing is
             // passed in.
-            bankName = bundle.getString("bankName", "--");
-            cardLastNum = bundle.getString("cardLastNum", "--");
+            bankName = extras.getString("bankName", "--");
+            cardLastNum = extras.getString("cardLastNum", "--");
             // Example: bankName "X" and cardLastNum "1234" display as "X(1234)".
             cardInfoView.setText(new StringBuffer(bankName).append("(").append(cardLastNum).append(")"));
         }
     }
 
     @Override
-    protected void bindListener() {
+    protected void initListeners() {
         // All three watchers check the same three fields, so confirm is enabled only by their
         // combined state, whichever one changes.
         cvn2Edit.addTextChangedListener(new ButtonStateWatcher(sureButton, cvn2Edit, dateEdit, pwdEdit));
@@ -61,7 +65,7 @@ public class AuthenBankCardPwdActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     @Override

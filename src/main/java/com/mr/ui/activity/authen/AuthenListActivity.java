@@ -34,7 +34,7 @@ public class AuthenListActivity extends CommonBaseActivity implements View.OnCli
     private String upDialogTitle;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_authen_list);
         listView = findView(R.id.listView);
         sureButton = findView(R.id.btn_sure);
@@ -51,18 +51,22 @@ public class AuthenListActivity extends CommonBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initData() {
-        bindTitleBack();
-        setTitleText(getString(R.string.title_auth));
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
-    protected void loadData() {
-        if (bundle != null) {
-            finishFlow = bundle.getBoolean("finishFlow", true);
-            upDialogTitle = bundle.getString("upDialogTitle", "--");
-            realNameEdit.setText(bundle.getString("userName", "--"));
-            String realName = bundle.getString("realName", "--");
+    protected void initExtras() {
+        initBackButton();
+        setTitleText(getString(R.string.title_auth));
+        loadData();
+    }
+
+    private void loadData() {
+        if (extras != null) {
+            finishFlow = extras.getBoolean("finishFlow", true);
+            upDialogTitle = extras.getString("upDialogTitle", "--");
+            realNameEdit.setText(extras.getString("userName", "--"));
+            String realName = extras.getString("realName", "--");
             //判断用户手机是否可用
             if (TextUtils.equals(realName, "--")) {
                 phoneLayout.setVisibility(View.GONE);
@@ -72,12 +76,12 @@ public class AuthenListActivity extends CommonBaseActivity implements View.OnCli
                 // When a phone number is shown, the dialog's primary choice is disabled.
                 upgradeDialog.primaryButton.setEnabled(false);
             }
-            idNoEdit.setText(bundle.getString("IDNo", "--"));
+            idNoEdit.setText(extras.getString("IDNo", "--"));
         }
     }
 
     @Override
-    protected void bindListener() {
+    protected void initListeners() {
         // The dialog buttons use this activity as their listener. Their ids are handled in onClick
         // as btn_usePhone and btn_useCard.
         upgradeDialog.secondaryButton.setOnClickListener(this);
@@ -85,7 +89,7 @@ public class AuthenListActivity extends CommonBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     @Override
@@ -101,7 +105,7 @@ public class AuthenListActivity extends CommonBaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btn_sure:
                 if (finishFlow) {
-                    ActivityNavigator.start(this, AuthenResultActivity.class, "", bundle);
+                    ActivityNavigator.start(this, AuthenResultActivity.class, "", extras);
                 } else {
                     upgradeDialog.showWithTitle(upDialogTitle);
                 }

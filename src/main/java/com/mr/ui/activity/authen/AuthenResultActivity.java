@@ -19,29 +19,29 @@ public class AuthenResultActivity extends CommonBaseActivity{
 	private String openWallet;
 	
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_authen_result);
 	}
 	@Override
-	protected void setupViews() {
-		showBackButton();
+	protected void initExtras() {
+		initBackButton();
 		setTitleText(getString(R.string.title_auth));
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
 		// extras must be non-null here; both keys may be absent and then read as null.
 		action = extras.getString("action");
 		openWallet = extras.getString("open_wallet");
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void initListeners() {
 
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 

@@ -2,6 +2,7 @@ package com.mr.ui.activity.bankcard;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -29,7 +30,7 @@ public class BankBocCardActivity extends CommonBaseActivity {
     private ApplicationController appController;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_boc_card);
         webView = (WebView) findViewById(R.id.web_bank_boc_card);
         bocUrl = "http://192.168.2.239:8180/mca/mrpay/BindBoccCrd.xhtml";
@@ -39,20 +40,20 @@ public class BankBocCardActivity extends CommonBaseActivity {
 
 
     @Override
-    protected void initTitle() {
+    protected void initListeners() {
 
         backLayout = (LinearLayout) findViewById(R.id.action_bar_back);
         backLayout.setOnClickListener(new BankBocBackClickListener(this));
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
 
     @Override
-    protected void initData() {
+    protected void initExtras() {
 
         String crdAcTyp = extras.getString("crdAcTyp");
         String cvn2 = extras.getString("cvn2");
@@ -107,7 +108,21 @@ public class BankBocCardActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
+    }
+
+    /** Back in the title bar: closes the screen. */
+    static class BankBocBackClickListener implements View.OnClickListener {
+        private final BankBocCardActivity activity;
+
+        BankBocBackClickListener(BankBocCardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

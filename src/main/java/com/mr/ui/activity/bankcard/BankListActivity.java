@@ -29,7 +29,7 @@ public class BankListActivity extends CommonBaseActivity
     private String cardType;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
 
         setContentView(R.layout.activity_bank_list);
 
@@ -39,14 +39,14 @@ public class BankListActivity extends CommonBaseActivity
         rightLine = findView(R.id.line_right);
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.title_choose_bank);
-        showBackButton();
+        setTitleRes(R.string.title_choose_bank);
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initExtras() {
+        initTitle();
 
         bankList = new ArrayList<>();
         bankAdapter = new BankItemAdapter(this, bankList, R.layout.item_bank_list);
@@ -58,12 +58,16 @@ public class BankListActivity extends CommonBaseActivity
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initListeners() {
         tabGroup.setOnCheckedChangeListener(this);
     }
 

@@ -28,7 +28,7 @@ public class OrderDetailofChargeActivity extends CommonBaseActivity {
     private Button nextButton;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.the_order_detail_activity);
 
         nameText  = (TextView) findView(R.id.ordersName);
@@ -63,9 +63,9 @@ public class OrderDetailofChargeActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initExtras() {
 
-        setTitleText(R.string.order_head_title);
+        setTitleRes(R.string.order_head_title);
 
         View backLayout = findViewById(R.id.action_bar_back);
 
@@ -73,18 +73,32 @@ public class OrderDetailofChargeActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
+    }
+
+    /** Back in the title bar: closes the screen. */
+    static class ChargeBackClickListener implements View.OnClickListener {
+        private final OrderDetailofChargeActivity activity;
+
+        ChargeBackClickListener(OrderDetailofChargeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 
 }

@@ -25,7 +25,7 @@ public class OrderDetailofShopActivity extends CommonBaseActivity {
 
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.the_order_detail_activity2);
 
         nameText  = (TextView) findView(R.id.ordersName);
@@ -54,9 +54,9 @@ public class OrderDetailofShopActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initExtras() {
 
-        setTitleText(R.string.order_head_title);
+        setTitleRes(R.string.order_head_title);
 
         View backLayout = findViewById(R.id.action_bar_back);
 
@@ -64,17 +64,31 @@ public class OrderDetailofShopActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
+    }
+
+    /** Back in the title bar: closes the screen. */
+    static class ShopBackClickListener implements View.OnClickListener {
+        private final OrderDetailofShopActivity activity;
+
+        ShopBackClickListener(OrderDetailofShopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

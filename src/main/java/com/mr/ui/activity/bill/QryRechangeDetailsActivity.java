@@ -23,7 +23,7 @@ public class QryRechangeDetailsActivity extends CommonBaseActivity {
 	}
 	
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_detail_recharge);
 		moneyView = (TextView) findView(R.id.tv_money);
 		accountView = (TextView) findView(R.id.tv_account);
@@ -35,13 +35,13 @@ public class QryRechangeDetailsActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initListeners() {
 		setTitleRes(R.string.title_bill_details);
-		showBackButton();
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initExtras() {
 		orderNo = extras.getString("orderNo");
 		orderDate = extras.getString("orderDate");
 		String userName = extras.getString("userName");
@@ -56,13 +56,13 @@ public class QryRechangeDetailsActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 

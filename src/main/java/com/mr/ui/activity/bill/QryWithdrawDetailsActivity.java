@@ -20,7 +20,7 @@ public class QryWithdrawDetailsActivity extends CommonBaseActivity {
 	private String userName, orderDate;
 	
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_detail_withdraw);
 		moneyView = (TextView) findView(R.id.tv_money);
 		accountView = (TextView) findView(R.id.tv_account);
@@ -32,13 +32,13 @@ public class QryWithdrawDetailsActivity extends CommonBaseActivity {
 	}
 	
 	@Override
-	protected void setupViews() {
+	protected void initListeners() {
 		setTitleRes(R.string.title_bill_details);
-		showBackButton();
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initExtras() {
 		orderNo = extras.getString("orderNo");
 		// userName is read but not shown; the account row stays as the layout sets it.
 		userName = extras.getString("userName");
@@ -50,7 +50,7 @@ public class QryWithdrawDetailsActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 	
@@ -58,7 +58,7 @@ public class QryWithdrawDetailsActivity extends CommonBaseActivity {
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 	

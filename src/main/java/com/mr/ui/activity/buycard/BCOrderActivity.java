@@ -272,11 +272,10 @@ public class BCOrderActivity extends BCBaseActivity {
         int totalCount = 0;
         for (int i = 0; i < UserUtils.sizeOf(orderList); i++) {
             QryGoodsAdminRespInfo model = orderList.get(i);
-            // getSum() is added into an int, so any fractional part is lost before it becomes
-            // orderMoney.
             totalCount += model.getSum();
         }
-        return totalCount;
+        // getSum() is in fen, orderMoney in whole yuan.
+        return totalCount / 100;
     }
     private void queryMemberCard(){
         memberCardRequest = new QryAccountIdMemberCard();

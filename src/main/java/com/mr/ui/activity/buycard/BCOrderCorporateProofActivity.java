@@ -323,6 +323,7 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
     private void showOverMoneyError() {
         showInvoiceSum();
         ViewUtils.setText(errorText, "发票金额不得大于订单金额！");
+        ViewUtils.showViews(errorText);
     }
 
     private void hideInvoiceSum() {

@@ -271,6 +271,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
     private void showOverAmountError() {
         showTotal();
         ViewUtils.setText(errorText, "发票金额不得大于订单金额！");
+        ViewUtils.showViews(errorText);
     }
 
     private void hideError() {

@@ -43,9 +43,6 @@ public class BCRecordActivity extends BCBaseActivity {
 
     public static final String TAG = BCRecordActivity.class.getSimpleName();
 
-    /** Orders of at least this many fen (10,000 yuan) need the buyer's ID. */
-    private static final int ID_NEEDED_FEN = 1000000;
-
     private String orderNo = null;
     private NewQryPreDetails.Response details = null;
     private NewQryPreDetails preDetails;
@@ -240,7 +237,7 @@ public class BCRecordActivity extends BCBaseActivity {
         if (details.getOrderStsE() == OrderStatus.CANCELED) {
             return false;
         }
-        return details.getType() == CustomerType.ENTERPRICE || MoneyUtils.toInt(details.orderSum) >= ID_NEEDED_FEN;
+        return details.getType() == CustomerType.ENTERPRICE || details.isBigThan10000();
     }
 
     /**

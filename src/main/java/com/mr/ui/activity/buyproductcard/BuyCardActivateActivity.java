@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class BuyCardActivateActivity extends CommonBaseActivity implements IRequ
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_buy_card_activate);
 
 		orderNoText = (TextView) findView(R.id.tvBCAOrderNO);
@@ -66,28 +67,32 @@ public class BuyCardActivateActivity extends CommonBaseActivity implements IRequ
 		nextButton.setOnClickListener(new ActivateClickListener(this));
 	}
 
-	@Override
 	protected void initTitle() {
-		initTitleBar();
+		initBackButton();
 		setTitleText("激活");
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		// keys must be present; a start without them fails at keys.toString().
-		keys = (BuyCardActivateKEYS) getExtraData();
+		keys = (BuyCardActivateKEYS) extras.getSerializable(TAG);
 		LogUtils.log(keys.toString());
 
 		ViewUtils.setText(orderNoText, keys.orderNo);
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -101,14 +106,14 @@ public class BuyCardActivateActivity extends CommonBaseActivity implements IRequ
 		activeCard.request.yard = ViewUtils.getText(codeInput);
 		activeCard.request.orderNo = keys.orderNo;
 
-		progressDialog.show();
+		dialog.show();
 		sendRequest("ActiveScoCrd", activeCard.request.toMap(), this);
 
 	}
 
 	@Override
 	public void onErrorResponse(String aId, MR_VolleyError error, String msg) {
-		progressDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
@@ -119,7 +124,7 @@ public class BuyCardActivateActivity extends CommonBaseActivity implements IRequ
 			// message as a toast.
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				activeCard.response.parseResponseParams(json);
-				showMessage("卡激活成功！");
+				ToastUtils.show(context, "卡激活成功！");
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
@@ -128,7 +133,20 @@ public class BuyCardActivateActivity extends CommonBaseActivity implements IRequ
 
 		// The dialog is dismissed after every response, whatever the action id, so each show() in
 		// activate() has a matching dismiss().
-		progressDialog.dismiss();
+		dialog.dismiss();
 	}
 
+	/** Next activates the card with the code and serial typed. */
+	static class ActivateClickListener implements View.OnClickListener {
+		private final BuyCardActivateActivity activity;
+
+		ActivateClickListener(BuyCardActivateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.activate();
+		}
+	}
 }

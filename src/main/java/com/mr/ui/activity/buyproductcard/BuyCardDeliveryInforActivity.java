@@ -64,7 +64,7 @@ public class BuyCardDeliveryInforActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_buy_card_delivery_infor);
 
 		nameInput = (EditText) findView(R.id.etBCDIName);
@@ -84,15 +84,19 @@ public class BuyCardDeliveryInforActivity extends CommonBaseActivity {
 		nextButton.setOnClickListener(new DeliveryNextClickListener(this));
 	}
 
-	@Override
 	protected void initTitle() {
-		initTitleBar();
+		initBackButton();
 		setTitleText("收货信息");
 	}
 
 	@Override
-	protected void initData() {
-		infor = (EntityBuyCardDeliveryInfor) getExtraData();
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		infor = (EntityBuyCardDeliveryInfor) extras.getSerializable(TAG);
 
 		// Earlier delivery info is optional. With none given, the fields stay as they are in the
 		// layout.
@@ -111,12 +115,12 @@ public class BuyCardDeliveryInforActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -134,4 +138,37 @@ public class BuyCardDeliveryInforActivity extends CommonBaseActivity {
 		}
 	}
 
+	/** The area row opens the province picker (result 55). */
+	static class AreaSelectListener implements View.OnClickListener {
+		private final BuyCardDeliveryInforActivity activity;
+
+		AreaSelectListener(BuyCardDeliveryInforActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ChoiceProvinceActivity.start(activity);
+		}
+	}
+
+	/** Next gives the delivery info typed back to the caller (result 48). */
+	static class DeliveryNextClickListener implements View.OnClickListener {
+		private final BuyCardDeliveryInforActivity activity;
+
+		DeliveryNextClickListener(BuyCardDeliveryInforActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.infor = new EntityBuyCardDeliveryInfor(ViewUtils.getText(activity.nameInput),
+					ViewUtils.getText(activity.phoneText), ViewUtils.getText(activity.areaText),
+					ViewUtils.getText(activity.addressInput), ViewUtils.getText(activity.postInput));
+			Intent intent = new Intent();
+			intent.putExtra(TAG, activity.infor);
+			activity.setResult(48, intent);
+			activity.finish();
+		}
+	}
 }

@@ -26,33 +26,35 @@ public class BuyCardLastPageActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_buy_card_last_page);
 	}
 
-	@Override
-	protected void initTitleBar() {
-		showActionBar();
+	protected void initTitle() {
+		initBackButton();
 		// The back arrow is hidden so the only ways out are the two buttons or the system back
 		// key.
 		ViewUtils.setInvisible(findViewById(R.id.action_bar_back));
-		setActionBarTitle("购卡");
+		setTitleText("购卡");
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		loadData();
+	}
+
+	private void loadData() {
 		
 		
 	}
 
 	@Override
-	protected void loadData() {
-		
-		
-	}
-
-	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		
 		
 	}
@@ -75,5 +77,9 @@ public class BuyCardLastPageActivity extends CommonBaseActivity{
 	public void onBackPressed() {
 		super.onBackPressed();
 		MainActivity.start(context,MainActivity.TabTarget.BUYCARD);
+	}
+
+	@Override
+	protected void initListeners() {
 	}
 }

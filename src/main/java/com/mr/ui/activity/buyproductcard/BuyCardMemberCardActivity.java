@@ -43,7 +43,7 @@ public class BuyCardMemberCardActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_buy_card_member_card);
         helloTextView = (TextView) findView(R.id.tvBCMCHello);
         cardNoEditText = (EditText) findView(R.id.etBCMCCardNo);
@@ -60,38 +60,42 @@ public class BuyCardMemberCardActivity extends CommonBaseActivity implements IRe
         });
     }
 
-    @Override
-    protected void initTitleBar() {
-        showActionBar();
-        setActionBarTitle("已有会员卡");
+    protected void initTitle() {
+        initBackButton();
+        setTitleText("已有会员卡");
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
         // The greeting uses whatever UserUtils.getUserName returns, so a null name is shown as
         // "null".
         ViewUtils.setText(helloTextView, "亲爱的" + UserUtils.getUserName() + "您好，请完成关联会员卡操作。");
+		loadData();
+    }
+
+    private void loadData() {
     }
 
     @Override
-    protected void loadData() {
-    }
-
-    @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     final void checkPassword(String accountNo, String accountPassword) {
         passwordCheck = new CrdPasswordCheck();
         ((CrdPasswordCheck.Request) passwordCheck.request).chkNo = accountNo;
         ((CrdPasswordCheck.Request) passwordCheck.request).chkPswd = accountPassword;
-        loadingDialog.show();
+        dialog.show();
         sendRequest("CrdPasswordCheck", ((CrdPasswordCheck.Request) passwordCheck.request).toMap(), this);
     }
     
     @Override
 	public void onErrorResponse(String requestName, MR_VolleyError volleyError, String requestTag) {
-		 loadingDialog.dismiss();
+		 dialog.dismiss();
 	}
 
 	@Override
@@ -113,6 +117,10 @@ public class BuyCardMemberCardActivity extends CommonBaseActivity implements IRe
 				break;
 			default:break;
 		 }
-		 loadingDialog.dismiss();
+		 dialog.dismiss();
+	}
+
+	@Override
+	protected void initListeners() {
 	}
 }

@@ -33,18 +33,17 @@ public class BuyCardPaySuccessLess1WActivity extends CommonBaseActivity {
     public BuyCardUploadIDsKEYS keys;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_buy_card_pay_success_less_1w);
         resultText = (TextView) findView(R.id.tvBCPSL1WResult);
     }
 
-    @Override
-    protected void setupTitleBar() {
-        initActionBar();
+    protected void initTitle() {
+        initBackButton();
         // The back arrow is hidden so the user leaves only through the buttons or the system back
         // key.
         ViewUtils.hide(findViewById(R.id.action_bar_back));
-        setActionBarTitle("购卡");
+        setTitleText("购卡");
     }
 
     /**
@@ -58,9 +57,8 @@ public class BuyCardPaySuccessLess1WActivity extends CommonBaseActivity {
         MainActivity.start(context, MainActivity.TabTarget.MINE);
     }
 
-    @Override
-    protected void loadData() {
-        keys = (BuyCardUploadIDsKEYS) getSerializableParam();
+    private void loadData() {
+        keys = (BuyCardUploadIDsKEYS) extras.getSerializable(TAG);
 
         // The same page serves online payment and offline submission, so only the text differs.
         switch (keys.customerType) {
@@ -74,12 +72,12 @@ public class BuyCardPaySuccessLess1WActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void afterViews() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     @Override
@@ -90,4 +88,13 @@ public class BuyCardPaySuccessLess1WActivity extends CommonBaseActivity {
         MainActivity.start(context, MainActivity.TabTarget.BUYCARD);
     }
 
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
+        loadData();
+    }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.mr.model.entity.buyproductcard.EntityQryPreOrderList;
 import com.mr.model.keys.BackInfoBuyCardRecordDetail;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
+import com.mr.ui.view.holder.ViewHolder;
 import com.mr.utils.UserUtils;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.nukuil.j4a.JFDate;
+import org.nukuil.j4a.JFMath;
 
 /**
  * 购卡记录
@@ -51,15 +54,14 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_buy_card_record);
         listView = (ListView) findView(android.R.id.list);
         noDataLayout = (LinearLayout) findView(R.id.no_data_linear);
     }
 
-    @Override
     protected void initTitle() {
-        initActionBar();
+        initBackButton();
         setTitleText("购卡记录");
     }
 
@@ -68,7 +70,12 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
      * @see com.mr.ui.base.CommonBaseActivity#initData()
      */
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
 
         records = new ArrayList<EntityQryPreOrderList>();
 
@@ -108,7 +115,7 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
      * @see com.mr.ui.base.CommonBaseActivity#initIntentParams()
      */
     @Override
-    protected void initIntentParams() {
+    protected void initListeners() {
     }
 
     /*
@@ -116,7 +123,7 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
      * @see com.mr.ui.base.CommonBaseActivity#handleMessage(android.os.Message)
      */
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     /**
@@ -127,14 +134,14 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
         String userNo = UserUtils.getUserNo();
         ((ShopCardRecord.Request) shopCardRecordTask.request).userNo = userNo;
 
-        loadingDialog.show();
+        dialog.show();
         sendRequest("ShopCardRecord",
                 ((ShopCardRecord.Request) shopCardRecordTask.request).toMap(), this);
     }
 
     @Override
     public void onErrorResponse(String tag, MR_VolleyError error, String msg) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     /*
@@ -167,7 +174,7 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
                     e.printStackTrace();
                 }
             } else {
-                ToastUtils.show(activity, 
+                ToastUtils.show(context, 
                         MR_ApplicationController.responseCommon.getMessage());
             }
             break;
@@ -175,7 +182,7 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
             break;
         }
         // Dismissed after every response, including unknown tags and parse failures.
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -184,7 +191,7 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
      * @param cards 购卡记录
      */
     private void showRecords(ArrayList<EntityQryPreOrderList> cards) {
-        adapter.setData(cards);
+        adapter.setItems(cards);
         adapter.notifyDataSetChanged();
     }
 
@@ -205,6 +212,37 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
             break;
         default:
             break;
+        }
+    }
+
+    /** Shows each order's month, amount in yuan and status. */
+    static class RecordAdapter extends CommonBaseAdapter<EntityQryPreOrderList> {
+        private final BuyCardRecordActivity activity;
+
+        RecordAdapter(BuyCardRecordActivity activity, ArrayList<EntityQryPreOrderList> items, int layoutResId) {
+            super(items, layoutResId);
+            this.activity = activity;
+        }
+
+        @Override
+        public void bindView(ViewHolder holder, EntityQryPreOrderList item) {
+            holder.setText(R.id.tv_time, activity.formatRecordDate(item));
+            holder.setText(R.id.tv_money, JFMath.fen2yuan(item.orderSum));
+            holder.setText(R.id.tv_status, item.getOrderSts());
+        }
+    }
+
+    /** A tapped order opens its details (result 69 asks for a refresh). */
+    static class RecordItemClickListener implements AdapterView.OnItemClickListener {
+        private final BuyCardRecordActivity activity;
+
+        RecordItemClickListener(BuyCardRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            BuyCardRecordDetailActivity.start(activity, activity.records.get(position));
         }
     }
 }

@@ -18,6 +18,7 @@ import com.mr.app.enums.OrderStatus;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
+import com.mr.model.BaseBack;
 import com.mr.model.buyproductcard.CancelOrder;
 import com.mr.model.buyproductcard.QryPreDetails;
 import com.mr.model.entity.buyproductcard.EntityBuyCardRecordDetail;
@@ -46,7 +47,7 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
         IRequestListener{
 
     /**
-     * Bundle key for the order passed in by start(); getBundleData() reads the same entry back.
+     * Bundle key for the order passed in by start(); extras.getSerializable(TAG) reads the same entry back.
      */
     public static final String TAG = BuyCardRecordDetailActivity.class.getSimpleName();
 
@@ -88,7 +89,7 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_buy_card_record_detail);
         scrollView =(ScrollView)findView(R.id.svBCRD);
         listView=(ListView)findView(android.R.id.list);
@@ -105,13 +106,12 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
         payBackButton2 = (Button)findView(R.id.btnBCRDPayBack2);
         backSummaryText = (TextView)findView(R.id.tvBCRDBackSummary);
 
-        orderEntity = (EntityQryPreOrderList)getBundleData();
+        orderEntity = (EntityQryPreOrderList)extras.getSerializable(TAG);
         setClickListeners();
     }
 
-    @Override
     protected void initTitle() {
-        showBackButton();
+        initBackButton();
         setTitleText("购卡详情");
     }
 
@@ -176,30 +176,35 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         items = new ArrayList<EntityBuyCardRecordDetail>();
         adapter = new CommonBaseAdapter<EntityBuyCardRecordDetail>(items, R.layout.activity_buy_card_record_detail_item) {
 
             @Override
-            public void onFinishInflate(ViewHolder holder, EntityBuyCardRecordDetail item) {
-                ViewUtils.setText(holder.tvBCRDItemTitle, item.title);
-                ViewUtils.setText(holder.tvBCRDItemContent, item.sContent);
+            public void bindView(ViewHolder holder, EntityBuyCardRecordDetail item) {
+                ViewUtils.setText((TextView) holder.getView(R.id.tv_type), item.key);
+                ViewUtils.setText((TextView) holder.getView(R.id.tv_state), item.value);
             }
         };
         listView.setAdapter(adapter);
         // The 10 ms delay lets the ListView lay out first; scrolling straight away would be undone
         // when the list inside the ScrollView takes focus and the page jumps down.
-        handler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //防止出现 scrollview的空间滚动问题
@@ -214,20 +219,20 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
                 LogUtils.log(item.toString());
                 // Only these three titles react to a tap. The title strings must match the ones
                 // used when the rows are built, or taps do nothing.
-                switch (item.title){
+                switch (item.key){
                     case "退款状态":
-                        ToastUtils.show(context, item.sContent);
+                        ToastUtils.show(context, item.value);
                         break;
                     case "支付状态":
                         ToastUtils.show(context, "如卡密状态显示生效失败，请联系客服处理");
                         break;
                     case "身份信息":
-                        switch (item.sContent){
+                        switch (item.value){
                             case "未上传":
                                 ToastUtils.show(context,"点购卡记录可查看收件方式图片及描述");
                                 break;
                             default:
-                                ToastUtils.show(context,item.sContent);
+                                ToastUtils.show(context,item.value);
                         }
                         break;
                 }
@@ -247,7 +252,7 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
         // Throws if the page was started without an order, because fillOrderData returns early but
         // this line does not check.
         qryPreDetails.request.orderNo = orderEntity.odrerNo;
-        loadingDialog.show();
+        dialog.show();
         sendRequest(QryPreDetails.class.getSimpleName(), qryPreDetails.request.toMap(), this);
     }
 
@@ -255,13 +260,13 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
     final void requestCancelOrder() {
         cancelOrder = new CancelOrder();
         cancelOrder.request.orderNo = orderEntity.odrerNo;
-        loadingDialog.show();
+        dialog.show();
         sendRequest(CancelOrder.class.getSimpleName(), cancelOrder.request.toMap(), this);
     }
 
     @Override
     public void onErrorResponse(String requestName, MR_VolleyError error, String msg) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
@@ -317,7 +322,7 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
                     // local variable shadows the field, so this assignment is what keeps the item
                     // click handler indexing the list that is on screen.
                     this.items=items;
-                    adapter.setData(this.items);
+                    adapter.setItems(this.items);
                     adapter.notifyDataSetChanged();
                 }else{
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -337,7 +342,7 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
         }
         // Dismissed for every request name, including ones not handled above, so the loading
         // dialog shown by queryDetails or requestCancelOrder always closes.
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     private void fillOrderData() {
@@ -360,7 +365,7 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
         items.add(new EntityBuyCardRecordDetail("联系方式", orderEntity.conNum));
         items.add(new EntityBuyCardRecordDetail("收货地址", orderEntity.getAddr));
         this.items=items;
-        adapter.setData(this.items);
+        adapter.setItems(this.items);
         adapter.notifyDataSetChanged();
     }
 
@@ -495,5 +500,15 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
                 break;
         }
         return dsfz;
+    }
+
+    /** Gives the caller the result under the key, then closes this screen when finish is set. */
+    private void setResultBack(BaseBack result, String key, int resultCode, boolean finish) {
+        Intent intent = new Intent();
+        intent.putExtra(key, result);
+        setResult(resultCode, intent);
+        if (finish) {
+            finish();
+        }
     }
 }

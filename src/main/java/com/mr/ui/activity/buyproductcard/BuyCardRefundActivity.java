@@ -12,6 +12,7 @@ import com.syrilix.okpayment.android.R;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.IRequestListener;
+import com.mr.model.BaseBack;
 import com.mr.model.buyproductcard.RefPreOrder;
 import com.mr.model.entity.buyproductcard.EntityBuyCardRefundReason;
 import com.mr.model.keys.BackInfoRefund;
@@ -47,7 +48,7 @@ public class BuyCardRefundActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_buy_card_refund);
         orderIdText=(TextView)findView(R.id.tvBCROrderID);
         reasonText=(TextView)findView(R.id.tvBCRRefundReason);
@@ -74,28 +75,32 @@ public class BuyCardRefundActivity extends CommonBaseActivity implements IReques
         });
     }
 
-    @Override
     protected void initTitle() {
-        showBackButton();
+        initBackButton();
         setTitleText("退款");
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         // This runs during initData rather than initView, so keys is still null if a click handler
         // fires before this point.
-        keys=(BuyCardRefundKEYS)getBundleData();
+        keys=(BuyCardRefundKEYS)extras.getSerializable(TAG);
         LogUtils.log(keys.toString());
         ViewUtils.setText(orderIdText, keys.orderNo);
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -104,7 +109,7 @@ public class BuyCardRefundActivity extends CommonBaseActivity implements IReques
         refPreOrder.request.orderNo = keys.orderNo;
         refPreOrder.request.chkNo = keys.chkNo;
         refPreOrder.request.reReason = ViewUtils.getText(reasonText);
-        loadingDialog.show();
+        dialog.show();
         sendRequest(RefPreOrder.class.getSimpleName(),refPreOrder.request.toMap(),this);
     }
 
@@ -112,7 +117,7 @@ public class BuyCardRefundActivity extends CommonBaseActivity implements IReques
 
     @Override
     public void onErrorResponse(String requestName, MR_VolleyError error, String msg) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
@@ -132,7 +137,7 @@ public class BuyCardRefundActivity extends CommonBaseActivity implements IReques
         }
         // Always dismissed, so a failed or unmatched response does not leave the loading dialog on
         // screen.
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
 
@@ -147,5 +152,13 @@ public class BuyCardRefundActivity extends CommonBaseActivity implements IReques
                 ViewUtils.setText(reasonText, m.reason);
                 break;
         }
+    }
+
+    /** Gives the caller the result under the key and closes this screen. */
+    private void setResultBack(BaseBack result, String key, int resultCode) {
+        Intent intent = new Intent();
+        intent.putExtra(key, result);
+        setResult(resultCode, intent);
+        finish();
     }
 }

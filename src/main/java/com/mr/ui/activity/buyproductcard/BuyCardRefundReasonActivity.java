@@ -1,11 +1,13 @@
 package com.mr.ui.activity.buyproductcard;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import com.mr.model.BaseBack;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.buyproductcard.EntityBuyCardRefundReason;
@@ -33,19 +35,23 @@ public class BuyCardRefundReasonActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_buy_card_refund_reason);
         listView = (ListView) findView(android.R.id.list);
     }
 
-    @Override
     protected void initTitle() {
-        showBackButton();
+        initBackButton();
         setTitleText("退款");
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         // These are fixed choices. The chosen text is sent to the server as reReason unchanged, so
         // editing a string changes what the server receives.
         reasons = new ArrayList<EntityBuyCardRefundReason>();
@@ -56,7 +62,7 @@ public class BuyCardRefundReasonActivity extends CommonBaseActivity {
             // Nothing is bound to the row views here, so each row shows only what its layout
             // provides.
             @Override
-            public void onFinishInflate(ViewHolder holder, EntityBuyCardRefundReason item) {
+            public void bindView(ViewHolder holder, EntityBuyCardRefundReason item) {
 
             }
         };
@@ -73,12 +79,20 @@ public class BuyCardRefundReasonActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
+    }
+
+    /** Gives the caller the result under the key and closes this screen. */
+    private void setResultBack(BaseBack result, String key, int resultCode) {
+        Intent intent = new Intent();
+        intent.putExtra(key, result);
+        setResult(resultCode, intent);
+        finish();
     }
 }

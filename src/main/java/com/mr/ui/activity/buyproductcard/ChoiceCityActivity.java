@@ -1,9 +1,12 @@
 package com.mr.ui.activity.buyproductcard;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.syrilix.okpayment.android.R;
@@ -15,6 +18,7 @@ import com.mr.model.entity.buyproductcard.EntityQryCityList;
 import com.mr.model.entity.buyproductcard.EntityQryProvList;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
+import com.mr.ui.view.holder.ViewHolder;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
@@ -48,7 +52,7 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 	}
 	
 	@Override
-	protected void initView(Bundle savedInstanceState)
+	protected void initViews()
 	{
 		setContentView(R.layout.activity_choice_city);
 		
@@ -56,19 +60,24 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 		listView = (ListView) findView(android.R.id.list);
 	}
 
-	@Override
 	protected void initTitle()
 	{
-		showBackButton();
-		setHeaderTitle("");
+		initBackButton();
+		setTitleText("");
 	}
 
 	@Override
-	protected void initData()
+	protected void initData(Bundle savedInstanceState)
 	{
+	}
+
+	@Override
+	protected void initExtras()
+	{
+		initTitle();
 		// Cast of the extra passed by start(); loadCities dereferences province, so launching
 		// without it fails there.
-		province = (EntityQryProvList) getSerializableData();
+		province = (EntityQryProvList) extras.getSerializable(TAG);
 		cities = new ArrayList<EntityQryCityList>();
 		adapter = new ChoiceCityAdapter(ChoiceCityActivity.this,cities,R.layout.activity_choice_city_item);
 		listView.setAdapter(adapter);
@@ -78,13 +87,13 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 	}
 
 	@Override
-	protected void initListener()
+	protected void initListeners()
 	{
 		// empty
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	protected void handleMessage2(Message msg)
 	{
 		// empty
 	}
@@ -99,7 +108,7 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 		cityQuery = new QryCityList();
 		((QryCityList.Request)cityQuery.request).provCd = province.provCd;
 		
-		loadingDialog.show();
+		dialog.show();
 		sendRequest("QryCityList", ((QryCityList.Request)cityQuery.request).toMap(), this);
 	}
 
@@ -107,7 +116,7 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 	public void onErrorResponse(String path, MR_VolleyError error,
 								String errorMsg)
 	{
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
@@ -146,7 +155,7 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 		}
 		// Dismissed on every path, including parse failure and unknown paths, so the dialog never
 		// stays up after a reply.
-		loadingDialog.dismiss();
+		dialog.dismiss();
 		
 	}
 
@@ -156,7 +165,42 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 	 */
 	private void showCities(ArrayList<EntityQryCityList> cities)
 	{
-		adapter.setData(cities);
+		adapter.setItems(cities);
 		adapter.notifyDataSetChanged();
+	}
+
+	/** Shows each city's name. */
+	static class ChoiceCityAdapter extends CommonBaseAdapter<EntityQryCityList>
+	{
+		ChoiceCityAdapter(ChoiceCityActivity activity, ArrayList<EntityQryCityList> items, int layoutResId)
+		{
+			super(items, layoutResId);
+		}
+
+		@Override
+		public void bindView(ViewHolder holder, EntityQryCityList item)
+		{
+			holder.setText(R.id.tvCity, item.cityNm);
+		}
+	}
+
+	/** The tapped city goes back to the province picker under TAG (result 56). */
+	static class ChoiceCityItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final ChoiceCityActivity activity;
+
+		ChoiceCityItemClickListener(ChoiceCityActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			Intent intent = new Intent();
+			intent.putExtra(TAG, activity.cities.get(position));
+			activity.setResult(56, intent);
+			activity.finish();
+		}
 	}
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.mr.model.entity.buyproductcard.EntityQryCityList;
 import com.mr.model.entity.buyproductcard.EntityQryProvList;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
+import com.mr.ui.view.holder.ViewHolder;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
@@ -54,7 +57,7 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState)
+	protected void initViews()
 	{
 		setContentView(R.layout.activity_choice_province);
 
@@ -63,17 +66,22 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 		listView = (ListView) findView(android.R.id.list);
 	}
 
-	@Override
 	protected void initTitle()
 	{
-		showBackButton();
-		setHeaderTitle("");
+		initBackButton();
+		setTitleText("");
 		titleView.setText("选择地区");
 	}
 
 	@Override
-	protected void initData()
+	protected void initData(Bundle savedInstanceState)
 	{
+	}
+
+	@Override
+	protected void initExtras()
+	{
+		initTitle();
 		provinces = new ArrayList<EntityQryProvList>();
 		adapter = new ChoiceProvinceAdapter(ChoiceProvinceActivity.this, provinces,
 				R.layout.activity_choice_province_item);
@@ -84,13 +92,13 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void initListener()
+	protected void initListeners()
 	{
 		// empty
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	protected void handleMessage2(Message msg)
 	{
 		// empty
 	}
@@ -102,7 +110,7 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 	{
 		provQuery = new QryProvList();
 
-		loadingDialog.show();
+		dialog.show();
 		// No parameters are set on the request, so the whole province list is fetched.
 		sendRequest("QryProvList", ((QryProvList.Request) provQuery.request).toMap(),
 				this);
@@ -112,7 +120,7 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 	public void onErrorResponse(String path, MR_VolleyError error,
 			String errorMsg)
 	{
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
@@ -149,7 +157,7 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 		}
 		// Runs after both branches and after a JSONException, so the dialog closes however the
 		// reply ends.
-		loadingDialog.dismiss();
+		dialog.dismiss();
 
 	}
 
@@ -160,7 +168,7 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 	 */
 	private void showProvinces(ArrayList<EntityQryProvList> provinces)
 	{
-		adapter.setData(provinces);
+		adapter.setItems(provinces);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -187,6 +195,39 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 			finish();
 			break;
 		default:
+		}
+	}
+
+	/** Shows each province's name. */
+	static class ChoiceProvinceAdapter extends CommonBaseAdapter<EntityQryProvList>
+	{
+		ChoiceProvinceAdapter(ChoiceProvinceActivity activity, ArrayList<EntityQryProvList> items, int layoutResId)
+		{
+			super(items, layoutResId);
+		}
+
+		@Override
+		public void bindView(ViewHolder holder, EntityQryProvList item)
+		{
+			holder.setText(R.id.tvProvince, item.provNm);
+		}
+	}
+
+	/** A tapped province is kept and its cities are listed (result 56). */
+	static class ChoiceProvinceItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final ChoiceProvinceActivity activity;
+
+		ChoiceProvinceItemClickListener(ChoiceProvinceActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			activity.selectedProvince = activity.provinces.get(position);
+			ChoiceCityActivity.start(activity, activity.selectedProvince);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class OfflineStoreDetailActivity extends CommonBaseActivity
 	
 
 	@Override
-	protected void initView(Bundle savedInstanceState)
+	protected void initViews()
 	{
 		setContentView(R.layout.activity_offline_store_detail);
 		
@@ -64,19 +64,24 @@ public class OfflineStoreDetailActivity extends CommonBaseActivity
 		
 		// Read in initView so initData can fill the views; a missing extra leaves every field at
 		// its layout default.
-		store = (EntityQryOfflineMercList) getSerializableData();
+		store = (EntityQryOfflineMercList) extras.getSerializable(TAG);
 	}
 
-	@Override
 	protected void initTitle()
 	{
-		showBackButton();
-		setHeaderTitle("购卡门店");
+		initBackButton();
+		setTitleText("购卡门店");
 	}
 
 	@Override
-	protected void initData()
+	protected void initData(Bundle savedInstanceState)
 	{
+	}
+
+	@Override
+	protected void initExtras()
+	{
+		initTitle();
 		if(store != null)
 		{
 			tvOSDName.setText(store.fullName);
@@ -115,13 +120,13 @@ public class OfflineStoreDetailActivity extends CommonBaseActivity
 	}
 
 	@Override
-	protected void initListener()
+	protected void initListeners()
 	{
 		// empty
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	protected void handleMessage2(Message msg)
 	{
 		// empty
 	}

@@ -137,4 +137,18 @@ public class PubChoosePictureActivity extends Activity implements
 			break;
 		}
 	}
+
+	/**
+	 * Taps on the panel itself are taken here, so only touches outside it reach onTouchEvent and
+	 * close the popup.
+	 */
+	static class PicturePopupClickListener implements View.OnClickListener {
+		PicturePopupClickListener(PubChoosePictureActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+		}
+	}
 }

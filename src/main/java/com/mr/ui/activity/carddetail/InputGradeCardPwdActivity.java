@@ -3,8 +3,11 @@ package com.mr.ui.activity.carddetail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import com.mr.http.util.IRequestListener;
 import com.mr.model.CrdScoreInquiry;
 import com.mr.model.ScorecrdpwdCheck;
 import com.mr.ui.activity.api.ApiPaths;
+import com.mr.ui.activity.scan.CaptureActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
@@ -34,7 +38,7 @@ public class InputGradeCardPwdActivity extends CommonBaseActivity implements
 	Button nextButton;
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_input_grade_card_pwd);
 		passwordInput = findView(R.id.et_gradePwd);
 		scanButton = findView(R.id.iv_scanGradePwd);
@@ -45,20 +49,24 @@ public class InputGradeCardPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void initData() {
-		initTitleBar();
-		setTitleText(R.string.member_recharge);
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void fillData() {
+	protected void initExtras() {
+		initBackButton();
+		setTitleRes(R.string.member_recharge);
+		fillData();
+	}
+
+	private void fillData() {
 		nextButton.setEnabled(false);
 		chkNo = extras.getString("chkNo");
 		memberNumView.setText(chkNo);
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		passwordInput.addTextChangedListener(new PasswordWatcher(this));
 		scanButton.setOnClickListener(new ScanClickListener(this));
 		nextButton.setOnClickListener(new NextClickListener(this));
@@ -91,7 +99,7 @@ public class InputGradeCardPwdActivity extends CommonBaseActivity implements
 						MR_ApplicationController.responseCommon.getMessage());
 				// The dialog is dismissed only on failure here, because on success it stays up
 				// across the follow-up request.
-				loadingDialog.dismiss();
+				dialog.dismiss();
 			}
 			break;
 		case "CrdScoreInquiry":
@@ -109,7 +117,7 @@ public class InputGradeCardPwdActivity extends CommonBaseActivity implements
 				ToastUtils.show(context,
 						MR_ApplicationController.responseCommon.getMessage());
 			}
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 		default:
 			break;
@@ -118,7 +126,7 @@ public class InputGradeCardPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -141,4 +149,57 @@ public class InputGradeCardPwdActivity extends CommonBaseActivity implements
 		}
 	}
 
+	/** Next is enabled while a password is typed. */
+	static class PasswordWatcher implements TextWatcher {
+		private final InputGradeCardPwdActivity activity;
+
+		PasswordWatcher(InputGradeCardPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.nextButton.setEnabled(!TextUtils.isEmpty(activity.passwordInput.getText().toString()));
+		}
+	}
+
+	/** Opens the scanner in its grade card mode. */
+	static class ScanClickListener implements View.OnClickListener {
+		private final InputGradeCardPwdActivity activity;
+
+		ScanClickListener(InputGradeCardPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.extras.putString("scanType", "gradePwd");
+			ActivityNavigator.start(activity, CaptureActivity.class, "", activity.extras);
+		}
+	}
+
+	/** Next checks the grade card password; the answer goes on in onResponse. */
+	static class NextClickListener implements View.OnClickListener {
+		private final InputGradeCardPwdActivity activity;
+
+		NextClickListener(InputGradeCardPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.show();
+			activity.pwdCheckRequest = new ScorecrdpwdCheck();
+			activity.pwdCheckRequest.request.pswWd = activity.passwordInput.getText().toString();
+			activity.sendRequest(ApiPaths.SCORE_CARD_PWD_CHECK, activity.pwdCheckRequest.request.toMap(), activity);
+		}
+	}
 }

@@ -47,7 +47,7 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 	private EditText[] inputs;
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_input_pay_password);
 		authCodeInput = findView(R.id.edt_auth_code);
 		clearAuthCodeButton = findView(R.id.btn_clear_auth_code);
@@ -63,13 +63,17 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void initData() {
-		initTitleBar();
-		setTitleText(R.string.card_tranfers);
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void fillData() {
+	protected void initExtras() {
+		initBackButton();
+		setTitleRes(R.string.card_tranfers);
+		fillData();
+	}
+
+	private void fillData() {
 		// Both watchers share this array, so the submit button state reflects both fields
 		// together.
 		inputs = new EditText[] { authCodeInput, passwordInput };
@@ -112,7 +116,7 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		successButton.setOnClickListener(new SubmitClickListener(this));
 	}
 
@@ -121,7 +125,7 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 	 */
 
 	public void submitCheck() {
-		loadingDialog.show();
+		dialog.show();
 		bodyCheckRequest = new OkCrdQryCheckMainBody();
 		bodyCheckRequest.request.chkNo = extras.getString("chkNo");
 		bodyCheckRequest.request.chkPswd = passwordInput.getText().toString();
@@ -131,7 +135,7 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 	}
 
 	public void clear(View v) {
@@ -180,7 +184,7 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 			
 			break;
 		}
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	/**
@@ -190,7 +194,7 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 	public void handleBodyCode(String bodyCode) {
 		if (StringUtils.isEqual(bodyCode, expectedBodyCode)) {
 			transferRequest = new OKCrdTransfer();
-			loadingDialog.show();
+			dialog.show();
 			transferRequest.request.autCode = authCodeInput.getText()
 					.toString();
 			transferRequest.request.chkPswd = passwordInput.getText()
@@ -204,7 +208,7 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 			sendRequest(ApiPaths.OK_CRD_TRANSFER,
 					transferRequest.request.toMap(), this);
 		} else {
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			// This switches on the field, not the parameter; the two are the same only because
 			// onResponse assigns the field first. A null field here would throw.
 			switch (this.bodyCode) {
@@ -229,5 +233,19 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 			break;
 		}
 
+	}
+
+	/** Submit checks the card password and body code. */
+	static class SubmitClickListener implements View.OnClickListener {
+		private final InputPayPasswordActivity activity;
+
+		SubmitClickListener(InputPayPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.submitCheck();
+		}
 	}
 }

@@ -36,7 +36,7 @@ public class MemberCardBindPhonePwdActivity extends CommonBaseActivity {
      * these fields.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_bind_phone_pwd);
 
         tvMemberNumber = (TextView) findView(R.id.tv_member_number);
@@ -48,14 +48,18 @@ public class MemberCardBindPhonePwdActivity extends CommonBaseActivity {
 
     }
 
-    @Override
     protected void initTitle() {
-        showBackButton();
+        initBackButton();
         setTitleText("绑定手机");
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         tvMemberNumber.setText(extras.getString("chkNo"));
 
         // Both watchers and focus listeners share this one array, so the confirm button is judged
@@ -70,7 +74,7 @@ public class MemberCardBindPhonePwdActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
         //确定
         btnSure.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +101,7 @@ public class MemberCardBindPhonePwdActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message message) {
+    protected void handleMessage2(Message message) {
 
     }
 

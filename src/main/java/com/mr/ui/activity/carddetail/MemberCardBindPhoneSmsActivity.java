@@ -57,7 +57,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
     private EditText[] phoneInputs;//电话号码和短信验证码
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_member_card_bindphone_sms);
 
         btnGetSmsCode = (Button) findView(R.id.btn_get_sms_code);
@@ -76,13 +76,17 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
         phoneInputs = new EditText[]{etPhoneNumber, etSmsCode};
     }
 
-    @Override
     protected void initTitle() {
-        showBackButton();
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         tvMemberNumber.setText(extras.getString("chkNo"));
 
         //etphonenumber与清除按钮 获取验证码 状态判断，清除按钮焦点变化 状态判断
@@ -93,7 +97,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +108,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
                 bindMblNo.request.chkNo = extras.getString("chkNo");
                 bindMblNo.request.mblNo = phoneNumber;
                 bindMblNo.request.smsCode = etSmsCode.getText().toString();
-                loadingDialog.show();
+                dialog.show();
                 sendRequest(ApiPaths.OK_CRD_BIND_MBL_NO,bindMblNo.request.toMap(),MemberCardBindPhoneSmsActivity.this);
             }
         });
@@ -134,7 +138,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
     }
 
     @Override
-    protected void handleMessage(Message message) {
+    protected void handleMessage2(Message message) {
 
     }
 
@@ -146,7 +150,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
         sendMsCode.request.mblNo = phoneNumber;
         // Send type "1" is the code used for binding. The reset flow sends "4" instead.
         sendMsCode.request.sendTyp = "1";
-        loadingDialog.show();
+        dialog.show();
         sendRequest(ApiPaths.SEND_MS_CODE,sendMsCode.request.toMap(),this);
     }
 
@@ -182,7 +186,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
         }
         // Runs after every handled or unhandled url, so the loading dialog never stays open after
         // a response.
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -190,7 +194,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
      */
     @Override
     public void onErrorResponse(String url, MR_VolleyError error, String TAG) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
 

@@ -25,20 +25,24 @@ public class MemeberCardBindSuccess extends CommonBaseActivity {
     private Button btnLookAccount;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_card_bind_phone_success);
         tvChangeType = (TextView) findView(R.id.tv_change_type);
         btnLookAccount = (Button) findView(R.id.btn_look_acount);
     }
 
-    @Override
     protected void initTitle() {
-        showBackButton();
+        initBackButton();
 
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         //获取bindflg判断是绑定还是重置手机号
         bindFlg = extras.getString("bindFlg");
 
@@ -54,7 +58,7 @@ public class MemeberCardBindSuccess extends CommonBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
 
         // Closes only this screen; earlier screens finish on their own when their results come
@@ -70,7 +74,7 @@ public class MemeberCardBindSuccess extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message message) {
+    protected void handleMessage2(Message message) {
 
     }
 

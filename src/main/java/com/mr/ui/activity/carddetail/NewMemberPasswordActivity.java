@@ -54,7 +54,7 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
 
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_member_password_new);
         tvMemberDesc = (TextView) findView(R.id.tv_member_desc);
         llyOldPwd = (LinearLayout) findView(R.id.lly_oldPwd);
@@ -69,14 +69,18 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
 
 
 
-    @Override
     protected void initTitle() {
-        showBackButton();
+        initBackButton();
         setTitleRes(R.string.member_card_password);
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         // When the extra is absent this falls back to "scan", which hides the old-password row.
         cardInfoFrom = extras.getString("cardInfoFrom","scan");
         if(TextUtils.equals("bag",cardInfoFrom)){
@@ -106,7 +110,7 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
         //清除按钮
         btnClearOldPassword.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +154,7 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
 
     // 设置会员卡新密码接口
     final void updateCardPswd(String chkNewPswd,String chkConPswd){
-        loadingDialog.show();
+        dialog.show();
         updatePswd = new UpdateOkCrdPswd();
         updatePswd.request.usrNo = extras.getString("userNo");
         updatePswd.request.chkNo = extras.getString("chkNo");
@@ -162,7 +166,7 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    protected void handleMessage(Message message) {
+    protected void handleMessage2(Message message) {
 
     }
 
@@ -201,12 +205,12 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
                 }
                 break;
         }
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
     public void onErrorResponse(String url, MR_VolleyError error, String TAG) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
 

@@ -49,7 +49,7 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
 
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_reset_card_phone);
 
         etPhoneNumber = (EditText) findView(R.id.edt_phone_number);
@@ -70,14 +70,18 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
 
     }
 
-    @Override
     protected void initTitle() {
-        showBackButton();
+        initBackButton();
 
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
 
         //etphonenumber与清除按钮 获取验证码 状态判断，清除按钮焦点变化 状态判断
          etPhoneNumber.addTextChangedListener(new ButtonStateWatcher(btnClearPhoneNumber,btnSure,btnGetSmsCode,phoneInputs));
@@ -87,7 +91,7 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
         //获取验证码
         btnGetSmsCode.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +125,7 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
         sendMsCode.request.mblNo = stripSpaces(etPhoneNumber.getText().toString());
         // "4" selects the reset-phone SMS type. The bind flow uses "1".
         sendMsCode.request.sendTyp = "4";//短信发送类型
-        loadingDialog.show();
+        dialog.show();
         sendRequest(ApiPaths.SEND_MS_CODE,sendMsCode.request.toMap(),this);
     }
 
@@ -138,7 +142,7 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    protected void handleMessage(Message message) {
+    protected void handleMessage2(Message message) {
 
     }
 
@@ -171,12 +175,12 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
                 }
                 break;
         }
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
     public void onErrorResponse(String url, MR_VolleyError error, String TAG) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     /**

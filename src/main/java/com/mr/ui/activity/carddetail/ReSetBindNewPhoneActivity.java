@@ -104,7 +104,7 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 	 * Fills editTexts as well as the views. initData reads that array, so this must run first.
 	 */
 	@Override
-	protected void initViews(Bundle arg0) {
+	protected void initViews() {
 		setContentView(R.layout.activity_reset_bind_phone_new);
 		tv_memberNumber = (TextView) findView(R.id.tv_memberNumber);
 		tv_phone_number = (TextView) findView(R.id.tv_phone_number);
@@ -130,9 +130,8 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 		editTexts = new EditText[]{edt_phone_number, edt_sms_code, edt_member_card_pwd, edt_net_pwd};
 	}
 
-	@Override
 	protected void initTitle() {
-		initTitleBar();
+		initBackButton();
 		setTitleText("重置绑定手机");
 	}
 
@@ -142,9 +141,14 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 	 * so it gets only a watcher.
 	 */
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		// 会员卡号
-		tv_memberNumber.setText(mBundle.getString("chkNo"));
+		tv_memberNumber.setText(extras.getString("chkNo"));
 		// 手机号码
 		ButtonStateWatcher mobileWatcher = new ButtonStateWatcher(btn_clear_phone_number, btn_sure, btn_get_sms_code, editTexts);
 		edt_phone_number.addTextChangedListener(mobileWatcher);
@@ -215,10 +219,10 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 	public void submitResetBind() {
 		// The loading dialog is shown before the request and dismissed in onResponse or
 		// onErrorResponse, whichever one fires.
-		mLoadingDialog.show();
+		dialog.show();
 		resetBindModel = new ResetBindCrdMblNo();
 		((ResetBindCrdMblNo.Request)resetBindModel.request).autCode = edt_net_pwd.getText().toString();
-		((ResetBindCrdMblNo.Request)resetBindModel.request).chkNo = mBundle.getString("chkNo");
+		((ResetBindCrdMblNo.Request)resetBindModel.request).chkNo = extras.getString("chkNo");
 		((ResetBindCrdMblNo.Request)resetBindModel.request).chkPswd = edt_member_card_pwd.getText().toString();
 		((ResetBindCrdMblNo.Request)resetBindModel.request).newMblNo = removeSpaces(edt_phone_number.getText().toString());
 		((ResetBindCrdMblNo.Request)resetBindModel.request).smsCode = edt_sms_code.getText().toString();
@@ -243,25 +247,25 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 	 * 发送短信验证码
 	 */
 	protected void requestSmsCode() {
-		mLoadingDialog.show();
+		dialog.show();
 		sendMsCodeModel = new SendMsCode();
-		((SendMsCode.Request)sendMsCodeModel.request).chkNo = mBundle.getString("chkNo");
+		((SendMsCode.Request)sendMsCodeModel.request).chkNo = extras.getString("chkNo");
 		((SendMsCode.Request)sendMsCodeModel.request).mblNo = removeSpaces(edt_phone_number.getText().toString());
 		((SendMsCode.Request)sendMsCodeModel.request).sendTyp = "2";
-		mLoadingDialog.show();
+		dialog.show();
 		// The code goes to the newly typed number with sendTyp "2", and chkNo is read from the
 		// bundle.
 		sendRequest(ApiPaths.SEND_MS_CODE, ((SendMsCode.Request)sendMsCodeModel.request).toMap(), this);
 	}
 	@Override
-	protected void handleMessage(Message arg0) {
+	protected void handleMessage2(Message arg0) {
 
 	}
 
 	@Override
 	public void onErrorResponse(String action, MR_VolleyError error, String url) 
 	{
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
@@ -276,14 +280,14 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 				// the result object.
 				if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode()))
 				{
-					ToastUtils.show(mContext, "短信验证码下发成功");
+					ToastUtils.show(context, "短信验证码下发成功");
 					// The countdown starts only after the server confirms the send, so a failed
 					// send leaves the button ready for a retry.
-					AccountPwdValidator.startCountdown(mContext,btn_get_sms_code, cpb_progressbar_time, mSmsHandlerHelper);
+					AccountPwdValidator.startCountdown(context,btn_get_sms_code, cpb_progressbar_time, mSmsHandlerHelper);
 				}
 				else
 				{
-					ToastUtils.show(mContext, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 			case "ResetBindCrdMblNo": //重置绑定手机号码
@@ -291,18 +295,18 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 				{
 					// mBundle is updated and forwarded, so the success screen sees reSetType along
 					// with the earlier keys.
-					mBundle.putString("reSetType", "newPhone"); //改绑新手机
-					ActivityNavigator.start(mContext,MemeberCardBindSuccess.class,"",mBundle);
+					extras.putString("reSetType", "newPhone"); //改绑新手机
+					ActivityNavigator.start(context,MemeberCardBindSuccess.class,"",extras);
 				}
 				else
 				{
-					ToastUtils.show(mContext, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 			default:
 				break;
 		}
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 	/**
 	 * Any result from a launched screen is passed up and this screen closes, so the whole reset

@@ -42,16 +42,15 @@ public class ReSetMemberCardBindPhoneActivity extends CommonBaseActivity impleme
 	private QryOkCardBindInfo cardBindInfoModel;
 	
 	@Override
-	protected void initViews(Bundle arg0) {
+	protected void initViews() {
 		setContentView(R.layout.activity_reset_bind_card_phone);
 		tv_sms_available = (TextView) findView(R.id.tv_sms_available);
 		tv_sms_not_available = (TextView) findView(R.id.tv_sms_not_available);
 		tv_member_number = (TextView) findView(R.id.tv_member_number);
 	}
 
-	@Override
 	protected void initTitle() {
-		initTitleBar();
+		initBackButton();
 		setTitleText("重置绑定手机");
 	}
 
@@ -59,9 +58,14 @@ public class ReSetMemberCardBindPhoneActivity extends CommonBaseActivity impleme
 	 * This shows the number passed in the bundle, and the same bundle goes to either next screen.
 	 */
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		// 手机号码
-		tv_member_number.setText(mBundle.getString("mblNo"));
+		tv_member_number.setText(extras.getString("mblNo"));
 	}
 
 	/**
@@ -74,7 +78,7 @@ public class ReSetMemberCardBindPhoneActivity extends CommonBaseActivity impleme
 			
 			@Override
 			public void onClick(View arg0) {
-				ActivityNavigator.start(mContext,ReSetMemberCardBindPhoneSmsActivity.class,"",mBundle);
+				ActivityNavigator.start(context,ReSetMemberCardBindPhoneSmsActivity.class,"",extras);
 			}
 		});
 		// 没有可用短信发送额度
@@ -82,14 +86,14 @@ public class ReSetMemberCardBindPhoneActivity extends CommonBaseActivity impleme
 			
 			@Override
 			public void onClick(View arg0) {
-				ActivityNavigator.start(mContext,ReSetBindNewPhoneActivity.class,"",mBundle);
+				ActivityNavigator.start(context,ReSetBindNewPhoneActivity.class,"",extras);
 			}
 		});
 	}
 
 
 	@Override
-	protected void handleMessage(Message arg0) {
+	protected void handleMessage2(Message arg0) {
 
 	}
 
@@ -111,17 +115,17 @@ public class ReSetMemberCardBindPhoneActivity extends CommonBaseActivity impleme
 				{
 					cardBindInfoModel.response.parseResponseParams(result);
 					tv_member_number.setText(((QryOkCardBindInfo.Response)cardBindInfoModel.response).mblNo);
-					mBundle.putString("mblNo", ((QryOkCardBindInfo.Response)cardBindInfoModel.response).mblNo);
+					extras.putString("mblNo", ((QryOkCardBindInfo.Response)cardBindInfoModel.response).mblNo);
 				}
 				else
 				{
-					ToastUtils.show(mContext, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 			default:
 				break;
 		}
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 	/**
 	 * Any result code is passed up and this screen finishes, which closes the reset flow in one

@@ -79,7 +79,7 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 	
 	
 	@Override
-	protected void initViews(Bundle arg0) {
+	protected void initViews() {
 		setContentView(R.layout.activity_reset_bindphone_sms);
 		tv_memberNumber = (TextView) findView(R.id.tv_memberNumber);
 		tv_phone_number = (TextView) findView(R.id.tv_phone_number);
@@ -95,9 +95,8 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 		mSmsHandlerHelper = new SmsHandlerHelper(btn_get_sms_code, cpb_progressbar_time);
 	}
 
-	@Override
 	protected void initTitle() {
-		initTitleBar();
+		initBackButton();
 		setTitleText("重置绑定手机");
 	}
 
@@ -106,12 +105,17 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 	 * number, never user input.
 	 */
 	@Override
-	protected void initData() {
-		mobileNumber = mBundle.getString("mblNo");
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		mobileNumber = extras.getString("mblNo");
 		// 会员卡号
-		tv_memberNumber.setText(mBundle.getString("chkNo"));
+		tv_memberNumber.setText(extras.getString("chkNo"));
 		// 手机号码
-		tv_phone_number.setText(mBundle.getString("mblNo"));
+		tv_phone_number.setText(extras.getString("mblNo"));
 		// 验证码
 		ButtonStateWatcher smsCodeWatcher = new ButtonStateWatcher(btn_sure,
 				edt_sms_code);
@@ -144,7 +148,7 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 	public void submitCheckCode() {
 		// When the check succeeds, the same bundle is forwarded to the next step.
 		checkMsCodeModel = new CheckMsCode();
-		((CheckMsCode.Request)checkMsCodeModel.request).chkNo = mBundle.getString("chkNo");
+		((CheckMsCode.Request)checkMsCodeModel.request).chkNo = extras.getString("chkNo");
 		((CheckMsCode.Request)checkMsCodeModel.request).mblNo = mobileNumber;
 		((CheckMsCode.Request)checkMsCodeModel.request).smsCode = edt_sms_code.getText().toString();
 		sendRequest(ApiPaths.CHECK_MS_CODE, ((CheckMsCode.Request)checkMsCodeModel.request).toMap(), this);
@@ -157,23 +161,23 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 		// The code goes to the already bound number from the bundle with sendTyp "3", unlike the
 		// new-phone screen, which uses "2" and the typed number.
 		sendMsCodeModel = new SendMsCode();
-		((SendMsCode.Request)sendMsCodeModel.request).chkNo = mBundle.getString("chkNo");
-		((SendMsCode.Request)sendMsCodeModel.request).mblNo = mBundle.getString("mblNo");
+		((SendMsCode.Request)sendMsCodeModel.request).chkNo = extras.getString("chkNo");
+		((SendMsCode.Request)sendMsCodeModel.request).mblNo = extras.getString("mblNo");
 		((SendMsCode.Request)sendMsCodeModel.request).sendTyp = "3";
-		mLoadingDialog.show();
+		dialog.show();
 		sendRequest(ApiPaths.SEND_MS_CODE, ((SendMsCode.Request)sendMsCodeModel.request).toMap(), this);
 	}
 
 	
 	@Override
-	protected void handleMessage(Message arg0) {
+	protected void handleMessage2(Message arg0) {
 
 	}
 
 	@Override
 	public void onErrorResponse(String action, MR_VolleyError error, String url) 
 	{
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
@@ -186,29 +190,29 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 				{
 					// This screen moves on only after the server accepts the code, and it forwards
 					// mBundle with chkNo and mblNo.
-					ActivityNavigator.start(mContext,ReSeBindPhoneActivity.class,"",mBundle);
+					ActivityNavigator.start(context,ReSeBindPhoneActivity.class,"",extras);
 				}
 				else
 				{
-					ToastUtils.show(mContext, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 			case "SendMsCode": //发送短信验证码
 				if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode()))
 				{
-					ToastUtils.show(mContext, "短信验证码下发成功");
+					ToastUtils.show(context, "短信验证码下发成功");
 					// The countdown starts only after a confirmed send.
-					AccountPwdValidator.startCountdown(mContext,btn_get_sms_code, cpb_progressbar_time, mSmsHandlerHelper);
+					AccountPwdValidator.startCountdown(context,btn_get_sms_code, cpb_progressbar_time, mSmsHandlerHelper);
 				}
 				else
 				{
-					ToastUtils.show(mContext, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 			default:
 				break;
 		}
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 	/**
 	 * The result code is passed up and this screen finishes, so a finished flow unwinds back

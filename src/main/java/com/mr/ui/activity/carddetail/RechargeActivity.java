@@ -2,6 +2,8 @@ package com.mr.ui.activity.carddetail;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -47,7 +49,7 @@ public class RechargeActivity extends CommonBaseActivity {
 	String memberCardNum;
 	
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.member_card_charge_layout_new);
 		cardPwdEdit = (EditText) findView(R.id.product_card_inputpass);
 		clearPwdButton = (Button) findView(R.id.btn_product_card_password_clear);
@@ -56,17 +58,21 @@ public class RechargeActivity extends CommonBaseActivity {
 		cardNumberText = (TextView) findView(R.id.tv_cardnumber);
 	}
 
-	@Override
 	protected void initTitle() {
-		initTitleBar();
+		initBackButton();
 	}
 
 	/**
 	 * memNum must be in the bundle. A missing key shows the text "null" in the label.
 	 */
 	@Override
-	protected void initData() {
-		memberCardNum = mBundle.getString("memNum");
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		memberCardNum = extras.getString("memNum");
 		addPwdTextWatcher();
 		cardNumberText.setText("为会员卡" + memberCardNum + "充值");
 	}
@@ -130,8 +136,8 @@ public class RechargeActivity extends CommonBaseActivity {
 			public void onClick(View v) {
 				// The password is stored without spaces under "ScorePwd". The next screen sends it
 				// as proCardId.
-				mBundle.putString("ScorePwd", removeSpaces(cardPwdEdit.getText().toString()));
-				ActivityNavigator.start(mContext,RechargeGradeAndMemberActivity.class,"",mBundle);
+				extras.putString("ScorePwd", removeSpaces(cardPwdEdit.getText().toString()));
+				ActivityNavigator.start(context,RechargeGradeAndMemberActivity.class,"",extras);
 			}
 		});
 		
@@ -139,7 +145,7 @@ public class RechargeActivity extends CommonBaseActivity {
 	
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		
 	}
 	/**
@@ -152,5 +158,27 @@ public class RechargeActivity extends CommonBaseActivity {
 	public String removeSpaces(String numberWithSpace) {
 		// replace works on literal text, not a regex, and removes every ASCII space.
 		return numberWithSpace.replace(" ", "");
+	}
+
+	/** Re-checks the next button on each change of the password. */
+	static class RechargePwdTextWatcher implements TextWatcher {
+		private final RechargeActivity activity;
+
+		RechargePwdTextWatcher(RechargeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.checkInputValid();
+		}
 	}
 }

@@ -60,8 +60,7 @@ public class RechargeGradeAndMemberActivity extends CommonBaseActivity implement
 	 */
 	private OKCrdRecharge rechargeModel;
 	@Override
-	protected void initViews(Bundle savedInstanceState) 
-	{
+	protected void initViews() {
 		setContentView(R.layout.activity_recharge_grade_and_member);
 		tv_gradeNum = (TextView) findView(R.id.tv_gradeNum);
 		tv_money = (TextView) findView(R.id.tv_money);
@@ -69,19 +68,21 @@ public class RechargeGradeAndMemberActivity extends CommonBaseActivity implement
 		btn_sure = (Button) findView(R.id.btn_sure);
 	}
 
-	@Override
 	protected void initTitle() {
-		initTitleBar();
-		setTitleText(R.string.member_recharge);
+		initBackButton();
+		setTitleRes(R.string.member_recharge);
 	}
 
 	@Override
-	protected void initData() 
-	{
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
 		// Every value shown here comes from the bundle. A missing key shows an empty or null view.
-		memberNum = mBundle.getString("chkNo");
-		pointCard = mBundle.getString("pointCrd");
-		cardBalance = mBundle.getString("cardBal");
+		memberNum = extras.getString("chkNo");
+		pointCard = extras.getString("pointCrd");
+		cardBalance = extras.getString("cardBal");
 		tv_gradeNum.setText(pointCard);
 		tv_money.setText(cardBalance);
 		tv_memberNum.setText(memberNum);
@@ -89,8 +90,7 @@ public class RechargeGradeAndMemberActivity extends CommonBaseActivity implement
 	}
 
 	@Override
-	protected void initListeners() 
-	{
+	protected void initListeners() {
 		// 确定
 		btn_sure.setOnClickListener(new OnClickListener() {
 			
@@ -121,20 +121,20 @@ public class RechargeGradeAndMemberActivity extends CommonBaseActivity implement
 	 * 充值
 	 */
 	public void submitRecharge() {
-		mLoadingDialog.show();
+		dialog.show();
 		rechargeModel = new OKCrdRecharge();
-		((OKCrdRecharge.Request)rechargeModel.request).chkNo = mBundle.getString("chkNo");
-		((OKCrdRecharge.Request)rechargeModel.request).proCardId = mBundle.getString("ScorePwd");
+		((OKCrdRecharge.Request)rechargeModel.request).chkNo = extras.getString("chkNo");
+		((OKCrdRecharge.Request)rechargeModel.request).proCardId = extras.getString("ScorePwd");
 		sendRequest(ApiPaths.OK_CRD_RECHARGE, ((OKCrdRecharge.Request)rechargeModel.request).toMap(), this);
 	}
 	@Override
-	protected void handleMessage(Message arg0) {
+	protected void handleMessage2(Message arg0) {
 
 	}
 
 	@Override
 	public void onErrorResponse(String action, MR_VolleyError error, String url) {
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
@@ -146,22 +146,22 @@ public class RechargeGradeAndMemberActivity extends CommonBaseActivity implement
 				if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode()))
 				{
 					rechargeModel.response.parseResponseParams(result);
-					mBundle.putString("successType", "recharge");
-					mBundle.putString("txAmt", ((OKCrdRecharge.Response)rechargeModel.response).txAmt);
+					extras.putString("successType", "recharge");
+					extras.putString("txAmt", ((OKCrdRecharge.Response)rechargeModel.response).txAmt);
 					// rechargeFrom "member" tells the success screen which recharge path was used.
 					// The sibling screen sends "grade".
-					mBundle.putString("rechargeFrom", "member");
-					ActivityNavigator.start(mContext,ChangeSuccessActivity.class,"",mBundle);
+					extras.putString("rechargeFrom", "member");
+					ActivityNavigator.start(context,ChangeSuccessActivity.class,"",extras);
 				}
 				else
 				{
-					ToastUtils.show(mContext, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 			default:
 				break;
 		}
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 

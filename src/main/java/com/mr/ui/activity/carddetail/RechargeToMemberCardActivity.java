@@ -3,7 +3,10 @@ package com.mr.ui.activity.carddetail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,7 +63,7 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 	 */
 	private OKCrdRecharge rechargeModel;
 	@Override
-	protected void initViews(Bundle savedInstanceState) 
+	protected void initViews()
 	{
 		setContentView(R.layout.activity_recharge_member_card);
 		memberNumEdit = (EditText) findView(R.id.et_memberNum);
@@ -69,20 +72,25 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 		confirmButton = (Button) findView(R.id.btn_sure);
 	}
 
-	@Override
 	protected void initTitle() {
-		initTitleBar();
-		setTitleText(R.string.recharge_member);
+		initBackButton();
+		setTitleRes(R.string.recharge_member);
 		// The balance text is set in initTitle, so this relies on initViews having already run.
-		rechargeMoneyText.setText(mBundle.getString("cardBal"));
+		rechargeMoneyText.setText(extras.getString("cardBal"));
 	}
 
 	@Override
-	protected void initData() 
+	protected void initData(Bundle savedInstanceState)
 	{
+	}
+
+	@Override
+	protected void initExtras()
+	{
+		initTitle();
 		// The button stays disabled until the watchers set both numberMatched and amountValid.
 		confirmButton.setEnabled(false);
-		cardBalance = mBundle.getString("cardBal");
+		cardBalance = extras.getString("cardBal");
 	}
 
 	@Override
@@ -116,9 +124,9 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 	public void submitRecharge() {
 		rechargeModel = new OKCrdRecharge();
 		((OKCrdRecharge.Request)rechargeModel.request).chkNo = memberNumEdit.getText().toString();
-		((OKCrdRecharge.Request)rechargeModel.request).proCardId = mBundle.getString("proCardId");
+		((OKCrdRecharge.Request)rechargeModel.request).proCardId = extras.getString("proCardId");
 		sendRequest(ApiPaths.OK_CRD_RECHARGE, ((OKCrdRecharge.Request)rechargeModel.request).toMap(), this);
-		mLoadingDialog.show();
+		dialog.show();
 	}
 	
 	/**
@@ -141,13 +149,14 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg)
+	{
 	}
 
 	@Override
 	public void onErrorResponse(String action, MR_VolleyError error, String url) 
 	{
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 	
 	@Override
@@ -159,23 +168,23 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 				if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode()))
 				{
 					rechargeModel.response.parseResponseParams(result);
-					mBundle.putString("successType", "recharge");
-					mBundle.putString("txAmt", ((OKCrdRecharge.Response)rechargeModel.response).txAmt);
+					extras.putString("successType", "recharge");
+					extras.putString("txAmt", ((OKCrdRecharge.Response)rechargeModel.response).txAmt);
 					// rechargeFrom "grade" tells this path apart from the "member" path for the
 					// success screen.
-					mBundle.putString("rechargeFrom", "grade");
-					ActivityNavigator.start(mContext,ChangeSuccessActivity.class,"",mBundle);
+					extras.putString("rechargeFrom", "grade");
+					ActivityNavigator.start(context,ChangeSuccessActivity.class,"",extras);
 				}
 				else
 				{
-					ToastUtils.show(mContext, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 				
 			default:
 				break;
 		}
-		mLoadingDialog.dismiss();
+		dialog.dismiss();
 	}
 	
 	@Override
@@ -192,6 +201,79 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 
 		default:
 			break;
+		}
+	}
+
+	/** Confirm needs the two card numbers to match and a balance above zero. */
+	static class MemberNumTextWatcher implements TextWatcher {
+		private final RechargeToMemberCardActivity activity;
+
+		MemberNumTextWatcher(RechargeToMemberCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
+		{
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count)
+		{
+		}
+
+		@Override
+		public void afterTextChanged(Editable s)
+		{
+			String number = activity.memberNumEdit.getText().toString();
+			activity.numberMatched = !TextUtils.isEmpty(number)
+					&& TextUtils.equals(number, activity.memberNumAgainEdit.getText().toString());
+			activity.amountValid = !TextUtils.isEmpty(activity.cardBalance) && activity.isPositiveAmount(activity.cardBalance);
+			activity.updateConfirmButton();
+		}
+	}
+
+	/** Confirm needs the two card numbers to match and a balance above zero. */
+	static class MemberNumAgainTextWatcher implements TextWatcher {
+		private final RechargeToMemberCardActivity activity;
+
+		MemberNumAgainTextWatcher(RechargeToMemberCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
+		{
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count)
+		{
+		}
+
+		@Override
+		public void afterTextChanged(Editable s)
+		{
+			String number = activity.memberNumEdit.getText().toString();
+			activity.numberMatched = !TextUtils.isEmpty(number)
+					&& TextUtils.equals(number, activity.memberNumAgainEdit.getText().toString());
+			activity.amountValid = !TextUtils.isEmpty(activity.cardBalance) && activity.isPositiveAmount(activity.cardBalance);
+			activity.updateConfirmButton();
+		}
+	}
+
+	/** Confirm sends the recharge. */
+	static class ConfirmRechargeClickListener implements View.OnClickListener {
+		private final RechargeToMemberCardActivity activity;
+
+		ConfirmRechargeClickListener(RechargeToMemberCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.submitRecharge();
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class SetMemberCardDetailActivity extends CommonBaseActivity {
     private Button sureButton;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initViews() {
         // This screen uses the shared layout activity_named, so any view ID looked up below must
         // exist in that layout.
         setContentView(R.layout.activity_named);
@@ -43,14 +43,18 @@ public class SetMemberCardDetailActivity extends CommonBaseActivity {
         sureButton = findView(R.id.btn_sure);
     }
 
-    @Override
     protected void initTitle() {
         setTitleText("卡信息管理");
         initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
 
     }
 
@@ -60,7 +64,7 @@ public class SetMemberCardDetailActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 }

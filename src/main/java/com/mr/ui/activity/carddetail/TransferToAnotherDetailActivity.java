@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.misc.ActivityNavigator;
 
 import java.text.DecimalFormat;
 
@@ -30,7 +32,7 @@ public class TransferToAnotherDetailActivity extends CommonBaseActivity {
 	
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_transfer_to_another_detail);
 		
 		transferButton = (Button) findView(R.id.btn_transfer_money);
@@ -47,13 +49,17 @@ public class TransferToAnotherDetailActivity extends CommonBaseActivity {
 		}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
 		initBackButton();
-		setActionBarTitle(R.string.card_tranfers);
+		setTitleRes(R.string.card_tranfers);
+		setupViews();
 	}
 	
-	@Override
-	protected void setupViews() {
+	private void setupViews() {
 			// Reads the extras that ScanTransfersActivity filled before starting this screen.
 			cardNo = this.extras.getString("chkNo");
 			transferInNumber = this.extras.getString("transfer_in_number");
@@ -67,14 +73,14 @@ public class TransferToAnotherDetailActivity extends CommonBaseActivity {
 			}
 
 	@Override
-	protected void bindClickListeners() {
+	protected void initListeners() {
 		transferButton.setOnClickListener(new TransferButtonListener(this));
 		
 		promptImage.setOnClickListener(new PromptClickListener(this));
 		}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 	}
 	
 	/**
@@ -98,4 +104,32 @@ public class TransferToAnotherDetailActivity extends CommonBaseActivity {
 			}
 	}
 	
+
+	/** Transfer goes on to the card password screen with the same extras. */
+	static class TransferButtonListener implements View.OnClickListener {
+		private final TransferToAnotherDetailActivity activity;
+
+		TransferButtonListener(TransferToAnotherDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityNavigator.start(activity, InputPayPasswordActivity.class, "", activity.extras);
+		}
+	}
+
+	/** The prompt icon shows or hides the transfer reminder. */
+	static class PromptClickListener implements View.OnClickListener {
+		private final TransferToAnotherDetailActivity activity;
+
+		PromptClickListener(TransferToAnotherDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.decText.setVisibility(activity.decText.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
 }

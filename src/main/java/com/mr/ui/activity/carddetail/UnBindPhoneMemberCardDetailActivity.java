@@ -46,7 +46,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 	private AlterCardInfo alterCardInfo;
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_unbind_phone_modify_member_detail);
 
 		phoneEdit = findView(R.id.et_phone);
@@ -59,14 +59,18 @@ public class UnBindPhoneMemberCardDetailActivity extends
 		nextButton = findView(R.id.btn_next);
 	}
 
-	@Override
 	protected void initTitle() {
 		setTitleText("卡信息管理");
 		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		// These values are read once, at init time. Later edits to the fields do not update them.
 		mobileNo = phoneEdit.getText().toString();
 		userName = nameEdit.getText().toString();
@@ -105,7 +109,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 	 */
 	protected void buildAlterCardRequest() {
 		alterCardInfo = new AlterCardInfo();
-		alterCardInfo.request.cardNo = params.getString("cardNo");
+		alterCardInfo.request.cardNo = extras.getString("cardNo");
 		alterCardInfo.request.idNo = idNo;
 		alterCardInfo.request.name = userName;
 		alterCardInfo.request.gender = "0";
@@ -113,7 +117,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -124,19 +128,19 @@ public class UnBindPhoneMemberCardDetailActivity extends
 		// chkNo comes from the launch params and the phone number from mobileNo. sendTyp is fixed
 		// at "1".
 		sendMsCodeRequest = new SendMsCode();
-		sendMsCodeRequest.request.chkNo = params.getString("chkNo");
+		sendMsCodeRequest.request.chkNo = extras.getString("chkNo");
 		sendMsCodeRequest.request.mblNo = mobileNo;
 		sendMsCodeRequest.request.sendTyp = "1";
 		// Every path in onResponse and onErrorResponse dismisses this dialog, so each request must
 		// end in one of those callbacks.
-		loadingDialog.show();
+		dialog.show();
 		sendRequest(ApiPaths.SEND_MS_CODE,
 				sendMsCodeRequest.request.toMap(), this);
 	}
 
 	@Override
 	public void onErrorResponse(String method, MR_VolleyError error, String reqString) {
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
@@ -144,8 +148,8 @@ public class UnBindPhoneMemberCardDetailActivity extends
 		// The shared abnormal-code check runs before any per-method handling. When it matches, the
 		// dialog is closed and nothing else runs, including any toast or countdown.
 		if (ResponseChecker.handleReturnCode(context,
-				MR_ApplicationController.responseCommon.getReturnCode(), params)) {
-			loadingDialog.dismiss();
+				MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
+			dialog.dismiss();
 			return;
 		}
 		if (TextUtils.equals(method, ApiPaths.SEND_MS_CODE)) {
@@ -162,7 +166,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 		}
 		// This dismiss runs for every method that passes the abnormal check, including ones not
 		// handled above.
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 }

@@ -23,14 +23,13 @@ public class VipCardElectronicActivity extends CommonBaseActivity {
 	PopupWindow menuPopup;
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_vip_card_elec);
 
 		rightLayout = findView(R.id.rl_right);
 		rightImage = findView(R.id.img_right);
 	}
 
-	@Override
 	protected void initTitle() {
 		setTitleText("预付费卡查询");
 		initBackButton();
@@ -51,11 +50,16 @@ public class VipCardElectronicActivity extends CommonBaseActivity {
 	 * The override is empty, so the base class status-bar setup does not run for this screen.
 	 */
 	@Override
-	protected void initStatusBar() {
+	protected void applyStatusBarColor() {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 
 	}
 
@@ -65,7 +69,7 @@ public class VipCardElectronicActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 

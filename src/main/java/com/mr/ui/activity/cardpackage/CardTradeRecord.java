@@ -18,7 +18,8 @@ import com.mr.model.entity.EntityQryBleCrdInfoDetails;
 import com.mr.model.entity.EntityQryMigHistory;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.base.CommonBaseAdapter;
+import com.mr.ui.adapter.MigHistoryAdapter;
+import com.mr.ui.adapter.TradeRecordAdapter;
 import com.mr.ui.view.pullToRefresh.PullToRefreshListView;
 import com.mr.utils.text.StringUtils;
 import com.mr.utils.date.DateFormatUtils;
@@ -43,11 +44,11 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 	private ListView listView;
 	private PullToRefreshListView refreshListView;
 	private LinearLayout noDataLayout;
-	private CommonBaseAdapter<EntityQryBleCrdInfoDetails> tradeAdapter;
-	private CommonBaseAdapter<EntityQryMigHistory> recordAdapter;
+	private TradeRecordAdapter tradeAdapter;
+	private MigHistoryAdapter recordAdapter;
 	private ArrayList<EntityQryBleCrdInfoDetails> tradeList = new ArrayList<>();
 	private ArrayList<EntityQryMigHistory> recordList = new ArrayList<>();
-	private EntityQryMigHistory entityQryMigHistory = new EntityQryMigHistory();
+	private EntityQryMigHistory entityQryMigHistory;
 
 	/**
 	 * 1 means a pull-down refresh and 2 a pull-up load; it decides which refresh indicator is
@@ -63,7 +64,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 	int pageNo;
 	
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_card_trade_record);
 		refreshListView = (PullToRefreshListView)findView(R.id.lv_card_trade_record);
 		noDataLayout = (LinearLayout)findView(R.id.no_data_linear);
@@ -71,14 +72,14 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 	}
 
 	@Override
-	protected void initData() {
+	protected void initListeners() {
 		// "trade" chooses the card trade history; any other value, null included, chooses the
 		// migration history.
 		String fromPage = this.extras.getString("CardTradeRecord");
 		if (TextUtils.equals(fromPage, "trade")) {
-			setActionBarTitle(R.string.my_card_trade_record);
+			setTitleRes(R.string.my_card_trade_record);
 		} else {
-			setActionBarTitle(R.string.my_card_old_record);
+			setTitleRes(R.string.my_card_old_record);
 		}
 		initBackButton();
 	}
@@ -94,7 +95,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 
 
 	@Override
-	protected void setupViews() {
+	protected void initExtras() {
 		pageNo = 1; // 默认请求第一页
 		String fromPage = this.extras.getString("CardTradeRecord");
 		if (TextUtils.equals(fromPage, "trade")) {
@@ -117,7 +118,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 	 * open.
 	 */
 	public void queryTradeRecords(int pageNo,int pager) {
-		loadingDialog.show();
+		dialog.show();
 		tradeRequest = new QryBleCrdInfoDetails();
 		((QryBleCrdInfoDetails.Request) tradeRequest.request).pagNo = pageNo+"";
 		((QryBleCrdInfoDetails.Request) tradeRequest.request).pagNum="10";
@@ -133,7 +134,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 	 * Covers the last two years up to midnight today, both as yyyyMMdd000000 timestamps.
 	 */
 	public void queryMigRecords(int pageNo,int pager) {
-		loadingDialog.show();
+		dialog.show();
 		migRequest = new QryMigHistory();
 		((QryMigHistory.Request) migRequest.request).currentPage = pageNo+"";
 		((QryMigHistory.Request) migRequest.request).pagNum ="10";
@@ -156,12 +157,12 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 	}
 
 	@Override
-	protected void bindClickListeners() {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 	}
 
 	@Override
@@ -180,7 +181,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 							noDataLayout.setVisibility(View.VISIBLE);
 							refreshListView.setVisibility(View.GONE);
 						}
-					} catch (JSONException e) {
+					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
 				}else {
@@ -206,7 +207,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 							noDataLayout.setVisibility(View.VISIBLE);
 							refreshListView.setVisibility(View.GONE);
 						}
-					} catch (JSONException e) {
+					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
 				}else {
@@ -224,19 +225,19 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 				break;
 		}
 		// Dismissed once for every request name, whether it succeeded or failed.
-		loadingDialog.dismiss();
+		dialog.dismiss();
 		}
 
 	//卡包交易记录列表适配器
 	public void setTradeAdapter()
 	{
-		tradeAdapter = new TradeRecordAdapter(this,tradeList, R.layout.item_card_trade_list);
+		tradeAdapter = new TradeRecordAdapter(this,tradeList);
 
 		listView.setAdapter(tradeAdapter);
 	}
 
 	private void setRecordAdapter() {
-		recordAdapter = new RecordAdapter(this,recordList,R.layout.item_card_trade_list);
+		recordAdapter = new MigHistoryAdapter(this,recordList);
 		listView.setAdapter(recordAdapter);
 	}
 

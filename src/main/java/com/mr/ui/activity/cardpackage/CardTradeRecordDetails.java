@@ -46,7 +46,7 @@ public class CardTradeRecordDetails extends CommonBaseActivity implements IReque
 
 	
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_card_trade_record_details);
 		merchantNameText = (TextView)findView(R.id.tv_trade_name);
 		amountText = (TextView)findView(R.id.tv_trade_money);
@@ -60,13 +60,13 @@ public class CardTradeRecordDetails extends CommonBaseActivity implements IReque
 	}
 
 	@Override
-	protected void initData() {
-		setActionBarTitle(R.string.my_card_pay_detail);
+	protected void initExtras() {
+		setTitleRes(R.string.my_card_pay_detail);
 		initBackButton();
 	}
 	
 	@Override
-	protected void setupViews() {
+	protected void initData(Bundle savedInstanceState) {
 		// The screen fills in only after the detail response arrives.
 		queryDetails();
 	}
@@ -78,14 +78,14 @@ public class CardTradeRecordDetails extends CommonBaseActivity implements IReque
 	}
 
 	@Override
-	protected void bindClickListeners() {
+	protected void initListeners() {
 		clickListener = new DetailClickListener(this);
 		containerLayout.setOnClickListener(clickListener);
 		
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 	}
 
 	@Override

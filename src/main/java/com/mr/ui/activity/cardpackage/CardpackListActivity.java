@@ -399,7 +399,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
                     case "4":
                         extras.putString("cardType", cardType);
                         extras.putString("cardNo", cardList.get(position).cardId);
-                        extras.putString("cardBal", cardList.get(position).balanceValue);
+                        extras.putString("cardBal", AmountFormatter.format(AmountFormatter.parse(cardList.get(position).balanceValue)).replace(",", ""));
                         extras.putString("validity", cardList.get(position).vllidatetill);
                         extras.putString("cardSn", cardList.get(position).cardSn);
                         extras.putString("cardPwd", cardList.get(position).cradPwd);

@@ -39,23 +39,22 @@ public class PayActivity extends CommonBaseActivity implements IRequestListener
 	private String token;
 
 	@Override
-	protected void initView(Bundle savedInstanceState)
+	protected void initViews()
 	{
 		setContentView(R.layout.activity_pay);
 	}
 
-	@Override
 	protected void initTitle()
 	{
 	}
 
 	@Override
-	protected void initExtra()
+	protected void initExtras()
 	{
 	}
 
 	@Override
-	protected void initData()
+	protected void initData(Bundle savedInstanceState)
 	{
 		// All four extras come from the launching intent; accountBalance and totalAmount must be
 		// numeric strings, or initDialogs throws when parsing them.
@@ -92,9 +91,9 @@ public class PayActivity extends CommonBaseActivity implements IRequestListener
 	}
 
 	@Override
-	protected void initListener()
+	protected void initListeners()
 	{
-		// initListener relies on initData having already built the three dialogs, otherwise these
+		// initListeners relies on initData having already built the three dialogs, otherwise these
 		// calls hit null fields.
 		choiceDialog.setOnCancelListener(new ChoiceDialogCancelListener(this));
 		tipDialog.setOnCancelListener(new TipDialogCancelListener(this));
@@ -106,7 +105,7 @@ public class PayActivity extends CommonBaseActivity implements IRequestListener
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	protected void handleMessage2(Message msg)
 	{
 	}
 
@@ -133,6 +132,33 @@ public class PayActivity extends CommonBaseActivity implements IRequestListener
 		{
 			setResult(22, data);
 			finish();
+		}
+	}
+
+	/** Cancelling the card choice dialog. */
+	static class ChoiceDialogCancelListener extends PayDialogCancelListener
+	{
+		ChoiceDialogCancelListener(PayActivity activity)
+		{
+			super(activity);
+		}
+	}
+
+	/** Cancelling the tip dialog. */
+	static class TipDialogCancelListener extends PayDialogCancelListener
+	{
+		TipDialogCancelListener(PayActivity activity)
+		{
+			super(activity);
+		}
+	}
+
+	/** Cancelling the progress dialog. */
+	static class ProcessDialogCancelListener extends PayDialogCancelListener
+	{
+		ProcessDialogCancelListener(PayActivity activity)
+		{
+			super(activity);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class PayResultActivity extends CommonBaseActivity
 	Bundle payResult;
 
 	@Override
-	protected void initView(Bundle savedInstanceState)
+	protected void initViews()
 	{
 		setContentView(R.layout.activity_pay_result);
 		tvResult = (TextView) findView(R.id.tv_result);
@@ -50,18 +50,23 @@ public class PayResultActivity extends CommonBaseActivity
 		tvErrorMsg = (TextView) findView(R.id.tv_ErrorMsg);
 	}
 
-	@Override
 	protected void initTitle()
 	{
-		setActionBarTitle(R.string.title_deal_details);
+		setTitleRes(R.string.title_deal_details);
 		// The back button is hidden so leaving this page goes only through the sure button or the
 		// hardware back key.
 		findView(R.id.action_bar_back).setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected void initData()
+	protected void initData(Bundle savedInstanceState)
 	{
+	}
+
+	@Override
+	protected void initExtras()
+	{
+		initTitle();
 		totalAmount = extras.getString("totalAmount");
 		payResult = extras.getBundle("payResult");
 		merchantName = extras.getString("merchantName");
@@ -123,7 +128,7 @@ public class PayResultActivity extends CommonBaseActivity
 	}
 
 	@Override
-	protected void initListener()
+	protected void initListeners()
 	{
 		btnSure.setOnClickListener(new PayResultSureClickListener(this));
 	}
@@ -143,7 +148,7 @@ public class PayResultActivity extends CommonBaseActivity
 	}
 
 	@Override
-	protected void handleMessage(Message msg)
+	protected void handleMessage2(Message msg)
 	{
 	}
 }

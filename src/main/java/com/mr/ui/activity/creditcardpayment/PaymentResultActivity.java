@@ -16,28 +16,28 @@ public class PaymentResultActivity extends CommonBaseActivity {
      * shows only what the layout itself holds.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_payment_result);
     }
 
     @Override
-    protected void initTitle() {
-        setTitleText(R.string.title_credit_payment);
-        initActionBar();
+    protected void initExtras() {
+        setTitleRes(R.string.title_credit_payment);
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
-
-    }
-
-    @Override
-    protected void initListener() {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void initListeners() {
+
+    }
+
+    @Override
+    protected void handleMessage2(Message msg) {
 
     }
 }

@@ -36,7 +36,7 @@ public class CommonGestureActivity extends CommonBaseActivity{
 	String userId,sceneNo;
 	Animation shakeAnimation;
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_gesture);
 		
 		gestureLockView = findView(R.id.gestureLockView);
@@ -49,7 +49,7 @@ public class CommonGestureActivity extends CommonBaseActivity{
 	
 	@SuppressLint("ResourceAsColor")
 	@Override
-	protected void initStatusBar() {
+	protected void applyStatusBarColor() {
 		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
@@ -63,7 +63,6 @@ public class CommonGestureActivity extends CommonBaseActivity{
 		shakeAnimation.setRepeatMode(Animation.REVERSE);		
 	}
 
-	@Override
 	protected void initTitle() {
 		View bar_back = findView(R.id.action_bar_back);
 		bar_back.setVisibility(View.INVISIBLE);
@@ -71,7 +70,7 @@ public class CommonGestureActivity extends CommonBaseActivity{
 		// SceneNo must be present in params. A switch on a null String throws
 		// NullPointerException. The same field is used again in the gesture listener and
 		// onKeyDown.
-		sceneNo = params.getString("SceneNo");
+		sceneNo = extras.getString("SceneNo");
 		switch (sceneNo) {
 		// Scene "0" shows a skip action on the right corner. Scene "2" keeps the right corner's
 		// existing text but wires the same handler.
@@ -110,9 +109,14 @@ public class CommonGestureActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void initData() {
-		userId = params.getString("userId");
-		gesturePwd = params.getString("GesturePwd");
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		userId = extras.getString("userId");
+		gesturePwd = extras.getString("GesturePwd");
 		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
@@ -133,19 +137,19 @@ public class CommonGestureActivity extends CommonBaseActivity{
 						clearState();
 						// SceneNo is rewritten before params are forwarded, so
 						// InputGestureActivity sees the scene this branch chose.
-						params.putString("SceneNo", "1");
+						extras.putString("SceneNo", "1");
 						Intent intent = new Intent();
 						intent.putExtra("result", true);
 						// Result code 9 with result=true tells the caller the check passed.
 						// onKeyDown sends the same code with false.
 						setResult(9, intent);
-						ActivityNavigator.start(context, InputGestureActivity.class, "", params);
+						ActivityNavigator.start(context, InputGestureActivity.class, "", extras);
 						finish();
 						break;
 					case "2":// 忘记密码
-						params.putString("SceneNo", "2");
+						extras.putString("SceneNo", "2");
 						ActivityNavigator.start(context, InputGestureActivity.class, "",
-								params);
+								extras);
 						break;
 					default:
 						break;
@@ -162,7 +166,7 @@ public class CommonGestureActivity extends CommonBaseActivity{
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		
 	}
 	

@@ -36,7 +36,7 @@ public class HomeGestureActivity extends CommonBaseActivity implements IRequestL
 	MenuDialog dialog;
 	String extraValue;
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_gesture);
 
 		gestureLockView = findView(R.id.gestureLockView);
@@ -49,7 +49,7 @@ public class HomeGestureActivity extends CommonBaseActivity implements IRequestL
 
 	@SuppressLint("ResourceAsColor")
 	@Override
-	protected void initStatusBar() {
+	protected void applyStatusBarColor() {
 		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
@@ -61,7 +61,6 @@ public class HomeGestureActivity extends CommonBaseActivity implements IRequestL
 		shakeAnimation.setRepeatMode(Animation.REVERSE);		
 	}
 
-	@Override
 	protected void initTitle() {
 		// The whole action bar is hidden here, so this screen has no title or back button.
 		findViewById(R.id.action_bar).setVisibility(View.GONE);
@@ -88,9 +87,14 @@ public class HomeGestureActivity extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	protected void initData() {
-		userId = params.getString("userId");
-		sceneNo = params.getString("SceneNo");
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		userId = extras.getString("userId");
+		sceneNo = extras.getString("SceneNo");
 		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
@@ -114,7 +118,7 @@ public class HomeGestureActivity extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 

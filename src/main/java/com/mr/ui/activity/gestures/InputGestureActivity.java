@@ -37,7 +37,7 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 	Animation shakeAnimation;
 	MenuDialog dialog;
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_gesture);
 
 		gestureLockView = findView(R.id.gestureLockView);
@@ -50,7 +50,7 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 
 	@SuppressLint("ResourceAsColor")
 	@Override
-	protected void initStatusBar() {
+	protected void applyStatusBarColor() {
 		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
@@ -62,12 +62,11 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 		shakeAnimation.setRepeatMode(Animation.REVERSE);		
 	}
 
-	@Override
 	protected void initTitle() {
 		View bar_back = findView(R.id.action_bar_back);
 		bar_back.setVisibility(View.INVISIBLE);
 
-		sceneNo = params.getString("SceneNo");
+		sceneNo = extras.getString("SceneNo");
 		// Only scenes "3" and "4" set up the title and the forget-password action. Any other value
 		// returns early and leaves the default layout.
 		switch (sceneNo) {
@@ -93,8 +92,13 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 	}
 
 	@Override
-	protected void initData() {
-		userId = params.getString("userId");
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		userId = extras.getString("userId");
 		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
@@ -111,7 +115,7 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 	
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		
 	}
 	
@@ -140,9 +144,9 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 			case "4":
 				// Scene "4" switches SceneNo to "1" before moving on to SetGestureActivity, and
 				// this activity stays open.
-				params.putString("SceneNo", "1");
+				extras.putString("SceneNo", "1");
 
-				ActivityNavigator.start(context, SetGestureActivity.class, "", params);
+				ActivityNavigator.start(context, SetGestureActivity.class, "", extras);
 				break;
 			default:
 				break;

@@ -30,7 +30,7 @@ public class RegisterGestureActivity extends CommonBaseActivity implements IRequ
 	private String userId;
 	Animation shakeAnimation;
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_gesture);
 
 		gestureLockView = findView(R.id.gestureLockView);
@@ -43,7 +43,7 @@ public class RegisterGestureActivity extends CommonBaseActivity implements IRequ
 
 	@SuppressLint("ResourceAsColor")
 	@Override
-	protected void initStatusBar() {
+	protected void applyStatusBarColor() {
 		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
@@ -55,7 +55,6 @@ public class RegisterGestureActivity extends CommonBaseActivity implements IRequ
 		shakeAnimation.setRepeatMode(Animation.REVERSE);		
 	}
 
-	@Override
 	protected void initTitle() {
 		// This screen always shows the register title, whatever params were passed.
 		setTitleRes(R.string.title_register);
@@ -77,8 +76,13 @@ public class RegisterGestureActivity extends CommonBaseActivity implements IRequ
 	}
 
 	@Override
-	protected void initData() {
-		userId = params.getString("userId");
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		userId = extras.getString("userId");
 		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
@@ -96,7 +100,7 @@ public class RegisterGestureActivity extends CommonBaseActivity implements IRequ
 	
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		
 	}
 	

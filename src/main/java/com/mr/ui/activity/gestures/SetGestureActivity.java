@@ -29,7 +29,7 @@ public class SetGestureActivity extends CommonBaseActivity {
 	Animation shakeAnimation;
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_gesture);
 
 		gestureLockView = findView(R.id.gestureLockView);
@@ -42,7 +42,7 @@ public class SetGestureActivity extends CommonBaseActivity {
 
 	@SuppressLint("ResourceAsColor")
 	@Override
-	protected void initStatusBar() {
+	protected void applyStatusBarColor() {
 		StatusBarUtils.setStatusBarColor(this, com.syrilix.okpayment.android.R.color.main_blue_color);
 	}
 
@@ -54,7 +54,6 @@ public class SetGestureActivity extends CommonBaseActivity {
 		shakeAnimation.setRepeatMode(Animation.REVERSE);
 	}
 
-	@Override
 	protected void initTitle() {
 		setTitleRes(R.string.title_set_gesture_pwd);
 
@@ -66,9 +65,14 @@ public class SetGestureActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initData() {
-		userId = params.getString("userId");
-		sceneNo = params.getString("SceneNo");
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		userId = extras.getString("userId");
+		sceneNo = extras.getString("SceneNo");
 		msgText.setText(StringUtils.nullToEmpty(userId));
 	}
 
@@ -82,14 +86,14 @@ public class SetGestureActivity extends CommonBaseActivity {
 						// Only a successful gesture is stored. It goes under "GesturePwd", the key
 						// CommonGestureActivity reads as the expected password.
 						if (success) {
-							params.putString("GesturePwd", gestureLockView.getGesturePathStr());
+							extras.putString("GesturePwd", gestureLockView.getGesturePathStr());
 						}
 					}
 				});
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -119,7 +123,7 @@ public class SetGestureActivity extends CommonBaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			// Back reports 9 with result=false only in scene "1". Here sceneNo comes from
-			// initData, and a null value would throw in the switch.
+			// initExtras, and a null value would throw in the switch.
 			switch (sceneNo) {
 			case "1":
 				intent.putExtra("result", false);

@@ -3,9 +3,12 @@ package com.mr.ui.activity.html5;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,8 +29,8 @@ public class FunctionIntroActivity extends CommonBaseActivity {
 	ScrollSwipeRefreshLayout refreshLayout = null;
 
 	/**
-	 * Pages deep in the WebView history; back decrements it, so its increments must happen outside
-	 * this class for the cancel view to ever appear.
+	 * Pages deep in the WebView history; the WebViewClient increments it on each link, back
+	 * decrements it.
 	 */
 	int historyDepth = 0;
 
@@ -37,7 +40,7 @@ public class FunctionIntroActivity extends CommonBaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_ibrilliance);
 		titleView = (TextView) findViewById(R.id.tv_main_head_name);
 		backLayout = (LinearLayout) findViewById(R.id.lly_head_back);
@@ -81,7 +84,6 @@ public class FunctionIntroActivity extends CommonBaseActivity {
 		}
 	}
 
-	@Override
 	protected void initTitle() {
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText("功能介绍");
@@ -91,17 +93,22 @@ public class FunctionIntroActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initExtras() {
+		initTitle();
+	}
+
+	@Override
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -113,4 +120,81 @@ public class FunctionIntroActivity extends CommonBaseActivity {
 		webView.setWebViewClient(new FunctionIntroWebViewClient(this));
 	}
 
+	/** Pull to refresh reloads the page. */
+	static class FunctionIntroRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+		private final FunctionIntroActivity activity;
+
+		FunctionIntroRefreshListener(FunctionIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.webView.reload();
+		}
+	}
+
+	/** The head's back steps back like the back key. */
+	static class FunctionIntroBackClickListener implements View.OnClickListener {
+		private final FunctionIntroActivity activity;
+
+		FunctionIntroBackClickListener(FunctionIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** The head's cancel closes the screen. */
+	static class FunctionIntroCancelClickListener implements View.OnClickListener {
+		private final FunctionIntroActivity activity;
+
+		FunctionIntroCancelClickListener(FunctionIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Stops the refresh indicator once the page has loaded. */
+	static class FunctionIntroWebChromeClient extends WebChromeClient {
+		private final FunctionIntroActivity activity;
+
+		FunctionIntroWebChromeClient(FunctionIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+			if (newProgress == 100) {
+				activity.refreshLayout.setRefreshing(false);
+			}
+		}
+	}
+
+	/** Opens links in the WebView and counts the depth the back key steps down. */
+	static class FunctionIntroWebViewClient extends WebViewClient {
+		private final FunctionIntroActivity activity;
+
+		FunctionIntroWebViewClient(FunctionIntroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			activity.historyDepth++;
+			if (activity.historyDepth >= 2) {
+				activity.cancelView.setVisibility(View.VISIBLE);
+			}
+			return true;
+		}
+	}
 }

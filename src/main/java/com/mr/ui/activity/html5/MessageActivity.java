@@ -3,9 +3,12 @@ package com.mr.ui.activity.html5;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,8 +32,8 @@ public class MessageActivity extends CommonBaseActivity {
 	ScrollSwipeRefreshLayout refreshLayout = null;
 
 	/**
-	 * Decremented on back; increments happen elsewhere, and the cancel view depends on this
-	 * staying in step with the real WebView history.
+	 * Incremented by the WebViewClient on each link, decremented on back; the cancel view depends
+	 * on this staying in step with the real WebView history.
 	 */
 	int historyDepth = 0;
 
@@ -40,7 +43,7 @@ public class MessageActivity extends CommonBaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_ibrilliance);
 		titleView = (TextView) findViewById(R.id.tv_main_head_name);
 		backLayout = (LinearLayout) findViewById(R.id.lly_head_back);
@@ -82,7 +85,6 @@ public class MessageActivity extends CommonBaseActivity {
 		}
 	}
 
-	@Override
 	protected void initTitle() {
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText("推送信息");
@@ -92,17 +94,22 @@ public class MessageActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initExtras() {
+		initTitle();
+	}
+
+	@Override
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -114,4 +121,81 @@ public class MessageActivity extends CommonBaseActivity {
 		webView.setWebViewClient(new MessageWebViewClient(this));
 	}
 
+	/** Pull to refresh reloads the page. */
+	static class MessageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+		private final MessageActivity activity;
+
+		MessageRefreshListener(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.webView.reload();
+		}
+	}
+
+	/** The head's back steps back like the back key. */
+	static class MessageBackClickListener implements View.OnClickListener {
+		private final MessageActivity activity;
+
+		MessageBackClickListener(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** The head's cancel closes the screen. */
+	static class MessageCancelClickListener implements View.OnClickListener {
+		private final MessageActivity activity;
+
+		MessageCancelClickListener(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Stops the refresh indicator once the page has loaded. */
+	static class MessageWebChromeClient extends WebChromeClient {
+		private final MessageActivity activity;
+
+		MessageWebChromeClient(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+			if (newProgress == 100) {
+				activity.refreshLayout.setRefreshing(false);
+			}
+		}
+	}
+
+	/** Opens links in the WebView and counts the depth the back key steps down. */
+	static class MessageWebViewClient extends WebViewClient {
+		private final MessageActivity activity;
+
+		MessageWebViewClient(MessageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			activity.historyDepth++;
+			if (activity.historyDepth >= 2) {
+				activity.cancelView.setVisibility(View.VISIBLE);
+			}
+			return true;
+		}
+	}
 }

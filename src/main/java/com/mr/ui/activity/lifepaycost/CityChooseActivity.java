@@ -1,10 +1,15 @@
 package com.mr.ui.activity.lifepaycost;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,7 +57,7 @@ public class CityChooseActivity extends CommonBaseActivity {
     private View cityContentContainer;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_city_choose);
 
         // Kept for the touch listener on the city list, which can use it to hide the soft
@@ -82,14 +87,18 @@ public class CityChooseActivity extends CommonBaseActivity {
         livingCityView = findView(R.id.tv_living_city);
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.title_city_choose);
-        initActionBar();
+        setTitleRes(R.string.title_city_choose);
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         // Must exist before loadCities fills it, and before it is given to the adapter, which
         // shows this same list.
         cityList = new ArrayList<>();
@@ -103,7 +112,7 @@ public class CityChooseActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         cityListView.setOnItemClickListener(new CityItemClickListener(this));
 
         cityListView.setOnTouchListener(new CityListTouchListener(this));
@@ -118,7 +127,7 @@ public class CityChooseActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -153,5 +162,110 @@ public class CityChooseActivity extends CommonBaseActivity {
             cityList.add(new EntityCity("", getString(R.string.city_taishan), "12", "T","TAISHAN", "TS"));
             cityList.add(new EntityCity("", getString(R.string.city_dongying), "12", "D","DONGYING", "DY"));
         }
+    }
+
+    /** A city of the list is the chosen city. */
+    static class CityItemClickListener implements AdapterView.OnItemClickListener {
+        private final CityChooseActivity activity;
+
+        CityItemClickListener(CityChooseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.returnCity(activity.cityAdapter.getItem(position).cityName);
+        }
+    }
+
+    /** Touching the list hides the soft keyboard. */
+    static class CityListTouchListener implements View.OnTouchListener {
+        private final CityChooseActivity activity;
+
+        CityListTouchListener(CityChooseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            return false;
+        }
+    }
+
+    /** The letter bar scrolls the list to the first city of the letter. */
+    static class CityLetterChangeListener implements LetterSortView.OnTouchingLetterChangedListener {
+        private final CityChooseActivity activity;
+
+        CityLetterChangeListener(CityChooseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTouchingLetterChanged(String letter) {
+            int position = activity.cityAdapter.getPositionForLetter(letter);
+            if (position != -1) {
+                activity.cityListView.setSelection(position);
+            }
+        }
+    }
+
+    /** Typing filters the cities. */
+    static class CitySearchTextWatcher implements TextWatcher {
+        private final CityChooseActivity activity;
+
+        CitySearchTextWatcher(CityChooseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.searchText = s.toString();
+            activity.filterCities(activity.searchText);
+        }
+    }
+
+    /** A city of the search results is the chosen city. */
+    static class CitySearchItemClickListener implements AdapterView.OnItemClickListener {
+        private final CityChooseActivity activity;
+
+        CitySearchItemClickListener(CityChooseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.returnCity(activity.searchAdapter.getItem(position).cityName);
+        }
+    }
+
+    /** The city the user lives in is the chosen city. */
+    static class LivingCityClickListener implements View.OnClickListener {
+        private final CityChooseActivity activity;
+
+        LivingCityClickListener(CityChooseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.returnCity(activity.livingCityView.getText().toString());
+        }
+    }
+
+    /** Gives the chosen city back to the caller (result 15) and closes. */
+    void returnCity(String city) {
+        Intent intent = new Intent();
+        intent.putExtra("city", city);
+        setResult(15, intent);
+        finish();
     }
 }

@@ -3,6 +3,7 @@ package com.mr.ui.activity.lifepaycost;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,8 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.OptionsPopupWindow;
 import com.mr.utils.date.DateFormatUtils;
+import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -40,26 +43,30 @@ public class ElectricPayFeesActivity extends CommonBaseActivity {
     EditText billEditText;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_electric_payfees);
         organizationLayout = findView(R.id.rly_organization);
         organizationView = findView(R.id.tv_organization);
         submitButton = findView(R.id.btn_submit);
         dateView = findView(R.id.tv_date);
         billEditText = findView(R.id.et_electric_bill);
+        initTitle();
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.title_pay_electric);
-        initActionBar();
+        setTitleRes(R.string.title_pay_electric);
+        initBackButton();
         titleRightView = findView(R.id.title_right);
         titleRightView.setVisibility(View.VISIBLE);
         titleRightView.setTextSize(16);
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
         titleRightView.setText(R.string.beijing);
         // This empty list is replaced two lines later by the result of getDateOptions.
         timeOptions = new ArrayList<>();
@@ -71,7 +78,7 @@ public class ElectricPayFeesActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleRightView.setOnClickListener(new ElectricCityClickListener(this));
         organizationLayout.setOnClickListener(new ElectricOrganizationClickListener(this));
         submitButton.setOnClickListener(new ElectricSubmitClickListener(this));
@@ -79,7 +86,7 @@ public class ElectricPayFeesActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -123,5 +130,84 @@ public class ElectricPayFeesActivity extends CommonBaseActivity {
         popupWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM,0,0);
         // The listener is attached after the popup is shown.
         popupWindow.setOnOptionsSelectListener(new ElectricTimeSelectListener(this));
+    }
+
+    /** The city in the title opens the city chooser (result 15). */
+    static class ElectricCityClickListener implements View.OnClickListener {
+        private final ElectricPayFeesActivity activity;
+
+        ElectricCityClickListener(ElectricPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ActivityNavigator.start(activity, CityChooseActivity.class, "", activity.extras);
+        }
+    }
+
+    /** Opens the electric organization chooser (result 18). */
+    static class ElectricOrganizationClickListener implements View.OnClickListener {
+        private final ElectricPayFeesActivity activity;
+
+        ElectricOrganizationClickListener(ElectricPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.extras.putString("goal", "electric");
+            ActivityNavigator.start(activity, OrganizationChooseActivity.class, "", activity.extras);
+        }
+    }
+
+    /** Goes on to the payment record with the customer number and the bill month. */
+    static class ElectricSubmitClickListener implements View.OnClickListener {
+        private final ElectricPayFeesActivity activity;
+
+        ElectricSubmitClickListener(ElectricPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String customerNo = activity.billEditText.getText().toString().trim();
+            if (TextUtils.isEmpty(customerNo)) {
+                ToastUtils.show(activity, R.string.toast_customer_no_can_not_empty);
+                return;
+            }
+            activity.extras.putString("goal", "electric");
+            activity.extras.putString("customerNo", customerNo);
+            activity.extras.putString("billDate", activity.dateView.getText().toString());
+            ActivityNavigator.start(activity, PayFeesRecord.class, "", activity.extras);
+        }
+    }
+
+    /** The bill month opens the month picker. */
+    static class ElectricDateClickListener implements View.OnClickListener {
+        private final ElectricPayFeesActivity activity;
+
+        ElectricDateClickListener(ElectricPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showPopup();
+        }
+    }
+
+    /** Shows the picked bill month. */
+    static class ElectricTimeSelectListener implements OptionsPopupWindow.OnOptionsSelectListener {
+        private final ElectricPayFeesActivity activity;
+
+        ElectricTimeSelectListener(ElectricPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionsSelect(int position) {
+            activity.dateView.setText(activity.timeOptions.get(position));
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.OptionsPopupWindow;
 import com.mr.utils.date.DateFormatUtils;
+import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
@@ -44,26 +45,30 @@ public class GasPayFeesActivity extends CommonBaseActivity {
     private EditText gasBillEditText;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_gas_payfees);
         organizationLayout = findView(R.id.rly_water_organization);
         organizationView = findView(R.id.tv_organization);
         submitButton = findView(R.id.btn_submit);
         dateView = findView(R.id.tv_date);
         gasBillEditText = findView(R.id.et_gas_bill);
+        initTitle();
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.title_pay_gas);
-        initActionBar();
+        setTitleRes(R.string.title_pay_gas);
+        initBackButton();
         titleRightView = findView(R.id.title_right);
         titleRightView.setVisibility(View.VISIBLE);
         titleRightView.setTextSize(16);
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
         titleRightView.setText(R.string.beijing);
         // This list is replaced by the getDateOptions result below.
         timeOptions = new ArrayList<>();
@@ -75,7 +80,7 @@ public class GasPayFeesActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleRightView.setOnClickListener(new GasCityClickListener(this));
         organizationLayout.setOnClickListener(new GasOrganizationClickListener(this));
         submitButton.setOnClickListener(new GasSubmitClickListener(this));
@@ -83,7 +88,7 @@ public class GasPayFeesActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -140,4 +145,80 @@ public class GasPayFeesActivity extends CommonBaseActivity {
         popupWindow.setOnOptionsSelectListener(new GasTimeSelectListener(this));
     }
 
+    /** The city in the title opens the city chooser (result 15). */
+    static class GasCityClickListener implements View.OnClickListener {
+        private final GasPayFeesActivity activity;
+
+        GasCityClickListener(GasPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ActivityNavigator.start(activity, CityChooseActivity.class, "", activity.extras);
+        }
+    }
+
+    /** Opens the gas organization chooser (result 18). */
+    static class GasOrganizationClickListener implements View.OnClickListener {
+        private final GasPayFeesActivity activity;
+
+        GasOrganizationClickListener(GasPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.extras.putString("goal", "gas");
+            ActivityNavigator.start(activity, OrganizationChooseActivity.class, "", activity.extras);
+        }
+    }
+
+    /** Goes on to the payment record with the customer number and the bill month. */
+    static class GasSubmitClickListener implements View.OnClickListener {
+        private final GasPayFeesActivity activity;
+
+        GasSubmitClickListener(GasPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.checkInput()) {
+                return;
+            }
+            activity.extras.putString("goal", "gas");
+            activity.extras.putString("customerNo", activity.billNumber);
+            activity.extras.putString("billDate", activity.dateView.getText().toString());
+            ActivityNavigator.start(activity, PayFeesRecord.class, "", activity.extras);
+        }
+    }
+
+    /** The bill month opens the month picker. */
+    static class GasDateClickListener implements View.OnClickListener {
+        private final GasPayFeesActivity activity;
+
+        GasDateClickListener(GasPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showPopup();
+        }
+    }
+
+    /** Shows the picked bill month. */
+    static class GasTimeSelectListener implements OptionsPopupWindow.OnOptionsSelectListener {
+        private final GasPayFeesActivity activity;
+
+        GasTimeSelectListener(GasPayFeesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionsSelect(int position) {
+            activity.dateView.setText(activity.timeOptions.get(position));
+        }
+    }
 }

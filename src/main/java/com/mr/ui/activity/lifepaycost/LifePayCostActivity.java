@@ -10,6 +10,7 @@ import com.mr.model.entity.EntityHomeItem;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
 import com.mr.ui.view.FunctionGridView;
+import com.mr.ui.view.holder.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +31,25 @@ public class LifePayCostActivity extends CommonBaseActivity {
     private List<EntityHomeItem> itemList = null;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_life_pay_cost);
         gridView = (FunctionGridView) findView(R.id.home_type_gridview);
     }
 
-    @Override
     protected void initTitle() {
-        initActionBar();
+        initBackButton();
         findView(R.id.action_bar_back).setVisibility(View.VISIBLE);
         // An empty title leaves the action bar with only its back button visible.
         setTitleText("");
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         itemList = new ArrayList<>();
         itemList.add(new EntityHomeItem(R.drawable.icon_life_water, getString(R.string.life_water)));
         itemList.add(new EntityHomeItem(R.drawable.icon_electric, getString(R.string.life_electric)));
@@ -58,11 +63,11 @@ public class LifePayCostActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -82,6 +87,20 @@ public class LifePayCostActivity extends CommonBaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Shows each payment type's icon and name in the grid. */
+    static class LifePayCostGridAdapter extends CommonBaseAdapter<EntityHomeItem> {
+
+        LifePayCostGridAdapter(LifePayCostActivity activity, ArrayList<EntityHomeItem> items, int layoutResId) {
+            super(items, layoutResId);
+        }
+
+        @Override
+        public void bindView(ViewHolder holder, EntityHomeItem item) {
+            holder.setImageResource(R.id.item_iv_gridview_home_top, item.getItemIcon());
+            holder.setText(R.id.item_tv_gridview_home_name, item.getItemName());
         }
     }
 }

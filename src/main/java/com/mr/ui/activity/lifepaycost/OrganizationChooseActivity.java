@@ -1,7 +1,12 @@
 package com.mr.ui.activity.lifepaycost;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -9,6 +14,7 @@ import com.syrilix.okpayment.android.R;
 import com.mr.model.entity.EntityOrganization;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.base.CommonBaseAdapter;
+import com.mr.ui.view.holder.ViewHolder;
 
 import java.util.ArrayList;
 
@@ -28,20 +34,24 @@ public class OrganizationChooseActivity extends CommonBaseActivity {
     private String goal;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_organization_choose);
         listView = findView(R.id.lv_organization);
         searchEditText = findView(R.id.et_search);
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.title_org_choose);
-        initActionBar();
+        setTitleRes(R.string.title_org_choose);
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         // A null "goal" makes the switch throw NullPointerException; any other unknown value
         // leaves the list empty.
         goal = extras.getString("goal");
@@ -73,7 +83,7 @@ public class OrganizationChooseActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         listView.setOnItemClickListener(new OrganizationItemClickListener(this));
 
         searchEditText.addTextChangedListener(new OrganizationSearchTextWatcher(this));
@@ -81,7 +91,66 @@ public class OrganizationChooseActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
+    }
+
+    /** Shows each organization's name. */
+    static class OrganizationListAdapter extends CommonBaseAdapter<EntityOrganization> {
+
+        OrganizationListAdapter(OrganizationChooseActivity activity, ArrayList<EntityOrganization> items, int layoutResId) {
+            super(items, layoutResId);
+        }
+
+        @Override
+        public void bindView(ViewHolder holder, EntityOrganization item) {
+            holder.setText(R.id.tv_organization, item.name);
+        }
+    }
+
+    /** The tapped organization goes back to the caller (result 18). */
+    static class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
+        private final OrganizationChooseActivity activity;
+
+        OrganizationItemClickListener(OrganizationChooseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent();
+            intent.putExtra("organization", activity.organizationAdapter.getItem(position).name);
+            activity.setResult(18, intent);
+            activity.finish();
+        }
+    }
+
+    /** Typing keeps the organizations whose name or pinyin holds the text. */
+    static class OrganizationSearchTextWatcher implements TextWatcher {
+        private final OrganizationChooseActivity activity;
+
+        OrganizationSearchTextWatcher(OrganizationChooseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s.toString().trim();
+            ArrayList<EntityOrganization> shown = new ArrayList<>();
+            for (EntityOrganization organization : activity.organizations) {
+                if (organization.name.contains(text) || organization.pinyin.toUpperCase().contains(text.toUpperCase())) {
+                    shown.add(organization);
+                }
+            }
+            activity.organizationAdapter.setItems(shown);
+        }
     }
 }

@@ -14,28 +14,32 @@ public class PayFeesErrorActivity extends CommonBaseActivity {
      * Shows only the error layout; nothing is loaded and no listeners are set.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_payfees_error);
     }
 
-    @Override
     protected void initTitle() {
         setTitleText("");
-        initActionBar();
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 }

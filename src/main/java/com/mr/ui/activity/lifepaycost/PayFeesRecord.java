@@ -3,7 +3,9 @@ package com.mr.ui.activity.lifepaycost;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,7 +72,7 @@ public class PayFeesRecord extends CommonBaseActivity implements IRequestListene
 	private String inputMoney;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_payfees_record);
 		customerNumberText = findView(R.id.tv_customer_number);
 		customerNameText = findView(R.id.tv_customer_name);
@@ -92,14 +94,18 @@ public class PayFeesRecord extends CommonBaseActivity implements IRequestListene
 		submitButton = findView(R.id.btn_submit);
 	}
 
-	@Override
 	protected void initTitle() {
-		setTitleText(R.string.title_input_money);
-		showBackButton();
+		setTitleRes(R.string.title_input_money);
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		Bundle bundle = extras;
 		payAccBal = bundle.getString("payAccBal");
 
@@ -139,13 +145,13 @@ public class PayFeesRecord extends CommonBaseActivity implements IRequestListene
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		submitButton.setOnClickListener(new PayFeesSubmitListener(this));
 		buyFeeEdit.addTextChangedListener(new AmountTextWatcher(this));
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -192,4 +198,41 @@ public class PayFeesRecord extends CommonBaseActivity implements IRequestListene
 		}
 	}
 
+	/** Submit checks the amount, then goes on with the payment state. */
+	static class PayFeesSubmitListener implements View.OnClickListener {
+		private final PayFeesRecord activity;
+
+		PayFeesSubmitListener(PayFeesRecord activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateInput()) {
+				activity.refreshPayState();
+			}
+		}
+	}
+
+	/** Submit is enabled while an amount is typed. */
+	static class AmountTextWatcher implements TextWatcher {
+		private final PayFeesRecord activity;
+
+		AmountTextWatcher(PayFeesRecord activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.submitButton.setEnabled(!TextUtils.isEmpty(activity.buyFeeEdit.getText().toString()));
+		}
+	}
 }

@@ -16,6 +16,7 @@ import com.mr.http.init.MR_ApplicationController;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.OptionsPopupWindow;
 import com.mr.utils.date.DateFormatUtils;
+import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
 import java.util.ArrayList;
@@ -32,27 +33,30 @@ public class WaterPayFeesActivity extends CommonBaseActivity {
 	String customerNo;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_water_payfees);
 		organizationLayout = (RelativeLayout) findView(R.id.rly_water_organization);
 		organizationText = (TextView) findView(R.id.tv_organization);
 		submitButton = (Button) findView(R.id.btn_submit);
 		waterBillEdit = (EditText) findView(R.id.et_water_bill);
 		waterDateText = (TextView) findView(R.id.tv_water_date);
-
+		initTitle();
 	}
 
-	@Override
 	protected void initTitle() {
-		setTitleText(R.string.title_pay_water_fee);
-		showBackButton();
+		setTitleRes(R.string.title_pay_water_fee);
+		initBackButton();
 		titleRightText = (TextView) findView(R.id.title_right);
 		titleRightText.setVisibility(View.VISIBLE);
 		titleRightText.setTextSize(16);
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
 		titleRightText.setText(R.string.beijing);
 		datePicker = new OptionsPopupWindow(context, getString(R.string.sure));
 		dateOptions = DateFormatUtils.getDateOptions(MR_ApplicationController.responseCommon.getServiceTime(),
@@ -61,7 +65,7 @@ public class WaterPayFeesActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		titleRightText.setOnClickListener(new WaterTitleRightListener(this));
 		organizationLayout.setOnClickListener(new WaterOrganizationListener(this));
 		submitButton.setOnClickListener(new WaterSubmitListener(this));
@@ -69,7 +73,7 @@ public class WaterPayFeesActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -113,5 +117,81 @@ public class WaterPayFeesActivity extends CommonBaseActivity {
 		datePicker.setCyclic(false);
 		datePicker.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		datePicker.setOnOptionsSelectListener(new WaterDatePickedListener(this));
+	}
+
+	/** The city in the title opens the city chooser (result 15). */
+	static class WaterTitleRightListener implements View.OnClickListener {
+		private final WaterPayFeesActivity activity;
+
+		WaterTitleRightListener(WaterPayFeesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityNavigator.start(activity, CityChooseActivity.class, "", activity.extras);
+		}
+	}
+
+	/** Opens the water organization chooser (result 18). */
+	static class WaterOrganizationListener implements View.OnClickListener {
+		private final WaterPayFeesActivity activity;
+
+		WaterOrganizationListener(WaterPayFeesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.extras.putString("goal", "water");
+			ActivityNavigator.start(activity, OrganizationChooseActivity.class, "", activity.extras);
+		}
+	}
+
+	/** Goes on to the payment record with the customer number and the bill month. */
+	static class WaterSubmitListener implements View.OnClickListener {
+		private final WaterPayFeesActivity activity;
+
+		WaterSubmitListener(WaterPayFeesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateCustomerNo()) {
+				activity.extras.putString("goal", "water");
+				activity.extras.putString("customerNo", activity.customerNo);
+				activity.extras.putString("billDate", activity.waterDateText.getText().toString());
+				ActivityNavigator.start(activity, PayFeesRecord.class, "", activity.extras);
+			}
+		}
+	}
+
+	/** The bill month opens the month picker. */
+	static class WaterDateClickListener implements View.OnClickListener {
+		private final WaterPayFeesActivity activity;
+
+		WaterDateClickListener(WaterPayFeesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showDatePicker();
+		}
+	}
+
+	/** Shows the picked bill month. */
+	static class WaterDatePickedListener implements OptionsPopupWindow.OnOptionsSelectListener {
+		private final WaterPayFeesActivity activity;
+
+		WaterDatePickedListener(WaterPayFeesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOptionsSelect(int position) {
+			activity.waterDateText.setText(activity.dateOptions.get(position));
+		}
 	}
 }

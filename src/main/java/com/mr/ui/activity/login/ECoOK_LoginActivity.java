@@ -61,7 +61,7 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
     private int loginType = LOGIN_TYPE_EC;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_ec_ok_login);
         loginLeftLayout = findView(R.id.ll_loginLeft);
         loginRightLayout = findView(R.id.ll_loginRight);
@@ -100,20 +100,24 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
 
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.login_title_ok_ec);
+        setTitleRes(R.string.login_title_ok_ec);
         findView(R.id.action_bar_back).setOnClickListener(new LoginBackListener(this));
 
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void initExtras() {
+        initTitle();
+    }
+
+    @Override
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -130,7 +134,7 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         userNameEdit
                 .addTextChangedListener(new ButtonStateWatcher(
                         userNameClearButton, loginButton, userNameEdit,
@@ -262,5 +266,19 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
         AccountPwdValidator.switchTab(this, loginLeftLayout, loginRightLayout,
                 titleLeftText, titleRightText, titleLeftImage, newType);
         loginType = newType;
+    }
+
+    /** The title bar's back closes the screen without logging in. */
+    static class LoginBackListener implements View.OnClickListener {
+        private final ECoOK_LoginActivity activity;
+
+        LoginBackListener(ECoOK_LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.mr.ui.activity.merchant;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +23,7 @@ public class HotMerchantActivity extends CommonBaseActivity{
 	TextView telView;
 	private ImageView icon;
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.merchants_detail_layout_new);
 		icon= (ImageView) findView(R.id.merchant_detail_icon);
 		nameView=(TextView) findView(R.id.merchant_item_name);
@@ -34,13 +37,12 @@ public class HotMerchantActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void initData() {
-		initDefaults();
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void fillData() {
-		setTitle("商户详情");
+	protected void initExtras() {
+		setTitleText("商户详情");
 		icon.setImageResource(extras.getInt("icon"));
 		nameView.setText(extras.getString("name"));
 		typeView.setText(extras.getString("type"));
@@ -53,13 +55,41 @@ public class HotMerchantActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 		telView.setOnClickListener(new TelClickListener(this));
 		addressView.setOnClickListener(new AddressClickListener(this));
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
+	}
+
+	/** Tap on the phone number: opens the dialer with it. */
+	static class TelClickListener implements View.OnClickListener {
+		private final HotMerchantActivity activity;
+
+		TelClickListener(HotMerchantActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.telView.getText())));
+		}
+	}
+
+	/** Tap on the address: shows it in a map application. */
+	static class AddressClickListener implements View.OnClickListener {
+		private final HotMerchantActivity activity;
+
+		AddressClickListener(HotMerchantActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(((TextView) v).getText().toString()))));
+		}
 	}
 
 }

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.syrilix.okpayment.android.R;
-import com.mr.app.application.ApplicationController;
+import com.mr.app.config.Config;
 import com.mr.model.keys.MerchantKEYS;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.base.CommonBaseActivity;
@@ -25,6 +25,7 @@ import com.mr.utils.UserUtils;
 import com.mr.utils.ShareUtils;
 import com.mr.utils.UriPathUtil;
 import com.mr.utils.misc.ActivityNavigator;
+import com.mr.utils.misc.ToastUtils;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -48,14 +49,14 @@ public class MerchantActivity extends CommonBaseActivity{
 	
 	@SuppressLint("InlinedApi")
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_merchant_html);
 		webView = (WebView) findView(R.id.mWebView);
 		initWebSettings();
 	}
 	
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	private void initWebSettings() {
@@ -91,9 +92,9 @@ public class MerchantActivity extends CommonBaseActivity{
 	
 	
 	@Override
-	protected void fillData() {
-		if(getSerialized()!=null){
-			merchantKeys=(MerchantKEYS) getSerialized();
+	protected void initExtras() {
+		if(extras.getSerializable(EXTRA_KEYS)!=null){
+			merchantKeys=(MerchantKEYS) extras.getSerializable(EXTRA_KEYS);
 			LogUtils.log("--------------------"+UserUtils.getPendingValue());
 			if(!JFString.isNull(UserUtils.getPendingValue())){
 				UserUtils.setPendingValue("");
@@ -118,7 +119,7 @@ public class MerchantActivity extends CommonBaseActivity{
 	}
 
 	private void loadDefaultPage(){
-		String mainUrl=ApplicationController.baseUrl;
+		String mainUrl=Config.getBaseUrl();
 		webView.loadUrl(mainUrl+"login/mobileLogin?userId="+extras.getString("userNo", ""));
 		webView.addJavascriptInterface(new MerchantJsBridge(), "Loadding");
 	}
@@ -127,11 +128,11 @@ public class MerchantActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 	}
 	// 用于处理再次登录前跳转的地址，在登录后跳转回去
 	private String targetUrl;
@@ -163,7 +164,7 @@ public class MerchantActivity extends CommonBaseActivity{
 					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
 					startActivity(intent);
 				}catch (Exception e) {
-					showToast("没有找到打电话程序！");
+					ToastUtils.show(context, "没有找到打电话程序！");
 				}
 				
 			} else if(url.contains("/ios/loginout")){
@@ -276,8 +277,8 @@ public class MerchantActivity extends CommonBaseActivity{
 		if (host == null) {
 			return false;
 		}
-		if (ApplicationController.baseUrl != null
-				&& host.equalsIgnoreCase(Uri.parse(ApplicationController.baseUrl).getHost())) {
+		if (Config.getBaseUrl() != null
+				&& host.equalsIgnoreCase(Uri.parse(Config.getBaseUrl()).getHost())) {
 			return true;
 		}
 		return merchantKeys != null && merchantKeys.url != null

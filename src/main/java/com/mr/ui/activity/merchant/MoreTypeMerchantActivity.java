@@ -23,20 +23,19 @@ public class MoreTypeMerchantActivity extends CommonBaseActivity {
 	
 	AllStoreLeftListAdapter rightAdapter;
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.more_classfica_layout_new);
 		leftListView = (ListView) findView(R.id.listView);
 		rightListView = (ListView) findView(R.id.listView2);
 	}
 
 	@Override
-	protected void initData() {
-		initDefaults();
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void fillData() {
-		setTitle("更多分类");
+	protected void initExtras() {
+		setTitleText("更多分类");
 		categories = new ArrayList<String>();
 		categories.add("餐饮");
 		categories.add("休闲娱乐");
@@ -70,12 +69,12 @@ public class MoreTypeMerchantActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 		
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 	}
 
 }

@@ -57,7 +57,7 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
     int countdown = 5;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_mobileflow_recharge_result);
         payMoneyView = findView(R.id.tv_payMoney);
         finishButton = findView(R.id.btn_finish);
@@ -66,14 +66,18 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
         countdownTimer = new Timer();
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.ok_cashier);
+        setTitleRes(R.string.ok_cashier);
         findView(R.id.action_bar_back).setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         type = extras.getString("type");
         pesBusType = extras.getString("pesBusTyp");
         // When the key is absent it defaults to true, so the explain label stays visible unless
@@ -100,8 +104,8 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
             finishButton.setBackgroundResource(R.drawable.bg_corner_btn_blue);
         } else {
             CountdownTask task = new CountdownTask(this);
-            // First tick after one second, then every second. The timer is created in initView, so
-            // initView must run before initData.
+            // First tick after one second, then every second. The timer is created in initViews, so
+            // initViews must run before initExtras.
             countdownTimer.schedule(task, 1000, 1000);
             finishButton.setEnabled(false);
             explainView.setVisibility(View.GONE);
@@ -120,14 +124,14 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
         lifePayResult.request.ordNo = extras.getString("ordNo");
         lifePayResult.request.mercId = "";
         lifePayResult.request.mercOrdNo = "";
-        loadingDialog.show();
+        dialog.show();
         sendRequest(ApiPaths.QRY_LIFE_PAY_RESULT,
                 lifePayResult.request.toMap(),
                 MobileRechargeResultActivity.this);
     }
 
     final void queryMobileResult() {
-        loadingDialog.show();
+        dialog.show();
         mblResult = new QryMblResult();
         mblResult.request.returnCode = "000000";
         mblResult.request.status = "SUCCESS";
@@ -136,12 +140,12 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         finishButton.setOnClickListener(new FinishClickListener(this));
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -150,11 +154,11 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
         // A handled common return code ends processing here. The dialog is dismissed, but the
         // finish button is left unchanged.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
-            loadingDialog.dismiss();
+            dialog.dismiss();
             return;
         }
         switch (apiName) {
-            // The explain label is shown again here because initData hid it on the countdown path.
+            // The explain label is shown again here because initExtras hid it on the countdown path.
             case "QryMblResult": {
                 mblResult.response.parseResponseParams(jsonObject);
                 explainView.setVisibility(View.VISIBLE);
@@ -170,7 +174,7 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
                 }
                 finishButton.setEnabled(true);
                 finishButton.setBackgroundResource(R.drawable.bg_corner_btn_blue);
-                loadingDialog.dismiss();
+                dialog.dismiss();
             }
             break;
             case "QryLifePayResult": {
@@ -184,7 +188,7 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
                 }
                 finishButton.setEnabled(true);
                 finishButton.setBackgroundResource(R.drawable.bg_corner_btn_blue);
-                loadingDialog.dismiss();
+                dialog.dismiss();
             }
             break;
             default:
@@ -197,7 +201,7 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
         // Re-enables finish on network failure so the user is never stuck on a disabled button.
         finishButton.setEnabled(true);
         finishButton.setBackgroundResource(R.drawable.bg_corner_btn_blue);
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
 }

@@ -18,7 +18,7 @@ public class RechargePhoneDetailActivity extends CommonBaseActivity{
 	private TextView tvCallCharge;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_recharge_phone_detail);
 		
 		tvPhoneNum = (TextView) findView(R.id.tv_phoneNum);
@@ -26,12 +26,11 @@ public class RechargePhoneDetailActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void initTitle() {
-		setTitleBar(getString(R.string.phone_recharge));
-		loadData();
+	protected void initExtras() {
+		setTitleText(getString(R.string.phone_recharge));
+		fillData();
 	}
 	
-	@Override
 	protected void fillData() {
 		// "showMoney" is expected to be a whole number, so "50" is shown as "50.00元"; a decimal
 		// value would be shown as, for example, "50.5.00元".
@@ -41,10 +40,14 @@ public class RechargePhoneDetailActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void handleMessage2(Message msg) {
 	}
 }

@@ -51,7 +51,7 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 	private QryLifePayResult lifePayResult;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_mobileflow_recharge_result);
 
 		tvPayMoney = (TextView) findView(R.id.tv_payMoney);
@@ -63,16 +63,16 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 		timer = new Timer();
 	}
 
-	@Override
 	protected void initTitle() {
-		setTitleBar(R.string.ok_cashier);
+		setTitleRes(R.string.ok_cashier);
 		// The back arrow is hidden so this page is left through the finish button.
 		findView(R.id.action_bar_back).setVisibility(View.INVISIBLE);
 			
 	}
 
 	@Override
-	protected void fillData() {
+	protected void initExtras() {
+		initTitle();
 		type = extras.getString("type");
 		pesBusType = extras.getString("pesBusTyp");
 		// A missing "payGoal" extra counts as true, which keeps the explanation visible.
@@ -116,13 +116,13 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 		lifePayResult.request.ordNo = extras.getString("ordNo");
 		lifePayResult.request.mercId = "";
 		lifePayResult.request.mercOrdNo = "";
-		loadingDialog.show();
+		dialog.show();
 		sendRequest(ApiPaths.lifePayResult, lifePayResult.request.toMap(), this);
 	}
 	
 	/** 查询手机充值结果 */
 	final void requestMblResult() {
-		loadingDialog.show();
+		dialog.show();
 		mblResult = new QryMblResult();
 		mblResult.request.returnCode = "000000";
 		mblResult.request.status = "SUCCESS";
@@ -131,12 +131,16 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 	}
 	
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 		btnFinish.setOnClickListener(new FinishClickListener(this));
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void handleMessage2(Message msg) {
 	}
 
 	@SuppressWarnings("resource")
@@ -157,7 +161,7 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 			// stuck on this page.
 			btnFinish.setEnabled(true);
 			btnFinish.setBackgroundResource(R.drawable.bg_corner_btn_blue);
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 		case "QryMblResult":
 			// This must run before returnMsg is read below, because returnMsg is filled by
@@ -174,7 +178,7 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 			}
 			btnFinish.setEnabled(true);
 			btnFinish.setBackgroundResource(R.drawable.bg_corner_btn_blue);
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 
 		default:
@@ -189,6 +193,6 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 		// response.
 		btnFinish.setEnabled(true);
 		btnFinish.setBackgroundResource(R.drawable.bg_corner_btn_blue);
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -37,7 +37,7 @@ public class OKCardBagPayActivity extends CommonBaseActivity implements
 	ConfirmDialog confirmDialog;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_okcardbag_pay);
 
 		tvBudget = (TextView) findView(R.id.tv_budget);
@@ -49,12 +49,15 @@ public class OKCardBagPayActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void initTitle() {
-		setTitleBar(getString(R.string.ok_cashier));
-		loadData();
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
+	protected void initExtras() {
+		setTitleText(getString(R.string.ok_cashier));
+		fillData();
+	}
+
 	protected void fillData() {
 		// The dialog is created once here and reused on every pay click.
 		confirmDialog = new ConfirmDialog(this, R.style.toast_dialog);
@@ -62,7 +65,7 @@ public class OKCardBagPayActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 
 		etPayMoney.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -138,7 +141,7 @@ public class OKCardBagPayActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	String imgCode;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_set_loginpwd);
 		btnSure = (Button) findView(R.id.sure);
 
@@ -108,13 +108,13 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 
 	/**请求图片验证码*/
 	private void requestImageCode() {
-		loadingDialog.show();
+		dialog.show();
 		getImageCode = new GetImageCode();
 		sendRequest(ApiPaths.imageCode, getImageCode.request.toMap(), this);
 	}
 	
 	/**
-	 * This is not registered in setListeners, so tapping the image refreshes the captcha only if
+	 * This is not registered in initListeners, so tapping the image refreshes the captcha only if
 	 * the layout wires it.
 	 */
 	public void onClick(View v) {
@@ -128,9 +128,13 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void initTitle() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
 		// No title is set here; fillData sets it for each codeFlag case.
-		loadData();
+		fillData();
 	}
 
 	private void initProgressColors() {
@@ -140,8 +144,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 		progressSmsCode.setmTextColor(getResources().getColor(R.color.black));
 	}
 
-	@Override
-	protected void fillData() {
+	private void fillData() {
 
 		errorDialog = new ErrorDialog(this, R.style.toast_dialog);
 		// 获取提交的标记，修改登录密码、支付密码、忘记登录密码、忘记支付密码
@@ -151,7 +154,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 		// unknown value leaves the layout unchanged.
 		switch (codeFlag) {
 		case "updateLoginPwd":
-			setTitleBar("修改登录密码");
+			setTitleText("修改登录密码");
 			llySmsCode.setVisibility(View.GONE);
 			llyPhoneNum.setVisibility(View.GONE);
 			llyOldPwd.setVisibility(View.VISIBLE);
@@ -163,7 +166,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 			break;
 
 		case "updatePayPwd":
-			setTitleBar("修改支付密码");
+			setTitleText("修改支付密码");
 			llySmsCode.setVisibility(View.GONE);
 			llyPhoneNum.setVisibility(View.GONE);
 			llyOldPwd.setVisibility(View.VISIBLE);
@@ -175,7 +178,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 			break;
 
 		case "resetPayPwd":
-			setTitleBar("忘记支付密码");
+			setTitleText("忘记支付密码");
 			llySmsCode.setVisibility(View.VISIBLE);
 			llyPhoneNum.setVisibility(View.GONE);
 			llyOldPwd.setVisibility(View.GONE);
@@ -193,7 +196,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 			break;
 
 		case "resetLoginPwd":
-			setTitleBar("忘记登录密码");
+			setTitleText("忘记登录密码");
 			llySmsCode.setVisibility(View.VISIBLE);
 			llyPhoneNum.setVisibility(View.VISIBLE);
 			llyOldPwd.setVisibility(View.GONE);
@@ -214,7 +217,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 		
 		edtPhoneNum.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -337,7 +340,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 		sendSmsCode.request.codeType = "2";
 		sendSmsCode.request.userNo = "";
 		sendSmsCode.request.imgCode = imgCode;
-		loadingDialog.show();
+		dialog.show();
 		sendRequest(ApiPaths.sendSmsCode, sendSmsCode.request.toMap(), this);
 	}
 
@@ -378,11 +381,11 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 			return;
 		}
 		
-		loadingDialog.show();
+		dialog.show();
 		edtSurePwd.clear();
 		// Encryption finishes asynchronously; its result comes back through onPasswordConfirmed, which
 		// sends the reset request.
-		new PwdVerifier(this, context, tag, loadingDialog).verify(edtNewPwd);
+		new PwdVerifier(this, context, className, dialog).verify(edtNewPwd);
 	}
 
 	/** 根据输入状态更新按钮状态 */
@@ -456,11 +459,11 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	private int resendCountdown = resendDuration;
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		switch (msg.what) {
 		// 短信验证码重发倒计时
 		case 69905:
-			Log.i(tag, "reSendTime==" + resendCountdown);
+			Log.i(className, "reSendTime==" + resendCountdown);
 			if (resendCountdown <= 0) {
 				btnSmsCode.setVisibility(View.VISIBLE);
 				progressSmsCode.setVisibility(View.GONE);
@@ -469,7 +472,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 				// 0 the SMS button reappears.
 				progressSmsCode.setProgressNotInUiThread(resendDuration
 						- resendCountdown);
-				handler.sendEmptyMessageDelayed(69905, 1000);
+				mainHandler.sendEmptyMessageDelayed(69905, 1000);
 			}
 			// The countdown drops even on the final tick, so it ends at -1 until the next
 			// successful send resets it.
@@ -526,7 +529,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 			
 		case "SendSmsCode":
@@ -537,11 +540,11 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 				// The countdown is restarted on each successful send, so a new send gets the full
 				// 60 s.
 				resendCountdown = resendDuration;
-				handler.sendEmptyMessage(69905);
+				mainHandler.sendEmptyMessage(69905);
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 			
 		case "ResetLogPwd":
@@ -550,7 +553,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 		}
 	}
@@ -560,6 +563,6 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 			String messageFlag) {
 		// Only the loading dialog is dismissed on error; the buttons and countdown are left as
 		// they were.
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -35,7 +35,7 @@ public class PayMoneyActivity extends CommonBaseActivity implements View.OnClick
 	private final String TAG = "PayMoneyActivity";
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.pay_money_layout_new);
 
 		this.balanceText = (TextView) findView(R.id.will_use_money);
@@ -51,14 +51,18 @@ public class PayMoneyActivity extends CommonBaseActivity implements View.OnClick
 		payDialog.okButton.setOnClickListener(this);
 	}
 
-	@Override
 	protected void initTitle() {
-		setTitleText(R.string.pay_ok_cashier_desk);
+		setTitleRes(R.string.pay_ok_cashier_desk);
 		findViewById(R.id.action_bar_back).setOnClickListener(new BackClickListener(this));
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		this.payWithQrCode = extras.getBoolean("isPayWithQrCode", true);
 		// Falls back to "5.00" when the extra is absent; checkAmount parses this, so it must stay
 		// a number string.
@@ -67,12 +71,12 @@ public class PayMoneyActivity extends CommonBaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		this.amountInput.addTextChangedListener(new ButtonStateWatcher(this.clearButton, this.payNextButton, this.amountInput));
 	}
 
 	@Override
-	protected void handleMessage(Message m) {
+	protected void handleMessage2(Message m) {
 	}
 
 	// when clear button clicks
@@ -108,7 +112,7 @@ public class PayMoneyActivity extends CommonBaseActivity implements View.OnClick
 					resultDialog.show();
 					CloseRunnable r = new CloseRunnable(this);
 					// The success dialog closes after 1000 ms through the posted runnable.
-					handler.postDelayed(r, 1000); // 延迟一秒关闭支付成功对话框
+					mainHandler.postDelayed(r, 1000); // 延迟一秒关闭支付成功对话框
 					// 若开启了自动亮度则先关闭，再将亮度调到最大
 					this.autoBrightnessOn = EditTextUtils.isAutoBrightness(this);
 					if (autoBrightnessOn) {

@@ -59,7 +59,7 @@ public class PayResultActivity extends CommonBaseActivity {
 	 *加载布局
 	 */
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_pay_result);
 
 		this.resultText = (TextView) findView(R.id.tv_result);
@@ -84,9 +84,8 @@ public class PayResultActivity extends CommonBaseActivity {
 	/**
 	 *初始化标题
 	 */
-	@Override
 	protected void initTitle() {
-		setTitleText(R.string.title_deal_deatils);
+		setTitleRes(R.string.title_deal_deatils);
 		findView(R.id.action_bar_back).setVisibility(View.INVISIBLE);
 	}
 
@@ -94,7 +93,12 @@ public class PayResultActivity extends CommonBaseActivity {
 	 *逻辑处理
 	 */
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		totAmt = extras.getString("totAmt");
 		productName = extras.getString("productName");
 		mercOrdNo = extras.getString("mercOrdNo");
@@ -152,11 +156,11 @@ public class PayResultActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message m) {
+	protected void handleMessage2(Message m) {
 
 	}
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		this.sureButton.setOnClickListener(new SureClickListener(this));
 	}
 	@Override

@@ -28,38 +28,37 @@ public class PaymentCodeStartActivity extends CommonBaseActivity implements IReq
 	PasswordDialog payDialog;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_payment_code_start);
 
         this.startButton = (Button) findView(R.id.btn_start_use);
 
 	}
 
-	@Override
 	protected void loadData() {
 	}
 
 	@Override
-	protected void initTitle() {
+	protected void initExtras() {
         findView(R.id.action_bar).setBackgroundColor(getResources().getColor(R.color.main_blue_color));
-		setTitleText(R.string.title_payment_code);
+		setTitleRes(R.string.title_payment_code);
 		initBackButton();
     }
 
     @Override
 
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
 		// The dialog is built once here; showPasswordDialog resets and reuses it.
 		payDialog = new PasswordDialog(context,R.style.toast_dialog);
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         startButton.setOnClickListener(new StartClickListener(this));
     }
 
     @Override
-    protected void handleMessage(Message m) {
+    protected void handleMessage2(Message m) {
 
     }
 	// 点击输入支付密码

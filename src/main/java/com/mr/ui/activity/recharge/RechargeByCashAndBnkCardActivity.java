@@ -71,7 +71,7 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
 	protected void initListeners() {
 
         cardNumText.setText(extras.getString("cardId"));
-        cardType = extras.getString("crdType");
+        cardType = extras.getString("cardType");
         rechargeType=extras.getString("type");
         deleteNumView.setVisibility(4);
 

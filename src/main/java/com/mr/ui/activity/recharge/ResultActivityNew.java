@@ -31,21 +31,21 @@ public class ResultActivityNew extends CommonBaseActivity {
 	String tradeType;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_result_new);
 
 		this.nextButton = (Button)this.findView(R.id.btn_payNext);
 		this.completeButton = (Button)this.findView(R.id.btn_complete);
 		this.resultText = (TextView)this.findView(R.id.text_pay_result);
 		this.resultTipText = (TextView)this.findView(R.id.text_pay_result_tip);
-		// Read in initView because initTitle uses it; a missing value makes the String switch
+		// Read in initViews because initListeners uses it; a missing value makes the String switch
 		// throw NullPointerException.
 		this.tradeType = this.extras.getString("trade");
 
 	}
 
 	@Override
-	protected void initTitle() {
+	protected void initListeners() {
 		this.backLayout = (LinearLayout)this.findView(R.id.lly_head_back);
 		this.titleText = (TextView)this.findView(R.id.tv_main_head_name);
 
@@ -73,11 +73,11 @@ public class ResultActivityNew extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initExtras() {
 		// This listener is created but not attached to any view here.
 		this.backClickListener = new ResultBackClickListener(this);
 		this.backLayout.setOnClickListener(new HeadBackClickListener(this));
@@ -86,6 +86,69 @@ public class ResultActivityNew extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message m) {
+	protected void handleMessage2(Message m) {
+	}
+
+	/**
+	 * Ends the result screen with the result code the screen before it reacts to: "继续…" (next)
+	 * 52/53/47 for recharge/withdrawal/transfer, which clear that screen's form for another one;
+	 * "完成" 12/11/10, which close that screen too. Back only closes this screen.
+	 */
+	static class ResultClickListener implements View.OnClickListener {
+		private final ResultActivityNew activity;
+		private final int rechargeCode, withdrawCode, transferCode;
+
+		ResultClickListener(ResultActivityNew activity, int rechargeCode, int withdrawCode, int transferCode) {
+			this.activity = activity;
+			this.rechargeCode = rechargeCode;
+			this.withdrawCode = withdrawCode;
+			this.transferCode = transferCode;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (String.valueOf(activity.tradeType)) {
+				case "1":
+					activity.setResult(rechargeCode, activity.getIntent());
+					break;
+				case "2":
+					activity.setResult(withdrawCode, activity.getIntent());
+					break;
+				case "3":
+					activity.setResult(transferCode, activity.getIntent());
+					break;
+				default:
+					break;
+			}
+			activity.finish();
+		}
+	}
+
+	/** Back of the result page. */
+	static class ResultBackClickListener extends ResultClickListener {
+		ResultBackClickListener(ResultActivityNew activity) {
+			super(activity, RESULT_CANCELED, RESULT_CANCELED, RESULT_CANCELED);
+		}
+	}
+
+	/** Back in the head bar. */
+	static class HeadBackClickListener extends ResultClickListener {
+		HeadBackClickListener(ResultActivityNew activity) {
+			super(activity, RESULT_CANCELED, RESULT_CANCELED, RESULT_CANCELED);
+		}
+	}
+
+	/** "继续充值" / "继续提现" / "继续转账". */
+	static class NextButtonClickListener extends ResultClickListener {
+		NextButtonClickListener(ResultActivityNew activity) {
+			super(activity, 52, 53, 47);
+		}
+	}
+
+	/** "完成". */
+	static class CompleteClickListener extends ResultClickListener {
+		CompleteClickListener(ResultActivityNew activity) {
+			super(activity, 12, 11, 10);
+		}
 	}
 }

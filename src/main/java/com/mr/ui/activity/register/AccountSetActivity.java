@@ -31,7 +31,7 @@ public class AccountSetActivity extends CommonBaseActivity {
     private final String tag = "CompleteActivity";
 
     @Override
-    protected void initView(Bundle state) {
+    protected void initViews() {
         setContentView(R.layout.activity_security_question_list);
 
         payPwdEdit       = (EditText) findView(R.id.edt_paywd);
@@ -44,24 +44,28 @@ public class AccountSetActivity extends CommonBaseActivity {
         editTexts        = new HashMap<>();
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.completions);
-        showBackButton();
+        setTitleRes(R.string.completions);
+        initBackButton();
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
      * Binds the views for the registration success screen.
      */
     @Override
-    protected void initView(Bundle state) {
+    protected void initViews() {
         setContentView(R.layout.activity_complete_register);
         emailView = (TextView) findView(R.id.tv_register_email);
         openWalletButton = (Button) findView(R.id.btn_open_wallet);
@@ -59,20 +60,24 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
         successNoteView = (TextView) findView(R.id.tv_note_success);
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.register_success);
+        setTitleRes(R.string.register_success);
         findViewById(R.id.action_bar_back).setOnClickListener(new CompleteRegisterBackListener(this));
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         finishButton.setOnClickListener(new CompleteRegisterFinishListener(this));
         openWalletButton.setOnClickListener(new CompleteRegisterOpenWalletListener(this));
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         // userId arrives from the previous step and is the only credential the automatic login
         // below sends.
         userId = extras.getString("userId");
@@ -93,7 +98,7 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     /**
@@ -101,7 +106,7 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
      * gestureFlg is "0". The response arrives in onResponse under "UserLogin".
      */
     final void requestLogin() {
-        loadingDialog.show();
+        dialog.show();
 
         userLoginModel = new UserLogin();
 
@@ -135,14 +140,14 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 // Dismissed in every branch, whatever the return code.
-                loadingDialog.dismiss();
+                dialog.dismiss();
                 break;
         }
     }
 
     @Override
     public void onErrorResponse(String tag, MR_VolleyError error, String requestTime) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -229,6 +234,50 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
                 break;
 
             default:
+        }
+    }
+
+    /** The title bar's back acts as the back key. */
+    static class CompleteRegisterBackListener implements View.OnClickListener {
+        private final CompleteRegisterActivity activity;
+
+        CompleteRegisterBackListener(CompleteRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /** Finish logs the new user in and returns with result 26. */
+    static class CompleteRegisterFinishListener implements View.OnClickListener {
+        private final CompleteRegisterActivity activity;
+
+        CompleteRegisterFinishListener(CompleteRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.action = "finish";
+            activity.requestLogin();
+        }
+    }
+
+    /** Open wallet logs the new user in and returns with result 72. */
+    static class CompleteRegisterOpenWalletListener implements View.OnClickListener {
+        private final CompleteRegisterActivity activity;
+
+        CompleteRegisterOpenWalletListener(CompleteRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.action = "openWallet";
+            activity.requestLogin();
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import com.syrilix.okpayment.android.R;
@@ -13,6 +15,7 @@ import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 设置支付密码
@@ -31,33 +34,37 @@ public class RegisterPayPwdActivity extends CommonBaseActivity {
     private String secondPwd;
 
     @Override
-    protected void initView(Bundle state) {
+    protected void initViews() {
         setContentView(R.layout.activity_input_paypwd);
         firstPwdInput = (GridPasswordView) findView(R.id.et_input_one);
         secondPwdInput = (GridPasswordView) findView(R.id.et_input_two);
         nextButton = (Button) findView(R.id.btn_next);
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.title_set_pay_pwd);
-        showBackButton();
+        setTitleRes(R.string.title_set_pay_pwd);
+        initBackButton();
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         nextButton.setOnClickListener(new PayPwdNextListener(this));
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         // After 400 ms, PayPwdTimerTask runs on the Timer's background thread, not the UI thread.
         Timer timer = new Timer();
         timer.schedule(new PayPwdTimerTask(this), 400L);
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     final void submitPayPwd() {
@@ -90,6 +97,35 @@ public class RegisterPayPwdActivity extends CommonBaseActivity {
         if (resultCode == 1) {
             setResult(1);
             finish();
+        }
+    }
+
+    /** Next checks the two entries and goes on. */
+    static class PayPwdNextListener implements View.OnClickListener {
+        private final RegisterPayPwdActivity activity;
+
+        PayPwdNextListener(RegisterPayPwdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submitPayPwd();
+        }
+    }
+
+    /** Brings up the keyboard for the first password entry once the screen has settled. */
+    static class PayPwdTimerTask extends TimerTask {
+        private final RegisterPayPwdActivity activity;
+
+        PayPwdTimerTask(RegisterPayPwdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+            imm.showSoftInput(activity.firstPwdInput, 0);
         }
     }
 }

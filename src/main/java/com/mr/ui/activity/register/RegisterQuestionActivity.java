@@ -3,7 +3,11 @@ package com.mr.ui.activity.register;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -43,7 +47,7 @@ public class RegisterQuestionActivity extends CommonBaseActivity implements IReq
     private String smsCode;
 
     @Override
-    protected void initView(Bundle state) {
+    protected void initViews() {
         setContentView(R.layout.activity_register_question);
         questionSpinner = (Spinner) findView(R.id.s_question);
         answerEdit = (EditText) findView(R.id.et_answer);
@@ -57,21 +61,25 @@ public class RegisterQuestionActivity extends CommonBaseActivity implements IReq
         question = questionSpinner.getSelectedItem().toString().trim();
     }
 
-    @Override
     protected void initTitle() {
-        setTitleText(R.string.title_set_safe_question);
-        showBackButton();
+        setTitleRes(R.string.title_set_safe_question);
+        initBackButton();
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         questionSpinner.setOnItemSelectedListener(new QuestionSelectedListener(this));
         submitButton.setOnClickListener(new QuestionSubmitListener(this));
         answerEdit.addTextChangedListener(new AnswerTextWatcher(this));
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         // These values were collected by earlier steps and passed along in extras.
         phone = extras.getString("phoneNum");
         loginPwd = extras.getString("loginPwd");
@@ -80,7 +88,7 @@ public class RegisterQuestionActivity extends CommonBaseActivity implements IReq
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
     }
 
     final void validateAnswer() {
@@ -107,6 +115,60 @@ public class RegisterQuestionActivity extends CommonBaseActivity implements IReq
         if (resultCode == 1) {
             setResult(1);
             finish();
+        }
+    }
+
+    /** Keeps the chosen question, trimmed, as the selection changes. */
+    static class QuestionSelectedListener implements AdapterView.OnItemSelectedListener {
+        private final RegisterQuestionActivity activity;
+
+        QuestionSelectedListener(RegisterQuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            activity.question = parent.getItemAtPosition(position).toString().trim();
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    /** Submit checks the answer. */
+    static class QuestionSubmitListener implements View.OnClickListener {
+        private final RegisterQuestionActivity activity;
+
+        QuestionSubmitListener(RegisterQuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.validateAnswer();
+        }
+    }
+
+    /** Submit is enabled while an answer is typed. */
+    static class AnswerTextWatcher implements TextWatcher {
+        private final RegisterQuestionActivity activity;
+
+        AnswerTextWatcher(RegisterQuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.submitButton.setEnabled(!TextUtils.isEmpty(activity.answerEdit.getText().toString().trim()));
         }
     }
 }

@@ -19,6 +19,7 @@ import com.mr.model.OKCrdPkg;
 import com.mr.model.Register;
 import com.mr.model.UserLogin;
 import com.mr.ui.activity.api.ApiPaths;
+import com.mr.ui.activity.lifepayment.PayCostUnitActivity;
 import com.mr.ui.activity.login.UpdateFinishedActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.view.viewhelper.ButtonStateWatcher;
@@ -89,7 +90,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	ArrayList<String> questionUnits = new ArrayList<String>();
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_question_paypwd);
 		// 支付密码
 		payPwdEdit = (DalreLiaEdit) findView(R.id.edt_paywd);
@@ -111,14 +112,18 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 
 	}
 
-	@Override
 	protected void initTitle() {
-		setTitleText(R.string.account_settings);
-		showBackButton();
+		setTitleRes(R.string.account_settings);
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		userId = extras.getString("userId");
 		logPwd = extras.getString("logPwd");
 		// Three placeholders let onActivityResult use set(0..2) without an
@@ -137,7 +142,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		queOneView.setOnClickListener(new QuestionOneClickListener(this));
 		queTwoView.setOnClickListener(new QuestionTwoClickListener(this));
 		queThreeView.setOnClickListener(new QuestionThreeClickListener(this));
@@ -244,7 +249,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 		((Register.Request) registerModel.request).regEmail =  extras.getString("regEmail");
 		((Register.Request) registerModel.request).regTyp ="";
 
-		loadingDialog.show();
+		dialog.show();
 		sendRequest(ApiPaths.REGISTER, ((Register.Request) registerModel.request).toMap(), this);
 	}
 
@@ -277,7 +282,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 		okCrdPkgModel = new OKCrdPkg();
 		((OKCrdPkg.Request) okCrdPkgModel.request).userNo = userNo;
 		((OKCrdPkg.Request) okCrdPkgModel.request).oldCrdPkgId = extras.getString("oldCrdPkgId", "");
-		loadingDialog.show();
+		dialog.show();
 
 		sendRequest(ApiPaths.OK_CRD_PKG, ((OKCrdPkg.Request) okCrdPkgModel.request).toMap(), this);
 	}
@@ -295,7 +300,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 			}
 			// Dismissed even on success, so during the chained login no dialog is shown until
 			// submitOkCrdPkg shows it again.
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 		// 请求登录返回的Response
 		case "UserLogin":
@@ -318,7 +323,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 		case "OKCrdPkg":
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -327,7 +332,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
-			loadingDialog.dismiss();
+			dialog.dismiss();
 			break;
 		}
 	}
@@ -336,11 +341,11 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	public void onErrorResponse(String tag, MR_VolleyError error,
 			String businessTag) {
 		// Network errors only close the dialog; no message is shown and no later step runs.
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -384,5 +389,87 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 		String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
 		// matcher throws on a null userId, so the extras must supply it before login.
 		return Pattern.compile(telRegex).matcher(mobile).matches();
+	}
+
+	/** Opens the question chooser for one slot; the choice comes back with the slot as result code. */
+	static class QuestionSlotListener implements View.OnClickListener {
+		private final RegisterSetActivity activity;
+		private final int securityId;
+
+		QuestionSlotListener(RegisterSetActivity activity, int securityId) {
+			this.activity = activity;
+			this.securityId = securityId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.extras.putString("type", "register");
+			activity.extras.putInt("security_id", securityId);
+			activity.extras.putStringArrayList("quesData", activity.questionUnits);
+			ActivityNavigator.start(activity, PayCostUnitActivity.class, "", activity.extras);
+		}
+	}
+
+	/** Chooses question one (result code 17). */
+	static class QuestionOneClickListener extends QuestionSlotListener {
+		QuestionOneClickListener(RegisterSetActivity activity) {
+			super(activity, 0x11);
+		}
+	}
+
+	/** Chooses question two (result code 18). */
+	static class QuestionTwoClickListener extends QuestionSlotListener {
+		QuestionTwoClickListener(RegisterSetActivity activity) {
+			super(activity, 0x12);
+		}
+	}
+
+	/** Chooses question three (result code 19). */
+	static class QuestionThreeClickListener extends QuestionSlotListener {
+		QuestionThreeClickListener(RegisterSetActivity activity) {
+			super(activity, 0x13);
+		}
+	}
+
+	/**
+	 * Submit checks the questions, the answers and the two pay passwords with the screen's own
+	 * checks, then registers.
+	 */
+	static class SubmitClickListener implements View.OnClickListener {
+		private final RegisterSetActivity a;
+
+		SubmitClickListener(RegisterSetActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!a.allQuestionsFilled()) {
+				ToastUtils.show(a, "请选择密保问题");
+				// isQuestionNFilled() is true while question N is still empty.
+				if (a.isQuestion1Filled()) {
+					a.queOneEdit.setText("");
+				} else if (a.isQuestion2Filled()) {
+					a.queTwoEdit.setText("");
+				} else if (a.isQuestion3Filled()) {
+					a.queThreeEdit.setText("");
+				}
+			} else if (!a.areAnswersFilled()) {
+				ToastUtils.show(a, "密保答案不能为空");
+			} else if (TextUtils.equals(a.pwdQes1, a.pwdQes2) || TextUtils.equals(a.pwdQes1, a.pwdQes3)
+					|| TextUtils.equals(a.pwdQes2, a.pwdQes3)) {
+				ToastUtils.show(a, "密保问题不能重复");
+			} else if (TextUtils.equals(a.pwdAns1, a.pwdAns2) || TextUtils.equals(a.pwdAns1, a.pwdAns3)
+					|| TextUtils.equals(a.pwdAns2, a.pwdAns3)) {
+				ToastUtils.show(a, "密保答案不能重复");
+			} else if (!(a.isValidLength(a.pwdAns1.length()) && a.isValidLength(a.pwdAns2.length())
+					&& a.isValidLength(a.pwdAns3.length()))) {
+				ToastUtils.show(a, "密保答案必须是2-20位");
+			} else if (!TextUtils.equals(a.payPwdEdit.getMD5(), a.surePayPwdEdit.getMD5())) {
+				ToastUtils.show(a, R.string.toast_pwd_not_match_twice);
+			} else {
+				a.submitRegister();
+			}
+		}
 	}
 }

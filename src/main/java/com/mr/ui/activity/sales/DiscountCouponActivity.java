@@ -19,7 +19,7 @@ public class DiscountCouponActivity extends CommonBaseActivity {
     View leftLine, rightLine, middleLine;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         // The same view ids are used in the integral and red packet layouts, so each layout must
         // define all of them.
         setContentView(R.layout.activity_discount_coupon);
@@ -34,18 +34,18 @@ public class DiscountCouponActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initTitle() {
-        setTitleText(R.string.title_my_coupon);
-        showBackButton();
+    protected void initExtras() {
+        setTitleRes(R.string.title_my_coupon);
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Each tab gets its own listener holding this activity, so the listeners can reach the
         // text views and lines declared here.
         unusedRadio.setOnClickListener(new CouponUnusedTabListener(this));
@@ -54,7 +54,28 @@ public class DiscountCouponActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
+    }
+
+    /** Tab "未使用": first underline. */
+    static class CouponUnusedTabListener extends SalesTabListener {
+        CouponUnusedTabListener(DiscountCouponActivity activity) {
+            super(activity, R.id.line_left);
+        }
+    }
+
+    /** Tab "已使用": middle underline. */
+    static class CouponUsedTabListener extends SalesTabListener {
+        CouponUsedTabListener(DiscountCouponActivity activity) {
+            super(activity, R.id.line_middle);
+        }
+    }
+
+    /** Tab "已过期": last underline. */
+    static class CouponOverdueTabListener extends SalesTabListener {
+        CouponOverdueTabListener(DiscountCouponActivity activity) {
+            super(activity, R.id.line_right);
+        }
     }
 }

@@ -20,7 +20,7 @@ public class RedPacketActivity extends CommonBaseActivity {
     View leftLine, rightLine, middleLine;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
         // The view ids must exist in this layout under the same names the coupon and points
         // screens use.
         setContentView(R.layout.activity_red_packet);
@@ -35,18 +35,18 @@ public class RedPacketActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void initTitle() {
-        setTitleText(R.string.title_my_red_packet);
-        showBackButton();
+    protected void initExtras() {
+        setTitleRes(R.string.title_my_red_packet);
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Each tab gets its own listener holding this activity, so the listeners can reach the
         // text views and lines declared here.
         unusedRadio.setOnClickListener(new RedPacketUnusedTabListener(this));
@@ -55,7 +55,28 @@ public class RedPacketActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
+    }
+
+    /** Tab "未使用": first underline. */
+    static class RedPacketUnusedTabListener extends SalesTabListener {
+        RedPacketUnusedTabListener(RedPacketActivity activity) {
+            super(activity, R.id.line_left);
+        }
+    }
+
+    /** Tab "已使用": middle underline. */
+    static class RedPacketUsedTabListener extends SalesTabListener {
+        RedPacketUsedTabListener(RedPacketActivity activity) {
+            super(activity, R.id.line_middle);
+        }
+    }
+
+    /** Tab "已过期": last underline. */
+    static class RedPacketOverdueTabListener extends SalesTabListener {
+        RedPacketOverdueTabListener(RedPacketActivity activity) {
+            super(activity, R.id.line_right);
+        }
     }
 }

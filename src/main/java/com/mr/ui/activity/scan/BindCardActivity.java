@@ -18,42 +18,42 @@ import com.mr.utils.misc.ActivityNavigator;
 public class BindCardActivity extends CommonBaseActivity {
 
 	/**
-	 * Level passed in through the bundle; it is copied back into the bundle before either card
+	 * Level passed in through the extras; it is copied back into the extras before either card
 	 * page is opened, so the next page receives the same value.
 	 */
 	String accLevel;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_bind_card);
 	}
 
 	@Override
-	protected void initTitle() {
+	protected void initExtras() {
 		setTitleRes(R.string.bind_card);
-		showBackButton();
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
 
-		accLevel = bundle.getString("accLevel");
+		accLevel = extras.getString("accLevel");
 
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		findView(R.id.iv_bankCard).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// The shared bundle is reused, so every extra already in it travels to the next
+				// The shared extras is reused, so every extra already in it travels to the next
 				// page as well.
-				bundle.putString("accLevel", accLevel);
+				extras.putString("accLevel", accLevel);
 				// Only the bank-card path sets "pagerId"; the OK-card path leaves whatever value
-				// the bundle already holds.
-				bundle.putString("pagerId", "1");
-				ActivityNavigator.start(BindCardActivity.this, AddBankCardActivity.class, "", bundle);
+				// the extras already holds.
+				extras.putString("pagerId", "1");
+				ActivityNavigator.start(BindCardActivity.this, AddBankCardActivity.class, "", extras);
 				// This page is closed after either choice, so going back from the card page skips
 				// it.
 				finish();
@@ -63,15 +63,15 @@ public class BindCardActivity extends CommonBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				bundle.putString("accLevel", accLevel);
-				ActivityNavigator.start(context, AddOKCardActivity.class, "", bundle);
+				extras.putString("accLevel", accLevel);
+				ActivityNavigator.start(context, BindGradeOrMemberCardActivity.class, "", extras);
 				finish();
 			}
 		});
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 

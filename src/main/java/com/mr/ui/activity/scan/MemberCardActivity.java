@@ -32,23 +32,27 @@ public class MemberCardActivity extends CommonBaseActivity {
 	String pendingMemberNum;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_member_card);
 		memberNumView = (TextView) findView(R.id.tv_memberNum);
 		authCodeInput = (EditText) findView(R.id.et_authentication);
 		nextButton = (Button) findView(R.id.btn_next);
 	}
 
-	@Override
 	protected void initTitle() {
 		setTitleRes(R.string.ok_cashier);
-		showBackButton();
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
 
-		memNum = bundle.getString("memNum");
+	@Override
+	protected void initExtras() {
+		initTitle();
+
+		memNum = extras.getString("memNum");
 		// A missing "memNum" extra gives null here, and the view shows empty text.
 		memberNumView.setText(memNum);
 
@@ -58,7 +62,7 @@ public class MemberCardActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		// Disabled until the watcher sees at least 6 characters in the auth code.
 		nextButton.setEnabled(false);
 		nextButton.setOnClickListener(new OnClickListener() {
@@ -127,7 +131,7 @@ public class MemberCardActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 

@@ -55,7 +55,7 @@ public class MemberOrGradeActivity extends CommonBaseActivity {
 	private Button nextButton;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_member_grade);
 		typeGroup = (RadioGroup) findView(R.id.rg);
 		memberRadio = (RadioButton) findView(R.id.rb_member);
@@ -70,14 +70,18 @@ public class MemberOrGradeActivity extends CommonBaseActivity {
 		memberNumInput = (EditText) findView(R.id.et_memberNum);
 	}
 
-	@Override
 	protected void initTitle() {
 		setTitleRes(R.string.ok_cashier);
-		showBackButton();
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
 		type = "member";
 		passwordDialog = new PayPasswordDialog(context, R.style.toast_dialog);
 		// No input has text yet, so the page starts with the button off.
@@ -89,7 +93,7 @@ public class MemberOrGradeActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 
 		// radioGroup监听
 		typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -132,7 +136,7 @@ public class MemberOrGradeActivity extends CommonBaseActivity {
 			}
 		});
 
-		// The next button has an empty handler, so enabling it has no further effect.
+		// The next button has an empty mainHandler, so enabling it has no further effect.
 		nextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -272,7 +276,7 @@ public class MemberOrGradeActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 

@@ -114,7 +114,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btn_next: // 下一步按钮点击事件
                 // 请求生成支付订单
-                payAmount = MoneyUtils.formatAmount(amountEdit.getText().toString().trim());
+                payAmount = MoneyUtils.toFen(amountEdit.getText().toString().trim());
                 generatePayOrder();
                 break;
             case R.id.tv_pay_change:

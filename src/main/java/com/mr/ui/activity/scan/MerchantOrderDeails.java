@@ -63,7 +63,7 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 	private QuickPaySendMsgCode quickPaySendMsgCode;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_merchant_order_detail);
 		merchantNameView = (TextView) findView(R.id.tv_merchant_name);
 		goodsView = (TextView) findView(R.id.tv_goods);
@@ -74,32 +74,36 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 		listLayout = (LinearLayout) findView(R.id.lly_merchant_order_detail);
 	}
 
-	@Override
 	protected void initTitle() {
 		setTitleText("商户详情");
-		showBackButton();
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
-		token = bundle.getString("token");
-		merchantNameView.setText(bundle.getString("mercName"));
-		goodsName = bundle.getString("goodNm");
+	protected void initData(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void initExtras() {
+		initTitle();
+		token = extras.getString("token");
+		merchantNameView.setText(extras.getString("mercName"));
+		goodsName = extras.getString("goodNm");
 		goodsView.setText(goodsName);
-		dealFlowView.setText(bundle.getString("ordNo"));
-		orderTimeView.setText(bundle.getString("creDt"));
-		totalAmount = bundle.getString("totAmt");
+		dealFlowView.setText(extras.getString("ordNo"));
+		orderTimeView.setText(extras.getString("creDt"));
+		totalAmount = extras.getString("totAmt");
 		// totAmt is in fen and is shown in yuan, for example "1234" shows "¥12.34".
 		payMoneyView.setText("¥" + formatFenToYuan(totalAmount));
 
 		bankCards = new ArrayList<EntityBankCardInfo>();
 		// The card list starts empty and is shared with the PayPanel, which fills it. PayPanel
 		// also receives the loading dialog and the handler.
-		payPanel = new PayPanel(this, this, listLayout, bankCards, loadingDialog, handler);
+		payPanel = new PayPanel(this, this, listLayout, bankCards, dialog, mainHandler);
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		sureButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -129,7 +133,7 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -155,14 +159,14 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 			case "QuickCrdPay":
 				if (TextUtils.equals("MCA00000", MR_ApplicationController
 						.responseCommon.getReturnCode())) {
-					bundle.putString("paymentMoney", formatFenToYuan(totalAmount));
+					extras.putString("paymentMoney", formatFenToYuan(totalAmount));
 					// AccPay also dismisses smsDialog even though that path never shows it; this
 					// relies on PayPanel having created the dialog.
 					payPanel.smsDialog.dismiss();
-					bundle.putBoolean("payGoal", false);
-					bundle.putString("detailType", "MerchantOrderDeails");
+					extras.putBoolean("payGoal", false);
+					extras.putString("detailType", "MerchantOrderDeails");
 					ActivityNavigator.start(context, RechargeResultActivity.class,
-							"", bundle);
+							"", extras);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController
 							.responseCommon.getMessage());
@@ -171,12 +175,12 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 			case "AccPay":
 				if (TextUtils.equals("MCA00000", MR_ApplicationController
 						.responseCommon.getReturnCode())) {
-					bundle.putString("paymentMoney", formatFenToYuan(totalAmount));
+					extras.putString("paymentMoney", formatFenToYuan(totalAmount));
 					payPanel.smsDialog.dismiss();
-					bundle.putBoolean("payGoal", false);
-					bundle.putString("detailType", "MerchantOrderDeails");
+					extras.putBoolean("payGoal", false);
+					extras.putString("detailType", "MerchantOrderDeails");
 					ActivityNavigator.start(context, RechargeResultActivity.class,
-							"", bundle);
+							"", extras);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController
 							.responseCommon.getMessage());
@@ -185,12 +189,12 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 			case "OKCrdPay":
 				if (TextUtils.equals("MCA00000", MR_ApplicationController
 						.responseCommon.getReturnCode())) {
-					loadingDialog.dismiss();
-					bundle.putString("paymentMoney", formatFenToYuan(totalAmount));
-					bundle.putBoolean("payGoal", false);
-					bundle.putString("detailType", "MerchantOrderDeails");
+					dialog.dismiss();
+					extras.putString("paymentMoney", formatFenToYuan(totalAmount));
+					extras.putBoolean("payGoal", false);
+					extras.putString("detailType", "MerchantOrderDeails");
 					ActivityNavigator.start(context, RechargeResultActivity.class,
-							"", bundle);
+							"", extras);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController
 							.responseCommon.getMessage());
@@ -198,7 +202,7 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 				break;
 		}
 		// The loading dialog is dismissed for every mark, including unknown ones and failures.
-		loadingDialog.dismiss();
+		dialog.dismiss();
 
 	}
 
@@ -214,16 +218,16 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 		// Member and point cards go to the scanner, which opens only if the camera permission
 		// check passes; otherwise nothing is started here.
 		if (TextUtils.equals(selectedAccount,"会员卡")) {
-			bundle.putString("scanType", "cashierMember");
+			extras.putString("scanType", "cashierMember");
 			if (PermissionUtils.checkPermission(this, context,
 					"android.permission.CAMERA", 0)) {
-				ActivityNavigator.start(context, CaptureActivity.class, "", bundle);
+				ActivityNavigator.start(context, CaptureActivity.class, "", extras);
 			}
 		} else if (TextUtils.equals(selectedAccount,"积点卡")) {
-			bundle.putString("scanType", "cashierGrade");
+			extras.putString("scanType", "cashierGrade");
 			if (PermissionUtils.checkPermission(this, context,
 					"android.permission.CAMERA", 0)) {
-				ActivityNavigator.start(context, CaptureActivity.class, "", bundle);
+				ActivityNavigator.start(context, CaptureActivity.class, "", extras);
 			}
 		} else {
 
@@ -265,9 +269,9 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 	 * OK卡支付
 	 */
 	public void submitOkCardPay(String okcardPayFee, String okcardPayAmt) {
-		loadingDialog.show();
+		dialog.show();
 		okCrdPay = new OKCrdPay();
-		okCrdPay.request.userNo = bundle.getString("userNo");
+		okCrdPay.request.userNo = extras.getString("userNo");
 		okCrdPay.request.payPwd = payPanel.payPassword;
 		okCrdPay.request.token = token;
 		okCrdPay.request.creDt = "";
@@ -282,12 +286,12 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 	 * 发送短信
 	 */
 	public void sendSmsCode() {
-		loadingDialog.show();
+		dialog.show();
 		quickPaySendMsgCode = new QuickPaySendMsgCode();
 		quickPaySendMsgCode.request.agrNo = payPanel.agreementNo;
 		quickPaySendMsgCode.request.bnkPhone = payPanel.bankPhone;
 		quickPaySendMsgCode.request.totAmt = totalAmount;
-		quickPaySendMsgCode.request.userNo = bundle.getString("userNo");
+		quickPaySendMsgCode.request.userNo = extras.getString("userNo");
 		sendRequest(ApiPaths.QUICK_PAY_SEND_MSG_CODE,
 				quickPaySendMsgCode.request.toMap(), this);
 	}
@@ -297,9 +301,9 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 	 * 快捷支付
 	 */
 	public void submitQuickPay(String smsCode) {
-		loadingDialog.show();
+		dialog.show();
 		quickCrdPay = new QuickCrdPay();
-		quickCrdPay.request.userNo = bundle.getString("userNo");
+		quickCrdPay.request.userNo = extras.getString("userNo");
 		quickCrdPay.request.totAmt = totalAmount;
 		quickCrdPay.request.payPwd = payPanel.payPassword;
 		quickCrdPay.request.token = token;
@@ -318,13 +322,13 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 	 * 余额支付
 	 */
 	public void submitAccPay() {
-		loadingDialog.show();
+		dialog.show();
 		accPay = new AccPay();
 		accPay.request.ordNo = "";
 		accPay.request.creDt = "";
 		accPay.request.payPwd = payPanel.payPassword;
 		accPay.request.token = token;
-		accPay.request.userNo = bundle.getString("userNo");
+		accPay.request.userNo = extras.getString("userNo");
 		sendRequest(ApiPaths.ACC_PAY, accPay.request.toMap(),
 				this);
 	}

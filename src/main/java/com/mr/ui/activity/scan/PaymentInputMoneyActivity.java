@@ -46,7 +46,7 @@ public class PaymentInputMoneyActivity extends CommonBaseActivity implements IRe
 	private String formattedMoney;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_payment_input_money);
 		avatarView = (CircularImage) findView(R.id.iv_head);
 		receiverView = (TextView) findView(R.id.tv_receiver);
@@ -55,13 +55,13 @@ public class PaymentInputMoneyActivity extends CommonBaseActivity implements IRe
 	}
 
 	@Override
-	protected void initTitle() {
+	protected void initExtras() {
 		setTitleRes(R.string.title_pay_money);
-		showBackButton();
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
 
 		passwordDialog = new PasswordDialog(context, R.style.toast_dialog);
 
@@ -69,7 +69,7 @@ public class PaymentInputMoneyActivity extends CommonBaseActivity implements IRe
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		payButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,7 +79,7 @@ public class PaymentInputMoneyActivity extends CommonBaseActivity implements IRe
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -151,14 +151,14 @@ public class PaymentInputMoneyActivity extends CommonBaseActivity implements IRe
 	final void validateAndPay() {
 		// payeeMobile is never assigned in this class, so this compares null against the
 		// "mobileNo" extra.
-		if (StringUtils.isEqual(payeeMobile, bundle.getString("mobileNo"))) {
+		if (StringUtils.isEqual(payeeMobile, extras.getString("mobileNo"))) {
 			ToastUtils.show(context, R.string.toast_can_not_transfer_to_myself);
 		} else if (TextUtils.equals("", moneyInput.getText().toString())) {
 			ToastUtils.show(context, R.string.transfer_money_can_not_null);
 		} else if (Double.parseDouble(moneyInput.getText().toString()) < 0.01d) {
 			ToastUtils.show(context, R.string.transfer_money_small);
 		} else if (Double.parseDouble(moneyInput.getText().toString()) > Double
-				.parseDouble(bundle.getString("payAccBal"))) {
+				.parseDouble(extras.getString("payAccBal"))) {
 			ToastUtils.show(context, R.string.transfer_balance_small);
 		} else {
 			// The money is formatted only after every check passes; it is kept for the payment

@@ -43,7 +43,7 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 
 	private String money;
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_payment_money);
 		moneyView = (TextView) findView(R.id.tv_money);
 		avatarView = (CircularImage) findView(R.id.iv_head);
@@ -51,16 +51,20 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 		payButton = (Button) findView(R.id.btn_pay);
 	}
 
-	@Override
 	protected void initTitle() {
 		setTitleRes(R.string.title_pay_money);
-		showBackButton();
+		initBackButton();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
+	}
 
-		money = bundle.getString("money");
+	@Override
+	protected void initExtras() {
+		initTitle();
+
+		money = extras.getString("money");
 		// A null "money" extra reaches AmountFormatter.parse here, before any validation runs.
 		moneyView.setText("￥" + AmountFormatter.format(AmountFormatter.parse(money), 2));
 
@@ -70,7 +74,7 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		payButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,7 +85,7 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -100,14 +104,14 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 	 * 校验金额
 	 */
 	final void validateAndPay() {
-		if (StringUtils.isEqual(payeeMobile, bundle.getString("mobileNo"))) {
+		if (StringUtils.isEqual(payeeMobile, extras.getString("mobileNo"))) {
 			ToastUtils.show(context, R.string.toast_can_not_transfer_to_myself);
 		} else if (TextUtils.equals("", money)) {
 			ToastUtils.show(context, R.string.transfer_money_can_not_null);
 		} else if (Double.parseDouble(money) < 0.01d) {
 			ToastUtils.show(context, R.string.transfer_money_small);
 		} else if (Double.parseDouble(money) > Double
-				.parseDouble(bundle.getString("payAccBal"))) {
+				.parseDouble(extras.getString("payAccBal"))) {
 			ToastUtils.show(context, R.string.transfer_balance_small);
 		} else {
 			showPasswordDialog();

@@ -30,7 +30,7 @@ public class ScanLoginActivity extends CommonBaseActivity implements IRequestLis
 	private String userNo;
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_scan_login);
 		loginButton = (Button) findView(R.id.login);
 		cancelButton = (Button) findView(R.id.cancelLogin);
@@ -40,26 +40,25 @@ public class ScanLoginActivity extends CommonBaseActivity implements IRequestLis
 	 * Overridden empty so this page shows no title bar.
 	 */
 	@Override
-	protected void initTitleBar() {
+	protected void initExtras() {
 
 	}
 
-	@Override
 	protected void initTitle() {
 
 	}
 
 	@Override
-	protected void initData() {
+	protected void initData(Bundle savedInstanceState) {
 		// The key read here is "scanTyp", not "scanType".
-		scanType = bundle.getString("scanTyp");
-		token = bundle.getString("token");
-		userNo = bundle.getString("userNo");
+		scanType = extras.getString("scanTyp");
+		token = extras.getString("token");
+		userNo = extras.getString("userNo");
 
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		cancelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -79,7 +78,7 @@ public class ScanLoginActivity extends CommonBaseActivity implements IRequestLis
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 

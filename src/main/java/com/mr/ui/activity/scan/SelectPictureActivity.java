@@ -58,14 +58,14 @@ public class SelectPictureActivity extends CommonBaseActivity{
 	}
 	
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_select_picture);
 	}
 
 	@Override
-	protected void initTitle() {
-		showBackButton();
-		setTitleText(R.string.title_gallery);
+	protected void initExtras() {
+		initBackButton();
+		setTitleRes(R.string.title_gallery);
 	}
 
 	@Override
@@ -79,12 +79,12 @@ public class SelectPictureActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 	

@@ -13,26 +13,30 @@ import com.mr.ui.base.CommonBaseActivity;
 public class SecurityQueArtificialActivity extends CommonBaseActivity {
 
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_question_artificial);
 	}
 
-	@Override
 	protected void initTitle() {
-		showBackButton();
+		initBackButton();
 		setTitleText("人工申述");
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initExtras() {
+		initTitle();
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void initListeners() {
+	}
+
+	@Override
+	protected void handleMessage2(Message msg) {
 	}
 
 }

@@ -15,27 +15,31 @@ import com.mr.utils.misc.ActivityNavigator;
 public class SecurityQueCardPhoneActivity extends CommonBaseActivity {
 
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_question_crdphone);
 	}
 
-	@Override
 	protected void initTitle() {
-		showBackButton();
+		initBackButton();
 		setTitleText("安全问题");
-	}
-
-	@Override
-	protected void initViews() {
 	}
 
 	
 	@Override
-	protected void initListener() {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void initExtras() {
+		initTitle();
+	}
+
+	@Override
+	protected void initListeners() {
+	}
+
+	@Override
+	protected void handleMessage2(Message msg) {
 	}
 
 	/**
@@ -44,7 +48,7 @@ public class SecurityQueCardPhoneActivity extends CommonBaseActivity {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_next:
-			ActivityNavigator.start(context, SecurityQuePayPwdActivity.class, null, bundle);
+			ActivityNavigator.start(context, SecurityQuePayPwdActivity.class, null, extras);
 			break;
 		}
 	}

@@ -15,34 +15,38 @@ import com.mr.utils.misc.ActivityNavigator;
 public class SecurityQueCrdNumActivity extends CommonBaseActivity {
 
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_question_crdnumxml);
 	}
 
-	@Override
 	protected void initTitle() {
-		showBackButton();
+		initBackButton();
 		setTitleText("安全问题");
-	}
-
-	@Override
-	protected void initViews() {
 	}
 
 	
 	@Override
-	protected void initListener() {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void initExtras() {
+		initTitle();
+	}
+
+	@Override
+	protected void initListeners() {
+	}
+
+	@Override
+	protected void handleMessage2(Message msg) {
 	}
 
 	//点击事件处理
 	public void onClick(View view) {
 		switch(view.getId()){
 		case R.id.btn_next:
-			ActivityNavigator.start(context, SecurityQueCardPhoneActivity.class, null, bundle);
+			ActivityNavigator.start(context, SecurityQueCardPhoneActivity.class, null, extras);
 			break;
 		}
 		

@@ -15,26 +15,30 @@ import com.mr.utils.misc.ActivityNavigator;
 public class SecurityQuePayPwdActivity extends CommonBaseActivity {
 
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_question_paypwd);
 	}
 
-	@Override
 	protected void initTitle() {
-		showBackButton();
+		initBackButton();
 		setTitleText("安全问题");
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initExtras() {
+		initTitle();
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void initListeners() {
+	}
+
+	@Override
+	protected void handleMessage2(Message msg) {
 	}
 	
 	//点击事件处理
@@ -43,13 +47,13 @@ public class SecurityQuePayPwdActivity extends CommonBaseActivity {
 		// react.
 		switch(view.getId()){
 		case R.id.tv_queOne:
-			ActivityNavigator.start(context, SecurityQueListActivity.class, null,bundle);
+			ActivityNavigator.start(context, SecurityQueListActivity.class, null,extras);
 			break;
 		case R.id.tv_queTwo:
-			ActivityNavigator.start(context, SecurityQueListActivity.class, null,bundle);
+			ActivityNavigator.start(context, SecurityQueListActivity.class, null,extras);
 			break;
 		case R.id.tv_queThree:
-			ActivityNavigator.start(context, SecurityQueListActivity.class, null,bundle);
+			ActivityNavigator.start(context, SecurityQueListActivity.class, null,extras);
 			break;
 		}
 	}

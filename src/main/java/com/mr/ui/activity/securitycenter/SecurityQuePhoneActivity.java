@@ -15,36 +15,40 @@ import com.mr.utils.misc.ActivityNavigator;
 public class SecurityQuePhoneActivity extends CommonBaseActivity {
 
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initViews() {
 		setContentView(R.layout.activity_security_question_phone);
 	}
 
-	@Override
 	protected void initTitle() {
-		showBackButton();
+		initBackButton();
 		setTitleText("安全问题");
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initExtras() {
+		initTitle();
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void initListeners() {
+	}
+
+	@Override
+	protected void handleMessage2(Message msg) {
 	}
 
 	//点击事件处理
 	public void onClick(View view){
 		switch(view.getId()){
 		case R.id.tv_artificial:
-			ActivityNavigator.start(context, SecurityQueArtificialActivity.class, null,bundle);
+			ActivityNavigator.start(context, SecurityQueArtificialActivity.class, null,extras);
 			break;
 		case R.id.sure:
-			ActivityNavigator.start(context, SecurityQuePayPwdActivity.class, null,bundle);
+			ActivityNavigator.start(context, SecurityQuePayPwdActivity.class, null,extras);
 			break;
 		}
 	}

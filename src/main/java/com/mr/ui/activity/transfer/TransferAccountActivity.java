@@ -37,7 +37,7 @@ public class TransferAccountActivity extends CommonBaseActivity implements IRequ
 	private String balance;
 	
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_transfer_account);
 		markEdit = findView(R.id.et_mark);
 		nameEdit = findView(R.id.et_name);
@@ -48,29 +48,29 @@ public class TransferAccountActivity extends CommonBaseActivity implements IRequ
 	}
 
 	@Override
-	protected void initTitle() {
-		setTitleText(R.string.title_transfer_to_wallet);
-		showBackButton();
+	protected void initExtras() {
+		setTitleRes(R.string.title_transfer_to_wallet);
+		initBackButton();
 	}
 
 	@Override
 	protected void initViews() {
-		transferType = bundle.getString("transfer");
+		transferType = extras.getString("transfer");
 		// The key is the field recipientKey, which is null at this point, so this reads the entry
 		// stored under a null key.
-		recipientKey = bundle.getString(recipientKey);
-		mobileNo = bundle.getString("userNo");
-		balance = bundle.getString("payAccBal");
+		recipientKey = extras.getString(recipientKey);
+		mobileNo = extras.getString("userNo");
+		balance = extras.getString("payAccBal");
 		if (TextUtils.equals(transferType, "ToLinkman")) {
-			markEdit.setText(bundle.getString("rcyNo"));
+			markEdit.setText(extras.getString("rcyNo"));
 			markEdit.setFocusable(false);
-			nameEdit.setText(bundle.getString("rcyName"));
+			nameEdit.setText(extras.getString("rcyName"));
 			nameEdit.setFocusable(false);
-			// Removed so that recipient data is not carried forward in the shared bundle.
-			bundle.remove("rcyNo");
-			bundle.remove("rcyName");
+			// Removed so that recipient data is not carried forward in the shared extras.
+			extras.remove("rcyNo");
+			extras.remove("rcyName");
 		} else if (TextUtils.equals(transferType, "ToPhoneNum")) {
-			markEdit.setText(bundle.getString("rcyNo"));
+			markEdit.setText(extras.getString("rcyNo"));
 			markEdit.setFocusable(false);
 		} else if (TextUtils.equals(transferType, "ToAccount")) {
 			markEdit.setFocusable(true);
@@ -81,13 +81,13 @@ public class TransferAccountActivity extends CommonBaseActivity implements IRequ
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		confirmButton.setOnClickListener(new SureClickListener(this));
 		remarkEdit.addTextChangedListener(new RemarkTextWatcher(this));
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 	
@@ -100,7 +100,7 @@ public class TransferAccountActivity extends CommonBaseActivity implements IRequ
 		// Only the length is checked, exactly 11 characters; any content passes.
 		if (phone.length() != 11) {
 			ToastUtils.show(context, R.string.transfer_phone_eleven);
-		} else if (StringUtils.isEqual(phone, bundle.getString("mobileNo"))) {
+		} else if (StringUtils.isEqual(phone, extras.getString("mobileNo"))) {
 			ToastUtils.show(context, R.string.toast_can_not_transfer_to_myself);
 		} else if (TextUtils.equals("", moneyEdit.getText().toString())) {
 			ToastUtils.show(context, R.string.transfer_money_can_not_null);

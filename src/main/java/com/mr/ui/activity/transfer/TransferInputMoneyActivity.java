@@ -64,7 +64,7 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 	 */
 	boolean phoneValid, moneyValid;
 	@Override
-	protected void initLayout(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_transfer_input);
 		mainLayout = findView(R.id.ll_main);
 		userNameView = findView(R.id.tv_user_name);
@@ -77,17 +77,17 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 	}
 
 	@Override
-	protected void initTitle() {
-		showBackButton();
-		setTitleText(R.string.transfer);
+	protected void initExtras() {
+		initBackButton();
+		setTitleRes(R.string.transfer);
 	}
 
 	@Override
 	protected void initViews() {
 		bindCards = new ArrayList<EntityBindCrdInfo>();
-		mobileNo = bundle.getString("mobileNo");
-		userName = bundle.getString("userName");
-		payAccBal = bundle.getString("payAccBal");
+		mobileNo = extras.getString("mobileNo");
+		userName = extras.getString("userName");
+		payAccBal = extras.getString("payAccBal");
 		userPhoneView.setText("(" + maskMobile(mobileNo) + ")");
 		userNameView.setText(maskName(userName));
 		balanceView.setText(formatBalance(payAccBal));
@@ -98,7 +98,7 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 
 		accountEdit.addTextChangedListener(new AccountTextWatcher(this));
 		moneyEdit.addTextChangedListener(new MoneyTextWatcher(this));
@@ -123,7 +123,7 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 	 */
 	final void queryPayee() {
 
-		loadingDialog.show();
+		super.dialog.show();
 		transferContact = new QryTransferContNm();
 		((QryTransferContNm.Request) transferContact.request).rcvId = payeeId;
 		sendRequest(ApiPaths.QRY_TRANSFER_CONT_NM, ((QryTransferContNm.Request) transferContact.request).toMap(), this);
@@ -131,7 +131,7 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 
 	}
 
@@ -147,14 +147,14 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 					if (TextUtils.equals(((QryTransferContNm.Response) transferContact.response).rcvAthLvl, "0")) {
 						showDialog("抱歉，对方账户未开通钱包");
 					} else {
-						bundle.putString("rcvId", payeeId);
+						extras.putString("rcvId", payeeId);
 						// Yuan to fen, cut off rather than rounded; for example 1.23 * 100 gives
 						// 122.99999 in double, which becomes 122, not 123.
 						int amount = (int) (Double.parseDouble(moneyEdit.getText().toString()) * 100);
-						bundle.putString("payAmt", String.valueOf(amount));
-						bundle.putString("rcvNm", ((QryTransferContNm.Response) transferContact.response).rcvNm);
-						bundle.putString("mark", signEdit.getText().toString());
-						ActivityNavigator.start(context, TransferConfirmActivity.class, "", bundle);
+						extras.putString("payAmt", String.valueOf(amount));
+						extras.putString("rcvNm", ((QryTransferContNm.Response) transferContact.response).rcvNm);
+						extras.putString("mark", signEdit.getText().toString());
+						ActivityNavigator.start(context, TransferAmountActivity.class, "", extras);
 					}
 				} else {
 					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -164,7 +164,7 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 
 		// Dismissed after every tag. onErrorResponse does nothing, so on failure the loading
 		// dialog stays open.
-		loadingDialog.dismiss();
+		super.dialog.dismiss();
 	}
 
 	@Override

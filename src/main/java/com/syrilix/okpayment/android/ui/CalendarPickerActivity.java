@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mr.utils.text.StringUtils;
 import com.syrilix.okpayment.android.R;
-import com.syrilix.okpayment.android.util.StringUtils;
 import com.syrilix.okpayment.android.widget.calendar.CalendarPickerView;
 
 import java.text.ParseException;

@@ -55,8 +55,8 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
         CookieManager.getInstance().removeAllCookie();
         
         
-        // The progress bar is shown here; HelpChromeClient presumably hides it as loading ends.
-        AccountService.showProgress(progressBar);
+        // The progress bar is shown here; HelpChromeClient hides it as loading ends.
+        progressBar.setVisibility(View.VISIBLE);
         helpWebView.clearView();
         helpWebView.loadUrl("http://apps.store.example/help/main.html");
     }

@@ -101,23 +101,21 @@ public class MobileBindCodeVerifyActivity extends BaseActivity implements
 		case 1:
 			activity.startActivity(new Intent(activity,
 					MembercardDetailActivity.class));
-			// finishAll is called again before each finishAllOf, so screens of these types left on
-			// the stack are closed, not only the newest one.
-			ActivityStack.finishAll();
-			ActivityStack.finishAllOf(MobileBindActivity.class);
-			ActivityStack.finishAll();
-			ActivityStack.finishAllOf(LoginActivity.class);
+			ActivityStack.getInstance();
+			ActivityStack.finishActivity(MobileBindActivity.class);
+			ActivityStack.getInstance();
+			ActivityStack.finishActivity(LoginActivity.class);
 			break;
 		case 2:
 			activity.startActivity(new Intent(activity,
 					ECityDetailActivity.class));
-			ActivityStack.finishAll();
-			ActivityStack.finishAllOf(MobileBindActivity.class);
-			ActivityStack.finishAll();
-			ActivityStack.finishAllOf(LoginActivity.class);
+			ActivityStack.getInstance();
+			ActivityStack.finishActivity(MobileBindActivity.class);
+			ActivityStack.getInstance();
+			ActivityStack.finishActivity(LoginActivity.class);
 			break;
 		}
-		ActivityStack.finishAll();
+		ActivityStack.getInstance();
 		ActivityStack.finishActivity(activity);
 	}
 
@@ -127,9 +125,9 @@ public class MobileBindCodeVerifyActivity extends BaseActivity implements
 	 */
 	static void showBindSuccess(MobileBindCodeVerifyActivity activity) {
 		Toast.makeText(activity, "绑定成功!请重新登录", 1).show();
-		ActivityStack.finishAll();
-		ActivityStack.finishAllOf(MobileBindActivity.class);
-		ActivityStack.finishAll();
+		ActivityStack.getInstance();
+		ActivityStack.finishActivity(MobileBindActivity.class);
+		ActivityStack.getInstance();
 		ActivityStack.finishActivity(activity);
 	}
 

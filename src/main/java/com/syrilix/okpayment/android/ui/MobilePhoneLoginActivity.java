@@ -118,10 +118,10 @@ public class MobilePhoneLoginActivity extends BaseActivity implements
 	 * 登录成功后打开登录前要去的界面
 	 */
 	static void openAfterLogin(MobilePhoneLoginActivity activity) {
-		// Screens on the stack and any account-login screen are closed before the target opens, so
-		// back does not return into the login flow.
-		ActivityStack.finishAll();
-		ActivityStack.finishAllOf(AccountLoginActivity.class);
+		// Any account-login screen is closed before the target opens, so back does not return into
+		// the login flow.
+		ActivityStack.getInstance();
+		ActivityStack.finishActivity(AccountLoginActivity.class);
 		// afterLoginTo comes from the intent that opened this screen; 0 or unknown values open
 		// nothing and only close the login screens.
 		switch (activity.afterLoginTo) {
@@ -182,7 +182,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements
 			activity.startActivity(new Intent(activity, BbbHistoryOrderActivity.class));
 			break;
 		}
-		ActivityStack.finishAll();
+		ActivityStack.getInstance();
 		ActivityStack.finishActivity(activity);
 		activity.overridePendingTransition(R.anim.activity_open, R.anim.activity_close);
 	}
@@ -197,8 +197,8 @@ public class MobilePhoneLoginActivity extends BaseActivity implements
 		case R.id.btnBack:
 			// Marks the exit so replies that arrive after the screen closes can be ignored.
 			exitRequested = true;
-			ActivityStack.finishAll();
-			ActivityStack.finishAllOf(AccountLoginActivity.class);
+			ActivityStack.getInstance();
+			ActivityStack.finishActivity(AccountLoginActivity.class);
 			finish();
 			overridePendingTransition(R.anim.activity_open, R.anim.activity_close);
 			break;

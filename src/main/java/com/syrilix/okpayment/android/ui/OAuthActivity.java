@@ -3,6 +3,7 @@ package com.syrilix.okpayment.android.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
@@ -86,7 +87,7 @@ public class OAuthActivity extends Activity {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();
 
-		PaymentUtils.showProgress(progressBar);
+		progressBar.setVisibility(View.VISIBLE);
 
 		webView.clearView();
 		// 生成授权链接

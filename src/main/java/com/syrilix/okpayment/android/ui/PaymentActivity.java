@@ -61,24 +61,24 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     final void openResultPage() {
         switch (fromType) {
             case 0: {
-                ActivityStack.getInstance().finishActivityClass(MobilephoneRechargeDetailActivity.class);
-                ActivityStack.getInstance().finishActivityClass(MobilephoneRechargeActivity.class);
+                ActivityStack.getInstance().finishActivity(MobilephoneRechargeDetailActivity.class);
+                ActivityStack.getInstance().finishActivity(MobilephoneRechargeActivity.class);
             }
             break;
             case 1: {
-                ActivityStack.getInstance().finishActivityClass(PublicUtilitiesRechargeDetailActivity.class);
-                ActivityStack.getInstance().finishActivityClass(PublicUtilitiesFSDMRechargeActivity.class);
+                ActivityStack.getInstance().finishActivity(PublicUtilitiesRechargeDetailActivity.class);
+                ActivityStack.getInstance().finishActivity(PublicUtilitiesFSDMRechargeActivity.class);
             }
             break;
             case 2:
             case 4: {
-                ActivityStack.getInstance().finishActivityClass(FzxhDetailActivity.class);
-                ActivityStack.getInstance().finishActivityClass(PublicUtilitiesDXFZHActivity.class);
+                ActivityStack.getInstance().finishActivity(FzxhDetailActivity.class);
+                ActivityStack.getInstance().finishActivity(PublicUtilitiesDXFZHActivity.class);
             }
             break;
             case 3: {
-                ActivityStack.getInstance().finishActivityClass(PublicUtilitiesRechargeDetailActivity.class);
-                ActivityStack.getInstance().finishActivityClass(PublicUtilitiesOtherRechargeActivity.class);
+                ActivityStack.getInstance().finishActivity(PublicUtilitiesRechargeDetailActivity.class);
+                ActivityStack.getInstance().finishActivity(PublicUtilitiesOtherRechargeActivity.class);
             }
             break;
             case 101:
@@ -87,18 +87,18 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 // detail page is closed and the history list is reopened. When nothing was paid
                 // they are equal, and the detail page stays.
                 if (totalAmount != payAmount) {
-                    ActivityStack.getInstance().finishActivityClass(CzjfHistoryDetailActivity.class);
+                    ActivityStack.getInstance().finishActivity(CzjfHistoryDetailActivity.class);
                     startActivity(new Intent(PaymentActivity.this, CzjfHistoryActivity.class));
                 }
                 break;
             case 888:
                 if (totalAmount != payAmount) {
-                    ActivityStack.getInstance().finishActivityClass(BbbHistoryOrderDetailActivity.class);
+                    ActivityStack.getInstance().finishActivity(BbbHistoryOrderDetailActivity.class);
                     startActivity(new Intent(PaymentActivity.this, BbbHistoryOrderActivity.class));
                 }
                 break;
             case 999:
-                ActivityStack.getInstance().finishActivityClass(BbbSpDetailActivity.class);
+                ActivityStack.getInstance().finishActivity(BbbSpDetailActivity.class);
                 break;
         }
         // Runs last for every fromType, so this page always closes, even when the switch matched

@@ -198,7 +198,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
   }
 
-  public final void setRefreshListener(RefreshListener refreshListener)
+  public final void setOnRefreshListener(RefreshListener refreshListener)
   {
     this.refreshListener = refreshListener;
   }

@@ -1,0 +1,185 @@
+package com.mr.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mr.testing.AppTestRunner;
+import com.mr.testing.TestSession;
+import com.mr.ui.activity.bankcard.BankListActivity;
+import com.mr.ui.activity.bill.QryRechangeDetailsActivity;
+import com.mr.ui.activity.cardpackage.CardTradeRecord;
+import com.mr.ui.activity.cardpay.PayResultActivity;
+import com.mr.ui.activity.merchant.HotMerchantActivity;
+import com.mr.ui.activity.merchant.MoreTypeMerchantActivity;
+import com.mr.ui.activity.moblierecharge.RechargePhoneDetailActivity;
+import com.mr.ui.activity.okcardbagpay.OKCardBagPayActivity;
+import com.mr.ui.activity.receivingyards.PaymentCodeStartActivity;
+import com.mr.ui.activity.recharge.ResultActivityNew;
+import com.mr.ui.activity.sales.DiscountCouponActivity;
+import com.mr.ui.activity.scan.BindCardActivity;
+import com.mr.ui.activity.scan.BindGradeOrMemberCardActivity;
+import com.mr.ui.activity.scan.MerchantOrderDeails;
+import com.mr.ui.activity.transfer.TransferInputMoneyActivity;
+import com.syrilix.okpayment.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The screens of other versions brought into the build: the first screen of each flow opens from
+ * an explicit Intent and shows its views.
+ */
+@RunWith(AppTestRunner.class)
+public class OldFlowsFirstScreensTest {
+
+	@Test
+	public void billDetailShowsTheOrderFromItsExtras() {
+		Activity screen = open(QryRechangeDetailsActivity.class, extras("orderNo", "R20240101", "userName", "王小明"));
+		assertEquals(screen.getString(R.string.title_bill_details), text(screen, R.id.title_content));
+		assertEquals("R20240101", text(screen, R.id.tv_order_no));
+		assertEquals("王小明", text(screen, R.id.tv_account));
+	}
+
+	@Test
+	public void couponTabsUnderlineTheChosenTab() {
+		Activity screen = open(DiscountCouponActivity.class, new Bundle());
+		assertEquals("我的优惠券", text(screen, R.id.title_content));
+		screen.findViewById(R.id.rb_has_been_used).performClick();
+		assertEquals("暂无已使用优惠券", text(screen, R.id.tv_text));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.line_middle).getVisibility());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.line_left).getVisibility());
+	}
+
+	@Test
+	public void merchantScreensShowTheMerchantAndTheCategories() {
+		Activity detail = open(HotMerchantActivity.class, extras("name", "示例餐厅", "location", "示例路1号"));
+		assertEquals("商户详情", text(detail, R.id.title_content));
+		assertEquals("示例餐厅", text(detail, R.id.merchant_item_name));
+		assertEquals("示例路1号", text(detail, R.id.tv_address));
+
+		Activity more = open(MoreTypeMerchantActivity.class, new Bundle());
+		assertEquals(6, ((ListView) more.findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void phoneRechargeDetailShowsNumberAndAmount() {
+		Activity screen = open(RechargePhoneDetailActivity.class, extras("showMoney", "50", "rechargePhone", "13800138000"));
+		assertEquals("13800138000", text(screen, R.id.tv_phoneNum));
+		assertEquals("50.00元", text(screen, R.id.tv_callCharge));
+	}
+
+	@Test
+	public void okCardBagPayEnablesPayOnceAnAmountIsTyped() {
+		Activity screen = open(OKCardBagPayActivity.class, new Bundle());
+		assertFalse(screen.findViewById(R.id.btn_pay).isEnabled());
+		((EditText) screen.findViewById(R.id.et_payMoney)).setText("10");
+		assertTrue(screen.findViewById(R.id.btn_pay).isEnabled());
+	}
+
+	@Test
+	public void paymentCodeStartAsksForThePayPassword() {
+		Activity screen = open(PaymentCodeStartActivity.class, new Bundle());
+		assertEquals(screen.getString(R.string.title_payment_code), text(screen, R.id.title_content));
+		screen.findViewById(R.id.btn_start_use).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void cardPayResultShowsSuccessAndReturnsTheResult() {
+		Bundle payResult = extras("payState", "0", "payType", "accPay", "returnMsg", "");
+		Bundle bundle = extras("totalAmount", "8", "merchantName", "示例商户");
+		bundle.putBundle("payResult", payResult);
+		Activity screen = open(PayResultActivity.class, bundle);
+		assertEquals(screen.getString(R.string.pay_success), text(screen, R.id.tv_result));
+		assertEquals("示例商户", text(screen, R.id.tv_MercName));
+		screen.findViewById(R.id.btn_sure).performClick();
+		assertEquals(22, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void walletTransferNeedsPayeeAndAmountBeforeNext() {
+		Activity screen = open(TransferInputMoneyActivity.class,
+				extras("mobileNo", "13800138000", "userName", "王小明", "payAccBal", "12345"));
+		assertEquals("王*明", text(screen, R.id.tv_user_name));
+		assertEquals("123.45", text(screen, R.id.tv_user_balance));
+		View next = screen.findViewById(R.id.btn_payNext);
+		((EditText) screen.findViewById(R.id.et_input_user_number)).setText("13900139000");
+		assertFalse(next.isEnabled());
+		((EditText) screen.findViewById(R.id.et_money)).setText("25");
+		assertTrue(next.isEnabled());
+	}
+
+	@Test
+	public void cardTradeRecordShowsItsTitle() {
+		TestSession.start();
+		Activity screen = open(CardTradeRecord.class, extras("CardTradeRecord", "trade", "userNo", "U1"));
+		assertEquals(screen.getString(R.string.my_card_trade_record), text(screen, R.id.title_content));
+	}
+
+	@Test
+	public void bindCardLeadsToTheOkCardBinding() {
+		Activity screen = open(BindCardActivity.class, extras("accLevel", "1"));
+		assertEquals(screen.getString(R.string.bind_card), text(screen, R.id.title_content));
+		screen.findViewById(R.id.iv_okCard).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BindGradeOrMemberCardActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("accLevel"));
+	}
+
+	@Test
+	public void merchantOrderShowsTheOrderInYuan() {
+		TestSession.start();
+		Activity screen = open(MerchantOrderDeails.class, extras("mercName", "示例商户", "goodNm", "咖啡", "totAmt", "1234"));
+		assertEquals("示例商户", text(screen, R.id.tv_merchant_name));
+		assertEquals("咖啡", text(screen, R.id.tv_goods));
+		assertEquals("¥12.34", text(screen, R.id.tv_pay_money));
+	}
+
+	@Test
+	public void bankListShowsItsTitle() {
+		Activity screen = open(BankListActivity.class, new Bundle());
+		assertEquals(screen.getString(R.string.title_choose_bank), text(screen, R.id.title_content));
+		assertEquals(0, ((ListView) screen.findViewById(R.id.lv_bank)).getAdapter().getCount());
+	}
+
+	@Test
+	public void withdrawalResultTellsTheCallerToClose() {
+		Activity screen = open(ResultActivityNew.class, extras("trade", "2"));
+		assertEquals("提现申请已经提交，请等待银行处理", text(screen, R.id.text_pay_result));
+		assertEquals("继续提现", text(screen, R.id.btn_payNext));
+		screen.findViewById(R.id.btn_complete).performClick();
+		assertEquals(11, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Bundle extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Bundle extras(String... keysAndValues) {
+		Bundle bundle = new Bundle();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return bundle;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}

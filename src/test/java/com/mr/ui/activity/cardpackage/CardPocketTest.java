@@ -1,0 +1,268 @@
+package com.mr.ui.activity.cardpackage;
+
+import static com.mr.testing.CardTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mr.testing.AppTestRunner;
+import com.mr.testing.TestSession;
+import com.mr.ui.activity.carddetail.ActivateCardActivity;
+import com.mr.ui.activity.carddetail.DelayPointCardActivity;
+import com.mr.ui.activity.carddetail.ManageMemberCardActivity;
+import com.mr.ui.activity.carddetail.ManagePointCardActivity;
+import com.mr.ui.activity.carddetail.ModifyMemberCardDetailActivity;
+import com.mr.ui.activity.carddetail.PayOrderActivity;
+import com.mr.ui.activity.carddetail.TradeDetailActivity;
+import com.mr.ui.activity.scan.CaptureActivity;
+import com.mr.ui.adapter.DragListAdapter;
+import com.mr.ui.dialog.CardDetailDialog;
+import com.mr.ui.dialog.ConfirmDialog;
+import com.mr.ui.dialog.LoadingDialog2;
+import com.mr.ui.dialog.MessageDialog;
+import com.mr.ui.dialog.PasswordDialog2;
+import com.mr.ui.dialog.PointsDialog;
+import com.mr.ui.dialog.TipDialog;
+import com.mr.ui.view.DragListView;
+import com.mr.ui.fragment.MainActivity;
+import com.syrilix.okpayment.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.State;
+
+/** The OK card pocket (J12) and what starts from it. */
+@RunWith(AppTestRunner.class)
+public class CardPocketTest {
+
+	@Before
+	public void beep() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	@Test
+	public void pocketListsTheUsersMemberAndPointCards() throws Exception {
+		State.User user = signedIn("13900120001");
+		MainActivity main = mainScreen(user);
+		bound(memberCard("120000001", "111111", "AUTH0001", 12345), user, 1);
+		bound(pointCard("120000000000001", "PT12000000000001", "1234", 5000), user, 2);
+		memberCard("120000002", "222222", "AUTH0002", 100);
+
+		clickHomeItem(main, 0);
+		CardpackListActivity pocket = open(CardpackListActivity.class);
+		ListView list = pocket.findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("[安付宝会员卡 | 120***001 | 123.45 | , 安付宝积点卡 | 120*********001 | 50.00 | ]", rows(list).toString());
+
+		pocket.findViewById(R.id.rl_right).performClick();
+		lastPopup().findViewById(R.id.tv_card_helper).performClick();
+		TestSession.waitFor(() -> lastDialog() instanceof PointsDialog && lastDialog().isShowing());
+		assertEquals("50.00", ((PointsDialog) lastDialog()).valueText.getText().toString());
+	}
+
+	@Test
+	public void activateAnInactiveCardOfThePocket() throws Exception {
+		State.User user = signedIn("13900120002");
+		MainActivity main = mainScreen(user);
+		State.Card card = bound(memberCard("120000003", "246810", "ZX98CV76", 500), user, 1);
+		card.active = false;
+		clickHomeItem(main, 0);
+		CardpackListActivity pocket = open(CardpackListActivity.class);
+		ListView list = pocket.findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> list.getAdapter().getCount() == 1);
+
+		clickRow(list, 0);
+		((ConfirmDialog) lastDialog()).confirmButton.performClick();
+		ActivateCardActivity activate = open(ActivateCardActivity.class);
+		((EditText) activate.findViewById(R.id.et_memberpwd)).setText("246810");
+		((EditText) activate.findViewById(R.id.et_auth_code)).setText("ZX98CV76");
+		activate.findViewById(R.id.btn_sure).performClick();
+		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && lastDialog().isShowing());
+		assertEquals("激活成功！", ((MessageDialog) lastDialog()).messageView.getText().toString());
+		assertTrue(card.active);
+		((MessageDialog) lastDialog()).confirmButton.performClick();
+		returnResult(pocket, activate);
+		clickRow(list, 0);
+		open(ManageMemberCardActivity.class);
+	}
+
+	@Test
+	public void manageAMemberCardBalanceInfoUnbindAndBindAgain() throws Exception {
+		State.User user = signedIn("13900120003");
+		MainActivity main = mainScreen(user);
+		State.Card card = bound(memberCard("120000004", "112233", "GH12JK34", 45600), user, 1);
+		card.mobileNo = "13700120004";
+		card.extra.put("name", "张三");
+		card.extra.put("idNo", "310101199001011234");
+		clickHomeItem(main, 0);
+		CardpackListActivity pocket = open(CardpackListActivity.class);
+		ListView list = pocket.findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> list.getAdapter().getCount() == 1);
+
+		clickRow(list, 0);
+		ManageMemberCardActivity manage = open(ManageMemberCardActivity.class);
+		assertEquals("456.00", ((TextView) manage.findViewById(R.id.tv_balance)).getText().toString());
+		manage.findViewById(R.id.ll_card_info).performClick();
+		ModifyMemberCardDetailActivity info = open(ModifyMemberCardDetailActivity.class);
+		EditText name = info.findViewById(R.id.et_name);
+		TestSession.waitFor(() -> "*三".equals(name.getText().toString()));
+		info.findViewById(R.id.title_right).performClick();
+		name.setText("李四");
+		((EditText) info.findViewById(R.id.et_idno)).setText("310101199202022345");
+		((EditText) info.findViewById(R.id.et_address)).setText("北京");
+		info.findViewById(R.id.title_right).performClick();
+		TestSession.waitFor(() -> lastDialog() instanceof TipDialog && lastDialog().isShowing());
+		assertEquals("李四", card.extra.get("name"));
+		assertEquals("310101199202022345", card.extra.get("idNo"));
+
+		manage.findViewById(R.id.rl_right).performClick();
+		lastPopup().findViewById(R.id.rly_unbind).performClick();
+		((ConfirmDialog) lastDialog()).confirmButton.performClick();
+		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && lastDialog().isShowing());
+		assertEquals("解绑成功", ((MessageDialog) lastDialog()).messageView.getText().toString());
+		assertEquals("", card.userNo);
+
+		// Found again by the scanner, the card's detail offers to put it back into the pocket.
+		main.findViewById(R.id.lly_scan).performClick();
+		CaptureActivity capture = open(CaptureActivity.class);
+		capture.handleDecodeResult("120000004");
+		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "112233");
+		manage = open(ManageMemberCardActivity.class);
+		manage.findViewById(R.id.ll_bind_into_card).performClick();
+		((EditText) lastPopup().findViewById(R.id.et_input_identification_code)).setText("GH12JK34");
+		lastPopup().findViewById(R.id.btn_sure).performClick();
+		TestSession.waitFor(() -> lastDialog() instanceof CardDetailDialog && lastDialog().isShowing());
+		assertEquals(user.userNo, card.userNo);
+	}
+
+	@Test
+	public void manageAPointCardExtendUnbindAndBindAgain() throws Exception {
+		State.User user = signedIn("13900120004");
+		MainActivity main = mainScreen(user);
+		State.Card card = bound(pointCard("120000000000005", "PT12000000000005", "1357", 3000), user, 1);
+		card.validity = "20300101";
+		clickHomeItem(main, 0);
+		CardpackListActivity pocket = open(CardpackListActivity.class);
+		ListView list = pocket.findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> list.getAdapter().getCount() == 1);
+
+		clickRow(list, 0);
+		ManagePointCardActivity manage = open(ManagePointCardActivity.class);
+		assertEquals("30.00", ((TextView) manage.findViewById(R.id.tv_money)).getText().toString());
+		manage.findViewById(R.id.ll_delay).performClick();
+		DelayPointCardActivity delay = open(DelayPointCardActivity.class);
+		delay.findViewById(R.id.btn_delay).performClick();
+		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && lastDialog().isShowing());
+		assertEquals("成功延期至20310101", ((MessageDialog) lastDialog()).messageView.getText().toString());
+		assertEquals("20310101", card.validity);
+
+		manage.findViewById(R.id.rl_right).performClick();
+		lastPopup().findViewById(R.id.rly_unbind).performClick();
+		((ConfirmDialog) lastDialog()).confirmButton.performClick();
+		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && "解绑成功".equals(((MessageDialog) lastDialog()).messageView.getText().toString()));
+		assertEquals("", card.userNo);
+
+		main.findViewById(R.id.lly_scan).performClick();
+		CaptureActivity capture = open(CaptureActivity.class);
+		capture.handleDecodeResult("120000000000005");
+		TestSession.waitFor(() -> lastDialog() instanceof LoadingDialog2 && lastDialog().isShowing());
+		typeOnPad(((LoadingDialog2) lastDialog()).passwordView, "1357");
+		manage = open(ManagePointCardActivity.class);
+		manage.findViewById(R.id.ll_bind_into_card).performClick();
+		TestSession.waitFor(() -> lastDialog() instanceof CardDetailDialog && lastDialog().isShowing());
+		assertEquals(user.userNo, card.userNo);
+	}
+
+	@Test
+	public void cardTradesTheirDetailAndTheMigratedHistory() throws Exception {
+		State.User user = signedIn("13900120005");
+		MainActivity main = mainScreen(user);
+		State.Card member = bound(memberCard("120000006", "102030", "QW12ER34", 0), user, 1);
+		State.Card point = bound(pointCard("120000000000006", "PT12000000000006", "8642", 0), user, 2);
+		state().recordCard(member, "2", "J120000006A", "充值", 10000).time = "20240301100000";
+		state().recordCard(member, "1", "J120000006B", "星巴克", -2500);
+		state().recordCard(point, "1", "J120000006B", "星巴克", -1000);
+		State.Entry old = new State.Entry();
+		old.userNo = user.userNo;
+		old.orderNo = "OLD120000006";
+		old.title = "老钱包消费";
+		old.amount = -1800;
+		old.time = State.now();
+		state().migratedHistory.add(old);
+		clickHomeItem(main, 0);
+		CardpackListActivity pocket = open(CardpackListActivity.class);
+		ListView list = pocket.findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> list.getAdapter().getCount() == 2);
+
+		pocket.findViewById(R.id.rl_right).performClick();
+		lastPopup().findViewById(R.id.tv_bill).performClick();
+		CardTradeListActivity trades = open(CardTradeListActivity.class);
+		ListView tradeRows = innerList(trades.findViewById(R.id.list));
+		TestSession.waitFor(() -> rows(tradeRows).toString().contains("星巴克"));
+		String shown = rows(tradeRows).toString();
+		assertTrue(shown, shown.contains("25.00") && shown.contains("100.00"));
+		// The newest trade, a payment split over both cards.
+		tradeRows.performItemClick(null, 1, 1);
+		CardTradeDetailsActivity detail = open(CardTradeDetailsActivity.class);
+		TextView amount = detail.findViewById(R.id.tv_trade_money);
+		TestSession.waitFor(() -> "35.00".equals(amount.getText().toString()));
+
+		pocket.findViewById(R.id.rl_right).performClick();
+		lastPopup().findViewById(R.id.tv_my_old_history).performClick();
+		CardTradeListActivity history = open(CardTradeListActivity.class);
+		ListView historyRows = innerList(history.findViewById(R.id.list));
+		TestSession.waitFor(() -> rows(historyRows).toString().contains("老钱包消费"));
+		assertTrue(rows(historyRows).toString().contains("18.00"));
+
+		clickRow(list, 0);
+		ManageMemberCardActivity manage = open(ManageMemberCardActivity.class);
+		manage.findViewById(R.id.rl_right).performClick();
+		lastPopup().findViewById(R.id.rly_bill).performClick();
+		TradeDetailActivity memberTrades = open(TradeDetailActivity.class);
+		ListView memberRows = memberTrades.findViewById(R.id.lv_tradeDetail);
+		TestSession.waitFor(() -> memberRows.getAdapter() != null && memberRows.getAdapter().getCount() == 2);
+		assertTrue(rows(memberRows).toString(), rows(memberRows).get(0).startsWith("消费-星巴克 | ") && rows(memberRows).get(0).endsWith("25.00 | "));
+
+		clickRow(list, 1);
+		ManagePointCardActivity pointManage = open(ManagePointCardActivity.class);
+		pointManage.findViewById(R.id.rl_right).performClick();
+		lastPopup().findViewById(R.id.rly_bill).performClick();
+		TradeDetailActivity pointTrades = open(TradeDetailActivity.class);
+		ListView pointRows = pointTrades.findViewById(R.id.lv_tradeDetail);
+		TestSession.waitFor(() -> pointRows.getAdapter() != null && pointRows.getAdapter().getCount() == 1);
+		assertTrue(rows(pointRows).toString(), rows(pointRows).get(0).contains("-10.00"));
+	}
+
+	@Test
+	public void setTheOrderInWhichCardsPay() throws Exception {
+		State.User user = signedIn("13900120006");
+		MainActivity main = mainScreen(user);
+		State.Card first = bound(memberCard("120000007", "101010", "AS12DF34", 100), user, 1);
+		State.Card second = bound(memberCard("120000008", "202020", "AS12DF35", 200), user, 2);
+		clickHomeItem(main, 0);
+		CardpackListActivity pocket = open(CardpackListActivity.class);
+		ListView list = pocket.findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> list.getAdapter().getCount() == 2);
+
+		pocket.findViewById(R.id.rl_right).performClick();
+		lastPopup().findViewById(R.id.tv_card_pay).performClick();
+		PayOrderActivity payOrder = open(PayOrderActivity.class);
+		DragListView cards = payOrder.findViewById(R.id.dlv_card);
+		DragListAdapter adapter = (DragListAdapter) cards.getAdapter();
+		TestSession.waitFor(() -> adapter.getCount() == 2);
+		// What a drag of the second card above the first leaves in the list.
+		adapter.backupCards();
+		adapter.moveItem(1, 0);
+		adapter.restoreCards();
+		payOrder.findViewById(R.id.title_right).performClick();
+		TestSession.waitFor(payOrder::isFinishing);
+		assertEquals(1, second.order);
+		assertEquals(2, first.order);
+	}
+}

@@ -1,0 +1,73 @@
+package com.mr.ui.activity.receivingyards;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.mr.testing.AppTestRunner;
+import com.mr.testing.PaySteps;
+import com.mr.testing.TestSession;
+import com.mr.ui.dialog.PayPasswordDialog;
+import com.mr.ui.fragment.MainActivity;
+import com.syrilix.okpayment.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+import server.PayMethods;
+import server.State;
+
+@RunWith(AppTestRunner.class)
+public class PaymentCodeTest {
+
+	/** A user whose card package holds one member card with this balance (fen). */
+	private static State.Card cardOf(State.User user, String chkNo, long balance) {
+		State.Card card = BackendServer.get().state.addCard("member", chkNo, "111111");
+		card.userNo = user.userNo;
+		card.balance = balance;
+		return card;
+	}
+
+	/** Home "付款" shows the pay code; the number under it, as a till scans it. */
+	private static String payCode(MainActivity main) throws Exception {
+		main.findViewById(R.id.rly_pay).performClick();
+		PaymentCodeActivity screen = PaySteps.next(PaymentCodeActivity.class);
+		TextView number = (TextView) screen.findViewById(R.id.tv_codeNum);
+		TestSession.waitFor(() -> number.length() > 0);
+		return number.getText().toString().replace(" ", "");
+	}
+
+	/** J31: a till charges the shown pay code, the user confirms with the pay password, the bill shows. */
+	@Test
+	public void aTillChargesThePayCodeAndTheUserConfirms() throws Exception {
+		State.User user = PaySteps.user("13900110061", "郑付款码", 0);
+		State.Card card = cardOf(user, "100000061", 30000);
+		String code = payCode(PaySteps.main(user));
+		State.Order charge = PayMethods.charge(code, "便利店", "矿泉水", 350);
+		PaySteps.typePayPassword(PaySteps.PAY_PASSWORD);
+
+		BillDetailActivity bill = PaySteps.waitNext(BillDetailActivity.class);
+		assertEquals("便利店", PaySteps.text(bill, R.id.tv_store_name));
+		assertEquals("3.5", PaySteps.text(bill, R.id.tv_payMoney));
+		assertEquals("卡包", PaySteps.text(bill, R.id.tv_payType));
+		assertEquals("S", charge.status);
+		assertEquals(29650, card.balance);
+	}
+
+	/** A wrong pay password is asked for again; a charge the user cancels is not paid. */
+	@Test
+	public void aWrongPasswordIsAskedAgainAndACancelledChargeIsNotPaid() throws Exception {
+		State.User user = PaySteps.user("13900110062", "钱付款码", 0);
+		State.Card card = cardOf(user, "100000062", 30000);
+		String code = payCode(PaySteps.main(user));
+		State.Order charge = PayMethods.charge(code, "便利店", "面包", 800);
+		PaySteps.typePayPassword("654321");
+		TestSession.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		PaySteps.shown(PayPasswordDialog.class).cancelButton.performClick();
+		TestSession.waitFor(() -> "C".equals(charge.status));
+		assertEquals(30000, card.balance);
+	}
+}
