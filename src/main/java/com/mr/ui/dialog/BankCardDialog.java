@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Bank card chooser at the bottom of the screen, one row per card ("bank 储蓄卡 尾号1234"); the
- * caller listens on listView. Either sized like BankListDialog (width in pixels, -1 = screen
+ * caller listens on listView. Either sized (width in pixels, -1 = screen
  * width; list height in dp), or with a header row (such as the balance) above the bound cards.
  */
 public class BankCardDialog extends Dialog {

@@ -5,14 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * The app's own version name and code, from its package.
+ * The app's own version code, from its package (its version name is DeviceInfo's).
  */
 public class AppUtils {
-
-	public static String getVersionName(Context context) {
-		PackageInfo info = packageInfo(context);
-		return info == null || info.versionName == null ? "" : info.versionName;
-	}
 
 	public static int getVersionCode(Context context) {
 		PackageInfo info = packageInfo(context);

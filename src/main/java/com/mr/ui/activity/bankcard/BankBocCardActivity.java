@@ -10,6 +10,7 @@ import com.syrilix.okpayment.android.R;
 import com.mr.app.application.ApplicationController;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.app.AppUtils;
+import com.mr.utils.DeviceInfo;
 import com.mr.utils.device.DeviceIdUtil;
 import com.mr.utils.device.LocationData;
 import com.mr.utils.network.IpAddressProvider;
@@ -73,7 +74,7 @@ public class BankBocCardActivity extends CommonBaseActivity {
             jsonParam.put("channel", "0");
             jsonParam.put("contentTyp","text/html");
             jsonParam.put("deviceMod", DeviceIdUtil.getDeviceModel());
-            jsonParam.put("deviceID", DeviceIdUtil.getDeviceId(appController));
+            jsonParam.put("deviceID", DeviceInfo.getDeviceId(appController));
             jsonParam.put("opSys","0");
             jsonParam.put("opSysVer", DeviceIdUtil.getOsVersion());
             jsonParam.put("networkTyp",String.valueOf(IpAddressProvider.getNetworkType(appController)));

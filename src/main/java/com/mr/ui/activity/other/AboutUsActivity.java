@@ -15,7 +15,7 @@ import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.utils.ResponseChecker;
-import com.mr.utils.app.AppUtils;
+import com.mr.utils.DeviceInfo;
 import com.mr.utils.misc.ActivityNavigator;
 
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class AboutUsActivity extends CommonBaseActivity implements IRequestListe
         versionText = findView(R.id.tv_version);
         // The version name is read from the installed package at runtime, so the label follows the
         // build without editing the layout.
-        versionText.setText("版本号 V" + AppUtils.getVersionName(context));
+        versionText.setText("版本号 V" + DeviceInfo.getVersionName(context));
         feedbackLayout = findView(R.id.rly_feedback);
     }
 

@@ -26,7 +26,7 @@ import com.mr.model.QuickRecharge;
 import com.mr.model.entity.EntityBankCardInfo;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.dialog.BankListDialog;
+import com.mr.ui.dialog.BankCardDialog;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.ui.dialog.ErrorDialog;
 import com.mr.ui.dialog.SmsCodeDialog;
@@ -59,7 +59,7 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Pa
 	ImageView bankImage;
 	Button    nextButton;
 	
-	BankListDialog bankListDialog;
+	BankCardDialog bankListDialog;
 	SmsCodeDialog smsCodeDialog;
 	ConfirmDialog inputDialog;
 	ErrorDialog tipDialog;
@@ -149,7 +149,7 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Pa
 	// 显示银行卡列表
 	protected void showBankListDialog() {
 		// Rebuilt on every call from the current bankCards, so a new query result is picked up.
-		this.bankListDialog = new BankListDialog(this, -1, 200, bankCards);
+		this.bankListDialog = new BankCardDialog(this, -1, 200, bankCards);
 		this.bankListDialog.listView.setOnItemClickListener(new BankItemClickListener(this));
 		this.bankListDialog.show();
 

@@ -72,7 +72,6 @@ import com.mr.utils.DeviceInfo;
 import com.mr.utils.NetworkChecker;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
-import com.mr.utils.device.DeviceIdUtil;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
@@ -522,7 +521,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 	private void queryCardInfo(String barCode, String password) {
 		cardInfoQuery = new QryCardInfo();
 		// UDID不是15位或者不是32位
-		String deviceId = DeviceIdUtil.getDeviceId(context);
+		String deviceId = DeviceInfo.getDeviceId(context);
 		if (deviceId.length() <= 15) {
 			String str = "";
 			for (int index = 0; index < (32 - deviceId.length()); index++) {

@@ -30,7 +30,7 @@ import com.mr.ui.activity.carddetail.ManagePointCardActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.CardDetailDialog;
 import com.mr.ui.view.statusbar.StatusBarUtils;
-import com.mr.utils.device.DeviceIdUtil;
+import com.mr.utils.DeviceInfo;
 import com.mr.utils.CardTypeParser;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.misc.ActivityNavigator;
@@ -329,7 +329,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
     private void queryCardInfo(String chkNo, String pwd) {
         cardInfoQuery = new QryCardInfo();
         String udid = "";
-        String deviceId = DeviceIdUtil.getDeviceId(context);
+        String deviceId = DeviceInfo.getDeviceId(context);
 
         // Builds the UDID from the device id. An id of 15 characters or fewer is doubled and then
         // padded with 32 - length zeros, so "ABC" gives "ABCABC" plus 29 zeros, 35 characters. An

@@ -26,7 +26,7 @@ import com.mr.model.entity.EntityBankCardInfo;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.activity.recharge.ResultActivityNew;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.dialog.BankListDialog;
+import com.mr.ui.dialog.BankCardDialog;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.ui.dialog.ErrorDialog;
 import com.mr.utils.ImageLoader;
@@ -56,7 +56,7 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Pa
 	private TextView userPhoneText;
 	private TextView userBalanceText;
 	private LinearLayout bankCardLayout;
-	BankListDialog listDialog;
+	BankCardDialog listDialog;
 	String bankNo;
 	EditText moneyEdit;
 	Button nextButton;
@@ -127,7 +127,7 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Pa
 	}
 
 	protected void showBankCardList() {
-		listDialog = new BankListDialog(this, -1, 200, bankCardList);
+		listDialog = new BankCardDialog(this, -1, 200, bankCardList);
 		listDialog.listView.setOnItemClickListener(new BankCardItemClickListener(
 				this));
 		listDialog.show();

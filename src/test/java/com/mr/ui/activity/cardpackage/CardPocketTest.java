@@ -87,7 +87,9 @@ public class CardPocketTest {
 		assertEquals("激活成功！", ((MessageDialog) lastDialog()).messageView.getText().toString());
 		assertTrue(card.active);
 		((MessageDialog) lastDialog()).confirmButton.performClick();
+		Object inactive = list.getAdapter().getItem(0);
 		returnResult(pocket, activate);
+		TestSession.waitFor(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != inactive);
 		clickRow(list, 0);
 		open(ManageMemberCardActivity.class);
 	}
