@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The screens of other versions brought into the build: the first screen of each flow opens from
@@ -57,7 +57,7 @@ public class OldFlowsFirstScreensTest {
 	public void couponTabsUnderlineTheChosenTab() {
 		Activity screen = open(DiscountCouponActivity.class, new Bundle());
 		assertEquals("我的优惠券", text(screen, R.id.title_content));
-		screen.findViewById(R.id.rb_has_been_used).performClick();
+		TestSession.click(screen.findViewById(R.id.rb_has_been_used));
 		assertEquals("暂无已使用优惠券", text(screen, R.id.tv_text));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.line_middle).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.line_left).getVisibility());
@@ -85,16 +85,16 @@ public class OldFlowsFirstScreensTest {
 	public void okCardBagPayEnablesPayOnceAnAmountIsTyped() {
 		Activity screen = open(OKCardBagPayActivity.class, new Bundle());
 		assertFalse(screen.findViewById(R.id.btn_pay).isEnabled());
-		((EditText) screen.findViewById(R.id.et_payMoney)).setText("10");
+		TestSession.type(screen.findViewById(R.id.et_payMoney), "10");
 		assertTrue(screen.findViewById(R.id.btn_pay).isEnabled());
 	}
 
 	@Test
-	public void paymentCodeStartAsksForThePayPassword() {
+	public void paymentCodeStartAsksForThePayPassword() throws Exception {
 		Activity screen = open(PaymentCodeStartActivity.class, new Bundle());
 		assertEquals(screen.getString(R.string.title_payment_code), text(screen, R.id.title_content));
-		screen.findViewById(R.id.btn_start_use).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		TestSession.click(screen.findViewById(R.id.btn_start_use));
+		TestSession.shown(Dialog.class);
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class OldFlowsFirstScreensTest {
 		Activity screen = open(PayResultActivity.class, bundle);
 		assertEquals(screen.getString(R.string.pay_success), text(screen, R.id.tv_result));
 		assertEquals("示例商户", text(screen, R.id.tv_MercName));
-		screen.findViewById(R.id.btn_sure).performClick();
+		TestSession.click(screen.findViewById(R.id.btn_sure));
 		assertEquals(22, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
 	}
@@ -117,9 +117,9 @@ public class OldFlowsFirstScreensTest {
 		assertEquals("王*明", text(screen, R.id.tv_user_name));
 		assertEquals("123.45", text(screen, R.id.tv_user_balance));
 		View next = screen.findViewById(R.id.btn_payNext);
-		((EditText) screen.findViewById(R.id.et_input_user_number)).setText("13900139000");
+		TestSession.type(screen.findViewById(R.id.et_input_user_number), "13900139000");
 		assertFalse(next.isEnabled());
-		((EditText) screen.findViewById(R.id.et_money)).setText("25");
+		TestSession.type(screen.findViewById(R.id.et_money), "25");
 		assertTrue(next.isEnabled());
 	}
 
@@ -134,7 +134,7 @@ public class OldFlowsFirstScreensTest {
 	public void bindCardLeadsToTheOkCardBinding() {
 		Activity screen = open(BindCardActivity.class, extras("accLevel", "1"));
 		assertEquals(screen.getString(R.string.bind_card), text(screen, R.id.title_content));
-		screen.findViewById(R.id.iv_okCard).performClick();
+		TestSession.click(screen.findViewById(R.id.iv_okCard));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BindGradeOrMemberCardActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("accLevel"));
@@ -161,7 +161,7 @@ public class OldFlowsFirstScreensTest {
 		Activity screen = open(ResultActivityNew.class, extras("trade", "2"));
 		assertEquals("提现申请已经提交，请等待银行处理", text(screen, R.id.text_pay_result));
 		assertEquals("继续提现", text(screen, R.id.btn_payNext));
-		screen.findViewById(R.id.btn_complete).performClick();
+		TestSession.click(screen.findViewById(R.id.btn_complete));
 		assertEquals(11, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
 	}

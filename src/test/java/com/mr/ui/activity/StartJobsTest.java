@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import com.mr.testing.AppTestRunner;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 import server.State;
@@ -57,20 +55,16 @@ public class StartJobsTest {
 		state.latestVersion = "2.0";
 		state.minVersion = "1.0";
 		TestSession.start();
-		TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-		UpdateDialog optional = (UpdateDialog) ShadowDialog.getLatestDialog();
+		UpdateDialog optional = TestSession.shown(UpdateDialog.class);
 		assertEquals(View.VISIBLE, optional.eleCrdCharge.getVisibility());
-		optional.eleCrdCharge.performClick();
+		TestSession.click(optional.eleCrdCharge);
 		started(IntroActivity.class);
 
 		for (String code : new String[] {"minVersion", "supportedVersion"}) {
 			state.minVersion = code.equals("minVersion") ? "2.0" : "1.0";
 			state.supportedVersion = code.equals("supportedVersion") ? "2.0" : "0";
-			Dialog before = ShadowDialog.getLatestDialog();
 			TestSession.start();
-			TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != before);
-			UpdateDialog forced = (UpdateDialog) ShadowDialog.getLatestDialog();
-			assertTrue(forced.isShowing());
+			UpdateDialog forced = TestSession.shown(UpdateDialog.class);
 			assertEquals(code, View.GONE, forced.eleCrdCharge.getVisibility());
 		}
 		assertEquals("MCA81017", state.last("ChkVersion").answer.get("returnCode"));
@@ -85,8 +79,7 @@ public class StartJobsTest {
 		TestSession.start();
 		State.User user = TestSession.loggedIn("13800000002", "");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		TestSession.waitFor(() -> state.last("UserLogin") != null && state.last("UserLogin").answer.containsKey("serviceTime"));
-		BackendServer.Call login = state.last("UserLogin");
+		BackendServer.Call login = TestSession.answered("UserLogin");
 		assertEquals("MBL", login.get("logTyp"));
 		assertEquals("0", login.get("gestureFlg"));
 		assertEquals(user.userNo, login.answer.get("userNo"));

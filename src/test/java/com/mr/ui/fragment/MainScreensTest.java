@@ -30,7 +30,7 @@ public class MainScreensTest {
 		int[] tabs = {R.id.bottom_icon_home, R.id.bottom_icon_list, R.id.bottom_icon_balance, R.id.bottom_icon_my};
 		String[] tags = {"home", "list", "manager", "set"};
 		for (int i = 0; i < tabs.length; i++) {
-			main.findViewById(tabs[i]).performClick();
+			TestSession.click(main.findViewById(tabs[i]));
 			shadowOf(Looper.getMainLooper()).idle();
 			Fragment fragment = main.fragmentManager.findFragmentByTag(tags[i]);
 			assertEquals(tags[i], MainActivity.currentTag);

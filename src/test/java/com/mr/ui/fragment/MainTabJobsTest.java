@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 import server.BackendServer;
@@ -64,7 +63,7 @@ public class MainTabJobsTest {
 
 	private static void tapTile(MainActivity main, int position) {
 		GridView grid = main.findViewById(R.id.home_type_gridview);
-		grid.getChildAt(position).findViewById(R.id.ly_homeItem).performClick();
+		TestSession.click(grid.getChildAt(position).findViewById(R.id.ly_homeItem));
 	}
 
 	@Test
@@ -80,8 +79,8 @@ public class MainTabJobsTest {
 		Intent soon = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ExpectationActivity.class.getName(), soon.getComponent().getClassName());
 		assertEquals("口令红包", soon.getStringExtra("expectiationtitle"));
-		TestSession.waitFor(() -> state.last("getAdvert") != null);
-		main.findViewById(R.id.iv_ad_two).performClick();
+		TestSession.delivered();
+		TestSession.click(main.findViewById(R.id.iv_ad_two));
 		Intent advert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ProtocolActivity.class.getName(), advert.getComponent().getClassName());
 		assertEquals(state.adverts.get(1)[1], advert.getStringExtra("pageurl_two"));
@@ -91,7 +90,7 @@ public class MainTabJobsTest {
 	public void theLifeTabLoadsTheUsersPageAndItsLoginLinksOpenTheLoginScreen() throws Exception {
 		MainActivity main = main(true, "13800000102");
 		State.User user = state.findUser("13800000102");
-		main.findViewById(R.id.bottom_icon_balance).performClick();
+		TestSession.click(main.findViewById(R.id.bottom_icon_balance));
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = main.findViewById(R.id.mWebView);
 		assertEquals(Config.getLifeUrl() + "login/mobileLogin?userId=" + user.userNo + "&mobile=" + user.mobileNo,
@@ -107,14 +106,14 @@ public class MainTabJobsTest {
 	public void theMineTabShowsTheSummaryAndOpensItsEntries() throws Exception {
 		MainActivity main = main(true, "13800000103");
 		String userNo = state.findUser("13800000103").userNo;
-		main.findViewById(R.id.bottom_icon_my).performClick();
+		TestSession.click(main.findViewById(R.id.bottom_icon_my));
 		TestSession.waitFor(() -> main.findViewById(R.id.tv_username) != null
 				&& "13800000103".equals(((TextView) main.findViewById(R.id.tv_username)).getText().toString()));
 		assertEquals(userNo, state.last("QryUserInfo").get("userNo"));
 		int[] entries = {R.id.iv_head_portrait, R.id.tv_collection, R.id.tv_help_center};
 		Class<?>[] screens = {SetHeadPhotoActivity.class, CollectionReViewActivity.class, HelpCenterActivity.class};
 		for (int i = 0; i < entries.length; i++) {
-			main.findViewById(entries[i]).performClick();
+			TestSession.click(main.findViewById(entries[i]));
 			assertEquals(screens[i], opened());
 		}
 	}
@@ -122,13 +121,13 @@ public class MainTabJobsTest {
 	@Test
 	public void loggingOutFromSettingsAndByAPushMessageClearsTheLogin() throws Exception {
 		MainActivity main = main(true, "13800000104");
-		main.findViewById(R.id.bottom_icon_my).performClick();
+		TestSession.click(main.findViewById(R.id.bottom_icon_my));
 		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.tv_setting).performClick();
+		TestSession.click(main.findViewById(R.id.tv_setting));
 		Activity settings = TestSession.nextScreen();
 		assertEquals(SettingAcitivity.class, settings.getClass());
-		settings.findViewById(R.id.tv_out_of_login).performClick();
-		((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+		TestSession.click(settings.findViewById(R.id.tv_out_of_login));
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
 		assertEquals(LoginActivity.class, opened());
 		assertFalse((Boolean) SharedPrefs.get(RuntimeEnvironment.getApplication(), "isLogined", true));
 
@@ -138,9 +137,9 @@ public class MainTabJobsTest {
 		new MyJpushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
 		Activity prompt = TestSession.nextScreen();
 		assertEquals(LoginOutAcitivity.class, prompt.getClass());
-		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		ConfirmDialog dialog = TestSession.shown(ConfirmDialog.class);
 		assertEquals("您的账号已在其他设备登录", dialog.messageView.getText().toString());
-		dialog.confirmButton.performClick();
+		TestSession.click(dialog.confirmButton);
 		assertEquals(LoginActivity.class, opened());
 		assertFalse((Boolean) SharedPrefs.get(RuntimeEnvironment.getApplication(), "isLogined", true));
 

@@ -1,8 +1,8 @@
 package com.mr.ui.activity.accset;
 
-import static com.mr.testing.AccountTesting.PAY_PASSWORD;
-import static com.mr.testing.AccountTesting.click;
-import static com.mr.testing.AccountTesting.typeInto;
+import static com.mr.testing.TestSession.PAY_PASSWORD;
+import static com.mr.testing.TestSession.click;
+import static com.mr.testing.TestSession.typeInto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,9 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.mr.testing.AccountTesting;
-import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.testing.AppTestRunner;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.activity.set.SettingAcitivity;
 import com.mr.ui.dialog.BankCardDialog;
@@ -29,13 +28,13 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class AccountManageTest {
 
-	private final State state = AccountTesting.state();
+	private final State state = TestSession.state();
 
 	/** Mine > 设置 > 账户管理, once the user's data shows. */
 	private static AccountManageActivity accountManagement(State.User user) throws Exception {
-		AccountTesting.mine(user).findViewById(R.id.tv_setting).performClick();
-		click(AccountTesting.open(SettingAcitivity.class), R.id.rly_accset);
-		AccountManageActivity manage = AccountTesting.open(AccountManageActivity.class);
+		TestSession.click(TestSession.mine(user).findViewById(R.id.tv_setting));
+		click(TestSession.open(SettingAcitivity.class), R.id.rly_accset);
+		AccountManageActivity manage = TestSession.open(AccountManageActivity.class);
 		TestSession.waitFor(() -> ((TextView) manage.findViewById(R.id.tv_accCancellation)).getText().toString()
 				.startsWith("注册时间"));
 		return manage;
@@ -44,12 +43,12 @@ public class AccountManageTest {
 	/** Taps 注销账户 and confirms it. */
 	private static void cancel(AccountManageActivity manage) throws Exception {
 		click(manage, R.id.rl_accCancellationSure);
-		AccountTesting.shown(ConfirmDialog.class).confirmButton.performClick();
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
 	}
 
 	@Test
 	public void anAccountWithMoneyIsCancelledAfterTheBalanceIsWithdrawnToADebitCard() throws Exception {
-		State.User user = AccountTesting.user("13810005201", PAY_PASSWORD);
+		State.User user = TestSession.user("13810005201", PAY_PASSWORD);
 		State.BankCard card = new State.BankCard();
 		synchronized (state) {
 			user.drwBal = 5000;
@@ -64,28 +63,28 @@ public class AccountManageTest {
 		long bankBalance = card.balance;
 		AccountManageActivity manage = accountManagement(user);
 		cancel(manage);
-		WithdrawDialog withdraw = AccountTesting.shown(WithdrawDialog.class);
+		WithdrawDialog withdraw = TestSession.shown(WithdrawDialog.class);
 		assertEquals("50.0", withdraw.drawBalanceView.getText().toString());
-		withdraw.confirmButton.performClick();
-		AccountTesting.clickRow(AccountTesting.shown(BankCardDialog.class).listView, 0);
-		AccountTesting.typePayPassword(PAY_PASSWORD);
-		ConcellationUserActivity waiting = AccountTesting.open(ConcellationUserActivity.class);
+		TestSession.click(withdraw.confirmButton);
+		TestSession.clickRow(TestSession.shown(BankCardDialog.class).listView, 0);
+		TestSession.typePayPassword(PAY_PASSWORD);
+		ConcellationUserActivity waiting = TestSession.open(ConcellationUserActivity.class);
 		assertEquals("wait_success", waiting.extras.getString("concellation"));
 		assertEquals(0, user.drwBal);
 		assertEquals(bankBalance + 5000, card.balance);
 
 		cancel(manage);
-		ConcellationUserActivity done = AccountTesting.open(ConcellationUserActivity.class);
+		ConcellationUserActivity done = TestSession.open(ConcellationUserActivity.class);
 		assertEquals("success", done.extras.getString("concellation"));
 		assertNull(state.users.get(user.userNo));
 		assertFalse(state.bankCards.containsKey(card.agrNo));
 		click(done, R.id.title_right);
-		assertEquals("logoff", AccountTesting.open(LoginActivity.class).extras.getString("loginFrom"));
+		assertEquals("logoff", TestSession.open(LoginActivity.class).extras.getString("loginFrom"));
 	}
 
 	@Test
 	public void theProfileOfAVerifiedUserIsSavedAndAWrongValidityRefused() throws Exception {
-		State.User user = AccountTesting.user("13810005202", PAY_PASSWORD);
+		State.User user = TestSession.user("13810005202", PAY_PASSWORD);
 		synchronized (state) {
 			user.accLevel = "1";
 			user.userName = "王五";
@@ -94,21 +93,21 @@ public class AccountManageTest {
 		AccountManageActivity manage = accountManagement(user);
 		assertEquals("王五(440304198511011239)", ((TextView) manage.findViewById(R.id.tv_realName)).getText().toString());
 		click(manage, R.id.rl_personMsgTip);
-		SetPersonMsgActivity profile = AccountTesting.open(SetPersonMsgActivity.class);
-		TestSession.waitFor(() -> AccountTesting.texts(profile).contains("王五"));
-		assertTrue(AccountTesting.texts(profile).contains("440304198511011239"));
+		SetPersonMsgActivity profile = TestSession.open(SetPersonMsgActivity.class);
+		TestSession.waitFor(() -> TestSession.texts(profile).contains("王五"));
+		assertTrue(TestSession.texts(profile).contains("440304198511011239"));
 
 		typeInto(profile, "如20200101", "20300101");
 		typeInto(profile, "如20400101", "20200101");
-		int calls = AccountTesting.calls("UpdateUserBaseInfo");
-		AccountTesting.clickText(profile, "保存");
-		assertEquals("证件截止日期须晚于起始日期", AccountTesting.lastToast());
-		assertEquals(calls, AccountTesting.calls("UpdateUserBaseInfo"));
+		int calls = TestSession.calls("UpdateUserBaseInfo");
+		TestSession.click(profile.getWindow().getDecorView(), "保存");
+		assertEquals("证件截止日期须晚于起始日期", TestSession.nextToast());
+		assertEquals(calls, TestSession.calls("UpdateUserBaseInfo"));
 
 		typeInto(profile, "如20400101", "20400101");
-		AccountTesting.clickText(profile, "保存");
+		TestSession.click(profile.getWindow().getDecorView(), "保存");
 		TestSession.waitFor(profile::isFinishing);
-		assertEquals("保存成功", AccountTesting.lastToast());
+		assertEquals("保存成功", TestSession.nextToast());
 		assertEquals("20300101", user.extra.get("idcardBeg"));
 		assertEquals("20400101", user.extra.get("idcardEnd"));
 	}

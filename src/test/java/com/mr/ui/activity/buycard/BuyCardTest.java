@@ -40,8 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,28 +68,27 @@ public class BuyCardTest {
 	@Test
 	public void catalogueAndCartKeptOnTheDevice() throws Exception {
 		MainActivity main = login("13900130001");
-		main.findViewById(R.id.bottom_icon_list).performClick();
-		idle();
+		TestSession.click(main.findViewById(R.id.bottom_icon_list));
 		ViewGroup hots = main.findViewById(R.id.fgvBCHotsCards);
 		// The six goods on sale, in the catalogue's order: G001 (100 yuan) leads.
 		TestSession.waitFor(() -> hots.getChildCount() == 6);
-		assertTrue(texts(hots.getChildAt(0)).contains("OK会员卡 100元"));
-		hots.getChildAt(0).findViewById(R.id.flBCHotsShoppingCar).performClick();
+		assertTrue(TestSession.texts(hots.getChildAt(0)).contains("OK会员卡 100元"));
+		TestSession.click(hots.getChildAt(0).findViewById(R.id.flBCHotsShoppingCar));
 		assertEquals("1", ((TextView) main.findViewById(R.id.tvBCTitleRightMark)).getText().toString());
 
-		main.findViewById(R.id.flBCBannerType).performClick();
-		BCCardTypeActivity types = next(BCCardTypeActivity.class);
+		TestSession.click(main.findViewById(R.id.flBCBannerType));
+		BCCardTypeActivity types = TestSession.open(BCCardTypeActivity.class);
 		ViewGroup grid = types.findViewById(R.id.gridViewBC);
 		// The first category (OK会员卡) has three goods on sale; the 50 yuan card is off sale.
 		TestSession.waitFor(() -> grid.getChildCount() == 3);
-		assertTrue(texts(grid.getChildAt(1)).contains("¥500.00"));
-		grid.getChildAt(1).findViewById(R.id.flBCHotsShoppingCar).performClick();
-		types.findViewById(R.id.tvBCTitleRight).performClick();
+		assertTrue(TestSession.texts(grid.getChildAt(1)).contains("¥500.00"));
+		TestSession.click(grid.getChildAt(1).findViewById(R.id.flBCHotsShoppingCar));
+		TestSession.click(types.findViewById(R.id.tvBCTitleRight));
 
-		BCShoppingCarActivity cart = next(BCShoppingCarActivity.class);
-		cart.findViewById(R.id.cbBCSCBSelectAll).performClick();
-		assertEquals("合计：¥600.00元", text(cart, R.id.tvBCSCBSum));
-		assertEquals("去结算(2)", text(cart, R.id.btnBCSCB));
+		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
+		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
+		assertEquals("合计：¥600.00元", TestSession.text(cart, R.id.tvBCSCBSum));
+		assertEquals("去结算(2)", TestSession.text(cart, R.id.btnBCSCB));
 		// The cart is kept on the device, for this user.
 		assertEquals(2, UserUtils.getShopcart().size());
 	}
@@ -103,50 +100,45 @@ public class BuyCardTest {
 		putInCart("G002", 2);
 
 		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = next(BCShoppingCarActivity.class);
-		cart.findViewById(R.id.cbBCSCBSelectAll).performClick();
-		cart.findViewById(R.id.btnBCSCB).performClick();
+		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
+		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
+		TestSession.click(cart.findViewById(R.id.btnBCSCB));
 
-		BCOrderActivity order = next(BCOrderActivity.class);
-		assertEquals("¥1000.00", text(order, R.id.tvBCOPaySum));
+		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
+		assertEquals("¥1000.00", TestSession.text(order, R.id.tvBCOPaySum));
 		TestSession.waitFor(() -> !order.dialog.isShowing());
-		order.findViewById(R.id.cbBCONoMemberCard).performClick();
-		order.findViewById(R.id.btnBCNext).performClick();
+		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
+		TestSession.click(order.findViewById(R.id.btnBCNext));
 
-		BCOrderConfirmActivity confirm = next(BCOrderConfirmActivity.class);
-		TestSession.waitFor(() -> texts(root(confirm)).contains(address.detailAddr));
-		assertTrue(texts(root(confirm)).contains("订单金额：¥1000.00元"));
-		confirm.findViewById(R.id.btnBCNext).performClick();
+		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
+		TestSession.waitFor(() -> TestSession.texts(confirm).contains(address.detailAddr));
+		assertTrue(TestSession.texts(confirm).contains("订单金额：¥1000.00元"));
+		TestSession.click(confirm.findViewById(R.id.btnBCNext));
 
-		BCOrderPersonProofActivity proof = next(BCOrderPersonProofActivity.class);
-		proof.findViewById(R.id.cbBCOPPProof).performClick();
-		proof.findViewById(R.id.btnBCNext).performClick();
+		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
+		TestSession.click(proof.findViewById(R.id.cbBCOPPProof));
+		TestSession.click(proof.findViewById(R.id.btnBCNext));
 
-		BCOrderPaymentModeActivity mode = next(BCOrderPaymentModeActivity.class);
-		mode.findViewById(R.id.cbBCOPMOnline).performClick();
-		mode.findViewById(R.id.btnBCNext).performClick();
+		BCOrderPaymentModeActivity mode = TestSession.open(BCOrderPaymentModeActivity.class);
+		TestSession.click(mode.findViewById(R.id.cbBCOPMOnline));
+		TestSession.click(mode.findViewById(R.id.btnBCNext));
 
-		BCOrderCommitActivity commit = next(BCOrderCommitActivity.class);
-		assertTrue(text(commit, R.id.tvBCOCSummary2).contains("1000.00"));
+		BCOrderCommitActivity commit = TestSession.open(BCOrderCommitActivity.class);
+		assertTrue(TestSession.text(commit, R.id.tvBCOCSummary2).contains("1000.00"));
 		ShopMethods.Order placed = lastOrder();
 		assertEquals("01", placed.orderSts);
 		assertEquals(100000, placed.amount);
 		TestSession.waitFor(() -> !commit.dialog.isShowing());
-		commit.findViewById(R.id.btnBCNext).performClick();
+		TestSession.click(commit.findViewById(R.id.btnBCNext));
 
 		// Not yet registered for payment (PWM70002): ToPayForOrder, then the cashier sheet.
-		TestSession.waitFor(() -> BackendServer.get().state.last("ToPayForOrder") != null
-				&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog() != commit.dialog);
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		assertTrue(texts(sheet.getWindow().getDecorView()).contains("¥1000.00"));
-		button(sheet.getWindow().getDecorView(), "确认付款").performClick();
-		PayPasswordDialog password = (PayPasswordDialog) ShadowDialog.getLatestDialog();
-		password.passwordView.getDalreLiaEdit().setText("123456");
+		assertTrue(TestSession.texts(TestSession.dialogWith("确认付款")).contains("¥1000.00"));
+		TestSession.answered("ToPayForOrder");
+		TestSession.confirmPaySheet(TestSession.PAY_PASSWORD);
 
-		BCOrderFinishActivity finish = next(BCOrderFinishActivity.class);
+		BCOrderFinishActivity finish = TestSession.open(BCOrderFinishActivity.class);
 		String yard = placed.yard;
-		TestSession.waitFor(() -> text(finish, R.id.tvBCOFActiveCode).contains(yard.substring(0, 2) + "******"));
+		TestSession.waitFor(() -> TestSession.text(finish, R.id.tvBCOFActiveCode).contains(yard.substring(0, 2) + "******"));
 		assertEquals("01", placed.paySts);
 		assertEquals(500000 - 100000, user.drwBal);
 		assertTrue(lastMessage().contains(yard));
@@ -157,25 +149,28 @@ public class BuyCardTest {
 	public void addChangeAndDeleteADeliveryAddress() throws Exception {
 		MainActivity main = login("13900130003");
 		BCOrderAddressActivity.start(main, null);
-		BCOrderAddressActivity list = next(BCOrderAddressActivity.class);
-		list.findViewById(R.id.tvBCOAAddNewAddress).performClick();
+		BCOrderAddressActivity list = TestSession.open(BCOrderAddressActivity.class);
+		TestSession.click(list.findViewById(R.id.tvBCOAAddNewAddress));
 
-		BCOrderAddressAddActivity add = next(BCOrderAddressAddActivity.class);
-		type(add, R.id.etBCOAAPersonName, "李四");
-		type(add, R.id.etBCOAATele, "13912345678");
-		add.findViewById(R.id.tvBCOAAChooseCity).performClick();
-		BCOrderAddressProvinceActivity provinces = next(BCOrderAddressProvinceActivity.class);
+		BCOrderAddressAddActivity add = TestSession.open(BCOrderAddressAddActivity.class);
+		TestSession.type(add, R.id.etBCOAAPersonName, "李四");
+		TestSession.type(add, R.id.etBCOAATele, "13912345678");
+		TestSession.click(add.findViewById(R.id.tvBCOAAChooseCity));
+		BCOrderAddressProvinceActivity provinces = TestSession.open(BCOrderAddressProvinceActivity.class);
 		pick(provinces, "江苏省");
-		BCOrderAddressCityActivity cities = next(BCOrderAddressCityActivity.class);
+		BCOrderAddressCityActivity cities = TestSession.open(BCOrderAddressCityActivity.class);
 		pick(cities, "苏州市");
-		returnTo(cities, provinces);
-		returnTo(provinces, add);
-		assertEquals("江苏省 苏州市", text(add, R.id.tvBCOAAChooseCity));
-		type(add, R.id.etBCOAAAddress, "工业园区星湖街1号");
-		add.findViewById(R.id.cbBCOAADefaultAddr).performClick();
-		add.findViewById(R.id.btnBCNext).performClick();
+		assertTrue(cities.isFinishing());
+		TestSession.returnResult(provinces, cities);
+		assertTrue(provinces.isFinishing());
+		TestSession.returnResult(add, provinces);
+		assertEquals("江苏省 苏州市", TestSession.text(add, R.id.tvBCOAAChooseCity));
+		TestSession.type(add, R.id.etBCOAAAddress, "工业园区星湖街1号");
+		TestSession.click(add.findViewById(R.id.cbBCOAADefaultAddr));
+		TestSession.click(add.findViewById(R.id.btnBCNext));
 		TestSession.waitFor(add::isFinishing);
-		returnTo(add, list);
+		assertTrue(add.isFinishing());
+		TestSession.returnResult(list, add);
 
 		ShopMethods.Address saved = addresses().get(0);
 		assertEquals("江苏省", saved.provcNm);
@@ -184,23 +179,23 @@ public class BuyCardTest {
 		assertTrue(saved.isDefault);
 
 		BCOrderAddressActivity.start(main, null);
-		BCOrderAddressActivity again = next(BCOrderAddressActivity.class);
+		BCOrderAddressActivity again = TestSession.open(BCOrderAddressActivity.class);
 		ListView rows = again.findViewById(android.R.id.list);
 		TestSession.waitFor(() -> rows.getChildCount() == 1);
-		assertTrue(texts(rows.getChildAt(0)).contains("工业园区星湖街1号"));
-		rows.getChildAt(0).findViewById(R.id.flBCOAIEdit).performClick();
-		BCOrderAddressAddActivity edit = next(BCOrderAddressAddActivity.class);
-		assertEquals("李四", text(edit, R.id.etBCOAAPersonName));
-		type(edit, R.id.etBCOAAAddress, "工业园区星湖街2号");
-		edit.findViewById(R.id.btnBCNext).performClick();
+		assertTrue(TestSession.texts(rows.getChildAt(0)).contains("工业园区星湖街1号"));
+		TestSession.click(rows.getChildAt(0).findViewById(R.id.flBCOAIEdit));
+		BCOrderAddressAddActivity edit = TestSession.open(BCOrderAddressAddActivity.class);
+		assertEquals("李四", TestSession.text(edit, R.id.etBCOAAPersonName));
+		TestSession.type(edit, R.id.etBCOAAAddress, "工业园区星湖街2号");
+		TestSession.click(edit.findViewById(R.id.btnBCNext));
 		TestSession.waitFor(edit::isFinishing);
 		assertEquals("工业园区星湖街2号", saved.detailAddr);
 
 		BCOrderAddressActivity.start(main, null);
-		BCOrderAddressActivity third = next(BCOrderAddressActivity.class);
+		BCOrderAddressActivity third = TestSession.open(BCOrderAddressActivity.class);
 		ListView rows3 = third.findViewById(android.R.id.list);
 		TestSession.waitFor(() -> rows3.getChildCount() == 1);
-		rows3.getChildAt(0).findViewById(R.id.tvBCOAIDelete).performClick();
+		TestSession.click(rows3.getChildAt(0).findViewById(R.id.tvBCOAIDelete));
 		TestSession.waitFor(() -> addresses().isEmpty() && rows3.getChildCount() == 0);
 		assertEquals(View.VISIBLE, third.findViewById(R.id.llBCOAEmptyView).getVisibility());
 	}
@@ -217,74 +212,71 @@ public class BuyCardTest {
 		line.num = 2;
 		order.invoice.add(line);
 
-		main.findViewById(R.id.bottom_icon_list).performClick();
-		idle();
-		main.findViewById(R.id.tvBCTitleLeft).performClick();
-		BCRecordsActivity records = next(BCRecordsActivity.class);
+		TestSession.click(main.findViewById(R.id.bottom_icon_list));
+		TestSession.click(main.findViewById(R.id.tvBCTitleLeft));
+		BCRecordsActivity records = TestSession.open(BCRecordsActivity.class);
 		ListView rows = records.findViewById(android.R.id.list);
 		TestSession.waitFor(() -> rows.getChildCount() == 1);
-		assertTrue(texts(rows.getChildAt(0)).contains("共2件商品"));
-		assertTrue(texts(rows.getChildAt(0)).contains("合计：¥1000.00"));
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertTrue(TestSession.texts(rows.getChildAt(0)).contains("共2件商品"));
+		assertTrue(TestSession.texts(rows.getChildAt(0)).contains("合计：¥1000.00"));
+		TestSession.clickRow(rows, 0);
 
-		BCRecordActivity record = next(BCRecordActivity.class);
-		TestSession.waitFor(() -> texts(root(record)).contains("订单号：" + order.orderNo));
-		String shown = texts(root(record));
+		BCRecordActivity record = TestSession.open(BCRecordActivity.class);
+		TestSession.waitFor(() -> TestSession.texts(record).contains("订单号：" + order.orderNo));
+		String shown = TestSession.texts(record);
 		assertTrue(shown.contains("订单金额：¥1000.00元"));
 		assertTrue(shown.contains("付款方式：汇款划账"));
 		assertTrue(shown.contains("支付状态：未支付"));
 
-		click(record, "商品详情");
-		BCRecordProductsActivity products = next(BCRecordProductsActivity.class);
-		TestSession.waitFor(() -> texts(root(products)).contains("OK会员卡 500元"));
-		assertTrue(texts(root(products)).contains("合计：¥1000.00"));
+		TestSession.click(record.getWindow().getDecorView(), "商品详情");
+		BCRecordProductsActivity products = TestSession.open(BCRecordProductsActivity.class);
+		TestSession.waitFor(() -> TestSession.texts(products).contains("OK会员卡 500元"));
+		assertTrue(TestSession.texts(products).contains("合计：¥1000.00"));
 
-		click(record, "凭证信息");
-		BCRecordInvoiceActivity invoice = next(BCRecordInvoiceActivity.class);
-		assertTrue(texts(root(invoice)).contains("发票总金额：¥600.00"));
+		TestSession.click(record.getWindow().getDecorView(), "凭证信息");
+		BCRecordInvoiceActivity invoice = TestSession.open(BCRecordInvoiceActivity.class);
+		assertTrue(TestSession.texts(invoice).contains("发票总金额：¥600.00"));
 
-		click(record, "汇款划账");
-		BCRecordPayOfflineActivity offline = next(BCRecordPayOfflineActivity.class);
-		offline.findViewById(R.id.tvBCRPOSendMsg).performClick();
-		TestSession.waitFor(() -> "已发送至账户手机，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.click(record.getWindow().getDecorView(), "汇款划账");
+		BCRecordPayOfflineActivity offline = TestSession.open(BCRecordPayOfflineActivity.class);
+		TestSession.click(offline.findViewById(R.id.tvBCRPOSendMsg));
+		TestSession.toast("已发送至账户手机，请注意查收！");
 		assertEquals(user.mobileNo, ShopMethods.shop().messages.get(ShopMethods.shop().messages.size() - 1)[0]);
 	}
 
 	@Test
 	public void saleOutletsFilteredByAreaWithDetailAndRouteFromTheUser() throws Exception {
 		MainActivity main = login("13900130005");
-		main.findViewById(R.id.bottom_icon_list).performClick();
-		idle();
-		main.findViewById(R.id.flBCBannerSell).performClick();
-		BCSaleOutletsActivity outlets = next(BCSaleOutletsActivity.class);
+		TestSession.click(main.findViewById(R.id.bottom_icon_list));
+		TestSession.click(main.findViewById(R.id.flBCBannerSell));
+		BCSaleOutletsActivity outlets = TestSession.open(BCSaleOutletsActivity.class);
 		ListView rows = outlets.findViewById(android.R.id.list);
 		TestSession.waitFor(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() > 0);
-		assertTrue(texts(rows.getChildAt(0)).contains("OK卡黄浦服务中心"));
+		assertTrue(TestSession.texts(rows.getChildAt(0)).contains("OK卡黄浦服务中心"));
 
-		outlets.findViewById(R.id.llBCSOArea).performClick();
+		TestSession.click(outlets.findViewById(R.id.llBCSOArea));
 		FrameLayout popups = outlets.findViewById(R.id.flBCSOSaleOutletsContainer);
 		ListView areas = (ListView) ((ViewGroup) popups.getChildAt(popups.getChildCount() - 1)).getChildAt(0);
-		areas.performItemClick(null, 2, 2);
-		idle();
+		TestSession.clickRow(areas, 2);
 		assertEquals(1, rows.getAdapter().getCount());
-		rows.performItemClick(null, 0, 0);
+		TestSession.clickRow(rows, 0);
 
-		BCSaleOutletsDetailActivity detail = next(BCSaleOutletsDetailActivity.class);
-		assertEquals("OK卡徐汇代售点", text(detail, R.id.tvOSDName));
-		assertEquals("代理", text(detail, R.id.tvOSDOffcial));
+		BCSaleOutletsDetailActivity detail = TestSession.open(BCSaleOutletsDetailActivity.class);
+		assertEquals("OK卡徐汇代售点", TestSession.text(detail, R.id.tvOSDName));
+		assertEquals("代理", TestSession.text(detail, R.id.tvOSDOffcial));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_SETTINGS);
-		detail.findViewById(R.id.tvOSDAddress).performClick();
+		TestSession.click(detail.findViewById(R.id.tvOSDAddress));
 
-		BCSaleOutletsDetailMapActivity map = next(BCSaleOutletsDetailMapActivity.class);
-		assertEquals("上海市徐汇区漕溪北路200号", text(map, R.id.tvBCSODMAddr));
+		BCSaleOutletsDetailMapActivity map = TestSession.open(BCSaleOutletsDetailMapActivity.class);
+		assertEquals("上海市徐汇区漕溪北路200号", TestSession.text(map, R.id.tvBCSODMAddr));
 		BDLocation fix = new BDLocation();
 		fix.setLatitude(31.2304);
 		fix.setLongitude(121.4737);
+		TestSession.step();
 		map.locationClient.reportLocation(fix);
 		// A transit route is asked from the user's fix to the outlet; the map stand-in finds none.
-		TestSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-				&& ShadowToast.getTextOfLatestToast().startsWith("抱歉，未找到结果"));
+		assertTrue(TestSession.nextToast().startsWith("抱歉，未找到结果"));
 		assertEquals(31.2304, ((LatLng) field(map, "currentLatLng")).latitude, 1e-9);
 		assertEquals(31.1946, ((LatLng) field(map, "targetLatLng")).latitude, 1e-9);
 		assertEquals(2, map.searchMode);
@@ -301,47 +293,47 @@ public class BuyCardTest {
 		putInCart("G001", 1);
 
 		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = next(BCShoppingCarActivity.class);
-		cart.findViewById(R.id.cbBCSCBSelectAll).performClick();
-		cart.findViewById(R.id.btnBCSCB).performClick();
-		BCOrderActivity order = next(BCOrderActivity.class);
+		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
+		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
+		TestSession.click(cart.findViewById(R.id.btnBCSCB));
+		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
 		TestSession.waitFor(() -> !order.dialog.isShowing());
-		order.findViewById(R.id.cbBCOWithMemberCard).performClick();
-		assertEquals("去关联OK会员卡", text(order, R.id.tvBCOWithMemberCard));
+		TestSession.click(order.findViewById(R.id.cbBCOWithMemberCard));
+		assertEquals("去关联OK会员卡", TestSession.text(order, R.id.tvBCOWithMemberCard));
 		assertFalse(order.findViewById(R.id.btnBCNext).isEnabled());
-		order.findViewById(R.id.tvBCOWithMemberCard).performClick();
+		TestSession.click(order.findViewById(R.id.tvBCOWithMemberCard));
 
-		BCOrderRelationActivity relation = next(BCOrderRelationActivity.class);
+		BCOrderRelationActivity relation = TestSession.open(BCOrderRelationActivity.class);
 		TestSession.waitFor(() -> !relation.dialog.isShowing());
-		type(relation, R.id.etBCORCardNo, card.chkNo);
-		type(relation, R.id.etBCORCardPwd, card.password);
-		type(relation, R.id.etBCORCheckCode, "0000");
-		relation.findViewById(R.id.btnBCNext).performClick();
-		TestSession.waitFor(() -> "图形验证码错误，请点击图片刷新".equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.type(relation, R.id.etBCORCardNo, card.chkNo);
+		TestSession.type(relation, R.id.etBCORCardPwd, card.password);
+		TestSession.type(relation, R.id.etBCORCheckCode, "0000");
+		TestSession.click(relation.findViewById(R.id.btnBCNext));
+		TestSession.toast("图形验证码错误，请点击图片刷新");
 
-		type(relation, R.id.etBCORCheckCode, newImageCode(relation));
-		type(relation, R.id.etBCORCardPwd, "000000");
-		relation.findViewById(R.id.btnBCNext).performClick();
-		TestSession.waitFor(() -> "OK会员卡号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.type(relation, R.id.etBCORCheckCode, newImageCode(relation));
+		TestSession.type(relation, R.id.etBCORCardPwd, "000000");
+		TestSession.click(relation.findViewById(R.id.btnBCNext));
+		TestSession.toast("OK会员卡号或密码错误");
 
-		type(relation, R.id.etBCORCheckCode, newImageCode(relation));
-		type(relation, R.id.etBCORCardPwd, card.password);
-		relation.findViewById(R.id.btnBCNext).performClick();
+		TestSession.type(relation, R.id.etBCORCheckCode, newImageCode(relation));
+		TestSession.type(relation, R.id.etBCORCardPwd, card.password);
+		TestSession.click(relation.findViewById(R.id.btnBCNext));
 		TestSession.waitFor(relation::isFinishing);
-		returnTo(relation, order);
-		assertEquals("已关联 12****89", text(order, R.id.tvBCOWithMemberCard));
+		assertTrue(relation.isFinishing());
+		TestSession.returnResult(order, relation);
+		assertEquals("已关联 12****89", TestSession.text(order, R.id.tvBCOWithMemberCard));
 
 		card.forbidden = true;
 		int orders = ShopMethods.shop().orders.size();
-		order.findViewById(R.id.btnBCNext).performClick();
-		TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("OK会员卡状态异常！"));
+		TestSession.click(order.findViewById(R.id.btnBCNext));
+		TestSession.dialogWith("OK会员卡状态异常！");
 		assertEquals(orders, ShopMethods.shop().orders.size());
 
 		card.forbidden = false;
-		order.findViewById(R.id.btnBCNext).performClick();
-		BCOrderConfirmActivity confirm = next(BCOrderConfirmActivity.class);
-		assertTrue(texts(root(confirm)).contains("OK会员卡：123456789"));
+		TestSession.click(order.findViewById(R.id.btnBCNext));
+		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
+		assertTrue(TestSession.texts(confirm).contains("OK会员卡：123456789"));
 		assertEquals("123456789", lastOrder().chkNo);
 	}
 
@@ -352,37 +344,37 @@ public class BuyCardTest {
 		putInCart("G003", 10);
 
 		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = next(BCShoppingCarActivity.class);
-		cart.findViewById(R.id.cbBCSCBSelectAll).performClick();
-		cart.findViewById(R.id.btnBCSCB).performClick();
-		BCOrderActivity order = next(BCOrderActivity.class);
+		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
+		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
+		TestSession.click(cart.findViewById(R.id.btnBCSCB));
+		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
 		TestSession.waitFor(() -> !order.dialog.isShowing());
-		order.findViewById(R.id.cbBCONoMemberCard).performClick();
-		order.findViewById(R.id.btnBCNext).performClick();
-		BCOrderConfirmActivity confirm = next(BCOrderConfirmActivity.class);
+		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
+		TestSession.click(order.findViewById(R.id.btnBCNext));
+		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
 		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
-		confirm.findViewById(R.id.btnBCNext).performClick();
-		BCOrderPersonProofActivity proof = next(BCOrderPersonProofActivity.class);
-		proof.findViewById(R.id.cbBCOPPProof).performClick();
-		proof.findViewById(R.id.btnBCNext).performClick();
+		TestSession.click(confirm.findViewById(R.id.btnBCNext));
+		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
+		TestSession.click(proof.findViewById(R.id.cbBCOPPProof));
+		TestSession.click(proof.findViewById(R.id.btnBCNext));
 
-		BCOrderPaymentModeActivity mode = next(BCOrderPaymentModeActivity.class);
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金额大于等于1万元使用汇款划账"));
-		mode.findViewById(R.id.cbBCOPMOnline).performClick();
+		BCOrderPaymentModeActivity mode = TestSession.open(BCOrderPaymentModeActivity.class);
+		TestSession.dialogWith("金额大于等于1万元使用汇款划账");
+		TestSession.click(mode.findViewById(R.id.cbBCOPMOnline));
 		assertFalse(((android.widget.CheckBox) mode.findViewById(R.id.cbBCOPMOnline)).isChecked());
-		mode.findViewById(R.id.btnBCNext).performClick();
+		TestSession.click(mode.findViewById(R.id.btnBCNext));
 
-		BCOrderCommitActivity commit = next(BCOrderCommitActivity.class);
+		BCOrderCommitActivity commit = TestSession.open(BCOrderCommitActivity.class);
 		ShopMethods.Order placed = lastOrder();
 		assertEquals("02", placed.payTyp);
 		assertEquals(1000000, placed.amount);
-		assertEquals("上传身份证信息", text(commit, R.id.btnBCNext));
-		commit.findViewById(R.id.btnBCNext).performClick();
+		assertEquals("上传身份证信息", TestSession.text(commit, R.id.btnBCNext));
+		TestSession.click(commit.findViewById(R.id.btnBCNext));
 
 		// The ID goes by e-mail, the way the upload screen offers first.
-		BCOrderIdentityUploadActivity upload = next(BCOrderIdentityUploadActivity.class);
-		upload.findViewById(R.id.btnBCNext).performClick();
-		next(BCOrderFinishActivity.class);
+		BCOrderIdentityUploadActivity upload = TestSession.open(BCOrderIdentityUploadActivity.class);
+		TestSession.click(upload.findViewById(R.id.btnBCNext));
+		TestSession.open(BCOrderFinishActivity.class);
 		assertEquals("02", placed.dsfzType);
 		assertEquals("0", placed.dsfzUpload);
 	}
@@ -399,55 +391,54 @@ public class BuyCardTest {
 		putInCart("G002", 1);
 
 		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = next(BCShoppingCarActivity.class);
-		cart.findViewById(R.id.cbBCSCBSelectAll).performClick();
-		cart.findViewById(R.id.btnBCSCB).performClick();
-		BCOrderActivity order = next(BCOrderActivity.class);
+		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
+		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
+		TestSession.click(cart.findViewById(R.id.btnBCSCB));
+		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
 		TestSession.waitFor(() -> !order.dialog.isShowing());
-		order.findViewById(R.id.cbBCOWithMemberCard).performClick();
-		assertEquals("已关联 98****21", text(order, R.id.tvBCOWithMemberCard));
-		order.findViewById(R.id.btnBCNext).performClick();
-		BCOrderConfirmActivity confirm = next(BCOrderConfirmActivity.class);
+		TestSession.click(order.findViewById(R.id.cbBCOWithMemberCard));
+		assertEquals("已关联 98****21", TestSession.text(order, R.id.tvBCOWithMemberCard));
+		TestSession.click(order.findViewById(R.id.btnBCNext));
+		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
 		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
-		click(confirm, "企业购卡");
-		confirm.findViewById(R.id.btnBCNext).performClick();
+		TestSession.click(confirm.getWindow().getDecorView(), "企业购卡");
+		TestSession.click(confirm.findViewById(R.id.btnBCNext));
 
-		BCOrderCorporateProofActivity proof = next(BCOrderCorporateProofActivity.class);
+		BCOrderCorporateProofActivity proof = TestSession.open(BCOrderCorporateProofActivity.class);
 		TestSession.waitFor(() -> !proof.dialog.isShowing());
-		proof.findViewById(R.id.tvBCOCPChooseCorporateHead).performClick();
-		BCOrderCorporateHeadActivity heads = next(BCOrderCorporateHeadActivity.class);
-		TestSession.waitFor(() -> texts(root(heads)).contains("上海星海贸易有限公司"));
-		click(heads, "上海星海贸易有限公司");
-		heads.findViewById(R.id.btnBCNext).performClick();
-		returnTo(heads, proof);
-		assertEquals("上海星海贸易有限公司", text(proof, R.id.tvBCOCPChooseCorporateHead));
+		TestSession.click(proof.findViewById(R.id.tvBCOCPChooseCorporateHead));
+		BCOrderCorporateHeadActivity heads = TestSession.open(BCOrderCorporateHeadActivity.class);
+		TestSession.waitFor(() -> TestSession.texts(heads).contains("上海星海贸易有限公司"));
+		TestSession.click(heads.getWindow().getDecorView(), "上海星海贸易有限公司");
+		TestSession.click(heads.findViewById(R.id.btnBCNext));
+		assertTrue(heads.isFinishing());
+		TestSession.returnResult(proof, heads);
+		assertEquals("上海星海贸易有限公司", TestSession.text(proof, R.id.tvBCOCPChooseCorporateHead));
 
 		ListView lines = proof.findViewById(android.R.id.list);
-		lines.getChildAt(0).findViewById(R.id.tvBCOPIIInvoiceName).performClick();
-		ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		kinds.performItemClick(null, 0, 0);
-		idle();
+		TestSession.click(lines.getChildAt(0).findViewById(R.id.tvBCOPIIInvoiceName));
+		TestSession.clickRow((ListView) TestSession.shownPopup(), 0);
 		invoiceLine(lines, "250", "2");
 		invoiceLine(lines, "600", "1");
-		assertEquals("发票金额不得大于订单金额！", text(proof, R.id.tvBCOPIError));
+		assertEquals("发票金额不得大于订单金额！", TestSession.text(proof, R.id.tvBCOPIError));
 		assertEquals(View.VISIBLE, proof.findViewById(R.id.tvBCOPIError).getVisibility());
 		invoiceLine(lines, "250", "2");
 		assertEquals(View.GONE, proof.findViewById(R.id.tvBCOPIError).getVisibility());
-		proof.findViewById(R.id.btnBCNext).performClick();
+		TestSession.click(proof.findViewById(R.id.btnBCNext));
 
-		BCOrderPaymentModeActivity mode = next(BCOrderPaymentModeActivity.class);
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("企业购卡，使用汇款划账进行支付。"));
-		mode.findViewById(R.id.btnBCNext).performClick();
-		BCOrderCommitActivity commit = next(BCOrderCommitActivity.class);
-		commit.findViewById(R.id.btnBCNext).performClick();
+		BCOrderPaymentModeActivity mode = TestSession.open(BCOrderPaymentModeActivity.class);
+		TestSession.dialogWith("企业购卡，使用汇款划账进行支付。");
+		TestSession.click(mode.findViewById(R.id.btnBCNext));
+		BCOrderCommitActivity commit = TestSession.open(BCOrderCommitActivity.class);
+		TestSession.click(commit.findViewById(R.id.btnBCNext));
 
-		BCOrderIdentityUploadActivity upload = next(BCOrderIdentityUploadActivity.class);
-		upload.findViewById(R.id.cbBCOIUOnline).performClick();
+		BCOrderIdentityUploadActivity upload = TestSession.open(BCOrderIdentityUploadActivity.class);
+		TestSession.click(upload.findViewById(R.id.cbBCOIUOnline));
 		choosePicture(upload, R.id.ivBCOIU01, "front.png");
 		choosePicture(upload, R.id.ivBCOIU02, "back.png");
 		choosePicture(upload, R.id.ivBCOIU03, "licence.png");
-		upload.findViewById(R.id.btnBCNext).performClick();
-		next(BCOrderFinishActivity.class);
+		TestSession.click(upload.findViewById(R.id.btnBCNext));
+		TestSession.open(BCOrderFinishActivity.class);
 
 		ShopMethods.Order placed = lastOrder();
 		assertEquals("02", placed.type);
@@ -466,35 +457,21 @@ public class BuyCardTest {
 	 * Volley finishes a request only when its answer has been delivered on the main looper; one
 	 * still in flight when a test ends would hold back every later request to the same method.
 	 */
+	/**
+	 * Volley finishes a request only when its answer has been delivered on the main looper; one
+	 * still in flight when a test ends would hold back every later request to the same method.
+	 */
 	@After
 	public void letTheLastAnswersArrive() throws Exception {
-		java.lang.reflect.Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
-		field.setAccessible(true);
-		Set<?> current = (Set<?>) field.get(MR_ApplicationController.getRequestQueue());
-		TestSession.waitFor(() -> {
-			synchronized (current) {
-				return current.isEmpty();
-			}
-		});
+		TestSession.delivered();
 	}
 
 	// ---- helpers ----
 
-	/** The app started, a user this device logged in (real-name, pay password 123456, 5000 yuan), the main screen. */
+	/** The app started, a user this device logged in (real-name, pay password, 5000 yuan), the main screen. */
 	private MainActivity login(String mobile) throws Exception {
-		Activity splash = TestSession.start();
-		user = TestSession.loggedIn(mobile, "");
-		user.accLevel = "1";
-		user.userName = "测试用户";
-		user.payPwd = md5("123456");
-		user.drwBal = 500000;
-		TestSession.waitFor(splash::isFinishing);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the screen the start opened is built here as the main screen
-		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSession.waitFor(() -> user.userNo.equals(UserUtils.getUserNo()));
-		return main;
+		user = TestSession.verifiedUser(mobile, "测试用户", 500000);
+		return TestSession.launch(user);
 	}
 
 	/** One of the catalogue's goods put in the device's cart, as the add-to-cart button does. */
@@ -580,47 +557,34 @@ public class BuyCardTest {
 
 	/** Taps the image to get a new image code and reads the one the backend made. */
 	private static String newImageCode(BCOrderRelationActivity relation) throws Exception {
-		State.Client client = BackendServer.get().state.client(deviceId());
+		State.Client client = TestSession.device();
 		client.imageCode = null;
-		relation.findViewById(R.id.ivBCORCheckCode).performClick();
+		TestSession.click(relation.findViewById(R.id.ivBCORCheckCode));
 		TestSession.waitFor(() -> client.imageCode != null && !relation.dialog.isShowing());
 		return client.imageCode;
 	}
 
 	/** Taps an ID picture slot and picks a picture in the gallery the picker opens. */
 	private static void choosePicture(BCOrderIdentityUploadActivity upload, int slot, String name) throws Exception {
-		upload.findViewById(slot).performClick();
-		BCPChoosePictureActivity picker = next(BCPChoosePictureActivity.class);
+		TestSession.click(upload.findViewById(slot));
+		BCPChoosePictureActivity picker = TestSession.open(BCPChoosePictureActivity.class);
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		Files.write(picture.toPath(), Base64.getDecoder().decode(
 				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
 		picker.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		returnTo(picker, upload);
-	}
-
-	/** Hands the result of a finished screen to the screen that opened it, as Android does. */
-	private static void returnTo(Activity child, Activity parent) throws Exception {
-		assertTrue(child.isFinishing());
-		Intent data = shadowOf(child).getResultIntent();
-		java.lang.reflect.Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		method.setAccessible(true);
-		method.invoke(parent, 0, shadowOf(child).getResultCode(), data);
-		idle();
-	}
-
-	/** Waits for the next screen the app starts, checks its type and builds it as the host does. */
-	private static <T extends Activity> T next(Class<T> type) throws Exception {
-		Intent[] started = new Intent[1];
-		TestSession.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		assertTrue(picker.isFinishing());
+		// The upload screen starts the picker through a plain startActivity, so its result is handed over directly.
+		java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		TestSession.step();
+		result.invoke(upload, 0, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		TestSession.idle();
 	}
 
 	/** Types the amount (yuan) and the count of the first invoice line. */
 	private static void invoiceLine(ListView lines, String money, String count) {
-		((EditText) lines.getChildAt(0).findViewById(R.id.etBCOPIIInvoiceMoney)).setText(money);
-		((EditText) lines.getChildAt(0).findViewById(R.id.etBCOPIIInvoiceNum)).setText(count);
-		idle();
+		TestSession.type(lines.getChildAt(0).findViewById(R.id.etBCOPIIInvoiceMoney), money);
+		TestSession.type(lines.getChildAt(0).findViewById(R.id.etBCOPIIInvoiceNum), count);
 	}
 
 	/** Taps the row with the given text in a list screen. */
@@ -628,105 +592,17 @@ public class BuyCardTest {
 		ListView list = screen.findViewById(android.R.id.list);
 		TestSession.waitFor(() -> list.getChildCount() > 0);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(label)) {
-				list.performItemClick(list.getChildAt(i), i, i);
+			if (TestSession.texts(list.getChildAt(i)).contains(label)) {
+				TestSession.clickRow(list, i);
 				return;
 			}
 		}
 		throw new AssertionError("no row " + label);
 	}
 
-	/** Taps the shown text on a screen. */
-	private static void click(Activity screen, String label) {
-		TextView view = find(root(screen), label);
-		assertNotNull(label, view);
-		view.performClick();
-	}
-
-	private static TextView find(View view, String label) {
-		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Button button(View view, String label) {
-		if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-		idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static View root(Activity screen) {
-		return screen.getWindow().getDecorView();
-	}
-
-	/** Every text shown in the view and its children, one per line. */
-	private static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
 	private static Object field(Object owner, String name) throws Exception {
 		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String deviceId() {
-		String id = DeviceInfo.getDeviceId(RuntimeEnvironment.getApplication());
-		return id == null ? "" : id;
-	}
-
-	private static String md5(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.mr.ui.activity.cardpackage;
 
-import static com.mr.testing.CardTesting.*;
+import static com.mr.testing.TestSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,8 +48,8 @@ public class CardPocketTest {
 
 	@Test
 	public void pocketListsTheUsersMemberAndPointCards() throws Exception {
-		State.User user = signedIn("13900120001");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900120001", PAY_PASSWORD);
+		MainActivity main = home(user);
 		bound(memberCard("120000001", "111111", "AUTH0001", 12345), user, 1);
 		bound(pointCard("120000000000001", "PT12000000000001", "1234", 5000), user, 2);
 		memberCard("120000002", "222222", "AUTH0002", 100);
@@ -57,47 +57,46 @@ public class CardPocketTest {
 		clickHomeItem(main, 0);
 		CardpackListActivity pocket = open(CardpackListActivity.class);
 		ListView list = pocket.findViewById(R.id.lv_card);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 2);
+		TestSession.waitFor(() -> count(list) == 2);
 		assertEquals("[安付宝会员卡 | 120***001 | 123.45 | , 安付宝积点卡 | 120*********001 | 50.00 | ]", rows(list).toString());
 
-		pocket.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.tv_card_helper).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof PointsDialog && lastDialog().isShowing());
-		assertEquals("50.00", ((PointsDialog) lastDialog()).valueText.getText().toString());
+		TestSession.click(pocket.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.tv_card_helper));
+		assertEquals("50.00", TestSession.shown(PointsDialog.class).valueText.getText().toString());
 	}
 
 	@Test
 	public void activateAnInactiveCardOfThePocket() throws Exception {
-		State.User user = signedIn("13900120002");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900120002", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card card = bound(memberCard("120000003", "246810", "ZX98CV76", 500), user, 1);
 		card.active = false;
 		clickHomeItem(main, 0);
 		CardpackListActivity pocket = open(CardpackListActivity.class);
 		ListView list = pocket.findViewById(R.id.lv_card);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 1);
+		TestSession.waitFor(() -> count(list) == 1);
 
 		clickRow(list, 0);
-		((ConfirmDialog) lastDialog()).confirmButton.performClick();
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
 		ActivateCardActivity activate = open(ActivateCardActivity.class);
-		((EditText) activate.findViewById(R.id.et_memberpwd)).setText("246810");
-		((EditText) activate.findViewById(R.id.et_auth_code)).setText("ZX98CV76");
-		activate.findViewById(R.id.btn_sure).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && lastDialog().isShowing());
-		assertEquals("激活成功！", ((MessageDialog) lastDialog()).messageView.getText().toString());
+		TestSession.type(activate.findViewById(R.id.et_memberpwd), "246810");
+		TestSession.type(activate.findViewById(R.id.et_auth_code), "ZX98CV76");
+		TestSession.click(activate.findViewById(R.id.btn_sure));
+		MessageDialog done = TestSession.shown(MessageDialog.class);
+		assertEquals("激活成功！", done.messageView.getText().toString());
 		assertTrue(card.active);
-		((MessageDialog) lastDialog()).confirmButton.performClick();
+		TestSession.click(done.confirmButton);
 		Object inactive = list.getAdapter().getItem(0);
 		returnResult(pocket, activate);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != inactive);
+		TestSession.waitFor(() -> count(list) == 1 && list.getAdapter().getItem(0) != inactive);
 		clickRow(list, 0);
 		open(ManageMemberCardActivity.class);
 	}
 
 	@Test
 	public void manageAMemberCardBalanceInfoUnbindAndBindAgain() throws Exception {
-		State.User user = signedIn("13900120003");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900120003", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card card = bound(memberCard("120000004", "112233", "GH12JK34", 45600), user, 1);
 		card.mobileNo = "13700120004";
 		card.extra.put("name", "张三");
@@ -105,86 +104,82 @@ public class CardPocketTest {
 		clickHomeItem(main, 0);
 		CardpackListActivity pocket = open(CardpackListActivity.class);
 		ListView list = pocket.findViewById(R.id.lv_card);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 1);
+		TestSession.waitFor(() -> count(list) == 1);
 
 		clickRow(list, 0);
 		ManageMemberCardActivity manage = open(ManageMemberCardActivity.class);
 		assertEquals("456.00", ((TextView) manage.findViewById(R.id.tv_balance)).getText().toString());
-		manage.findViewById(R.id.ll_card_info).performClick();
+		TestSession.click(manage.findViewById(R.id.ll_card_info));
 		ModifyMemberCardDetailActivity info = open(ModifyMemberCardDetailActivity.class);
 		EditText name = info.findViewById(R.id.et_name);
 		TestSession.waitFor(() -> "*三".equals(name.getText().toString()));
-		info.findViewById(R.id.title_right).performClick();
-		name.setText("李四");
-		((EditText) info.findViewById(R.id.et_idno)).setText("310101199202022345");
-		((EditText) info.findViewById(R.id.et_address)).setText("北京");
-		info.findViewById(R.id.title_right).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof TipDialog && lastDialog().isShowing());
+		TestSession.click(info.findViewById(R.id.title_right));
+		TestSession.type(name, "李四");
+		TestSession.type(info.findViewById(R.id.et_idno), "310101199202022345");
+		TestSession.type(info.findViewById(R.id.et_address), "北京");
+		TestSession.click(info.findViewById(R.id.title_right));
+		TestSession.shown(TipDialog.class);
 		assertEquals("李四", card.extra.get("name"));
 		assertEquals("310101199202022345", card.extra.get("idNo"));
 
-		manage.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.rly_unbind).performClick();
-		((ConfirmDialog) lastDialog()).confirmButton.performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && lastDialog().isShowing());
-		assertEquals("解绑成功", ((MessageDialog) lastDialog()).messageView.getText().toString());
+		TestSession.click(manage.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.rly_unbind));
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
+		assertEquals("解绑成功", TestSession.shown(MessageDialog.class).messageView.getText().toString());
 		assertEquals("", card.userNo);
 
 		// Found again by the scanner, the card's detail offers to put it back into the pocket.
-		main.findViewById(R.id.lly_scan).performClick();
+		TestSession.click(main.findViewById(R.id.lly_scan));
 		CaptureActivity capture = open(CaptureActivity.class);
-		capture.handleDecodeResult("120000004");
-		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "112233");
+		TestSession.decode(capture, "120000004");
+		typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "112233");
 		manage = open(ManageMemberCardActivity.class);
-		manage.findViewById(R.id.ll_bind_into_card).performClick();
-		((EditText) lastPopup().findViewById(R.id.et_input_identification_code)).setText("GH12JK34");
-		lastPopup().findViewById(R.id.btn_sure).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof CardDetailDialog && lastDialog().isShowing());
+		TestSession.click(manage.findViewById(R.id.ll_bind_into_card));
+		confirmAuthCode("GH12JK34");
+		TestSession.shown(CardDetailDialog.class);
 		assertEquals(user.userNo, card.userNo);
 	}
 
 	@Test
 	public void manageAPointCardExtendUnbindAndBindAgain() throws Exception {
-		State.User user = signedIn("13900120004");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900120004", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card card = bound(pointCard("120000000000005", "PT12000000000005", "1357", 3000), user, 1);
 		card.validity = "20300101";
 		clickHomeItem(main, 0);
 		CardpackListActivity pocket = open(CardpackListActivity.class);
 		ListView list = pocket.findViewById(R.id.lv_card);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 1);
+		TestSession.waitFor(() -> count(list) == 1);
 
 		clickRow(list, 0);
 		ManagePointCardActivity manage = open(ManagePointCardActivity.class);
 		assertEquals("30.00", ((TextView) manage.findViewById(R.id.tv_money)).getText().toString());
-		manage.findViewById(R.id.ll_delay).performClick();
+		TestSession.click(manage.findViewById(R.id.ll_delay));
 		DelayPointCardActivity delay = open(DelayPointCardActivity.class);
-		delay.findViewById(R.id.btn_delay).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && lastDialog().isShowing());
-		assertEquals("成功延期至20310101", ((MessageDialog) lastDialog()).messageView.getText().toString());
+		TestSession.click(delay.findViewById(R.id.btn_delay));
+		assertEquals("成功延期至20310101", TestSession.shown(MessageDialog.class).messageView.getText().toString());
 		assertEquals("20310101", card.validity);
 
-		manage.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.rly_unbind).performClick();
-		((ConfirmDialog) lastDialog()).confirmButton.performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && "解绑成功".equals(((MessageDialog) lastDialog()).messageView.getText().toString()));
+		TestSession.click(manage.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.rly_unbind));
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
+		assertEquals("解绑成功", TestSession.shown(MessageDialog.class).messageView.getText().toString());
 		assertEquals("", card.userNo);
 
-		main.findViewById(R.id.lly_scan).performClick();
+		TestSession.click(main.findViewById(R.id.lly_scan));
 		CaptureActivity capture = open(CaptureActivity.class);
-		capture.handleDecodeResult("120000000000005");
-		TestSession.waitFor(() -> lastDialog() instanceof LoadingDialog2 && lastDialog().isShowing());
-		typeOnPad(((LoadingDialog2) lastDialog()).passwordView, "1357");
+		TestSession.decode(capture, "120000000000005");
+		typeOnPad(TestSession.shown(LoadingDialog2.class).passwordView, "1357");
 		manage = open(ManagePointCardActivity.class);
-		manage.findViewById(R.id.ll_bind_into_card).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof CardDetailDialog && lastDialog().isShowing());
+		TestSession.click(manage.findViewById(R.id.ll_bind_into_card));
+		TestSession.shown(CardDetailDialog.class);
 		assertEquals(user.userNo, card.userNo);
 	}
 
 	@Test
 	public void cardTradesTheirDetailAndTheMigratedHistory() throws Exception {
-		State.User user = signedIn("13900120005");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900120005", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card member = bound(memberCard("120000006", "102030", "QW12ER34", 0), user, 1);
 		State.Card point = bound(pointCard("120000000000006", "PT12000000000006", "8642", 0), user, 2);
 		state().recordCard(member, "2", "J120000006A", "充值", 10000).time = "20240301100000";
@@ -200,23 +195,23 @@ public class CardPocketTest {
 		clickHomeItem(main, 0);
 		CardpackListActivity pocket = open(CardpackListActivity.class);
 		ListView list = pocket.findViewById(R.id.lv_card);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 2);
+		TestSession.waitFor(() -> count(list) == 2);
 
-		pocket.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.tv_bill).performClick();
+		TestSession.click(pocket.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.tv_bill));
 		CardTradeListActivity trades = open(CardTradeListActivity.class);
 		ListView tradeRows = innerList(trades.findViewById(R.id.list));
 		TestSession.waitFor(() -> rows(tradeRows).toString().contains("星巴克"));
 		String shown = rows(tradeRows).toString();
 		assertTrue(shown, shown.contains("25.00") && shown.contains("100.00"));
 		// The newest trade, a payment split over both cards.
-		tradeRows.performItemClick(null, 1, 1);
+		clickRow(tradeRows, 1);
 		CardTradeDetailsActivity detail = open(CardTradeDetailsActivity.class);
 		TextView amount = detail.findViewById(R.id.tv_trade_money);
 		TestSession.waitFor(() -> "35.00".equals(amount.getText().toString()));
 
-		pocket.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.tv_my_old_history).performClick();
+		TestSession.click(pocket.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.tv_my_old_history));
 		CardTradeListActivity history = open(CardTradeListActivity.class);
 		ListView historyRows = innerList(history.findViewById(R.id.list));
 		TestSession.waitFor(() -> rows(historyRows).toString().contains("老钱包消费"));
@@ -224,36 +219,36 @@ public class CardPocketTest {
 
 		clickRow(list, 0);
 		ManageMemberCardActivity manage = open(ManageMemberCardActivity.class);
-		manage.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.rly_bill).performClick();
+		TestSession.click(manage.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.rly_bill));
 		TradeDetailActivity memberTrades = open(TradeDetailActivity.class);
 		ListView memberRows = memberTrades.findViewById(R.id.lv_tradeDetail);
-		TestSession.waitFor(() -> memberRows.getAdapter() != null && memberRows.getAdapter().getCount() == 2);
+		TestSession.waitFor(() -> count(memberRows) == 2);
 		assertTrue(rows(memberRows).toString(), rows(memberRows).get(0).startsWith("消费-星巴克 | ") && rows(memberRows).get(0).endsWith("25.00 | "));
 
 		clickRow(list, 1);
 		ManagePointCardActivity pointManage = open(ManagePointCardActivity.class);
-		pointManage.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.rly_bill).performClick();
+		TestSession.click(pointManage.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.rly_bill));
 		TradeDetailActivity pointTrades = open(TradeDetailActivity.class);
 		ListView pointRows = pointTrades.findViewById(R.id.lv_tradeDetail);
-		TestSession.waitFor(() -> pointRows.getAdapter() != null && pointRows.getAdapter().getCount() == 1);
+		TestSession.waitFor(() -> count(pointRows) == 1);
 		assertTrue(rows(pointRows).toString(), rows(pointRows).get(0).contains("-10.00"));
 	}
 
 	@Test
 	public void setTheOrderInWhichCardsPay() throws Exception {
-		State.User user = signedIn("13900120006");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900120006", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card first = bound(memberCard("120000007", "101010", "AS12DF34", 100), user, 1);
 		State.Card second = bound(memberCard("120000008", "202020", "AS12DF35", 200), user, 2);
 		clickHomeItem(main, 0);
 		CardpackListActivity pocket = open(CardpackListActivity.class);
 		ListView list = pocket.findViewById(R.id.lv_card);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 2);
+		TestSession.waitFor(() -> count(list) == 2);
 
-		pocket.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.tv_card_pay).performClick();
+		TestSession.click(pocket.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.tv_card_pay));
 		PayOrderActivity payOrder = open(PayOrderActivity.class);
 		DragListView cards = payOrder.findViewById(R.id.dlv_card);
 		DragListAdapter adapter = (DragListAdapter) cards.getAdapter();
@@ -262,7 +257,7 @@ public class CardPocketTest {
 		adapter.backupCards();
 		adapter.moveItem(1, 0);
 		adapter.restoreCards();
-		payOrder.findViewById(R.id.title_right).performClick();
+		TestSession.click(payOrder.findViewById(R.id.title_right));
 		TestSession.waitFor(payOrder::isFinishing);
 		assertEquals(1, second.order);
 		assertEquals(2, first.order);

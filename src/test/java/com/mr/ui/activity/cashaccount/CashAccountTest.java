@@ -8,9 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
-import com.mr.testing.CardTesting;
-import com.mr.testing.MoneySteps;
-import com.mr.testing.PaySteps;
 import com.mr.testing.TestSession;
 import com.mr.ui.activity.withdrawcash.WithdrawCashMainActivity;
 import com.mr.ui.activity.withdrawcash.WithdrawResultActivity;
@@ -29,29 +26,29 @@ public class CashAccountTest {
 	/** J40: 我的 -> 余额 shows the balance; 明细 lists the ledger, newest first, and a line opens its details. */
 	@Test
 	public void cashAccountShowsBalanceAndIncomeExpenseDetails() throws Exception {
-		State.User user = PaySteps.user("13700100301", "陈明细", 8800);
-		State state = MoneySteps.state();
+		State.User user = TestSession.verifiedUser("13700100301", "陈明细", 8800);
+		State state = TestSession.state();
 		synchronized (state) {
 			state.record(user.userNo, "2", state.newNo("RC"), "快捷充值", 10000, 10000).extra.put("rechargeTyp", "04");
 			State.Entry out = state.record(user.userNo, "3", state.newNo("TR"), "转账给孙收款", -1200, 8800);
 			out.counterparty = "13700100399";
 			out.extra.put("transTyp", "0");
 		}
-		MainActivity main = PaySteps.main(user);
-		CashAccountActivity account = MoneySteps.openFrom(main, CashAccountActivity.class);
+		MainActivity main = TestSession.launch(user);
+		CashAccountActivity account = TestSession.openFrom(main, CashAccountActivity.class);
 		TextView balance = account.findViewById(R.id.tv_cash_balance);
 		TestSession.waitFor(() -> "88.00".contentEquals(balance.getText()));
 
-		account.findViewById(R.id.title_right).performClick();
-		PaymentDetailActivity details = PaySteps.next(PaymentDetailActivity.class);
+		TestSession.click(account.findViewById(R.id.title_right));
+		PaymentDetailActivity details = TestSession.open(PaymentDetailActivity.class);
 		ListView lines = ((PullToRefreshListView) details.findViewById(R.id.ptr_pament_list)).getRefreshableView();
 		TestSession.waitFor(() -> lines.getChildCount() == 2);
 		assertEquals("转账", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_pay_type)).getText().toString());
 		assertEquals("-12.00", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_pay)).getText().toString());
 		assertEquals("+100.00", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_pay)).getText().toString());
 
-		CardTesting.clickRow(lines, 0);
-		PaymentOrderDetailActivity detail = PaySteps.next(PaymentOrderDetailActivity.class);
+		TestSession.clickRow(lines, 0);
+		PaymentOrderDetailActivity detail = TestSession.open(PaymentOrderDetailActivity.class);
 		TextView amount = detail.findViewById(R.id.tv_trading_limit);
 		TestSession.waitFor(() -> "-12.00元".contentEquals(amount.getText()));
 		assertEquals("转出", ((TextView) detail.findViewById(R.id.tv_trading)).getText().toString());
@@ -62,18 +59,18 @@ public class CashAccountTest {
 	/** J41: 余额 -> 提现 to the bound debit card: the balance drops and the result shows what is left. */
 	@Test
 	public void withdrawToDebitCard() throws Exception {
-		State.User user = PaySteps.user("13700100302", "陈提现", 5000);
-		State.BankCard card = MoneySteps.debitCard(user, "6222020000000305678");
-		CashAccountActivity account = MoneySteps.openFrom(PaySteps.main(user), CashAccountActivity.class);
+		State.User user = TestSession.verifiedUser("13700100302", "陈提现", 5000);
+		State.BankCard card = TestSession.debitCard(user, "6222020000000305678");
+		CashAccountActivity account = TestSession.openFrom(TestSession.launch(user), CashAccountActivity.class);
 		TestSession.waitFor(() -> "50.00".contentEquals(((TextView) account.findViewById(R.id.tv_cash_balance)).getText()));
-		account.findViewById(R.id.tv_withdraw).performClick();
-		WithdrawCashMainActivity withdraw = PaySteps.next(WithdrawCashMainActivity.class);
+		TestSession.click(account.findViewById(R.id.tv_withdraw));
+		WithdrawCashMainActivity withdraw = TestSession.open(WithdrawCashMainActivity.class);
 		TestSession.waitFor(() -> "储蓄卡 | 尾号5678".contentEquals(((TextView) withdraw.findViewById(R.id.tv_bankcard_type)).getText()));
 
-		((EditText) withdraw.findViewById(R.id.et_withdraw_amount)).setText("20");
-		withdraw.findViewById(R.id.btn_next).performClick();
-		PaySteps.typePayPassword(PaySteps.PAY_PASSWORD);
-		WithdrawResultActivity result = CardTesting.open(WithdrawResultActivity.class);
+		TestSession.type(withdraw.findViewById(R.id.et_withdraw_amount), "20");
+		TestSession.click(withdraw.findViewById(R.id.btn_next));
+		TestSession.typePayPassword(TestSession.PAY_PASSWORD);
+		WithdrawResultActivity result = TestSession.open(WithdrawResultActivity.class);
 		TextView left = result.findViewById(R.id.tv_account_cash);
 		TestSession.waitFor(() -> "30.00 元".contentEquals(left.getText()));
 
@@ -84,21 +81,21 @@ public class CashAccountTest {
 	/** Refused: withdrawing more than the balance, and withdrawing without a card (by the screen). */
 	@Test
 	public void withdrawingMoreThanTheBalanceOrWithoutACardIsRefused() throws Exception {
-		State.User user = PaySteps.user("13700100303", "陈超额", 1000);
-		MainActivity main = PaySteps.main(user);
-		WithdrawCashMainActivity withoutCard = MoneySteps.openFrom(main, WithdrawCashMainActivity.class);
+		State.User user = TestSession.verifiedUser("13700100303", "陈超额", 1000);
+		MainActivity main = TestSession.launch(user);
+		WithdrawCashMainActivity withoutCard = TestSession.openFrom(main, WithdrawCashMainActivity.class);
 		TestSession.waitFor(() -> "无可用提现方式，请添加储蓄卡".contentEquals(((TextView) withoutCard.findViewById(R.id.tv_bank_name)).getText()));
-		((EditText) withoutCard.findViewById(R.id.et_withdraw_amount)).setText("5");
-		withoutCard.findViewById(R.id.btn_next).performClick();
-		assertEquals("无可用提现方式，请添加储蓄卡", CardTesting.lastToast());
+		TestSession.type(withoutCard.findViewById(R.id.et_withdraw_amount), "5");
+		TestSession.click(withoutCard.findViewById(R.id.btn_next));
+		assertEquals("无可用提现方式，请添加储蓄卡", TestSession.nextToast());
 
-		MoneySteps.debitCard(user, "6222020000000309999");
-		WithdrawCashMainActivity withdraw = MoneySteps.openFrom(main, WithdrawCashMainActivity.class);
+		TestSession.debitCard(user, "6222020000000309999");
+		WithdrawCashMainActivity withdraw = TestSession.openFrom(main, WithdrawCashMainActivity.class);
 		TestSession.waitFor(() -> "中国工商银行".contentEquals(((TextView) withdraw.findViewById(R.id.tv_bank_name)).getText()));
-		((EditText) withdraw.findViewById(R.id.et_withdraw_amount)).setText("10.01");
-		withdraw.findViewById(R.id.btn_next).performClick();
-		PaySteps.typePayPassword(PaySteps.PAY_PASSWORD);
-		TestSession.waitFor(() -> "可提现余额不足".equals(CardTesting.lastToast()));
+		TestSession.type(withdraw.findViewById(R.id.et_withdraw_amount), "10.01");
+		TestSession.click(withdraw.findViewById(R.id.btn_next));
+		TestSession.typePayPassword(TestSession.PAY_PASSWORD);
+		TestSession.toast("可提现余额不足");
 		assertNull(TestSession.nextScreen());
 		assertEquals(1000, user.drwBal);
 	}

@@ -1,7 +1,7 @@
 package com.mr.ui.activity.html5;
 
-import static com.mr.testing.AccountTesting.PAY_PASSWORD;
-import static com.mr.testing.AccountTesting.click;
+import static com.mr.testing.TestSession.PAY_PASSWORD;
+import static com.mr.testing.TestSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.mr.testing.AccountTesting;
-import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.testing.AppTestRunner;
 import com.mr.ui.activity.accset.AccountManageActivity;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.activity.set.SettingAcitivity;
@@ -32,7 +31,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class ShiroPagesTest {
 
-	private final State state = AccountTesting.state();
+	private final State state = TestSession.state();
 
 	private static WebView web(ShiroActivity shiro) {
 		return (WebView) shiro.findViewById(R.id.mWebView);
@@ -40,17 +39,17 @@ public class ShiroPagesTest {
 
 	@Test
 	public void theThirdPartyLoginPageEndsInALoginWithItsMobileNumberAndSmsCode() throws Exception {
-		State.User user = AccountTesting.user("13810000601", null);
-		LoginActivity login = AccountTesting.loginScreen();
+		State.User user = TestSession.user("13810000601", null);
+		LoginActivity login = TestSession.loginScreen();
 		click(login, R.id.btn_login_ec_ok);
-		ShiroActivity shiro = AccountTesting.open(ShiroActivity.class);
+		ShiroActivity shiro = TestSession.open(ShiroActivity.class);
 		assertEquals("https://portal.example/sso/corgThdLogin.do", shadowOf(web(shiro)).getLastLoadedUrl());
 
 		shadowOf(web(shiro)).getWebViewClient().shouldOverrideUrlLoading(web(shiro),
 				"https://portal.example/sso/corgThdLogin.do?usercancel=loginMain&mbl_no=" + user.mobileNo);
 		assertTrue(shiro.isFinishing());
-		AccountTesting.returnResult(login, shiro);
-		AccountTesting.enterLoginSmsCode(user.mobileNo);
+		TestSession.returnResult(login, shiro);
+		TestSession.enterLoginSmsCode(user.mobileNo);
 		TestSession.waitFor(login::isFinishing);
 
 		assertEquals(user.userNo, UserUtils.getUserNo());
@@ -60,14 +59,14 @@ public class ShiroPagesTest {
 
 	@Test
 	public void accountManagementOpensTheLinkingPageOfTheUser() throws Exception {
-		State.User user = AccountTesting.user("13810000602", PAY_PASSWORD);
-		MainActivity main = AccountTesting.mine(user);
-		main.findViewById(R.id.tv_setting).performClick();
-		click(AccountTesting.open(SettingAcitivity.class), R.id.rly_accset);
-		AccountManageActivity manage = AccountTesting.open(AccountManageActivity.class);
+		State.User user = TestSession.user("13810000602", PAY_PASSWORD);
+		MainActivity main = TestSession.mine(user);
+		TestSession.click(main.findViewById(R.id.tv_setting));
+		click(TestSession.open(SettingAcitivity.class), R.id.rly_accset);
+		AccountManageActivity manage = TestSession.open(AccountManageActivity.class);
 		TestSession.waitFor(() -> "关联".equals(((TextView) manage.findViewById(R.id.tv_relevance)).getText().toString()));
 		click(manage, R.id.rly_bailiantong);
-		ShiroActivity shiro = AccountTesting.open(ShiroActivity.class);
+		ShiroActivity shiro = TestSession.open(ShiroActivity.class);
 		assertEquals("https://portal.example/sso/AppBindThd.do?usr_no=" + user.userNo + "&mbl_no=" + user.mobileNo,
 				shadowOf(web(shiro)).getLastLoadedUrl());
 	}

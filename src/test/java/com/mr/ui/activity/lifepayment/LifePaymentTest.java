@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.dialog.PayPasswordDialog;
 import com.mr.ui.fragment.MainActivity;
 import com.syrilix.okpayment.android.R;
 
@@ -26,11 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 import server.LifeMethods;
 import server.State;
@@ -46,32 +38,31 @@ public class LifePaymentTest {
 
 		Activity life = openFromHome(user, 6);
 		assertEquals(LifePaymentActivity.class, life.getClass());
-		life.findViewById(R.id.tv_water).performClick();
+		TestSession.click(life.findViewById(R.id.tv_water));
 		Activity form = TestSession.nextScreen();
-		form.findViewById(R.id.rll_paycost_location).performClick();
+		TestSession.click(form.findViewById(R.id.rll_paycost_location));
 		pick(form, "上海");
-		form.findViewById(R.id.rll_paycost_department).performClick();
+		TestSession.click(form.findViewById(R.id.rll_paycost_department));
 		pick(form, "上海城投水务");
 		Button next = form.findViewById(R.id.btn_payNext);
 		assertFalse(next.isEnabled());
-		((EditText) form.findViewById(R.id.et_input_family_code)).setText("3100123456");
+		TestSession.type(form.findViewById(R.id.et_input_family_code), "3100123456");
 		assertTrue(next.isEnabled());
-		next.performClick();
+		TestSession.click(next);
 
 		Activity bills = TestSession.nextScreen();
 		ListView list = bills.findViewById(R.id.lv_payment_bill);
 		TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("2024年05月", text(list.getAdapter().getView(0, null, list), R.id.tv_payment_bill_date));
 		assertEquals("123.45元", text(list.getAdapter().getView(0, null, list), R.id.tv_payment_bill_money));
-		shadowOf(list).performItemClick(0);
+		TestSession.clickRow(list, 0);
 
 		Activity detail = TestSession.nextScreen();
 		assertEquals("123.45", text(detail.getWindow().getDecorView(), R.id.tv_bill));
-		detail.findViewById(R.id.lly_balanceCard).performClick();
-		detail.findViewById(R.id.btn_immed_pay).performClick();
-		payWithBalance("123456");
-		TestSession.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals(LifePayMentResultActivity.class, TestSession.nextScreen().getClass());
+		TestSession.click(detail.findViewById(R.id.lly_balanceCard));
+		TestSession.click(detail.findViewById(R.id.btn_immed_pay));
+		payWithBalance(TestSession.PAY_PASSWORD);
+		TestSession.open(LifePayMentResultActivity.class);
 		assertTrue(bill.paid);
 		assertEquals(50000 - 12345, user.drwBal);
 
@@ -80,12 +71,12 @@ public class LifePaymentTest {
 				bills.getIntent()).setup().get();
 		TestSession.waitFor(() -> !again.dialog.isShowing());
 		assertEquals(View.GONE, again.findViewById(R.id.lly_payment_bill).getVisibility());
-		form.findViewById(R.id.title_right).performClick();
+		TestSession.click(form.findViewById(R.id.title_right));
 		Activity history = TestSession.nextScreen();
 		ListView accounts = history.findViewById(R.id.lv_payment_history);
 		TestSession.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
-		shadowOf(accounts).performItemClick(0);
-		returnResult(form, history);
+		TestSession.clickRow(accounts, 0);
+		TestSession.returnResult(form, history);
 		assertEquals("3100 1234 56", ((EditText) form.findViewById(R.id.et_input_family_code)).getText().toString());
 	}
 
@@ -95,53 +86,34 @@ public class LifePaymentTest {
 		LifeMethods.Bill bill = LifeMethods.addBill("SHELEC01", "8800001", "李四", "20240601", 20000);
 		LifeMethods.addBill("SHTEL01", "02155502222", "李四", "202406", 9900).qryPwd = "2468";
 
-		Activity unknown = bills(user, "electricity", "SHELEC01", "国网上海市电力公司", "8800002");
-		TestSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("户号不存在，请核对后重新输入", ShadowToast.getTextOfLatestToast());
+		MainActivity main = TestSession.launch(user);
+		Activity unknown = bills(main, "electricity", "SHELEC01", "国网上海市电力公司", "8800002");
+		assertEquals("户号不存在，请核对后重新输入", TestSession.nextToast());
 		assertEquals(View.GONE, unknown.findViewById(R.id.lly_payment_bill).getVisibility());
-		ShadowToast.reset();
-		bills(user, "telecom", "SHTEL01", "上海电信", "02155502222", "qryMon", "202406", "qryPwd", "1357");
-		TestSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("查询密码错误", ShadowToast.getTextOfLatestToast());
+		bills(main, "telecom", "SHTEL01", "上海电信", "02155502222", "qryMon", "202406", "qryPwd", "1357");
+		assertEquals("查询密码错误", TestSession.nextToast());
 
-		Activity bills = bills(user, "electricity", "SHELEC01", "国网上海市电力公司", "8800001");
+		Activity bills = bills(main, "electricity", "SHELEC01", "国网上海市电力公司", "8800001");
 		ListView list = bills.findViewById(R.id.lv_payment_bill);
 		TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		shadowOf(list).performItemClick(0);
+		TestSession.clickRow(list, 0);
 		Activity detail = TestSession.nextScreen();
-		detail.findViewById(R.id.lly_balanceCard).performClick();
-		detail.findViewById(R.id.btn_immed_pay).performClick();
-		ShadowToast.reset();
+		TestSession.click(detail.findViewById(R.id.lly_balanceCard));
+		TestSession.click(detail.findViewById(R.id.btn_immed_pay));
 		payWithBalance("654321");
-		TestSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("支付密码错误", TestSession.nextToast());
 		assertFalse(bill.paid);
 		assertEquals(50000, user.drwBal);
 	}
 
-	/** A user this device logged in, with a pay password 123456, a verified name and a balance. */
+	/** A user this device logged in, with a pay password, a verified name and a balance. */
 	public static State.User payer(String mobileNo, long balance) throws Exception {
-		TestSession.start();
-		State.User user = TestSession.loggedIn(mobileNo, "");
-		user.payPwd = md5("123456");
-		user.accLevel = "1";
-		user.drwBal = balance;
-		return user;
+		return TestSession.verifiedUser(mobileNo, "张缴费", balance);
 	}
 
-	/** The main screen once the silent log-in of the user is through. */
-	public static MainActivity home(State.User user) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSession.waitFor(() -> user.userNo.equals(main.extras.getString("userNo")));
-		return main;
-	}
-
-	/** The screen the home grid entry at this position opens. */
+	/** The app launched for the user, and the screen its home grid entry at this position opens. */
 	public static Activity openFromHome(State.User user, int position) throws Exception {
-		MainActivity main = home(user);
-		GridView grid = main.findViewById(R.id.home_type_gridview);
-		View item = grid.getChildAt(position - grid.getFirstVisiblePosition());
-		item.findViewById(R.id.ly_homeItem).performClick();
+		TestSession.clickHomeItem(TestSession.launch(user), position);
 		return TestSession.nextScreen();
 	}
 
@@ -149,10 +121,10 @@ public class LifePaymentTest {
 	 * The bill list of an account as the bill form opens it after a region and unit were chosen,
 	 * with the further extras (key, value ...) the telecom form adds.
 	 */
-	private static Activity bills(State.User user, String type, String instCd, String instNm, String billKey,
+	private static Activity bills(MainActivity main, String type, String instCd, String instNm, String billKey,
 			String... more) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentCostBillActivity.class);
-		intent.putExtras(home(user).extras).putExtra("type", type)
+		intent.putExtras(main.extras).putExtra("type", type)
 				.putExtra("instCd", instCd).putExtra("instNm", instNm).putExtra("cityId", "021")
 				.putExtra("provId", "021").putExtra("billKey", billKey);
 		for (int i = 0; i < more.length; i += 2) {
@@ -168,52 +140,20 @@ public class LifePaymentTest {
 		TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(text(list.getAdapter().getView(i, null, list), R.id.tv_unit_item))) {
-				shadowOf(list).performItemClick(i);
+				TestSession.clickRow(list, i);
 			}
 		}
-		returnResult(caller, picker);
-	}
-
-	private static void returnResult(Activity caller, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
+		assertTrue(picker.isFinishing());
+		TestSession.returnResult(caller, picker);
 	}
 
 	/** On the pay sheet shown: the cash balance (its default here), "确认付款", the pay password. */
-	public static void payWithBalance(String payPwd) {
-		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(find(sheet, "现金余额") != null);
-		find(sheet, "确认付款", Button.class).performClick();
-		PayPasswordDialog password = (PayPasswordDialog) ShadowDialog.getLatestDialog();
-		password.passwordView.getDalreLiaEdit().setText(payPwd);
-	}
-
-	private static View find(View view, String text) {
-		return find(view, text, TextView.class);
-	}
-
-	private static View find(View view, String text, Class<? extends TextView> type) {
-		if (type.isInstance(view) && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	public static void payWithBalance(String payPwd) throws Exception {
+		assertTrue(TestSession.texts(TestSession.dialogWith("确认付款")).contains("现金余额"));
+		TestSession.confirmPaySheet(payPwd);
 	}
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String md5(String text) throws Exception {
-		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-		return String.format("%032x", new BigInteger(1, digest));
 	}
 }

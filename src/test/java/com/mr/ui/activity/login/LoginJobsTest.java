@@ -1,10 +1,10 @@
 package com.mr.ui.activity.login;
 
-import static com.mr.testing.AccountTesting.LOGIN_PASSWORD;
-import static com.mr.testing.AccountTesting.click;
-import static com.mr.testing.AccountTesting.md5;
-import static com.mr.testing.AccountTesting.sms;
-import static com.mr.testing.AccountTesting.type;
+import static com.mr.testing.TestSession.LOGIN_PASSWORD;
+import static com.mr.testing.TestSession.click;
+import static com.mr.testing.TestSession.md5;
+import static com.mr.testing.TestSession.sms;
+import static com.mr.testing.TestSession.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
-import com.mr.testing.AccountTesting;
-import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.testing.AppTestRunner;
 import com.mr.ui.activity.password.ResetLoginPwdActivity;
 import com.mr.ui.dialog.ConfirmDialog;
 import com.mr.ui.dialog.LockDialog;
@@ -33,7 +32,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class LoginJobsTest {
 
-	private final State state = AccountTesting.state();
+	private final State state = TestSession.state();
 
 	/** Types the account and password on the login screen and taps 登录. */
 	private static void logIn(LoginActivity login, String userId, String password) {
@@ -45,56 +44,55 @@ public class LoginJobsTest {
 	@Test
 	public void aNewDeviceLogsInWithThePasswordAndTheSmsCode() throws Exception {
 		State.User user = state.addUser("13810000301", md5(LOGIN_PASSWORD));
-		LoginActivity login = AccountTesting.loginScreen();
+		LoginActivity login = TestSession.loginScreen();
 		logIn(login, user.mobileNo, LOGIN_PASSWORD);
-		AccountTesting.shownPopup();
-		assertEquals("MCA60016", state.last("UserLogin").answer.get("returnCode"));
+		assertEquals("MCA60016", TestSession.answered("UserLogin").answer.get("returnCode"));
 
-		AccountTesting.enterLoginSmsCode(user.mobileNo);
+		TestSession.enterLoginSmsCode(user.mobileNo);
 		TestSession.waitFor(login::isFinishing);
 
 		assertEquals(24, shadowOf(login).getResultCode());
 		assertEquals(user.userNo, UserUtils.getUserNo());
 		assertEquals("1", state.last("UserLogin").get("gestureFlg"));
-		assertTrue(AccountTesting.device().trustedUsers.contains(user.userNo));
+		assertTrue(TestSession.device().trustedUsers.contains(user.userNo));
 	}
 
 	@Test
 	public void anEmptyPasswordIsRefusedAndAWrongOneShowsTheTriesLeft() throws Exception {
-		State.User user = AccountTesting.user("13810000302", null);
-		LoginActivity login = AccountTesting.loginScreen();
-		int calls = AccountTesting.calls("UserLogin");
+		State.User user = TestSession.user("13810000302", null);
+		LoginActivity login = TestSession.loginScreen();
+		int calls = TestSession.calls("UserLogin");
 		logIn(login, user.mobileNo, "");
 		assertFalse(login.findViewById(R.id.btn_login).isEnabled());
-		assertEquals("登录密码必须为8到16位数字与字母组合", AccountTesting.lastToast());
-		assertEquals(calls, AccountTesting.calls("UserLogin"));
+		assertEquals("登录密码必须为8到16位数字与字母组合", TestSession.nextToast());
+		assertEquals(calls, TestSession.calls("UserLogin"));
 
 		logIn(login, user.mobileNo, "abc99999");
-		assertEquals("您还有4次机会", AccountTesting.shown(LockDialog.class).messageText.getText().toString());
+		assertEquals("您还有4次机会", TestSession.shown(LockDialog.class).messageText.getText().toString());
 		assertEquals("URM20048", state.last("UserLogin").answer.get("returnCode"));
 		assertFalse(login.isFinishing());
 	}
 
 	@Test
 	public void aForgottenPasswordIsResetWithTheImageAndSmsCodes() throws Exception {
-		State.User user = AccountTesting.user("13810000303", null);
-		LoginActivity login = AccountTesting.loginScreen();
+		State.User user = TestSession.user("13810000303", null);
+		LoginActivity login = TestSession.loginScreen();
 		click(login, R.id.login_forget_password_text);
-		ResetLoginPwdActivity reset = AccountTesting.open(ResetLoginPwdActivity.class);
+		ResetLoginPwdActivity reset = TestSession.open(ResetLoginPwdActivity.class);
 		TestSession.waitFor(() -> ((ImageView) reset.findViewById(R.id.iv_imgcode)).getDrawable() != null);
 
 		type(reset, R.id.edt_phone_num, user.mobileNo);
-		type(reset, R.id.et_imgcode, AccountTesting.device().imageCode);
+		type(reset, R.id.et_imgcode, TestSession.device().imageCode);
 		click(reset, R.id.btn_sms_code);
-		AccountTesting.toast("短信验证码发送成功");
-		type(reset, R.id.edt_sms_code, sms(user.mobileNo, "2"));
+		TestSession.toast("短信验证码发送成功");
+		type(reset, R.id.edt_sms_code, sms(user.mobileNo));
 		click(reset, R.id.btn_next);
 		type(reset, R.id.pgedt_new_pwd, "xyz98765");
 		type(reset, R.id.pgedt_sure_pwd, "xyz98765");
 		click(reset, R.id.btn_sure);
-		MessageDialog done = AccountTesting.shown(MessageDialog.class);
+		MessageDialog done = TestSession.shown(MessageDialog.class);
 		assertEquals("登录密码设置成功！", done.messageView.getText().toString());
-		done.confirmButton.performClick();
+		TestSession.click(done.confirmButton);
 		assertTrue(reset.isFinishing());
 		assertEquals(md5("xyz98765"), user.logPwd);
 
@@ -105,7 +103,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void anOldWalletLogsInAndMovesItsCardPackageToAWalletAccount() throws Exception {
-		State.User user = AccountTesting.user("13810000304", null);
+		State.User user = TestSession.user("13810000304", null);
 		State.Card card = new State.Card();
 		card.chkNo = "8800001000304";
 		card.balance = 3000;
@@ -113,26 +111,26 @@ public class LoginJobsTest {
 		AccountMethods.OldWallet wallet = AccountMethods.addOldWallet(state, "ok0304", "13810000305", "old0304", "654321", card);
 
 		// The old wallet's mobile number is no wallet account yet: the login screen sends it to the old log-in.
-		LoginActivity login = AccountTesting.loginScreen();
+		LoginActivity login = TestSession.loginScreen();
 		logIn(login, "13810000305", LOGIN_PASSWORD);
-		AccountTesting.shown(ConfirmDialog.class).confirmButton.performClick();
-		OldVersionLoginActivity old = AccountTesting.open(OldVersionLoginActivity.class);
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
+		OldVersionLoginActivity old = TestSession.open(OldVersionLoginActivity.class);
 		type(old, R.id.edt_user_name_left, "ok0304");
 		type(old, R.id.pgedt_left, "old0304");
 		click(old, R.id.btn_login);
-		TestSession.waitFor(() -> AccountTesting.calls("JdgOpenPkgV3") > 0);
-		AccountTesting.shown(ConfirmDialog.class).confirmButton.performClick();
+		TestSession.answered("JdgOpenPkgV3");
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
 
-		SecureVerifyActivity verify = AccountTesting.open(SecureVerifyActivity.class);
+		SecureVerifyActivity verify = TestSession.open(SecureVerifyActivity.class);
 		type(verify, R.id.et_old_pay_pwd, "654321");
 		click(verify, R.id.btn_next);
-		OldAccountTransferActivity transfer = AccountTesting.open(OldAccountTransferActivity.class);
+		OldAccountTransferActivity transfer = TestSession.open(OldAccountTransferActivity.class);
 		type(transfer, R.id.et_user_name, user.mobileNo);
 		type(transfer, R.id.pget_login_password, LOGIN_PASSWORD);
 		click(transfer, R.id.btn_next);
-		TransferResultActivity result = AccountTesting.open(TransferResultActivity.class);
+		TransferResultActivity result = TestSession.open(TransferResultActivity.class);
 
-		assertTrue(AccountTesting.texts(result), AccountTesting.texts(result).contains(StringUtils.maskMobile(user.mobileNo)));
+		assertTrue(TestSession.texts(result), TestSession.texts(result).contains(StringUtils.maskMobile(user.mobileNo)));
 		assertEquals(user.userNo, card.userNo);
 		assertTrue(state.migratedHistory.stream().anyMatch(line -> user.userNo.equals(line.userNo)
 				&& "OLD0304".equals(line.orderNo)));

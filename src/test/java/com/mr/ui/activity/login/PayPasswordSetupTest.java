@@ -1,16 +1,15 @@
 package com.mr.ui.activity.login;
 
-import static com.mr.testing.AccountTesting.PAY_PASSWORD;
-import static com.mr.testing.AccountTesting.click;
-import static com.mr.testing.AccountTesting.md5;
-import static com.mr.testing.AccountTesting.type;
+import static com.mr.testing.TestSession.PAY_PASSWORD;
+import static com.mr.testing.TestSession.click;
+import static com.mr.testing.TestSession.md5;
+import static com.mr.testing.TestSession.type;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import com.mr.testing.AccountTesting;
-import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.testing.AppTestRunner;
 import com.mr.ui.activity.receivingyards.PaymentCodeActivity;
 import com.mr.ui.activity.securitycenter.SecurityCenterActivity;
 import com.mr.ui.activity.set.SettingAcitivity;
@@ -30,26 +29,26 @@ public class PayPasswordSetupTest {
 	/** Picks the first question the list offers for the question slot. */
 	private static void pickQuestion(ComplementInfoActivity screen, int slot) throws Exception {
 		click(screen, slot);
-		ListView list = (ListView) AccountTesting.shownPopup().findViewById(R.id.lv_pwd_secur_question);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		ListView list = (ListView) TestSession.shownPopup().findViewById(R.id.lv_pwd_secur_question);
+		TestSession.clickRow(list, 0);
 	}
 
 	@Test
 	public void homePaySetsThePayPasswordAndQuestionsThenOpensThePayCode() throws Exception {
-		State.User user = AccountTesting.user("13810000801", null);
-		MainActivity main = AccountTesting.mine(user);
+		State.User user = TestSession.user("13810000801", null);
+		MainActivity main = TestSession.mine(user);
 		// The security centre sends a user without a pay password to set one first.
-		main.findViewById(R.id.tv_setting).performClick();
-		click(AccountTesting.open(SettingAcitivity.class), R.id.rly_security_center);
-		click(AccountTesting.open(SecurityCenterActivity.class), R.id.rl_payPwd);
-		assertEquals("setpaypwd", AccountTesting.open(ComplementInfoActivity.class).extras.getString("fromFlg"));
+		TestSession.click(main.findViewById(R.id.tv_setting));
+		click(TestSession.open(SettingAcitivity.class), R.id.rly_security_center);
+		click(TestSession.open(SecurityCenterActivity.class), R.id.rl_payPwd);
+		assertEquals("setpaypwd", TestSession.open(ComplementInfoActivity.class).extras.getString("fromFlg"));
 
 		click(main, R.id.bottom_icon_home);
-		main.findViewById(R.id.rly_pay).performClick();
-		ComplementInfoActivity screen = AccountTesting.open(ComplementInfoActivity.class);
-		((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit.setText(PAY_PASSWORD);
+		TestSession.click(main.findViewById(R.id.rly_pay));
+		ComplementInfoActivity screen = TestSession.open(ComplementInfoActivity.class);
+		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit, PAY_PASSWORD);
 		click(screen, R.id.btn_next);
-		((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit.setText(PAY_PASSWORD);
+		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit, PAY_PASSWORD);
 		click(screen, R.id.btn_sure);
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_first);
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_second);
@@ -60,30 +59,30 @@ public class PayPasswordSetupTest {
 		click(screen, R.id.btn_ques_commit);
 		TestSession.waitFor(screen::isFinishing);
 
-		assertEquals("设置成功", AccountTesting.lastToast());
+		assertEquals("设置成功", TestSession.nextToast());
 		assertEquals(md5(PAY_PASSWORD), user.payPwd);
 		assertEquals("您最喜欢哪个电影明星", user.extra.get("qes1"));
 		assertEquals("您最熟悉的童年好友是谁", user.extra.get("qes2"));
 		assertEquals("王老师", user.extra.get("ans3"));
-		main.findViewById(R.id.rly_pay).performClick();
-		AccountTesting.open(PaymentCodeActivity.class);
+		TestSession.click(main.findViewById(R.id.rly_pay));
+		TestSession.open(PaymentCodeActivity.class);
 	}
 
 	@Test
 	public void twoDifferentPasswordsOrEqualAnswersAreRefusedByTheScreen() throws Exception {
-		State.User user = AccountTesting.user("13810000802", null);
-		MainActivity main = AccountTesting.home(user);
-		main.findViewById(R.id.rly_pay).performClick();
-		ComplementInfoActivity screen = AccountTesting.open(ComplementInfoActivity.class);
-		((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit.setText(PAY_PASSWORD);
+		State.User user = TestSession.user("13810000802", null);
+		MainActivity main = TestSession.home(user);
+		TestSession.click(main.findViewById(R.id.rly_pay));
+		ComplementInfoActivity screen = TestSession.open(ComplementInfoActivity.class);
+		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit, PAY_PASSWORD);
 		click(screen, R.id.btn_next);
-		((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit.setText("246813");
+		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit, "246813");
 		click(screen, R.id.btn_sure);
-		assertEquals("您两次输入的密码不一致，请重新输入", AccountTesting.lastToast());
+		assertEquals("您两次输入的密码不一致，请重新输入", TestSession.nextToast());
 
-		((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit.setText(PAY_PASSWORD);
+		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit, PAY_PASSWORD);
 		click(screen, R.id.btn_next);
-		((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit.setText(PAY_PASSWORD);
+		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit, PAY_PASSWORD);
 		click(screen, R.id.btn_sure);
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_first);
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_second);
@@ -91,10 +90,10 @@ public class PayPasswordSetupTest {
 		type(screen, R.id.et_pwd_secur_ques_first, "同一个");
 		type(screen, R.id.et_pwd_secur_ques_second, "同一个");
 		type(screen, R.id.et_pwd_secur_ques_third, "王老师");
-		int calls = AccountTesting.calls("SetPayPwd");
+		int calls = TestSession.calls("SetPayPwd");
 		click(screen, R.id.btn_ques_commit);
-		assertEquals("密保答案不能相同", AccountTesting.lastToast());
-		assertEquals(calls, AccountTesting.calls("SetPayPwd"));
+		assertEquals("密保答案不能相同", TestSession.nextToast());
+		assertEquals(calls, TestSession.calls("SetPayPwd"));
 		assertEquals("", user.payPwd);
 	}
 }

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import server.LifeMethods;
@@ -52,9 +51,9 @@ public class MobileRechargeTest {
 	public void aFixedLineIsToppedUpFromTheLifePaymentMenu() throws Exception {
 		State.User user = LifePaymentTest.payer("13800000038", 20000);
 		Activity life = LifePaymentTest.openFromHome(user, 6);
-		life.findViewById(R.id.tv_tel).performClick();
+		TestSession.click(life.findViewById(R.id.tv_tel));
 		Activity screen = TestSession.nextScreen();
-		((EditText) screen.findViewById(R.id.et_mobile_no)).setText("55501234");
+		TestSession.type(screen.findViewById(R.id.et_mobile_no), "55501234");
 		payFiftyYuan(screen, "上海电信固话");
 
 		assertEquals("固话充值", title(TestSession.nextScreen()));
@@ -68,12 +67,12 @@ public class MobileRechargeTest {
 		State.User user = LifePaymentTest.payer("13800000039", 0);
 		Activity screen = LifePaymentTest.openFromHome(user, 5);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		screen.findViewById(R.id.iv_linkMan).performClick();
+		TestSession.click(screen.findViewById(R.id.iv_linkMan));
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
 
-		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的手机号码", TestSession.nextToast());
 		assertEquals("", ((EditText) screen.findViewById(R.id.et_mobile_no)).getText().toString());
 		State state = BackendServer.get().state;
 		synchronized (state) {
@@ -86,16 +85,16 @@ public class MobileRechargeTest {
 	/** Waits for the number's face values, picks the balance and the 50 yuan tile, and pays. */
 	private static void payFiftyYuan(Activity screen, String carrier) throws Exception {
 		TestSession.waitFor(() -> carrier.equals(((TextView) screen.findViewById(R.id.tv_affiliation)).getText().toString()));
-		screen.findViewById(R.id.lly_balanceCard).performClick();
+		TestSession.click(screen.findViewById(R.id.lly_balanceCard));
 		GridView grid = screen.findViewById(R.id.gv_cost);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			if ("50元".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_type)).getText().toString())) {
-				grid.performItemClick(grid.getChildAt(i), i, i);
+				TestSession.clickRow(grid, i);
 			}
 		}
 		TestSession.waitFor(() -> "¥50.00".equals(((TextView) screen.findViewById(R.id.tv_rechargeMoney)).getText().toString()));
-		screen.findViewById(R.id.btn_recharge).performClick();
-		LifePaymentTest.payWithBalance("123456");
+		TestSession.click(screen.findViewById(R.id.btn_recharge));
+		LifePaymentTest.payWithBalance(TestSession.PAY_PASSWORD);
 		TestSession.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 

@@ -12,7 +12,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mr.testing.AppTestRunner;
-import com.mr.testing.PaySteps;
 import com.mr.testing.TestSession;
 import com.mr.ui.fragment.MainActivity;
 import com.syrilix.okpayment.android.R;
@@ -29,10 +28,10 @@ public class ReceiptTest {
 	/** J29: 当面收款 shows the user's receipt code, which scans as a code to pay this user. */
 	@Test
 	public void receiveMoneyShowsTheUsersReceiptCode() throws Exception {
-		State.User user = PaySteps.user("13900110001", "王收款", 0);
-		MainActivity main = PaySteps.main(user);
-		PaySteps.clickHomeItem(main, 3);
-		ReceiptActivity receipt = PaySteps.next(ReceiptActivity.class);
+		State.User user = TestSession.verifiedUser("13900110001", "王收款", 0);
+		MainActivity main = TestSession.launch(user);
+		TestSession.clickHomeItem(main, 3);
+		ReceiptActivity receipt = TestSession.open(ReceiptActivity.class);
 		ImageView code = (ImageView) receipt.findViewById(R.id.iv_qrCode);
 		TestSession.waitFor(() -> code.getDrawable() != null);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
-import com.mr.testing.PaySteps;
 import com.mr.testing.TestSession;
 import com.mr.ui.dialog.PayPasswordDialog;
 import com.mr.ui.fragment.MainActivity;
@@ -13,7 +12,6 @@ import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import server.PayMethods;
@@ -32,8 +30,8 @@ public class PaymentCodeTest {
 
 	/** Home "付款" shows the pay code; the number under it, as a till scans it. */
 	private static String payCode(MainActivity main) throws Exception {
-		main.findViewById(R.id.rly_pay).performClick();
-		PaymentCodeActivity screen = PaySteps.next(PaymentCodeActivity.class);
+		TestSession.click(main.findViewById(R.id.rly_pay));
+		PaymentCodeActivity screen = TestSession.open(PaymentCodeActivity.class);
 		TextView number = (TextView) screen.findViewById(R.id.tv_codeNum);
 		TestSession.waitFor(() -> number.length() > 0);
 		return number.getText().toString().replace(" ", "");
@@ -42,16 +40,16 @@ public class PaymentCodeTest {
 	/** J31: a till charges the shown pay code, the user confirms with the pay password, the bill shows. */
 	@Test
 	public void aTillChargesThePayCodeAndTheUserConfirms() throws Exception {
-		State.User user = PaySteps.user("13900110061", "郑付款码", 0);
+		State.User user = TestSession.verifiedUser("13900110061", "郑付款码", 0);
 		State.Card card = cardOf(user, "100000061", 30000);
-		String code = payCode(PaySteps.main(user));
+		String code = payCode(TestSession.launch(user));
 		State.Order charge = PayMethods.charge(code, "便利店", "矿泉水", 350);
-		PaySteps.typePayPassword(PaySteps.PAY_PASSWORD);
+		TestSession.typePayPassword(TestSession.PAY_PASSWORD);
 
-		BillDetailActivity bill = PaySteps.waitNext(BillDetailActivity.class);
-		assertEquals("便利店", PaySteps.text(bill, R.id.tv_store_name));
-		assertEquals("3.5", PaySteps.text(bill, R.id.tv_payMoney));
-		assertEquals("卡包", PaySteps.text(bill, R.id.tv_payType));
+		BillDetailActivity bill = TestSession.open(BillDetailActivity.class);
+		assertEquals("便利店", TestSession.text(bill, R.id.tv_store_name));
+		assertEquals("3.5", TestSession.text(bill, R.id.tv_payMoney));
+		assertEquals("卡包", TestSession.text(bill, R.id.tv_payType));
 		assertEquals("S", charge.status);
 		assertEquals(29650, card.balance);
 	}
@@ -59,14 +57,14 @@ public class PaymentCodeTest {
 	/** A wrong pay password is asked for again; a charge the user cancels is not paid. */
 	@Test
 	public void aWrongPasswordIsAskedAgainAndACancelledChargeIsNotPaid() throws Exception {
-		State.User user = PaySteps.user("13900110062", "钱付款码", 0);
+		State.User user = TestSession.verifiedUser("13900110062", "钱付款码", 0);
 		State.Card card = cardOf(user, "100000062", 30000);
-		String code = payCode(PaySteps.main(user));
+		String code = payCode(TestSession.launch(user));
 		State.Order charge = PayMethods.charge(code, "便利店", "面包", 800);
-		PaySteps.typePayPassword("654321");
-		TestSession.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.typePayPassword("654321");
+		TestSession.toast("支付密码错误");
 
-		PaySteps.shown(PayPasswordDialog.class).cancelButton.performClick();
+		TestSession.click(TestSession.shown(PayPasswordDialog.class).cancelButton);
 		TestSession.waitFor(() -> "C".equals(charge.status));
 		assertEquals(30000, card.balance);
 	}

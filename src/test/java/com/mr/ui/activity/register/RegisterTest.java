@@ -1,10 +1,10 @@
 package com.mr.ui.activity.register;
 
-import static com.mr.testing.AccountTesting.LOGIN_PASSWORD;
-import static com.mr.testing.AccountTesting.click;
-import static com.mr.testing.AccountTesting.md5;
-import static com.mr.testing.AccountTesting.sms;
-import static com.mr.testing.AccountTesting.type;
+import static com.mr.testing.TestSession.LOGIN_PASSWORD;
+import static com.mr.testing.TestSession.click;
+import static com.mr.testing.TestSession.md5;
+import static com.mr.testing.TestSession.sms;
+import static com.mr.testing.TestSession.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +15,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mr.testing.AccountTesting;
-import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.testing.AppTestRunner;
 import com.mr.ui.activity.html5.ShiroActivity;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.utils.UserUtils;
@@ -32,13 +31,13 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
 
-	private final State state = AccountTesting.state();
+	private final State state = TestSession.state();
 
 	/** The registration screen the login screen's 注册 opens, once its image code shows. */
 	private RegisterActivity registerScreen() throws Exception {
-		LoginActivity login = AccountTesting.loginScreen();
+		LoginActivity login = TestSession.loginScreen();
 		click(login, R.id.title_right);
-		RegisterActivity register = AccountTesting.open(RegisterActivity.class);
+		RegisterActivity register = TestSession.open(RegisterActivity.class);
 		TestSession.waitFor(() -> ((ImageView) register.findViewById(R.id.iv_imgcode)).getDrawable() != null);
 		return register;
 	}
@@ -47,10 +46,10 @@ public class RegisterTest {
 	public void aNewUserRegistersAndIsLoggedInToLinkTheThirdPartyAccount() throws Exception {
 		RegisterActivity register = registerScreen();
 		type(register, R.id.et_user_account, "13810000401");
-		type(register, R.id.et_imgcode, AccountTesting.device().imageCode);
+		type(register, R.id.et_imgcode, TestSession.device().imageCode);
 		click(register, R.id.tv_get_sms_code);
-		AccountTesting.toast("短信验证码发送成功");
-		type(register, R.id.et_sms_code, sms("13810000401", "1"));
+		TestSession.toast("短信验证码发送成功");
+		type(register, R.id.et_sms_code, sms("13810000401"));
 		type(register, R.id.pget_login_pwd, LOGIN_PASSWORD);
 		click(register, R.id.btn_register);
 		TestSession.waitFor(() -> register.findViewById(R.id.ll_register_end).getVisibility() == View.VISIBLE);
@@ -60,7 +59,7 @@ public class RegisterTest {
 
 		// 关联百联通: the automatic log-in, then the page that links the third-party account.
 		click(register, R.id.btn_bailiantong);
-		ShiroActivity shiro = AccountTesting.open(ShiroActivity.class);
+		ShiroActivity shiro = TestSession.open(ShiroActivity.class);
 		assertEquals(user.userNo, UserUtils.getUserNo());
 		assertEquals("0", state.last("UserLogin").get("gestureFlg"));
 		assertEquals(26, shadowOf(register).getResultCode());
@@ -74,17 +73,17 @@ public class RegisterTest {
 		type(register, R.id.et_user_account, "13810000402");
 		type(register, R.id.et_imgcode, "0000");
 		click(register, R.id.tv_get_sms_code);
-		AccountTesting.toast("图形验证码错误");
-		assertNull(sms("13810000402", "1"));
+		TestSession.toast("图形验证码错误");
+		assertNull(TestSession.state().smsCodes.get("13810000402/1"));
 
 		type(register, R.id.et_user_account, "13810000402");
-		type(register, R.id.et_imgcode, AccountTesting.device().imageCode);
+		type(register, R.id.et_imgcode, TestSession.device().imageCode);
 		click(register, R.id.tv_get_sms_code);
-		AccountTesting.toast("短信验证码发送成功");
-		type(register, R.id.et_sms_code, "000000".equals(sms("13810000402", "1")) ? "111111" : "000000");
+		TestSession.toast("短信验证码发送成功");
+		type(register, R.id.et_sms_code, "000000".equals(sms("13810000402")) ? "111111" : "000000");
 		type(register, R.id.pget_login_pwd, LOGIN_PASSWORD);
 		click(register, R.id.btn_register);
-		AccountTesting.toast("短信验证码错误");
+		TestSession.toast("短信验证码错误");
 		assertNull(state.findUser("13810000402"));
 		assertTrue(register.findViewById(R.id.ll_register_end).getVisibility() != View.VISIBLE);
 	}

@@ -1,6 +1,6 @@
 package com.mr.ui.activity.scan;
 
-import static com.mr.testing.CardTesting.*;
+import static com.mr.testing.TestSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,39 +37,37 @@ public class CardScanTest {
 
 	@Test
 	public void bindAMemberCardByScanAndAPointCardByTypingThenThePocketShowsThem() throws Exception {
-		State.User user = signedIn("13900130001");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900130001", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card member = memberCard("130000001", "654321", "AB12CD34", 8800);
 		State.Card point = pointCard("130000000000001", "PT13000000000001", "4321", 2000);
 		clickHomeItem(main, 0);
 		CardpackListActivity pocket = open(CardpackListActivity.class);
 		ListView list = pocket.findViewById(R.id.lv_card);
 
-		pocket.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.tv_add_card).performClick();
+		TestSession.click(pocket.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.tv_add_card));
 		CaptureActivity capture = open(CaptureActivity.class);
-		capture.handleDecodeResult("130000001");
-		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "654321");
-		((EditText) lastPopup().findViewById(R.id.et_input_identification_code)).setText("AB12CD34");
-		lastPopup().findViewById(R.id.btn_sure).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof CardDetailDialog && lastDialog().isShowing());
+		TestSession.decode(capture, "130000001");
+		typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "654321");
+		confirmAuthCode("AB12CD34");
+		CardDetailDialog bound = TestSession.shown(CardDetailDialog.class);
 		assertEquals(user.userNo, member.userNo);
-		((CardDetailDialog) lastDialog()).confirmButton.performClick();
+		TestSession.click(bound.confirmButton);
 		returnResult(pocket, capture);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 1);
+		TestSession.waitFor(() -> count(list) == 1);
 
-		pocket.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.tv_add_card).performClick();
+		TestSession.click(pocket.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.tv_add_card));
 		capture = open(CaptureActivity.class);
-		capture.findViewById(R.id.btn_input).performClick();
+		TestSession.click(capture.findViewById(R.id.btn_input));
 		BindGradeOrMemberCardActivity typing = open(BindGradeOrMemberCardActivity.class);
-		((EditText) typing.findViewById(R.id.et_grade_pwd)).setText("PT13000000000001");
-		typing.findViewById(R.id.btn_sure).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof CardDetailDialog && lastDialog().isShowing());
-		((CardDetailDialog) lastDialog()).confirmButton.performClick();
+		TestSession.type(typing.findViewById(R.id.et_grade_pwd), "PT13000000000001");
+		TestSession.click(typing.findViewById(R.id.btn_sure));
+		TestSession.click(TestSession.shown(CardDetailDialog.class).confirmButton);
 		returnResult(capture, typing);
 		returnResult(pocket, capture);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 2);
+		TestSession.waitFor(() -> count(list) == 2);
 		assertEquals(user.userNo, point.userNo);
 		String shown = rows(list).toString();
 		assertTrue(shown, shown.contains("88.00") && shown.contains("20.00"));
@@ -77,27 +75,26 @@ public class CardScanTest {
 
 	@Test
 	public void lookUpAPointCardByScanAndAMemberCardByTypingAndOpenTheirDetail() throws Exception {
-		State.User user = signedIn("13900130002");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900130002", PAY_PASSWORD);
+		MainActivity main = home(user);
 		pointCard("130000000000002", "PT13000000000002", "2468", 1550);
 		memberCard("130000002", "135790", "EF56GH78", 30000).mainBody = "80119";
 
-		main.findViewById(R.id.lly_scan).performClick();
+		TestSession.click(main.findViewById(R.id.lly_scan));
 		CaptureActivity capture = open(CaptureActivity.class);
-		capture.handleDecodeResult("130000000000002");
+		TestSession.decode(capture, "130000000000002");
 		// The card is not in the user's pocket: the backend asks for its 4-digit password (CRD00119).
-		TestSession.waitFor(() -> lastDialog() instanceof LoadingDialog2 && lastDialog().isShowing());
-		typeOnPad(((LoadingDialog2) lastDialog()).passwordView, "2468");
+		typeOnPad(TestSession.shown(LoadingDialog2.class).passwordView, "2468");
 		ManagePointCardActivity pointDetail = open(ManagePointCardActivity.class);
 		assertEquals("15.50", ((TextView) pointDetail.findViewById(R.id.tv_money)).getText().toString());
 		assertEquals("130 0000 00000002", ((TextView) pointDetail.findViewById(R.id.tv_card_no)).getText().toString());
 
-		capture.findViewById(R.id.btn_input).performClick();
+		TestSession.click(capture.findViewById(R.id.btn_input));
 		ScanGradeOrMemberCardActivity typing = open(ScanGradeOrMemberCardActivity.class);
-		typing.findViewById(R.id.rb_member).performClick();
-		((EditText) typing.findViewById(R.id.et_memberNum)).setText("130000002");
-		((EditText) typing.findViewById(R.id.et_memberpwd)).setText("135790");
-		typing.findViewById(R.id.btn_sure).performClick();
+		TestSession.click(typing.findViewById(R.id.rb_member));
+		TestSession.type(typing.findViewById(R.id.et_memberNum), "130000002");
+		TestSession.type(typing.findViewById(R.id.et_memberpwd), "135790");
+		TestSession.click(typing.findViewById(R.id.btn_sure));
 		ManageMemberCardActivity memberDetail = open(ManageMemberCardActivity.class);
 		assertEquals("300.00", ((TextView) memberDetail.findViewById(R.id.tv_balance)).getText().toString());
 		assertEquals("130 000 002", ((TextView) memberDetail.findViewById(R.id.tv_card_no)).getText().toString());
@@ -105,39 +102,37 @@ public class CardScanTest {
 
 	@Test
 	public void bindingIsRefusedForAWrongCodeOrPasswordAndForACardOfSomeoneElse() throws Exception {
-		State.User user = signedIn("13900130003");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900130003", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card member = memberCard("130000003", "112211", "AA11BB22", 0);
 		State.Card taken = memberCard("130000004", "334433", "CC33DD44", 0);
 		taken.userNo = state().addUser("13900130004", "").userNo;
 		State.Card point = pointCard("130000000000005", "PT13000000000005", "9753", 0);
 		clickHomeItem(main, 0);
 		CardpackListActivity pocket = open(CardpackListActivity.class);
-		pocket.findViewById(R.id.rl_right).performClick();
-		lastPopup().findViewById(R.id.tv_add_card).performClick();
+		TestSession.click(pocket.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.tv_add_card));
 		CaptureActivity capture = open(CaptureActivity.class);
 
-		capture.handleDecodeResult("130000003");
-		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "112211");
-		((EditText) lastPopup().findViewById(R.id.et_input_identification_code)).setText("AA11BB2X");
-		lastPopup().findViewById(R.id.btn_sure).performClick();
-		TestSession.waitFor(() -> "认证码错误".equals(lastToast()));
+		TestSession.decode(capture, "130000003");
+		typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "112211");
+		confirmAuthCode("AA11BB2X");
+		TestSession.toast("认证码错误");
 
-		capture.handleDecodeResult("130000004");
-		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "334433");
-		((EditText) lastPopup().findViewById(R.id.et_input_identification_code)).setText("CC33DD44");
-		lastPopup().findViewById(R.id.btn_sure).performClick();
-		TestSession.waitFor(() -> "该卡已被其他用户绑定".equals(lastToast()));
+		TestSession.decode(capture, "130000004");
+		typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "334433");
+		confirmAuthCode("CC33DD44");
+		TestSession.toast("该卡已被其他用户绑定");
 
-		capture.handleDecodeResult("130000000000005");
-		typeOnPad(((LoadingDialog2) lastDialog()).passwordView, "9754");
-		TestSession.waitFor(() -> "积点卡密码错误".equals(lastToast()));
+		TestSession.decode(capture, "130000000000005");
+		typeOnPad(TestSession.shown(LoadingDialog2.class).passwordView, "9754");
+		TestSession.toast("积点卡密码错误");
 
-		capture.findViewById(R.id.btn_input).performClick();
+		TestSession.click(capture.findViewById(R.id.btn_input));
 		BindGradeOrMemberCardActivity typing = open(BindGradeOrMemberCardActivity.class);
-		((EditText) typing.findViewById(R.id.et_grade_pwd)).setText("PT1300000000000");
-		typing.findViewById(R.id.btn_sure).performClick();
-		assertEquals("请输入16位积点卡密码", lastToast());
+		TestSession.type(typing.findViewById(R.id.et_grade_pwd), "PT1300000000000");
+		TestSession.click(typing.findViewById(R.id.btn_sure));
+		assertEquals("请输入16位积点卡密码", TestSession.nextToast());
 		assertEquals("", member.userNo);
 		assertEquals("", point.userNo);
 		assertTrue(!user.userNo.equals(taken.userNo));

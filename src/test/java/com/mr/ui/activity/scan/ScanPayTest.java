@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mr.testing.AppTestRunner;
-import com.mr.testing.PaySteps;
 import com.mr.testing.TestSession;
 import com.mr.ui.activity.common.CommonResultActivity;
 import com.mr.ui.activity.moblierecharge.MobileResultActivity;
@@ -13,7 +12,6 @@ import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import server.PayMethods;
@@ -25,11 +23,11 @@ public class ScanPayTest {
 	/** J30: scanning someone's receipt code and paying them moves the money from payer to payee. */
 	@Test
 	public void payingSomeonesReceiptCodeMovesTheMoney() throws Exception {
-		State.User payer = PaySteps.user("13900110031", "孙付款", 20000);
-		State.User payee = PaySteps.otherUser("13900110032", "钱收款", 0);
-		CommonResultActivity result = PaySteps.payReceiptCode(PaySteps.main(payer), PayMethods.receiptCode(payee), "50");
+		State.User payer = TestSession.verifiedUser("13900110031", "孙付款", 20000);
+		State.User payee = TestSession.otherUser("13900110032", "钱收款", 0);
+		CommonResultActivity result = TestSession.payReceiptCode(TestSession.launch(payer), PayMethods.receiptCode(payee), "50");
 
-		assertEquals("支付成功", PaySteps.text(result, R.id.tv_payment_status));
+		assertEquals("支付成功", TestSession.text(result, R.id.tv_payment_status));
 		assertEquals(15000, payer.drwBal);
 		assertEquals(5000, payee.drwBal);
 	}
@@ -37,11 +35,11 @@ public class ScanPayTest {
 	/** J32: a merchant's code, an amount, the pay sheet and the pay password pay the merchant. */
 	@Test
 	public void payingAMerchantCodeFromTheCashBalance() throws Exception {
-		State.User user = PaySteps.user("13900110011", "李付款", 10000);
+		State.User user = TestSession.verifiedUser("13900110011", "李付款", 10000);
 		String code = PayMethods.merchantCode("M32", "街角咖啡", "0", "0", "0", "1");
-		MobileResultActivity result = PaySteps.payMerchantCode(PaySteps.main(user), code, "12.5");
+		MobileResultActivity result = TestSession.payMerchantCode(TestSession.launch(user), code, "12.5");
 
-		assertEquals("向商户付款", PaySteps.text(result, R.id.title_content));
+		assertEquals("向商户付款", TestSession.text(result, R.id.title_content));
 		assertEquals(8750, user.drwBal);
 		assertEquals(1250, PayMethods.received("M32"));
 	}
@@ -49,16 +47,16 @@ public class ScanPayTest {
 	/** J33: a web shop's order code opens the cashier, which pays it from the card package. */
 	@Test
 	public void payingAWebOrderFromTheCardPackage() throws Exception {
-		State.User user = PaySteps.user("13900110021", "赵网购", 0);
+		State.User user = TestSession.verifiedUser("13900110021", "赵网购", 0);
 		State.Card card = BackendServer.get().state.addCard("member", "100000033", "111111");
 		card.userNo = user.userNo;
 		card.balance = 50000;
 		State.Order order = PayMethods.webOrder("W33", "好物商城", "保温杯", 6800);
-		PaySteps.scan(PaySteps.main(user), PayMethods.webPayCode(order));
+		TestSession.scan(TestSession.launch(user), PayMethods.webPayCode(order));
 
-		WebPayActivity web = PaySteps.waitNext(WebPayActivity.class);
-		PaySteps.confirmPaySheet();
-		PaySteps.waitNext(MobileResultActivity.class);
+		WebPayActivity web = TestSession.open(WebPayActivity.class);
+		TestSession.confirmPaySheet(TestSession.PAY_PASSWORD);
+		TestSession.open(MobileResultActivity.class);
 		assertTrue(web.isFinishing());
 		assertEquals("S", order.status);
 		assertEquals(user.userNo, order.userNo);
@@ -68,12 +66,12 @@ public class ScanPayTest {
 	/** J34: a web page's login code is confirmed for the logged-in user. */
 	@Test
 	public void confirmingAWebLogin() throws Exception {
-		State.User user = PaySteps.user("13900110041", "周登录", 0);
+		State.User user = TestSession.verifiedUser("13900110041", "周登录", 0);
 		String code = PayMethods.webLoginCode();
-		PaySteps.scan(PaySteps.main(user), code);
+		TestSession.scan(TestSession.launch(user), code);
 
-		WebLoginActivity login = PaySteps.waitNext(WebLoginActivity.class);
-		login.findViewById(R.id.tv_login_sure).performClick();
+		WebLoginActivity login = TestSession.open(WebLoginActivity.class);
+		TestSession.click(login.findViewById(R.id.tv_login_sure));
 		TestSession.waitFor(login::isFinishing);
 		assertEquals("C/" + user.userNo, PayMethods.webLoginStatus(code));
 	}
@@ -81,19 +79,19 @@ public class ScanPayTest {
 	/** A code that is no one's, one's own receipt code and a used login code are refused. */
 	@Test
 	public void codesThatCannotBePaidOrUsedAreRefused() throws Exception {
-		State.User user = PaySteps.user("13900110051", "吴扫码", 10000);
+		State.User user = TestSession.verifiedUser("13900110051", "吴扫码", 10000);
 		String login = PayMethods.webLoginCode();
-		CaptureActivity capture = PaySteps.scan(PaySteps.main(user), login.replace("u=", "u=X"));
-		TestSession.waitFor(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()));
+		CaptureActivity capture = TestSession.scan(TestSession.launch(user), login.replace("u=", "u=X"));
+		TestSession.toast("无效的二维码");
 
-		capture.handleDecodeResult(PayMethods.receiptCode(user));
-		TestSession.waitFor(() -> "不能向自己付款".equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.decode(capture, PayMethods.receiptCode(user));
+		TestSession.toast("不能向自己付款");
 
-		capture.handleDecodeResult(login);
-		PaySteps.waitNext(WebLoginActivity.class).findViewById(R.id.tv_login_cancle).performClick();
+		TestSession.decode(capture, login);
+		TestSession.click(TestSession.open(WebLoginActivity.class).findViewById(R.id.tv_login_cancle));
 		TestSession.waitFor(() -> "A".equals(PayMethods.webLoginStatus(login)));
-		capture.handleDecodeResult(login);
-		TestSession.waitFor(() -> "二维码失效，请重新扫描".equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.decode(capture, login);
+		TestSession.toast("二维码失效，请重新扫描");
 		assertNull(TestSession.nextScreen());
 	}
 }

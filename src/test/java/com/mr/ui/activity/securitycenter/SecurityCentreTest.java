@@ -1,11 +1,11 @@
 package com.mr.ui.activity.securitycenter;
 
-import static com.mr.testing.AccountTesting.LOGIN_PASSWORD;
-import static com.mr.testing.AccountTesting.PAY_PASSWORD;
-import static com.mr.testing.AccountTesting.click;
-import static com.mr.testing.AccountTesting.md5;
-import static com.mr.testing.AccountTesting.sms;
-import static com.mr.testing.AccountTesting.type;
+import static com.mr.testing.TestSession.LOGIN_PASSWORD;
+import static com.mr.testing.TestSession.PAY_PASSWORD;
+import static com.mr.testing.TestSession.click;
+import static com.mr.testing.TestSession.md5;
+import static com.mr.testing.TestSession.sms;
+import static com.mr.testing.TestSession.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +13,8 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mr.testing.AccountTesting;
-import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.testing.AppTestRunner;
 import com.mr.ui.activity.lifepayment.PayCostUnitActivity;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.activity.register.PayPwdSuccessActivity;
@@ -39,11 +38,11 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class SecurityCentreTest {
 
-	private final State state = AccountTesting.state();
+	private final State state = TestSession.state();
 
 	/** A user with a pay password and security questions who logged in here before. */
 	private State.User user(String mobileNo) throws Exception {
-		State.User user = AccountTesting.user(mobileNo, PAY_PASSWORD);
+		State.User user = TestSession.user(mobileNo, PAY_PASSWORD);
 		synchronized (state) {
 			String[] questions = {"您最喜欢哪个电影明星", "您的第一只宠物叫什么", "您的工号是什么"};
 			for (int i = 1; i <= 3; i++) {
@@ -58,46 +57,46 @@ public class SecurityCentreTest {
 
 	/** Mine > 设置 > 安全中心, once it shows the user's mobile number. */
 	private SecurityCenterActivity securityCentre(State.User user) throws Exception {
-		AccountTesting.mine(user).findViewById(R.id.tv_setting).performClick();
-		settings = AccountTesting.open(SettingAcitivity.class);
+		TestSession.click(TestSession.mine(user).findViewById(R.id.tv_setting));
+		settings = TestSession.open(SettingAcitivity.class);
 		return reopen();
 	}
 
 	/** The security centre opened again from the settings. */
 	private SecurityCenterActivity reopen() throws Exception {
 		click(settings, R.id.rly_security_center);
-		SecurityCenterActivity centre = AccountTesting.open(SecurityCenterActivity.class);
+		SecurityCenterActivity centre = TestSession.open(SecurityCenterActivity.class);
 		TestSession.waitFor(() -> ((TextView) centre.findViewById(R.id.tv_telNum)).getText().length() > 0);
 		return centre;
 	}
 
 	/** Confirms the message dialog now shown, which says this. */
 	private static void confirm(String message) throws Exception {
-		MessageDialog dialog = AccountTesting.shown(MessageDialog.class);
+		MessageDialog dialog = TestSession.shown(MessageDialog.class);
 		assertEquals(message, dialog.messageView.getText().toString());
-		dialog.confirmButton.performClick();
+		TestSession.click(dialog.confirmButton);
 	}
 
 	private static void pad(Activity screen, int id, String digits) {
-		((PayPasswordSixView) screen.findViewById(id)).passwordEdit.setText(digits);
+		type(((PayPasswordSixView) screen.findViewById(id)).passwordEdit, digits);
 	}
 
 	@Test
 	public void theLoginPasswordIsChangedWithTheOldOneAndAWrongOldOneCountsDown() throws Exception {
 		State.User user = user("13810005301");
 		click(securityCentre(user), R.id.rl_loginPwd);
-		LoginPwdUpdateActivity screen = AccountTesting.open(LoginPwdUpdateActivity.class);
+		LoginPwdUpdateActivity screen = TestSession.open(LoginPwdUpdateActivity.class);
 		type(screen, R.id.pgedt_oldPwd, "abc99999");
 		type(screen, R.id.pgedt_newPwd, "new54321");
 		type(screen, R.id.pgedt_surePwd, "new54321");
 		click(screen, R.id.btn_sure);
-		AccountTesting.toast("登录密码验证错误,还剩余4次机会.");
+		TestSession.toast("登录密码验证错误,还剩余4次机会.");
 
 		type(screen, R.id.pgedt_oldPwd, LOGIN_PASSWORD);
 		type(screen, R.id.pgedt_surePwd, "new54321");
 		click(screen, R.id.btn_sure);
 		confirm("提交成功！");
-		assertEquals("logoff", AccountTesting.open(LoginActivity.class).extras.getString("loginFrom"));
+		assertEquals("logoff", TestSession.open(LoginActivity.class).extras.getString("loginFrom"));
 		assertEquals(md5("new54321"), user.logPwd);
 		assertEquals(0, user.failedLogins);
 	}
@@ -106,18 +105,18 @@ public class SecurityCentreTest {
 	public void thePayPasswordIsChangedAfterTheSmsCode() throws Exception {
 		State.User user = user("13810005401");
 		click(securityCentre(user), R.id.rl_payPwd);
-		click(AccountTesting.open(SelectPayPwdUpdateWayActivity.class), R.id.tv_know_pwd);
-		CheckUpdatePayPswdSmsActivity check = AccountTesting.open(CheckUpdatePayPswdSmsActivity.class);
-		AccountTesting.toast("验证码发送成功");
-		type(check, R.id.et_verification_code, sms(user.mobileNo, "8"));
+		click(TestSession.open(SelectPayPwdUpdateWayActivity.class), R.id.tv_know_pwd);
+		CheckUpdatePayPswdSmsActivity check = TestSession.open(CheckUpdatePayPswdSmsActivity.class);
+		TestSession.toast("验证码发送成功");
+		type(check, R.id.et_verification_code, sms(user.mobileNo));
 		click(check, R.id.btn_sure);
-		PayPwdUpdateActivity update = AccountTesting.open(PayPwdUpdateActivity.class);
+		PayPwdUpdateActivity update = TestSession.open(PayPwdUpdateActivity.class);
 		pad(update, R.id.et_old_pay_pwd, PAY_PASSWORD);
 		pad(update, R.id.et_new_pay_pwd, "246813");
 		pad(update, R.id.et_sure_pay_pwd, "246813");
 		click(update, R.id.btn_pwd_sure);
-		PayPwdSuccessActivity success = AccountTesting.open(PayPwdSuccessActivity.class);
-		assertTrue(AccountTesting.texts(success), AccountTesting.texts(success).contains(
+		PayPwdSuccessActivity success = TestSession.open(PayPwdSuccessActivity.class);
+		assertTrue(TestSession.texts(success), TestSession.texts(success).contains(
 				success.getString(R.string.reset_pay_pwd_success)));
 		assertEquals(md5("246813"), user.payPwd);
 	}
@@ -126,18 +125,18 @@ public class SecurityCentreTest {
 	public void aForgottenPayPasswordIsResetWithTheAnswersAndTheSmsCode() throws Exception {
 		State.User user = user("13810005402");
 		click(securityCentre(user), R.id.rl_payPwd);
-		click(AccountTesting.open(SelectPayPwdUpdateWayActivity.class), R.id.tv_forget_pwd);
-		click(AccountTesting.open(ForgetPayPwdActivity.class), R.id.tv_match_question);
-		PayPwdUpdateActivity reset = AccountTesting.open(PayPwdUpdateActivity.class);
+		click(TestSession.open(SelectPayPwdUpdateWayActivity.class), R.id.tv_forget_pwd);
+		click(TestSession.open(ForgetPayPwdActivity.class), R.id.tv_match_question);
+		PayPwdUpdateActivity reset = TestSession.open(PayPwdUpdateActivity.class);
 		TestSession.waitFor(() -> "Q1 您最喜欢哪个电影明星?".equals(((TextView) reset.findViewById(R.id.tv_queOne)).getText().toString()));
 		type(reset, R.id.edt_queOne, "答案1");
 		type(reset, R.id.edt_queTwo, "答案2");
 		type(reset, R.id.edt_queThree, "答案九");
 		click(reset, R.id.tv_get_sms_code);
-		AccountTesting.toast("短信验证码发送成功");
-		type(reset, R.id.et_sms_code, sms(user.mobileNo, "6"));
+		TestSession.toast("短信验证码发送成功");
+		type(reset, R.id.et_sms_code, sms(user.mobileNo));
 		click(reset, R.id.btn_reset_next);
-		AccountTesting.toast("密保答案错误");
+		TestSession.toast("密保答案错误");
 
 		type(reset, R.id.edt_queThree, "答案3");
 		click(reset, R.id.btn_reset_next);
@@ -154,23 +153,23 @@ public class SecurityCentreTest {
 	public void theMobileNumberIsChangedWithThePayPasswordAndTheNewNumbersSmsCode() throws Exception {
 		State.User user = user("13810005501");
 		click(securityCentre(user), R.id.rl_mobile);
-		PhoneUpdateOldActivity old = AccountTesting.open(PhoneUpdateOldActivity.class);
+		PhoneUpdateOldActivity old = TestSession.open(PhoneUpdateOldActivity.class);
 		type(old, R.id.pgedt_payPwd, "999999");
 		click(old, R.id.btn_sure);
-		AccountTesting.toast("支付密码错误");
+		TestSession.toast("支付密码错误");
 		type(old, R.id.pgedt_payPwd, PAY_PASSWORD);
 		click(old, R.id.btn_sure);
-		PhoneUpdateNewActivity next = AccountTesting.open(PhoneUpdateNewActivity.class);
+		PhoneUpdateNewActivity next = TestSession.open(PhoneUpdateNewActivity.class);
 		type(next, R.id.edt_phoneNum, "13810005502");
 		click(next, R.id.tv_get_sms_code);
-		AccountTesting.toast("短信验证码下发成功");
-		type(next, R.id.edt_smsCode, sms("13810005502", "mbl" + user.userNo));
+		TestSession.toast("短信验证码下发成功");
+		type(next, R.id.edt_smsCode, sms("13810005502"));
 		click(next, R.id.btn_sure);
 		confirm("提交成功");
 
 		assertEquals("MCA00881", state.last("UpdateMbl").answer.get("returnCode"));
 		assertEquals("13810005502", user.mobileNo);
-		assertEquals("changePhone", AccountTesting.open(LoginActivity.class).extras.getString("loginFrom"));
+		assertEquals("changePhone", TestSession.open(LoginActivity.class).extras.getString("loginFrom"));
 	}
 
 	@Test
@@ -178,7 +177,7 @@ public class SecurityCentreTest {
 		State.User user = user("13810005601");
 		SecurityCenterActivity centre = securityCentre(user);
 		click(centre, R.id.rl_email);
-		EmailAddressBindActivity bind = AccountTesting.open(EmailAddressBindActivity.class);
+		EmailAddressBindActivity bind = TestSession.open(EmailAddressBindActivity.class);
 		type(bind, R.id.edt_emailAddress, "u5601@example.com");
 		type(bind, R.id.pgedt_payPwd, PAY_PASSWORD);
 		click(bind, R.id.btn_sure);
@@ -188,7 +187,7 @@ public class SecurityCentreTest {
 		assertEquals("u5601@example.com", user.email);
 
 		click(reopen(), R.id.rl_email);
-		EmailUnwrapBindActivity change = AccountTesting.open(EmailUnwrapBindActivity.class);
+		EmailUnwrapBindActivity change = TestSession.open(EmailUnwrapBindActivity.class);
 		type(change, R.id.edt_email_new, "v5601@example.com");
 		type(change, R.id.pge_payPwd, PAY_PASSWORD);
 		click(change, R.id.mobile_next);
@@ -197,7 +196,7 @@ public class SecurityCentreTest {
 		assertEquals("v5601@example.com", user.email);
 
 		click(reopen(), R.id.rl_email);
-		EmailUnwrapBindActivity unbind = AccountTesting.open(EmailUnwrapBindActivity.class);
+		EmailUnwrapBindActivity unbind = TestSession.open(EmailUnwrapBindActivity.class);
 		click(unbind, R.id.login_title_right_linear);
 		type(unbind, R.id.pge_unwrapPayPwd, PAY_PASSWORD);
 		click(unbind, R.id.mobile_next);
@@ -217,18 +216,18 @@ public class SecurityCentreTest {
 		State.User user = user("13810005701");
 		SecurityCenterActivity centre = securityCentre(user);
 		click(centre, R.id.rl_antiPhishing);
-		AntiPhishingParameterActivity screen = AccountTesting.open(AntiPhishingParameterActivity.class);
+		AntiPhishingParameterActivity screen = TestSession.open(AntiPhishingParameterActivity.class);
 		type(screen, R.id.edt_antihishing, "我的小猫#1");
 		type(screen, R.id.edt_payPwd, PAY_PASSWORD);
-		int calls = AccountTesting.calls("SetAntiFishInfo");
+		int calls = TestSession.calls("SetAntiFishInfo");
 		click(screen, R.id.btn_sure);
-		assertEquals("包含特殊字符", AccountTesting.lastToast());
-		assertEquals(calls, AccountTesting.calls("SetAntiFishInfo"));
+		assertEquals("包含特殊字符", TestSession.nextToast());
+		assertEquals(calls, TestSession.calls("SetAntiFishInfo"));
 
 		type(screen, R.id.edt_antihishing, "我的小猫咪咪");
 		click(screen, R.id.btn_sure);
 		confirm("提交成功");
-		AccountTesting.returnResult(centre, screen);
+		TestSession.returnResult(centre, screen);
 		assertEquals("我的小猫咪咪", ((TextView) centre.findViewById(R.id.tv_antiPhishingTip)).getText().toString());
 		assertEquals("我的小猫咪咪", user.extra.get("psnInfo"));
 	}
@@ -237,14 +236,14 @@ public class SecurityCentreTest {
 	public void aSecurityQuestionIsChangedWithTheQuestionPickerAndThePayPassword() throws Exception {
 		State.User user = user("13810005801");
 		click(securityCentre(user), R.id.rl_securityQuestion);
-		RevisePwdQuestionActivity revise = AccountTesting.open(RevisePwdQuestionActivity.class);
+		RevisePwdQuestionActivity revise = TestSession.open(RevisePwdQuestionActivity.class);
 		assertEquals("您的第一只宠物叫什么?", ((TextView) revise.findViewById(R.id.tv_queTwo_protect)).getText().toString());
 		click(revise, R.id.tv_queOne_protect);
-		PayCostUnitActivity picker = AccountTesting.open(PayCostUnitActivity.class);
+		PayCostUnitActivity picker = TestSession.open(PayCostUnitActivity.class);
 		ListView list = (ListView) picker.findViewById(R.id.charge_and_pay_jump);
 		// The first question the user has not chosen yet.
-		list.getAdapter().getView(0, null, list).findViewById(R.id.charge_layout_unit).performClick();
-		AccountTesting.returnResult(revise, picker);
+		TestSession.click(list.getAdapter().getView(0, null, list).findViewById(R.id.charge_layout_unit));
+		TestSession.returnResult(revise, picker);
 		assertEquals("您最熟悉的童年好友是谁?", ((TextView) revise.findViewById(R.id.tv_queOne_protect)).getText().toString());
 
 		type(revise, R.id.edt_queOne_protect, "小明");

@@ -24,8 +24,6 @@ import com.syrilix.okpayment.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import server.State;
@@ -49,45 +47,45 @@ public class SettingsTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSession.waitFor(() -> user.userNo.equals(main.extras.getString("userNo")));
-		main.findViewById(R.id.bottom_icon_my).performClick();
+		TestSession.click(main.findViewById(R.id.bottom_icon_my));
 		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.tv_setting).performClick();
+		TestSession.click(main.findViewById(R.id.tv_setting));
 		Activity settings = TestSession.nextScreen();
 		assertEquals(SettingAcitivity.class, settings.getClass());
 		assertEquals("设置", title(settings));
 
-		settings.findViewById(R.id.rl_about).performClick();
+		TestSession.click(settings.findViewById(R.id.rl_about));
 		Activity about = TestSession.nextScreen();
 		assertEquals(AboutUsActivity.class, about.getClass());
 		assertEquals("关于示例钱包", title(about));
 		assertEquals("版本号 V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
-		about.findViewById(R.id.rl_ver_instruction).performClick();
+		TestSession.click(about.findViewById(R.id.rl_ver_instruction));
 		Activity notes = TestSession.nextScreen();
 		assertEquals(VersionIntro.class, notes.getClass());
 		assertEquals("版本说明", title(notes));
 		assertTrue(notes.getWindow().getDecorView().isShown());
 
-		about.findViewById(R.id.rly_feedback).performClick();
+		TestSession.click(about.findViewById(R.id.rly_feedback));
 		Activity feedback = TestSession.nextScreen();
 		assertEquals(FeedbackActivity.class, feedback.getClass());
 		TextView submit = feedback.findViewById(R.id.title_right);
 		assertEquals("提交", submit.getText().toString());
-		submit.performClick();
-		assertEquals(feedback.getString(R.string.toast_commit_advice_can_not_empty), ShadowToast.getTextOfLatestToast());
-		((EditText) feedback.findViewById(R.id.et_opinion)).setText("转账到账很快");
+		TestSession.click(submit);
+		assertEquals(feedback.getString(R.string.toast_commit_advice_can_not_empty), TestSession.nextToast());
+		TestSession.type(feedback.findViewById(R.id.et_opinion), "转账到账很快");
 		assertEquals("6/240", ((TextView) feedback.findViewById(R.id.tv_num)).getText().toString());
-		submit.performClick();
-		MessageDialog done = (MessageDialog) ShadowDialog.getLatestDialog();
+		TestSession.click(submit);
+		MessageDialog done = TestSession.shown(MessageDialog.class);
 		assertEquals("提交成功!", done.messageView.getText().toString());
-		done.confirmButton.performClick();
+		TestSession.click(done.confirmButton);
 		assertTrue(feedback.isFinishing());
 
-		settings.findViewById(R.id.rl_deduction_order).performClick();
+		TestSession.click(settings.findViewById(R.id.rl_deduction_order));
 		Activity deduction = TestSession.nextScreen();
 		assertEquals(DeductionOrderActivity.class, deduction.getClass());
 		ListView cards = deduction.findViewById(R.id.dlv_card_order);
-		TestSession.waitFor(() -> cards.getAdapter().getCount() == 1);
+		TestSession.waitFor(() -> TestSession.count(cards) == 1);
 		TextView name = cards.getAdapter().getView(0, null, cards).findViewById(R.id.tv_card_name);
 		assertEquals("工商银行(1234)", name.getText().toString());
 		assertFalse(deduction.isFinishing());

@@ -9,9 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
-import com.mr.testing.CardTesting;
-import com.mr.testing.MoneySteps;
-import com.mr.testing.PaySteps;
 import com.mr.testing.TestSession;
 import com.mr.ui.fragment.MainActivity;
 import com.mr.ui.dialog.PasswordDialog2;
@@ -30,14 +27,14 @@ public class TransferTest {
 	@Test
 	public void transferToAnotherWalletByCashBalance() throws Exception {
 		State.User payee = payee("13700100201", "孙收款");
-		State.User user = PaySteps.user("13700100202", "钱转账", 10000);
-		TransferAmountActivity amount = amountScreen(PaySteps.main(user), payee);
+		State.User user = TestSession.verifiedUser("13700100202", "钱转账", 10000);
+		TransferAmountActivity amount = amountScreen(TestSession.launch(user), payee);
 		assertEquals("孙收款", ((TextView) amount.findViewById(R.id.tv_vip_des)).getText().toString());
 
-		((EditText) amount.findViewById(R.id.et_input_amount)).setText("25");
-		amount.findViewById(R.id.btn_next).performClick();
-		PaySteps.typePayPassword(PaySteps.PAY_PASSWORD);
-		TransferResultActivity result = CardTesting.open(TransferResultActivity.class);
+		TestSession.type(amount.findViewById(R.id.et_input_amount), "25");
+		TestSession.click(amount.findViewById(R.id.btn_next));
+		TestSession.typePayPassword(TestSession.PAY_PASSWORD);
+		TransferResultActivity result = TestSession.open(TransferResultActivity.class);
 
 		assertEquals("转账成功", ((TextView) result.findViewById(R.id.tv_transfer_status)).getText().toString());
 		assertEquals(7500, user.drwBal);
@@ -48,19 +45,19 @@ public class TransferTest {
 	@Test
 	public void transferToAnotherWalletByBankCard() throws Exception {
 		State.User payee = payee("13700100203", "孙收款");
-		State.User user = PaySteps.user("13700100204", "钱转账", 100);
-		State.BankCard card = MoneySteps.debitCard(user, "6222020000000204321");
-		TransferAmountActivity amount = amountScreen(PaySteps.main(user), payee);
-		amount.findViewById(R.id.tv_transfer_change).performClick();
-		View picker = PaySteps.shown(BankCardPicker.class).getWindow().getDecorView();
-		TestSession.waitFor(() -> CardTesting.texts(picker).contains("尾号4321"));
-		PaySteps.click(picker, "中国工商银行 储蓄卡 尾号4321");
+		State.User user = TestSession.verifiedUser("13700100204", "钱转账", 100);
+		State.BankCard card = TestSession.debitCard(user, "6222020000000204321");
+		TransferAmountActivity amount = amountScreen(TestSession.launch(user), payee);
+		TestSession.click(amount.findViewById(R.id.tv_transfer_change));
+		View picker = TestSession.shown(BankCardPicker.class).getWindow().getDecorView();
+		TestSession.waitFor(() -> TestSession.texts(picker).contains("尾号4321"));
+		TestSession.click(picker, "中国工商银行 储蓄卡 尾号4321");
 
-		((EditText) amount.findViewById(R.id.et_input_amount)).setText("40");
-		amount.findViewById(R.id.btn_next).performClick();
-		PaySteps.typePayPassword(PaySteps.PAY_PASSWORD);
-		MoneySteps.confirmSms(MoneySteps.quickPayCode(card));
-		CardTesting.open(TransferResultActivity.class);
+		TestSession.type(amount.findViewById(R.id.et_input_amount), "40");
+		TestSession.click(amount.findViewById(R.id.btn_next));
+		TestSession.typePayPassword(TestSession.PAY_PASSWORD);
+		TestSession.confirmSms(TestSession.shownPopup(), TestSession.sms(card.bankPhone));
+		TestSession.open(TransferResultActivity.class);
 
 		assertEquals(100, user.drwBal);
 		assertEquals(4000, payee.drwBal);
@@ -70,28 +67,25 @@ public class TransferTest {
 	/** J28: 转账 -> 会员卡 from a card of the package to another card, with its authentication code and password. */
 	@Test
 	public void transferBetweenMemberCards() throws Exception {
-		State.User user = PaySteps.user("13700100205", "冯卡主", 0);
-		State.Card from = CardTesting.bound(CardTesting.memberCard("700100205", "654321", "AB12CD34", 5000), user, 1);
-		State.Card to = CardTesting.memberCard("700100206", "111111", "EF56GH78", 0);
-		MainActivity main = PaySteps.main(user);
-		PaySteps.clickHomeItem(main, 2);
-		PaySteps.next(TransferMainActivity.class).findViewById(R.id.rl_transfer_use_vipcard).performClick();
-		ListView cards = PaySteps.next(TransferCardpackListActivity.class).findViewById(R.id.lv_card);
+		State.User user = TestSession.verifiedUser("13700100205", "冯卡主", 0);
+		State.Card from = TestSession.bound(TestSession.memberCard("700100205", "654321", "AB12CD34", 5000), user, 1);
+		State.Card to = TestSession.memberCard("700100206", "111111", "EF56GH78", 0);
+		MainActivity main = TestSession.launch(user);
+		TestSession.clickHomeItem(main, 2);
+		TestSession.click(TestSession.open(TransferMainActivity.class).findViewById(R.id.rl_transfer_use_vipcard));
+		ListView cards = TestSession.open(TransferCardpackListActivity.class).findViewById(R.id.lv_card);
 		TestSession.waitFor(() -> cards.getChildCount() > 0);
-		CardTesting.clickRow(cards, 0);
-		TransferToVipCardActivity transfer = PaySteps.next(TransferToVipCardActivity.class);
+		TestSession.clickRow(cards, 0);
+		TransferToVipCardActivity transfer = TestSession.open(TransferToVipCardActivity.class);
 		assertEquals("700100205", ((TextView) transfer.findViewById(R.id.tv_vipcard_num)).getText().toString());
 
-		((EditText) transfer.findViewById(R.id.et_vipcrd_num)).setText("700100206");
-		((EditText) transfer.findViewById(R.id.et_vipcrd_num_again)).setText("700100206");
-		((EditText) transfer.findViewById(R.id.et_transfer_amount)).setText("12.5");
-		transfer.findViewById(R.id.btn_next).performClick();
-		TestSession.waitFor(() -> CardTesting.lastPopup().findViewById(R.id.et_input_identification_code) != null);
-		View codePopup = CardTesting.lastPopup();
-		((EditText) codePopup.findViewById(R.id.et_input_identification_code)).setText("AB12CD34");
-		codePopup.findViewById(R.id.btn_sure).performClick();
-		CardTesting.typeOnPad(PaySteps.shown(PasswordDialog2.class).passwordView, "654321");
-		CardTesting.open(TransferResultActivity.class);
+		TestSession.type(transfer.findViewById(R.id.et_vipcrd_num), "700100206");
+		TestSession.type(transfer.findViewById(R.id.et_vipcrd_num_again), "700100206");
+		TestSession.type(transfer.findViewById(R.id.et_transfer_amount), "12.5");
+		TestSession.click(transfer.findViewById(R.id.btn_next));
+		TestSession.confirmAuthCode("AB12CD34");
+		TestSession.typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "654321");
+		TestSession.open(TransferResultActivity.class);
 
 		assertEquals(3750, from.balance);
 		assertEquals(1250, to.balance);
@@ -101,45 +95,45 @@ public class TransferTest {
 	@Test
 	public void unknownPayeeWrongPasswordAndTooLargeAmountAreRefused() throws Exception {
 		State.User payee = payee("13700100207", "孙收款");
-		State.User user = PaySteps.user("13700100208", "钱转账", 1000);
-		MainActivity main = PaySteps.main(user);
-		TransferByCashActivity byCash = MoneySteps.openFrom(main, TransferByCashActivity.class);
-		((EditText) byCash.findViewById(R.id.et_input_account)).setText("13700100299");
-		byCash.findViewById(R.id.btn_next).performClick();
-		TestSession.waitFor(() -> "收款账户不存在".equals(CardTesting.lastToast()));
+		State.User user = TestSession.verifiedUser("13700100208", "钱转账", 1000);
+		MainActivity main = TestSession.launch(user);
+		TransferByCashActivity byCash = TestSession.openFrom(main, TransferByCashActivity.class);
+		TestSession.type(byCash.findViewById(R.id.et_input_account), "13700100299");
+		TestSession.click(byCash.findViewById(R.id.btn_next));
+		TestSession.toast("收款账户不存在");
 		assertNull(TestSession.nextScreen());
 
 		TransferAmountActivity amount = amountScreen(main, payee);
-		((EditText) amount.findViewById(R.id.et_input_amount)).setText("5");
-		amount.findViewById(R.id.btn_next).performClick();
-		PaySteps.typePayPassword("654321");
-		TestSession.waitFor(() -> "支付密码错误".equals(CardTesting.lastToast()));
+		TestSession.type(amount.findViewById(R.id.et_input_amount), "5");
+		TestSession.click(amount.findViewById(R.id.btn_next));
+		TestSession.typePayPassword("654321");
+		TestSession.toast("支付密码错误");
 
-		((EditText) amount.findViewById(R.id.et_input_amount)).setText("10.01");
-		amount.findViewById(R.id.btn_next).performClick();
-		PaySteps.typePayPassword(PaySteps.PAY_PASSWORD);
-		TestSession.waitFor(() -> "账户余额不足".equals(CardTesting.lastToast()));
+		TestSession.type(amount.findViewById(R.id.et_input_amount), "10.01");
+		TestSession.click(amount.findViewById(R.id.btn_next));
+		TestSession.typePayPassword(TestSession.PAY_PASSWORD);
+		TestSession.toast("账户余额不足");
 		assertNull(TestSession.nextScreen());
 		assertEquals(1000, user.drwBal);
 		assertEquals(0, payee.drwBal);
 	}
 
 	/** A wallet user with a verified name and a pay password, to receive transfers. */
-	private static State.User payee(String mobileNo, String name) {
-		State.User payee = MoneySteps.state().addUser(mobileNo, "");
+	private static State.User payee(String mobileNo, String name) throws Exception {
+		State.User payee = TestSession.state().addUser(mobileNo, "");
 		payee.userName = name;
 		payee.accLevel = "1";
-		payee.payPwd = "e10adc3949ba59abbe56e057f20f883e";
+		payee.payPwd = TestSession.md5(TestSession.PAY_PASSWORD);
 		return payee;
 	}
 
 	/** 转账 -> 现金余额, the payee's account typed and found: the amount screen. */
 	private static TransferAmountActivity amountScreen(MainActivity main, State.User payee) throws Exception {
-		PaySteps.clickHomeItem(main, 2);
-		PaySteps.next(TransferMainActivity.class).findViewById(R.id.rl_transfer_use_cashamount).performClick();
-		TransferByCashActivity byCash = PaySteps.next(TransferByCashActivity.class);
-		((EditText) byCash.findViewById(R.id.et_input_account)).setText(payee.mobileNo);
-		byCash.findViewById(R.id.btn_next).performClick();
-		return CardTesting.open(TransferAmountActivity.class);
+		TestSession.clickHomeItem(main, 2);
+		TestSession.click(TestSession.open(TransferMainActivity.class).findViewById(R.id.rl_transfer_use_cashamount));
+		TransferByCashActivity byCash = TestSession.open(TransferByCashActivity.class);
+		TestSession.type(byCash.findViewById(R.id.et_input_account), payee.mobileNo);
+		TestSession.click(byCash.findViewById(R.id.btn_next));
+		return TestSession.open(TransferAmountActivity.class);
 	}
 }

@@ -1,6 +1,6 @@
 package com.mr.ui.activity.vipservice;
 
-import static com.mr.testing.CardTesting.*;
+import static com.mr.testing.TestSession.*;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -29,21 +29,17 @@ public class CardServicesTest {
 	private static MemberCardListActivity memberCards(MainActivity main, int service) throws Exception {
 		clickHomeItem(main, 4);
 		VipServiceActivity services = open(VipServiceActivity.class);
-		services.findViewById(service).performClick();
+		TestSession.click(services.findViewById(service));
 		MemberCardListActivity cards = open(MemberCardListActivity.class);
 		ListView list = cards.findViewById(R.id.lv_card);
-		TestSession.waitFor(() -> list.getAdapter().getCount() == 1);
+		TestSession.waitFor(() -> count(list) == 1);
 		return cards;
-	}
-
-	private static void type(android.app.Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	@Test
 	public void changeAMemberCardsPassword() throws Exception {
-		State.User user = signedIn("13900150001");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900150001", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card card = bound(memberCard("150000001", "123123", "CD123123", 100), user, 1);
 		bound(pointCard("150000000000001", "PT15000000000001", "1111", 100), user, 2);
 		MemberCardListActivity cards = memberCards(main, R.id.ll_pwd_manager);
@@ -52,67 +48,66 @@ public class CardServicesTest {
 		InputOldPwdActivity oldPwd = open(InputOldPwdActivity.class);
 		assertEquals("150000001", ((TextView) oldPwd.findViewById(R.id.et_card_no)).getText().toString());
 		type(oldPwd, R.id.et_memberpwd, "123123");
-		oldPwd.findViewById(R.id.btn_sure).performClick();
+		TestSession.click(oldPwd.findViewById(R.id.btn_sure));
 		InputNewPwdActivity newPwd = open(InputNewPwdActivity.class);
 		type(newPwd, R.id.et_newpwd, "456456");
 		type(newPwd, R.id.et_confirmpwd, "456456");
-		newPwd.findViewById(R.id.btn_sure).performClick();
-		TestSession.waitFor(() -> lastDialog() instanceof MessageDialog && lastDialog().isShowing());
-		assertEquals("会员卡密码修改成功", ((MessageDialog) lastDialog()).messageView.getText().toString());
+		TestSession.click(newPwd.findViewById(R.id.btn_sure));
+		assertEquals("会员卡密码修改成功", TestSession.shown(MessageDialog.class).messageView.getText().toString());
 		assertEquals("456456", card.password);
 	}
 
 	@Test
 	public void aWrongOldPasswordOrTwoDifferentNewOnesChangeNothing() throws Exception {
-		State.User user = signedIn("13900150002");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900150002", PAY_PASSWORD);
+		MainActivity main = home(user);
 		State.Card card = bound(memberCard("150000002", "777888", "CD777888", 100), user, 1);
 		MemberCardListActivity cards = memberCards(main, R.id.ll_pwd_manager);
 		clickRow((ListView) cards.findViewById(R.id.lv_card), 0);
 		InputOldPwdActivity oldPwd = open(InputOldPwdActivity.class);
 
 		type(oldPwd, R.id.et_memberpwd, "777889");
-		oldPwd.findViewById(R.id.btn_sure).performClick();
-		TestSession.waitFor(() -> "会员卡密码错误".equals(lastToast()));
+		TestSession.click(oldPwd.findViewById(R.id.btn_sure));
+		TestSession.toast("会员卡密码错误");
 
 		type(oldPwd, R.id.et_memberpwd, "777888");
-		oldPwd.findViewById(R.id.btn_sure).performClick();
+		TestSession.click(oldPwd.findViewById(R.id.btn_sure));
 		InputNewPwdActivity newPwd = open(InputNewPwdActivity.class);
 		int updates = calls("UpdateOkCrdPswd");
 		type(newPwd, R.id.et_newpwd, "111222");
 		type(newPwd, R.id.et_confirmpwd, "111223");
-		newPwd.findViewById(R.id.btn_sure).performClick();
-		assertEquals("两次输入密码不一致", lastToast());
+		TestSession.click(newPwd.findViewById(R.id.btn_sure));
+		assertEquals("两次输入密码不一致", TestSession.nextToast());
 		assertEquals(updates, calls("UpdateOkCrdPswd"));
 		assertEquals("777888", card.password);
 	}
 
 	@Test
 	public void queryAMemberCardsPoints() throws Exception {
-		State.User user = signedIn("13900150003");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900150003", PAY_PASSWORD);
+		MainActivity main = home(user);
 		bound(memberCard("150000003", "909090", "CD909090", 100), user, 1).points = 520;
 		MemberCardListActivity cards = memberCards(main, R.id.ll_score);
 
 		clickRow((ListView) cards.findViewById(R.id.lv_card), 0);
 		SearchScoreActivity search = open(SearchScoreActivity.class);
-		search.findViewById(R.id.btn_search).performClick();
-		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "909090");
+		TestSession.click(search.findViewById(R.id.btn_search));
+		typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "909090");
 		SearchScoreResultActivity result = open(SearchScoreResultActivity.class);
 		assertEquals("当前会员卡积分520", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
 	}
 
 	@Test
 	public void aCardWithoutPointsIsTold() throws Exception {
-		State.User user = signedIn("13900150004");
-		MainActivity main = mainScreen(user);
+		State.User user = user("13900150004", PAY_PASSWORD);
+		MainActivity main = home(user);
 		bound(memberCard("150000004", "808080", "CD808080", 100), user, 1);
 		MemberCardListActivity cards = memberCards(main, R.id.ll_score);
 
 		clickRow((ListView) cards.findViewById(R.id.lv_card), 0);
 		SearchScoreActivity search = open(SearchScoreActivity.class);
-		search.findViewById(R.id.btn_search).performClick();
-		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "808080");
-		TestSession.waitFor(() -> "查询不到积分，请联系客服".equals(lastToast()));
+		TestSession.click(search.findViewById(R.id.btn_search));
+		typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "808080");
+		TestSession.toast("查询不到积分，请联系客服");
 	}
 }

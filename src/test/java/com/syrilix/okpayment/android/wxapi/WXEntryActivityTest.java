@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.mr.testing.AppTestRunner;
+import com.mr.testing.TestSession;
 import com.mr.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 public class WXEntryActivityTest {
 
 	@Test
-	public void weChatBringsTheAppForwardAndShowsItsMessage() {
+	public void weChatBringsTheAppForwardAndShowsItsMessage() throws Exception {
 		Intent fromWeChat = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
 		fromWeChat.putExtra(WechatHandlerActivity.EXTRA_COMMAND, 3);
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
@@ -33,6 +34,6 @@ public class WXEntryActivityTest {
 		show.putExtra(WechatHandlerActivity.EXTRA_COMMAND, 4);
 		show.putExtra(WechatHandlerActivity.EXTRA_EXT_INFO, "OK支付");
 		Robolectric.buildActivity(WXEntryActivity.class, show).setup();
-		assertEquals("OK支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("OK支付", TestSession.nextToast());
 	}
 }
