@@ -13,11 +13,12 @@ import com.syrilix.okpayment.android.R;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.UserUtils;
 import com.mr.utils.misc.ToastUtils;
 
 import org.json.JSONObject;
 
-public class AddCardActivity extends CommonBaseActivity
+public class AddBankCardActivity extends CommonBaseActivity
     implements IRequestListener {
 
     Button btnNext;
@@ -30,7 +31,7 @@ public class AddCardActivity extends CommonBaseActivity
     private String holderName;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews() {
 
         setContentView(R.layout.activity_add_card);
 
@@ -41,29 +42,33 @@ public class AddCardActivity extends CommonBaseActivity
         protocolText = (TextView) findView(R.id.tv_protocol);
     }
 
-    @Override
     protected void initTitle() {
         setTitleText(getString(R.string.title_add_card));
-        showBackButton();
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
 
         // an authenticated user's name is fixed as the card holder
-        if (TextUtils.equals("02", extras.getString("authenFlg")) ) {
+        if (UserUtils.isRealNameVerified() && !TextUtils.isEmpty(extras.getString("userName"))) {
             etName.setText( extras.getString("userName") );
             etName.setEnabled(false);
         }
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         btnNext.setOnClickListener( new AddCardNextClickListener( this ) );
         etCardNo.addTextChangedListener( new AddCardCardNoWatcher( this ) );
         protocolText.setOnClickListener( new AddCardProtocolClickListener( this ) );
@@ -85,13 +90,16 @@ public class AddCardActivity extends CommonBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Whatever AddBankCardPswActivity ends with (5, or the code its caller's "from" picks) is
+        // passed up and closes this step too; a plain back keeps the typed card number.
         switch (resultCode) {
 
+            case RESULT_CANCELED:
+                break;
             case 5:
+            default:
                 setResult(resultCode);
                 finish();
-                break;
-            default:
                 break;
         }
     }
