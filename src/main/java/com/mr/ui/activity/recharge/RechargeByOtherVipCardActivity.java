@@ -101,7 +101,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     private String payAccBal;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_recharge_by_other_vip_card);
         cardNumInput = findView(R.id.et_input_vip_card_num);
         cardNumAgainInput = findView(R.id.et_input_vip_card_num_again);
@@ -111,13 +111,13 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     }
 
     @Override
-    protected void initTitle() {
-        setTitleText(R.string.recharge_member_card);
-        initActionBar();
+    protected void initViews() {
+        setTitleRes(R.string.recharge_member_card);
+        initBackButton();
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         accLevel = extras.getString("accLevel");
         payAccBal = extras.getString("payAccBal");
         // 初始禁用下一步按钮
@@ -128,7 +128,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     }
 
     @Override
-    protected void initListener() {
+    protected void initExtras() {
         // 输入框输入内容的监听器
         cardNumInput.addTextChangedListener(new CardNumTextWatcher(this));
         cardNumAgainInput.addTextChangedListener(new CardNumAgainTextWatcher(this));
@@ -143,7 +143,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     查询会员卡信息
     */
     final void queryCard() {
-        loadingDialog.show();
+        dialog.show();
         cardQueryBody = new OkCrdQryMainBody();
         cardQueryBody.request.chkNo = cardNo;
         sendRequest(ApiPaths.OK_CRD_QRY_MAIN_BODY, cardQueryBody.request.toMap(), RechargeByOtherVipCardActivity.this);
@@ -154,7 +154,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     public void onResponse(String apiName, JSONObject jsonObject, String keyNo) {
     	// Dismissed before the return-code check, so every response clears the loading dialog,
     	// even one that ResponseChecker consumes.
-    	loadingDialog.dismiss();
+    	dialog.dismiss();
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
@@ -190,10 +190,10 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
                         i--;
                     }
                 }
-                bankCardAdapter.setData(bankCards);
+                bankCardAdapter.setItems(bankCards);
                 // For account level "0", every payment option except card balance is hidden.
                 if (TextUtils.equals(accLevel, "0")) {
-                	loadingDialog.dismiss();
+                	dialog.dismiss();
                     accountLayout.setVisibility(View.GONE);
                     bankCardListView.setVisibility(View.GONE);
                     addBankView.setVisibility(View.GONE);
@@ -215,16 +215,16 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     }
 
     private void queryBindCards() {
-        loadingDialog.show();
+        dialog.show();
         bindCardQuery = new QryBindCrdInfo();
         bindCardQuery.request.userNo = extras.getString("userNo");
         // The dialog is shown a second time here; one dismiss in onResponse closes it.
-        loadingDialog.show();
+        dialog.show();
         sendRequest(ApiPaths.QRY_BIND_CRD_INFO, bindCardQuery.request.toMap(), RechargeByOtherVipCardActivity.this);
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -258,7 +258,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
 
     @Override
     public void onErrorResponse(String apiName, MR_VolleyError volleyError, String tag) {
-        loadingDialog.dismiss();
+        dialog.dismiss();
     }
 
     /**

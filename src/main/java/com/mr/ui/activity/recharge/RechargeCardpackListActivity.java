@@ -78,7 +78,7 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
         titleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                ActivityNavigator.start(context, RechargeByOtherVipCardActivity.class, "", extras);
             }
         });
         initBackButton();
