@@ -2,13 +2,11 @@ package com.mr.ui.activity.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
@@ -22,8 +20,6 @@ import com.syrilix.okpayment.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
@@ -82,48 +78,46 @@ public class RechargeTest {
 	 */
 	@Test
 	public void rechargeOtherMemberCardByCashAndBankCard() throws Exception {
-		State.User user = PaySteps.user("13700100105", "王他卡", 10000);
-		State.BankCard bank = MoneySteps.debitCard(user, "6222020000000105678");
-		State.Card other = CardTesting.memberCard("700100105", "654321", "AB12CD34", 100);
-		MainActivity main = PaySteps.main(user);
-		PaySteps.clickHomeItem(main, 1);
-		PaySteps.next(RechargeMainActivity.class).findViewById(R.id.rl_hcard_transfer).performClick();
-		RechargeCardpackListActivity list = PaySteps.next(RechargeCardpackListActivity.class);
-		assertEquals("充值其他卡", PaySteps.text(list, R.id.title_right));
-		list.findViewById(R.id.title_right).performClick();
-		RechargeByOtherVipCardActivity screen = PaySteps.next(RechargeByOtherVipCardActivity.class);
+		State.User user = TestSession.verifiedUser("13700100105", "王他卡", 10000);
+		State.BankCard bank = TestSession.debitCard(user, "6222020000000105678");
+		State.Card other = TestSession.memberCard("700100105", "654321", "AB12CD34", 100);
+		MainActivity main = TestSession.launch(user);
+		TestSession.clickHomeItem(main, 1);
+		TestSession.click(TestSession.open(RechargeMainActivity.class).findViewById(R.id.rl_hcard_transfer));
+		RechargeCardpackListActivity list = TestSession.open(RechargeCardpackListActivity.class);
+		assertEquals("充值其他卡", TestSession.text(list, R.id.title_right));
+		TestSession.click(list.findViewById(R.id.title_right));
+		RechargeByOtherVipCardActivity screen = TestSession.open(RechargeByOtherVipCardActivity.class);
 
 		typeCardNumbers(screen, "700100105", "700100150");
-		int toasts = ShadowToast.shownToastCount();
-		int queries = CardTesting.calls("OkCrdQryMainBody");
-		screen.findViewById(R.id.btn_next).performClick();
-		TestSession.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("两次输入的卡号不一致", CardTesting.lastToast());
-		assertEquals(queries, CardTesting.calls("OkCrdQryMainBody"));
+		int queries = TestSession.calls("OkCrdQryMainBody");
+		TestSession.click(screen.findViewById(R.id.btn_next));
+		assertEquals("两次输入的卡号不一致", TestSession.nextToast());
+		assertEquals(queries, TestSession.calls("OkCrdQryMainBody"));
 
 		typeCardNumbers(screen, "700100105", "700100105");
 		View popup = payMeans(screen);
 		assertEquals("¥100.00", ((TextView) popup.findViewById(R.id.tv_balance)).getText().toString());
-		popup.findViewById(R.id.lly_balance).performClick();
-		RechargeByCashAndBnkCardActivity byCash = PaySteps.next(RechargeByCashAndBnkCardActivity.class);
-		assertEquals("700100105", PaySteps.text(byCash, R.id.tv_gradecard_num));
-		((EditText) byCash.findViewById(R.id.et_recharge_amount)).setText("30");
-		byCash.findViewById(R.id.btn_recharge).performClick();
-		PaySteps.confirmPaySheet();
-		CardTesting.open(RechargeResultActivity.class);
+		TestSession.click(popup.findViewById(R.id.lly_balance));
+		RechargeByCashAndBnkCardActivity byCash = TestSession.open(RechargeByCashAndBnkCardActivity.class);
+		assertEquals("700100105", TestSession.text(byCash, R.id.tv_gradecard_num));
+		TestSession.type(byCash.findViewById(R.id.et_recharge_amount), "30");
+		TestSession.click(byCash.findViewById(R.id.btn_recharge));
+		TestSession.confirmPaySheet(TestSession.PAY_PASSWORD);
+		TestSession.open(RechargeResultActivity.class);
 		assertEquals(3100, other.balance);
 		assertEquals(7000, user.drwBal);
 
 		ListView cards = payMeans(screen).findViewById(R.id.lv_bankCard);
 		TestSession.waitFor(() -> cards.getChildCount() > 0);
-		assertEquals("中国工商银行 | 储蓄卡 | 尾号5678 | ", CardTesting.texts(cards.getChildAt(0)));
-		CardTesting.clickRow(cards, 0);
-		RechargeByCashAndBnkCardActivity byBank = PaySteps.next(RechargeByCashAndBnkCardActivity.class);
-		((EditText) byBank.findViewById(R.id.et_recharge_amount)).setText("20");
-		byBank.findViewById(R.id.btn_recharge).performClick();
-		PaySteps.confirmPaySheet();
-		MoneySteps.confirmSms(MoneySteps.quickPayCode(bank));
-		CardTesting.open(RechargeResultActivity.class);
+		assertEquals("中国工商银行 | 储蓄卡 | 尾号5678 | ", TestSession.texts(cards.getChildAt(0)));
+		TestSession.clickRow(cards, 0);
+		RechargeByCashAndBnkCardActivity byBank = TestSession.open(RechargeByCashAndBnkCardActivity.class);
+		TestSession.type(byBank.findViewById(R.id.et_recharge_amount), "20");
+		TestSession.click(byBank.findViewById(R.id.btn_recharge));
+		TestSession.confirmPaySheet(TestSession.PAY_PASSWORD);
+		TestSession.confirmSms(TestSession.shownPopup(), TestSession.sms(bank.bankPhone));
+		TestSession.open(RechargeResultActivity.class);
 		assertEquals(5100, other.balance);
 		assertEquals(7000, user.drwBal);
 		assertEquals(10000000 - 2000, bank.balance);
@@ -190,22 +184,19 @@ public class RechargeTest {
 
 	/** Types the card number and the number again (after clearing it), until 下一步 is enabled for them. */
 	private static void typeCardNumbers(RechargeByOtherVipCardActivity screen, String number, String again) throws Exception {
-		((EditText) screen.findViewById(R.id.et_input_vip_card_num_again)).setText("");
+		TestSession.type(screen.findViewById(R.id.et_input_vip_card_num_again), "");
 		TestSession.waitFor(() -> !screen.findViewById(R.id.btn_next).isEnabled());
-		((EditText) screen.findViewById(R.id.et_input_vip_card_num)).setText(number);
-		((EditText) screen.findViewById(R.id.et_input_vip_card_num_again)).setText(again);
+		TestSession.type(screen.findViewById(R.id.et_input_vip_card_num), number);
+		TestSession.type(screen.findViewById(R.id.et_input_vip_card_num_again), again);
 		TestSession.waitFor(() -> screen.findViewById(R.id.btn_next).isEnabled());
 	}
 
 	/** 下一步 on a card of the pay app: the pay means popup it shows, once the bank cards have loaded into it. */
 	private static View payMeans(RechargeByOtherVipCardActivity screen) throws Exception {
-		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		screen.findViewById(R.id.btn_next).performClick();
-		TestSession.waitFor(() -> {
-			PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return shown != null && shown != before && shown.isShowing() && !screen.dialog.isShowing();
-		});
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		TestSession.click(screen.findViewById(R.id.btn_next));
+		View popup = TestSession.shownPopup();
+		TestSession.waitFor(() -> !screen.dialog.isShowing());
+		return popup;
 	}
 
 	/** Clicks the first card of the list once it has loaded, then the pay means when one is asked. */
