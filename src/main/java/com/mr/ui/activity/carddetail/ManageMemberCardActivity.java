@@ -172,7 +172,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
             bindPhoneText.setText(getResources().getString(R.string.bind_phone));
         }
 
-        String cardType = extras.getString("cardType");
+        cardType = extras.getString("cardType");
 
         // Type "1" and any unknown type hide the full recharge, transfer, password and info rows
         // and show the temporary password and info rows. Only type "3" keeps every row visible.

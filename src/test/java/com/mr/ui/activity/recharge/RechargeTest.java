@@ -13,6 +13,8 @@ import com.mr.testing.CardTesting;
 import com.mr.testing.MoneySteps;
 import com.mr.testing.PaySteps;
 import com.mr.testing.TestSession;
+import com.mr.ui.activity.carddetail.ManageMemberCardActivity;
+import com.mr.ui.activity.cardpackage.CardpackListActivity;
 import com.mr.ui.activity.cashaccount.CashAccountActivity;
 import com.mr.ui.activity.cashaccount.RechargeInputMoneyActivity;
 import com.mr.ui.fragment.MainActivity;
@@ -53,7 +55,7 @@ public class RechargeTest {
 		TestSession.waitFor(() -> "60.00".contentEquals(balance.getText()));
 	}
 
-	/** J25: 充值 -> 会员卡充值, a card of the package recharged from the cash balance. */
+	/** J25: 充值 -> 会员卡充值, a card of the package recharged from the cash balance, then again from the card's own page. */
 	@Test
 	public void rechargeMemberCardFromCashBalance() throws Exception {
 		State.User user = PaySteps.user("13700100102", "周会员", 10000);
@@ -72,6 +74,20 @@ public class RechargeTest {
 
 		assertEquals(3500, member.balance);
 		assertEquals(7000, user.drwBal);
+
+		PaySteps.clickHomeItem(main, 0);
+		ListView pocket = CardTesting.open(CardpackListActivity.class).findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> pocket.getChildCount() > 0);
+		CardTesting.clickRow(pocket, 0);
+		CardTesting.open(ManageMemberCardActivity.class).findViewById(R.id.ll_recharge).performClick();
+		PaySteps.click(PaySteps.shown(BankCardPicker.class).getWindow().getDecorView(), "现金余额");
+		recharge = CardTesting.open(RechargeByCashAndBnkCardActivity.class);
+		((EditText) recharge.findViewById(R.id.et_recharge_amount)).setText("20");
+		recharge.findViewById(R.id.btn_recharge).performClick();
+		PaySteps.confirmPaySheet();
+		CardTesting.open(RechargeResultActivity.class);
+		assertEquals(5500, member.balance);
+		assertEquals(5000, user.drwBal);
 	}
 
 	/** J26: a member card recharged with a point card, once typing its secret and once from the point card's own page. */
