@@ -98,7 +98,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 			ViewUtils.hide(changeButton, upgradeText, vipCodeInput);
 			ViewUtils.showViews(vipIcon, prerogativeLayout);
 			vipLevelLayout.setBackground(getResources().getDrawable(R.mipmap.yellow_bg));
-			vipDesText.setText(extras.getString("cusRealName"));
+			vipDesText.setText(extras.getString("userName"));
 		}
 	}
 
@@ -191,13 +191,13 @@ public class MembershipActivity extends CommonBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back sets result 76 and finishes; because true is always returned, every other key is
-		// consumed as well and never reaches the default handling.
+		// Back sets result 76 and finishes; every other key goes on to the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			setResult(76);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**初始化用户身份信息*/

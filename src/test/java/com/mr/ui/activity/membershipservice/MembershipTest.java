@@ -5,13 +5,16 @@ import static com.mr.testing.AccountTesting.click;
 import static com.mr.testing.AccountTesting.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mr.testing.AccountTesting;
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
 import com.mr.ui.dialog.UpgradeDialog;
+import com.mr.ui.fragment.MainActivity;
 import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
@@ -20,13 +23,16 @@ import org.junit.runner.RunWith;
 import server.AccountMethods;
 import server.State;
 
-/** J51 the membership centre: a VIP code upgrades the account; an unknown code does not. */
+/** J51 the membership centre: a VIP code upgrades the account; an unknown code does not; a VIP sees the name. */
 @RunWith(AppTestRunner.class)
 public class MembershipTest {
 
 	@Test
 	public void aVipCodeUpgradesTheMemberOnceAndAnUnknownOneIsRefused() throws Exception {
 		State.User user = AccountTesting.user("13810005101", PAY_PASSWORD);
+		synchronized (AccountTesting.state()) {
+			user.userName = "王会员";
+		}
 		AccountMethods.vipCodes.put("VIP5101", "99");
 		AccountTesting.mine(user).findViewById(R.id.tvf_vipcenter).performClick();
 		MembershipActivity centre = AccountTesting.open(MembershipActivity.class);
@@ -43,5 +49,16 @@ public class MembershipTest {
 		assertEquals("恭喜您成为VIP会员", ((TextView) centre.findViewById(R.id.tv_vip_des)).getText().toString());
 		assertEquals("99", user.vipLevel);
 		assertFalse(AccountMethods.vipCodes.containsKey("VIP5101"));
+
+		// Keys other than back go on to the device (here its volume); back closes the centre.
+		assertFalse(centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(centre.isFinishing());
+		MainActivity mine = AccountTesting.mine(user);
+		// The Mine tab marks the VIP once its query of the user is answered.
+		TestSession.waitFor(() -> mine.findViewById(R.id.iv_is_vip) != null && mine.findViewById(R.id.iv_is_vip).isShown());
+		mine.findViewById(R.id.tvf_vipcenter).performClick();
+		MembershipActivity vip = AccountTesting.open(MembershipActivity.class);
+		assertEquals("王会员", ((TextView) vip.findViewById(R.id.tv_vip_des)).getText().toString());
 	}
 }
