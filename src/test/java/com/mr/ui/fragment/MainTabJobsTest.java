@@ -2,6 +2,7 @@ package com.mr.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.mr.ui.activity.html5.CollectionReViewActivity;
 import com.mr.ui.activity.html5.ProtocolActivity;
 import com.mr.ui.activity.jpush.LoginOutAcitivity;
 import com.mr.ui.activity.login.LoginActivity;
+import com.mr.ui.activity.password.ResetLoginPwdActivity;
 import com.mr.ui.activity.recharge.RechargeMainActivity;
 import com.mr.ui.activity.set.SettingAcitivity;
 import com.mr.ui.dialog.ConfirmDialog;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
@@ -60,6 +63,16 @@ public class MainTabJobsTest {
 	private static Class<?> opened() throws Exception {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return next == null ? null : Class.forName(next.getComponent().getClassName());
+	}
+
+	/** A push that the login ended elsewhere opens the prompt, shown as the host shows it. */
+	private static ActivityController<LoginOutAcitivity> pushLogout() {
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"data\":\"您的账号已在其他设备登录\"}");
+		new MyJpushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+		Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginOutAcitivity.class.getName(), prompt.getComponent().getClassName());
+		return Robolectric.buildActivity(LoginOutAcitivity.class, prompt).setup();
 	}
 
 	private static void tapTile(MainActivity main, int position) {
@@ -133,16 +146,25 @@ public class MainTabJobsTest {
 		assertFalse((Boolean) SharedPrefs.get(RuntimeEnvironment.getApplication(), "isLogined", true));
 
 		main(true, "13800000105");
-		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"data\":\"您的账号已在其他设备登录\"}");
-		new MyJpushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
-		Activity prompt = TestSession.nextScreen();
-		assertEquals(LoginOutAcitivity.class, prompt.getClass());
+		ActivityController<LoginOutAcitivity> prompt = pushLogout();
 		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您的账号已在其他设备登录", dialog.messageView.getText().toString());
 		dialog.confirmButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class, opened());
+		assertNull(opened());
 		assertFalse((Boolean) SharedPrefs.get(RuntimeEnvironment.getApplication(), "isLogined", true));
+		// The login screen in front pauses the prompt.
+		prompt.pause();
+
+		// 修改密码: the login screen opens once and goes on to the password reset.
+		main(true, "13800000106");
+		pushLogout();
+		((ConfirmDialog) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class, TestSession.nextScreen().getClass());
+		assertEquals(ResetLoginPwdActivity.class, opened());
+		assertNull(opened());
 
 		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{}");

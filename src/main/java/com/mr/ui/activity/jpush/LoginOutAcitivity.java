@@ -55,8 +55,10 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 	 * 显示强制下线提示框
 	 */
 	private void checkNetwork() {
-		// The "data" extra is the message shown in the dialog.
+		// The "data" extra is the message shown in the dialog. The login screen gets only
+		// loginFrom=exit, and singlelogin after 修改密码.
 		String message = getIntent().getStringExtra("data");
+		extras.clear();
 		logoutDialog = new ConfirmDialog(context, R.style.toast_dialog);
 		logoutDialog.messageView.setPadding(20, 0, 20, 0);
 		logoutDialog.messageView.setTextSize(16);
@@ -66,8 +68,7 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Marks the intent so the login screen opens on password change. It is lost,
-				// because initWindow calls extras.clear() before building the extras it passes on.
+				// Marks the extras so the login screen opens on password change.
 				extras.putString("singlelogin","updatapwd");
 				initWindow();
 			}
@@ -81,8 +82,7 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 			}
 		});
 		// The dismiss listener is attached after show(). Both buttons and any other dismissal run
-		// initWindow, and initWindow itself calls dismiss, so the logout steps can run more than
-		// once.
+		// initWindow, which removes this listener before it dismisses, so the logout steps run once.
 		logoutDialog.show();
 		logoutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
@@ -105,11 +105,10 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 		MainActivity.currentTag=null;
 
 		SharedPrefs.put(context, "isLogined", false);
-		// Only loginFrom=exit is passed to the login screen.
-		extras.clear();
 		extras.putString("loginFrom", "exit");
 		
 		SessionManager.getInstance().clear();
+		logoutDialog.setOnDismissListener(null);
 		logoutDialog.dismiss();
 		ActivityNavigator.start(context, LoginActivity.class, "", extras);
 }
