@@ -130,8 +130,9 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 					}
 					
 				} else {
-					// Entering edit mode replaces the masked ID with the full one from the query
-					// so the user edits the real value.
+					// Entering edit mode replaces the masked name and ID with the full ones from the
+					// query so the user edits the real values.
+					nameInput.setText(memberName);
 					idNoInput.setText(memberIdNo);
 					titleRightText.setText("完成");
 					// editing is still false here, so fields become enabled; the flag flips

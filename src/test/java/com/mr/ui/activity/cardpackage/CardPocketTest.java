@@ -114,13 +114,13 @@ public class CardPocketTest {
 		ModifyMemberCardDetailActivity info = open(ModifyMemberCardDetailActivity.class);
 		EditText name = info.findViewById(R.id.et_name);
 		TestSession.waitFor(() -> "*三".equals(name.getText().toString()));
+		// 编辑 shows the name and ID unmasked; the name is kept as it is.
 		info.findViewById(R.id.title_right).performClick();
-		name.setText("李四");
 		((EditText) info.findViewById(R.id.et_idno)).setText("310101199202022345");
 		((EditText) info.findViewById(R.id.et_address)).setText("北京");
 		info.findViewById(R.id.title_right).performClick();
 		TestSession.waitFor(() -> lastDialog() instanceof TipDialog && lastDialog().isShowing());
-		assertEquals("李四", card.extra.get("name"));
+		assertEquals("张三", card.extra.get("name"));
 		assertEquals("310101199202022345", card.extra.get("idNo"));
 
 		manage.findViewById(R.id.rl_right).performClick();
