@@ -587,8 +587,8 @@ public class PayMethods {
 			return;
 		}
 		State.Order order = find(call.get("token"), call.get("ordNo"), call.get("creDt"));
-		if (payable(call, user, order) && payPasswordOk(call, user)) {
-			payByCash(call, user, order);
+		if (payable(call, user, order) && payPasswordOk(call, user) && payByCash(call, user, order)) {
+			call.put("mercOrdNo", mercOrdNo(order)).put("ordNo", order.ordNo).put("mercId", text(order.extra.get("mercId")));
 		}
 	}
 
@@ -626,7 +626,9 @@ public class PayMethods {
 			call.fail("PAY00013", "支付金额与订单金额不符");
 			return;
 		}
-		payByCardPackage(call, user, order);
+		if (payByCardPackage(call, user, order)) {
+			call.put("mercOrdNo", mercOrdNo(order)).put("ordNo", order.ordNo).put("mercId", text(order.extra.get("mercId")));
+		}
 	}
 
 	/** Pays the order (ordNo with creDt) with one member ("00") or point ("01") card and its password. */

@@ -32,8 +32,14 @@ public class OKCrdPay extends BaseModel<OKCrdPay.Request, OKCrdPay.Response> {
     }
 
     public class Response {
-        /** No business field is read from the reply. */
+        public String mercId; //商户号
+        public String mercOrdNo; //商户订单号
+        public String ordNo; //交易序号
+
         public void parseResponseParams(JSONObject json) {
+            this.mercOrdNo = json.optString("mercOrdNo");
+            this.ordNo = json.optString("ordNo");
+            this.mercId = json.optString("mercId");
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.PaySteps;
 import com.mr.testing.TestSession;
+import com.mr.ui.activity.bill.QryConsumeDetailsActivity;
 import com.mr.ui.activity.common.CommonResultActivity;
 import com.mr.ui.activity.moblierecharge.MobileResultActivity;
 import com.syrilix.okpayment.android.R;
@@ -34,7 +35,7 @@ public class ScanPayTest {
 		assertEquals(5000, payee.drwBal);
 	}
 
-	/** J32: a merchant's code, an amount, the pay sheet and the pay password pay the merchant. */
+	/** J32: a merchant's code, an amount, the pay sheet and the pay password pay the merchant; 完成 shows the paid order. */
 	@Test
 	public void payingAMerchantCodeFromTheCashBalance() throws Exception {
 		State.User user = PaySteps.user("13900110011", "李付款", 10000);
@@ -44,6 +45,11 @@ public class ScanPayTest {
 		assertEquals("向商户付款", PaySteps.text(result, R.id.title_content));
 		assertEquals(8750, user.drwBal);
 		assertEquals(1250, PayMethods.received("M32"));
+
+		result.findViewById(R.id.title_right).performClick();
+		QryConsumeDetailsActivity detail = PaySteps.next(QryConsumeDetailsActivity.class);
+		TestSession.waitFor(() -> "交易成功".equals(PaySteps.text(detail, R.id.tv_status)));
+		assertEquals("¥12.50", PaySteps.text(detail, R.id.tv_info));
 	}
 
 	/** J33: a web shop's order code opens the cashier, which pays it from the card package. */
