@@ -9,7 +9,7 @@ import com.mr.ui.view.pwd.PasswordSixView;
 
 /**
  * Six-digit password pad of a member card (view id pwd), at the bottom of the screen; its
- * cancel mark dismisses it.
+ * cancel mark dismisses it. Each showing starts with an empty pad.
  */
 public class PasswordDialog2 extends Dialog {
 
@@ -27,5 +27,11 @@ public class PasswordDialog2 extends Dialog {
 			}
 		});
 		DialogViews.bottomFullWidth(this);
+	}
+
+	@Override
+	public void show() {
+		passwordView.clearPassword();
+		super.show();
 	}
 }

@@ -18,6 +18,7 @@ import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
@@ -96,6 +97,12 @@ public class CardServicesTest {
 
 		clickRow((ListView) cards.findViewById(R.id.lv_card), 0);
 		SearchScoreActivity search = open(SearchScoreActivity.class);
+		search.findViewById(R.id.btn_search).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "909091");
+		TestSession.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("会员卡密码错误", lastToast());
+		// The pad opens again empty and takes the right password.
 		search.findViewById(R.id.btn_search).performClick();
 		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "909090");
 		SearchScoreResultActivity result = open(SearchScoreResultActivity.class);
