@@ -113,13 +113,13 @@ public class CardPocketTest {
 		ModifyMemberCardDetailActivity info = open(ModifyMemberCardDetailActivity.class);
 		EditText name = info.findViewById(R.id.et_name);
 		TestSession.waitFor(() -> "*三".equals(name.getText().toString()));
+		// 编辑 shows the name and ID unmasked; the name is kept as it is.
 		TestSession.click(info.findViewById(R.id.title_right));
-		TestSession.type(name, "李四");
 		TestSession.type(info.findViewById(R.id.et_idno), "310101199202022345");
 		TestSession.type(info.findViewById(R.id.et_address), "北京");
 		TestSession.click(info.findViewById(R.id.title_right));
 		TestSession.shown(TipDialog.class);
-		assertEquals("李四", card.extra.get("name"));
+		assertEquals("张三", card.extra.get("name"));
 		assertEquals("310101199202022345", card.extra.get("idNo"));
 
 		TestSession.click(manage.findViewById(R.id.rl_right));

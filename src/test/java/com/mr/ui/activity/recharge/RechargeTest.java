@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.ui.activity.carddetail.ManageMemberCardActivity;
+import com.mr.ui.activity.cardpackage.CardpackListActivity;
 import com.mr.ui.activity.cashaccount.CashAccountActivity;
 import com.mr.ui.activity.cashaccount.RechargeInputMoneyActivity;
 import com.mr.ui.fragment.MainActivity;
@@ -51,7 +53,7 @@ public class RechargeTest {
 		TestSession.waitFor(() -> "60.00".contentEquals(balance.getText()));
 	}
 
-	/** J25: 充值 -> 会员卡充值, a card of the package recharged from the cash balance. */
+	/** J25: 充值 -> 会员卡充值, a card of the package recharged from the cash balance, then again from the card's own page. */
 	@Test
 	public void rechargeMemberCardFromCashBalance() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100102", "周会员", 10000);
@@ -70,6 +72,20 @@ public class RechargeTest {
 
 		assertEquals(3500, member.balance);
 		assertEquals(7000, user.drwBal);
+
+		TestSession.clickHomeItem(main, 0);
+		ListView pocket = TestSession.open(CardpackListActivity.class).findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> pocket.getChildCount() > 0);
+		TestSession.clickRow(pocket, 0);
+		TestSession.click(TestSession.open(ManageMemberCardActivity.class).findViewById(R.id.ll_recharge));
+		TestSession.click(TestSession.shown(BankCardPicker.class).getWindow().getDecorView(), "现金余额");
+		recharge = TestSession.open(RechargeByCashAndBnkCardActivity.class);
+		TestSession.type(recharge.findViewById(R.id.et_recharge_amount), "20");
+		TestSession.click(recharge.findViewById(R.id.btn_recharge));
+		TestSession.confirmPaySheet(TestSession.PAY_PASSWORD);
+		TestSession.open(RechargeResultActivity.class);
+		assertEquals(5500, member.balance);
+		assertEquals(5000, user.drwBal);
 	}
 
 	/**

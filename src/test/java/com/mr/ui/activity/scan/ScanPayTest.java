@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.ui.activity.bill.QryConsumeDetailsActivity;
 import com.mr.ui.activity.common.CommonResultActivity;
 import com.mr.ui.activity.moblierecharge.MobileResultActivity;
 import com.syrilix.okpayment.android.R;
@@ -32,7 +33,7 @@ public class ScanPayTest {
 		assertEquals(5000, payee.drwBal);
 	}
 
-	/** J32: a merchant's code, an amount, the pay sheet and the pay password pay the merchant. */
+	/** J32: a merchant's code, an amount, the pay sheet and the pay password pay the merchant; 完成 shows the paid order. */
 	@Test
 	public void payingAMerchantCodeFromTheCashBalance() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110011", "李付款", 10000);
@@ -42,6 +43,11 @@ public class ScanPayTest {
 		assertEquals("向商户付款", TestSession.text(result, R.id.title_content));
 		assertEquals(8750, user.drwBal);
 		assertEquals(1250, PayMethods.received("M32"));
+
+		TestSession.click(result.findViewById(R.id.title_right));
+		QryConsumeDetailsActivity detail = TestSession.open(QryConsumeDetailsActivity.class);
+		TestSession.waitFor(() -> "交易成功".equals(TestSession.text(detail, R.id.tv_status)));
+		assertEquals("¥12.50", TestSession.text(detail, R.id.tv_info));
 	}
 
 	/** J33: a web shop's order code opens the cashier, which pays it from the card package. */

@@ -92,6 +92,10 @@ public class CardServicesTest {
 		clickRow((ListView) cards.findViewById(R.id.lv_card), 0);
 		SearchScoreActivity search = open(SearchScoreActivity.class);
 		TestSession.click(search.findViewById(R.id.btn_search));
+		typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "909091");
+		assertEquals("会员卡密码错误", TestSession.nextToast());
+		// The pad opens again empty and takes the right password.
+		TestSession.click(search.findViewById(R.id.btn_search));
 		typeOnPad(TestSession.shown(PasswordDialog2.class).passwordView, "909090");
 		SearchScoreResultActivity result = open(SearchScoreResultActivity.class);
 		assertEquals("当前会员卡积分520", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
