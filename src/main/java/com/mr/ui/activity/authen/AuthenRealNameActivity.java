@@ -27,7 +27,8 @@ import org.json.JSONObject;
 /**
  * Real-name verification, which opens the wallet: the user enters the real name and the ID card
  * number, sent to the server with OpenWallet. On success the account counts as verified
- * (accLevel "1") and the screen closes. Opened from the Mine tab, the wallet, account management,
+ * (accLevel "1") and the screen closes with result 94 (as AuthenResultActivity's), on which the
+ * wallet shows itself opened. Opened from the Mine tab, the wallet, account management,
  * ComplementInfoActivity and the card-order payment mode. Its views are built in code.
  */
 public class AuthenRealNameActivity extends CommonBaseActivity implements IRequestListener {
@@ -149,6 +150,7 @@ public class AuthenRealNameActivity extends CommonBaseActivity implements IReque
 				UserUtils.setAccLevel("1");
 				UserUtils.setUserName(realName);
 				ToastUtils.show(context, "实名认证成功");
+				setResult(94);
 				finish();
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());

@@ -1,15 +1,19 @@
 package com.mr.ui.activity.authen;
 
 import static com.mr.testing.AccountTesting.PAY_PASSWORD;
+import static com.mr.testing.AccountTesting.click;
 import static com.mr.testing.AccountTesting.typeInto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+
+import android.view.View;
 
 import com.mr.testing.AccountTesting;
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
 import com.mr.ui.activity.bankcard.MyBankCardActivity;
 import com.mr.ui.activity.cashaccount.CashAccountActivity;
+import com.mr.ui.activity.wallet.WalletActivity;
 import com.mr.ui.fragment.MainActivity;
 import com.syrilix.okpayment.android.R;
 
@@ -18,7 +22,10 @@ import org.junit.runner.RunWith;
 
 import server.State;
 
-/** J09 real-name verification from the Mine tab, which then opens the bank cards and the balance. */
+/**
+ * J09 real-name verification from the wallet's 开通钱包 and from the Mine tab, which then opens the
+ * wallet, the bank cards and the balance.
+ */
 @RunWith(AppTestRunner.class)
 public class AuthenRealNameTest {
 
@@ -35,10 +42,14 @@ public class AuthenRealNameTest {
 	}
 
 	@Test
-	public void aVerifiedRealNameOpensTheBankCardsAndTheBalance() throws Exception {
+	public void aVerifiedRealNameOpensTheWalletTheBankCardsAndTheBalance() throws Exception {
 		State.User user = AccountTesting.user("13810000901", PAY_PASSWORD);
-		MainActivity main = AccountTesting.mine(user);
-		AuthenRealNameActivity screen = verification(main);
+		MainActivity main = AccountTesting.home(user);
+		click(main, R.id.rly_wallet);
+		WalletActivity wallet = AccountTesting.open(WalletActivity.class);
+		assertEquals(View.VISIBLE, wallet.findViewById(R.id.tv_open_wallet).getVisibility());
+		click(wallet, R.id.tv_open_wallet);
+		AuthenRealNameActivity screen = AccountTesting.open(AuthenRealNameActivity.class);
 		submit(screen, "张三", "11010519491231002x");
 		TestSession.waitFor(screen::isFinishing);
 
@@ -46,6 +57,9 @@ public class AuthenRealNameTest {
 		assertEquals("1", user.accLevel);
 		assertEquals("张三", user.userName);
 		assertEquals("11010519491231002X", user.idNo);
+		AccountTesting.returnResult(wallet, screen);
+		assertEquals(View.GONE, wallet.findViewById(R.id.tv_open_wallet).getVisibility());
+		click(main, R.id.bottom_icon_my);
 		main.findViewById(R.id.tv_bankcard).performClick();
 		AccountTesting.open(MyBankCardActivity.class);
 		main.findViewById(R.id.tv_balance).performClick();
