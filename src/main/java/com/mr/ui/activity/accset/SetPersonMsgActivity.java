@@ -3,12 +3,10 @@ package com.mr.ui.activity.accset;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mr.app.area.AreaRepository;
@@ -19,10 +17,10 @@ import com.mr.http.util.IRequestListener;
 import com.mr.model.QryUserBaseInfo;
 import com.mr.model.UpdateUserBaseInfo;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.ui.base.FormViews;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.UserUtils;
 import com.mr.utils.misc.ToastUtils;
+import com.syrilix.okpayment.android.R;
 
 import org.json.JSONObject;
 
@@ -31,7 +29,7 @@ import org.json.JSONObject;
  * the nationality, the validity of the ID card, the province and city and the profession, chosen
  * in CityListActivity, saved with UpdateUserBaseInfo. Opened from account management for a
  * verified account; on saving it returns result 28 with the new profession ("prof") and province
- * ("prov") in the extras. Its views are built in code.
+ * ("prov") in the extras.
  */
 public class SetPersonMsgActivity extends CommonBaseActivity implements IRequestListener {
 
@@ -75,26 +73,16 @@ public class SetPersonMsgActivity extends CommonBaseActivity implements IRequest
 
 	@Override
 	protected void initViews() {
-		LinearLayout page = FormViews.page(this);
-		nameView = value();
-		page.addView(FormViews.row(this, "姓名", nameView));
-		idNoView = value();
-		page.addView(FormViews.row(this, "身份证号", idNoView));
-		nationView = choice();
-		page.addView(FormViews.row(this, "国籍", nationView));
-		idcardBegEdit = FormViews.edit(this, "如20200101", InputType.TYPE_CLASS_NUMBER, 8);
-		page.addView(FormViews.row(this, "证件起始日期", idcardBegEdit));
-		idcardEndEdit = FormViews.edit(this, "如20400101", InputType.TYPE_CLASS_NUMBER, 8);
-		page.addView(FormViews.row(this, "证件截止日期", idcardEndEdit));
-		provinceView = choice();
-		page.addView(FormViews.row(this, "所在省份", provinceView));
-		cityView = choice();
-		page.addView(FormViews.row(this, "所在城市", cityView));
-		professionView = choice();
-		page.addView(FormViews.row(this, "职业", professionView));
-		saveButton = FormViews.addButton(page, "保存");
-		setContentView(page);
-		applyStatusBarColor();
+		setContentView(R.layout.activity_set_person_msg);
+		nameView = (TextView) findView(R.id.tv_name);
+		idNoView = (TextView) findView(R.id.tv_idNo);
+		nationView = (TextView) findView(R.id.tv_nation);
+		idcardBegEdit = (EditText) findView(R.id.et_idcardBeg);
+		idcardEndEdit = (EditText) findView(R.id.et_idcardEnd);
+		provinceView = (TextView) findView(R.id.tv_province);
+		cityView = (TextView) findView(R.id.tv_city);
+		professionView = (TextView) findView(R.id.tv_profession);
+		saveButton = (Button) findView(R.id.btn_save);
 	}
 
 	@Override
@@ -256,19 +244,5 @@ public class SetPersonMsgActivity extends CommonBaseActivity implements IRequest
 	@Override
 	public void onErrorResponse(String type, MR_VolleyError error, String url) {
 		dialog.dismiss();
-	}
-
-	/** A read-only value. */
-	private TextView value() {
-		return FormViews.text(this, "", 15, FormViews.TEXT_COLOR);
-	}
-
-	/** A value chosen from a list: "请选择" until set. */
-	private TextView choice() {
-		TextView view = FormViews.text(this, "", 15, FormViews.TEXT_COLOR);
-		view.setHint("请选择");
-		view.setHintTextColor(FormViews.HINT_COLOR);
-		view.setPadding(0, FormViews.dp(this, 12), 0, FormViews.dp(this, 12));
-		return view;
 	}
 }

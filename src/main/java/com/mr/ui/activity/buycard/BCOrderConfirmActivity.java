@@ -62,17 +62,17 @@ public class BCOrderConfirmActivity extends BCBaseActivity {
     protected void initData(Bundle savedInstanceState) {
         orderInfo = (BCOrderConfirmA2B) getExtraObject();
 
-        BCCodeLayout page = new BCCodeLayout(this);
-        page.addCaption("订单信息");
-        orderNoText = page.addText("", null);
-        orderMoneyText = page.addText("", null);
-        memberCardText = page.addText("", null);
-        page.addCaption("收货地址");
-        addressText = page.addText("", this);
-        page.addCaption("购卡类型");
-        personCheckBox = page.addCheckBox("个人购卡");
-        corporateCheckBox = page.addCheckBox("企业购卡");
-        nextButton = page.addNextButton("下一步");
+        setContentView(R.layout.bc_order_confirm);
+
+        orderNoText = (TextView) findView(R.id.tvBCOCFOrderNo);
+        orderMoneyText = (TextView) findView(R.id.tvBCOCFOrderMoney);
+        memberCardText = (TextView) findView(R.id.tvBCOCFMemberCard);
+        addressText = (TextView) findView(R.id.tvBCOCFAddress);
+        personCheckBox = (CheckBox) findView(R.id.cbBCOCFPerson);
+        corporateCheckBox = (CheckBox) findView(R.id.cbBCOCFCorporate);
+        nextButton = (Button) findView(R.id.btnBCNext);
+
+        ViewUtils.setOnClickListener(this, addressText, nextButton);
 
         // The two kinds exclude each other, like the member card choice of BCOrderActivity.
         personCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -173,11 +173,10 @@ public class BCOrderConfirmActivity extends BCBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v == addressText) {
-            BCOrderAddressActivity.start(context, address);
-            return;
-        }
         switch (v.getId()) {
+            case R.id.tvBCOCFAddress:
+                BCOrderAddressActivity.start(context, address);
+                break;
             case R.id.tvBCTitleLeft:
                 finish();
                 break;

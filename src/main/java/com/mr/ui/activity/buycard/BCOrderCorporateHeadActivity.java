@@ -39,7 +39,6 @@ public class BCOrderCorporateHeadActivity extends BCBaseActivity {
 
     private BCOrderCorporateHeadA2B headInfo = null;
 
-    private BCCodeLayout page;
     private LinearLayout headGroup;
     private TextView emptyText;
     private EditText newHeadEdit;
@@ -60,14 +59,15 @@ public class BCOrderCorporateHeadActivity extends BCBaseActivity {
     protected void initData(Bundle savedInstanceState) {
         headInfo = (BCOrderCorporateHeadA2B) getExtraObject();
 
-        page = new BCCodeLayout(this);
-        page.addCaption(getString(R.string.bc_choose_history_ephead));
-        headGroup = page.addGroup();
-        emptyText = page.addText("暂无历史企业抬头", null);
-        page.addCaption("新增企业抬头");
-        newHeadEdit = page.addEdit("请输入企业名称");
-        addHeadText = page.addText("添加", this);
-        nextButton = page.addNextButton("确定");
+        setContentView(R.layout.bc_order_corporate_head);
+
+        headGroup = (LinearLayout) findView(R.id.llBCOCHHeads);
+        emptyText = (TextView) findView(R.id.tvBCOCHEmpty);
+        newHeadEdit = (EditText) findView(R.id.etBCOCHNewHead);
+        addHeadText = (TextView) findView(R.id.tvBCOCHAdd);
+        nextButton = (Button) findView(R.id.btnBCNext);
+
+        ViewUtils.setOnClickListener(this, addHeadText, nextButton);
     }
 
     @Override
@@ -118,11 +118,10 @@ public class BCOrderCorporateHeadActivity extends BCBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v == addHeadText) {
-            addHead();
-            return;
-        }
         switch (v.getId()) {
+            case R.id.tvBCOCHAdd:
+                addHead();
+                break;
             case R.id.tvBCTitleLeft:
                 finish();
                 break;
@@ -176,7 +175,10 @@ public class BCOrderCorporateHeadActivity extends BCBaseActivity {
     private void showHeads() {
         headGroup.removeAllViews();
         for (QryInvoiceHistoryRespInfo info : heads) {
-            addHeadRow(page.addCheckBox(headGroup, info.comNm), info);
+            CheckBox checkBox = (CheckBox) getLayoutInflater().inflate(R.layout.bc_order_corporate_head_item, headGroup, false);
+            checkBox.setText(info.comNm);
+            headGroup.addView(checkBox);
+            addHeadRow(checkBox, info);
         }
         if (heads.isEmpty()) {
             ViewUtils.showViews(emptyText);

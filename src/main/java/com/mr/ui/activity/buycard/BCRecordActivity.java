@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mr.app.enums.CustomerType;
@@ -49,8 +48,6 @@ public class BCRecordActivity extends BCBaseActivity {
     /** Set while the ID upload is open, so the order is read again on return. */
     private boolean refreshOnResume = false;
 
-    private BCCodeLayout page;
-    private LinearLayout infoGroup;
     private TextView productsText;
     private TextView invoiceText;
     private TextView payOfflineText;
@@ -80,13 +77,14 @@ public class BCRecordActivity extends BCBaseActivity {
             orderNo = details.odrerNo;
         }
 
-        page = new BCCodeLayout(this);
-        infoGroup = page.addGroup();
-        productsText = page.addText("商品详情", this);
-        invoiceText = page.addText("凭证信息", this);
-        payOfflineText = page.addText("汇款划账", this);
-        uploadText = page.addText("上传身份信息", this);
-        ViewUtils.hide(productsText, invoiceText, payOfflineText, uploadText);
+        setContentView(R.layout.bc_record);
+
+        productsText = (TextView) findView(R.id.tvBCRECProducts);
+        invoiceText = (TextView) findView(R.id.tvBCRECInvoice);
+        payOfflineText = (TextView) findView(R.id.tvBCRECPayOffline);
+        uploadText = (TextView) findView(R.id.tvBCRECUpload);
+
+        ViewUtils.setOnClickListener(this, productsText, invoiceText, payOfflineText, uploadText);
     }
 
     @Override
@@ -185,22 +183,23 @@ public class BCRecordActivity extends BCBaseActivity {
     }
 
     private void showDetails() {
-        infoGroup.removeAllViews();
-        addInfo("订单号", details.odrerNo);
-        addInfo("下单时间", details.cDate);
-        addInfo("订单状态", details.getOrderStsUI());
-        addInfo("订单金额", "¥" + JFMath.fen2yuan(details.orderSum) + "元");
-        addInfo("付款方式", details.getPayTypUI());
-        addInfo("支付状态", details.getPayStsUI());
-        addInfo("收货人", details.cusNm);
-        addInfo("联系电话", details.phNum);
-        addInfo("收货地址", details.getAddr);
+        addInfo(R.id.tvBCRECOrderNo, "订单号", details.odrerNo);
+        addInfo(R.id.tvBCRECDate, "下单时间", details.cDate);
+        addInfo(R.id.tvBCRECOrderStatus, "订单状态", details.getOrderStsUI());
+        addInfo(R.id.tvBCRECOrderSum, "订单金额", "¥" + JFMath.fen2yuan(details.orderSum) + "元");
+        addInfo(R.id.tvBCRECPayType, "付款方式", details.getPayTypUI());
+        addInfo(R.id.tvBCRECPayStatus, "支付状态", details.getPayStsUI());
+        addInfo(R.id.tvBCRECName, "收货人", details.cusNm);
+        addInfo(R.id.tvBCRECTele, "联系电话", details.phNum);
+        addInfo(R.id.tvBCRECAddress, "收货地址", details.getAddr);
+        showEntry(findView(R.id.tvBCRECInvoiceTitle), hasInvoice());
         if (hasInvoice()) {
-            addInfo("发票抬头", details.invTit);
+            addInfo(R.id.tvBCRECInvoiceTitle, "发票抬头", details.invTit);
         }
+        showEntry(findView(R.id.tvBCRECIdentity), needsIdentity());
         if (needsIdentity()) {
             String way = details.getDsfzTypeUI();
-            addInfo("身份信息", details.getDsfzUpload() + (JFString.isNull(way) ? "" : "（" + way + "）"));
+            addInfo(R.id.tvBCRECIdentity, "身份信息", details.getDsfzUpload() + (JFString.isNull(way) ? "" : "（" + way + "）"));
         }
 
         showEntry(productsText, UserUtils.isNotEmpty(details.data1));
@@ -214,8 +213,8 @@ public class BCRecordActivity extends BCBaseActivity {
                 && (way == UploadMethod.UNKOWN || way == UploadMethod.ONLINE));
     }
 
-    private void addInfo(String key, String value) {
-        page.addText(infoGroup, key + "：" + UserUtils.normalize(value), null);
+    private void addInfo(int id, String key, String value) {
+        ViewUtils.setText((TextView) findView(id), key + "：" + UserUtils.normalize(value));
     }
 
     private static void showEntry(View entry, boolean shown) {

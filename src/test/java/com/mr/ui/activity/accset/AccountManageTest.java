@@ -2,11 +2,9 @@ package com.mr.ui.activity.accset;
 
 import static com.mr.testing.AccountTesting.PAY_PASSWORD;
 import static com.mr.testing.AccountTesting.click;
-import static com.mr.testing.AccountTesting.typeInto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -95,18 +93,18 @@ public class AccountManageTest {
 		assertEquals("王五(440304198511011239)", ((TextView) manage.findViewById(R.id.tv_realName)).getText().toString());
 		click(manage, R.id.rl_personMsgTip);
 		SetPersonMsgActivity profile = AccountTesting.open(SetPersonMsgActivity.class);
-		TestSession.waitFor(() -> AccountTesting.texts(profile).contains("王五"));
-		assertTrue(AccountTesting.texts(profile).contains("440304198511011239"));
+		TestSession.waitFor(() -> "王五".contentEquals(((TextView) profile.findViewById(R.id.tv_name)).getText()));
+		assertEquals("440304198511011239", ((TextView) profile.findViewById(R.id.tv_idNo)).getText().toString());
 
-		typeInto(profile, "如20200101", "20300101");
-		typeInto(profile, "如20400101", "20200101");
+		AccountTesting.type(profile, R.id.et_idcardBeg, "20300101");
+		AccountTesting.type(profile, R.id.et_idcardEnd, "20200101");
 		int calls = AccountTesting.calls("UpdateUserBaseInfo");
-		AccountTesting.clickText(profile, "保存");
+		click(profile, R.id.btn_save);
 		assertEquals("证件截止日期须晚于起始日期", AccountTesting.lastToast());
 		assertEquals(calls, AccountTesting.calls("UpdateUserBaseInfo"));
 
-		typeInto(profile, "如20400101", "20400101");
-		AccountTesting.clickText(profile, "保存");
+		AccountTesting.type(profile, R.id.et_idcardEnd, "20400101");
+		click(profile, R.id.btn_save);
 		TestSession.waitFor(profile::isFinishing);
 		assertEquals("保存成功", AccountTesting.lastToast());
 		assertEquals("20300101", user.extra.get("idcardBeg"));

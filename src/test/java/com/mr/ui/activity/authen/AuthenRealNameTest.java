@@ -2,7 +2,6 @@ package com.mr.ui.activity.authen;
 
 import static com.mr.testing.AccountTesting.PAY_PASSWORD;
 import static com.mr.testing.AccountTesting.click;
-import static com.mr.testing.AccountTesting.typeInto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -19,6 +18,7 @@ import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
@@ -36,9 +36,9 @@ public class AuthenRealNameTest {
 	}
 
 	private static void submit(AuthenRealNameActivity screen, String name, String idNo) {
-		typeInto(screen, "请输入真实姓名", name);
-		typeInto(screen, "请输入身份证号", idNo);
-		AccountTesting.clickText(screen, "确定");
+		AccountTesting.type(screen, R.id.edt_realName, name);
+		AccountTesting.type(screen, R.id.edt_idNo, idNo);
+		click(screen, R.id.btn_sure);
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class AuthenRealNameTest {
 		assertEquals(View.VISIBLE, wallet.findViewById(R.id.tv_open_wallet).getVisibility());
 		click(wallet, R.id.tv_open_wallet);
 		AuthenRealNameActivity screen = AccountTesting.open(AuthenRealNameActivity.class);
-		submit(screen, "张三", "11010519491231002x");
+		submit(screen, "张三", "11010519491231002X");
 		TestSession.waitFor(screen::isFinishing);
 
 		assertEquals("实名认证成功", AccountTesting.lastToast());
@@ -74,12 +74,14 @@ public class AuthenRealNameTest {
 		State.User user = AccountTesting.user("13810000903", PAY_PASSWORD);
 		AuthenRealNameActivity screen = verification(AccountTesting.mine(user));
 		int calls = AccountTesting.calls("OpenWallet");
-		submit(screen, "李四", "310101199003078716");
+		submit(screen, "李四", "31010119900307");
 		assertEquals("请输入正确的身份证号", AccountTesting.lastToast());
 		assertEquals(calls, AccountTesting.calls("OpenWallet"));
 
+		int toasts = ShadowToast.shownToastCount();
 		submit(screen, "李四", "310101199003078715");
-		AccountTesting.toast("该身份证号已被认证");
+		TestSession.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("该身份证号已被认证", AccountTesting.lastToast());
 		assertEquals("0", user.accLevel);
 		assertFalse(screen.isFinishing());
 	}

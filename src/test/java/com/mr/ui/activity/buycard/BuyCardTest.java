@@ -114,8 +114,8 @@ public class BuyCardTest {
 		order.findViewById(R.id.btnBCNext).performClick();
 
 		BCOrderConfirmActivity confirm = next(BCOrderConfirmActivity.class);
-		TestSession.waitFor(() -> texts(root(confirm)).contains(address.detailAddr));
-		assertTrue(texts(root(confirm)).contains("订单金额：¥1000.00元"));
+		TestSession.waitFor(() -> text(confirm, R.id.tvBCOCFAddress).contains(address.detailAddr));
+		assertEquals("订单金额：¥1000.00元", text(confirm, R.id.tvBCOCFOrderMoney));
 		confirm.findViewById(R.id.btnBCNext).performClick();
 
 		BCOrderPersonProofActivity proof = next(BCOrderPersonProofActivity.class);
@@ -228,22 +228,21 @@ public class BuyCardTest {
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 
 		BCRecordActivity record = next(BCRecordActivity.class);
-		TestSession.waitFor(() -> texts(root(record)).contains("订单号：" + order.orderNo));
-		String shown = texts(root(record));
-		assertTrue(shown.contains("订单金额：¥1000.00元"));
-		assertTrue(shown.contains("付款方式：汇款划账"));
-		assertTrue(shown.contains("支付状态：未支付"));
+		TestSession.waitFor(() -> ("订单号：" + order.orderNo).equals(text(record, R.id.tvBCRECOrderNo)));
+		assertEquals("订单金额：¥1000.00元", text(record, R.id.tvBCRECOrderSum));
+		assertEquals("付款方式：汇款划账", text(record, R.id.tvBCRECPayType));
+		assertEquals("支付状态：未支付", text(record, R.id.tvBCRECPayStatus));
 
-		click(record, "商品详情");
+		record.findViewById(R.id.tvBCRECProducts).performClick();
 		BCRecordProductsActivity products = next(BCRecordProductsActivity.class);
 		TestSession.waitFor(() -> texts(root(products)).contains("OK会员卡 500元"));
 		assertTrue(texts(root(products)).contains("合计：¥1000.00"));
 
-		click(record, "凭证信息");
+		record.findViewById(R.id.tvBCRECInvoice).performClick();
 		BCRecordInvoiceActivity invoice = next(BCRecordInvoiceActivity.class);
 		assertTrue(texts(root(invoice)).contains("发票总金额：¥600.00"));
 
-		click(record, "汇款划账");
+		record.findViewById(R.id.tvBCRECPayOffline).performClick();
 		BCRecordPayOfflineActivity offline = next(BCRecordPayOfflineActivity.class);
 		offline.findViewById(R.id.tvBCRPOSendMsg).performClick();
 		TestSession.waitFor(() -> "已发送至账户手机，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
@@ -341,7 +340,7 @@ public class BuyCardTest {
 		card.forbidden = false;
 		order.findViewById(R.id.btnBCNext).performClick();
 		BCOrderConfirmActivity confirm = next(BCOrderConfirmActivity.class);
-		assertTrue(texts(root(confirm)).contains("OK会员卡：123456789"));
+		assertEquals("OK会员卡：123456789", text(confirm, R.id.tvBCOCFMemberCard));
 		assertEquals("123456789", lastOrder().chkNo);
 	}
 
@@ -409,14 +408,14 @@ public class BuyCardTest {
 		order.findViewById(R.id.btnBCNext).performClick();
 		BCOrderConfirmActivity confirm = next(BCOrderConfirmActivity.class);
 		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
-		click(confirm, "企业购卡");
+		confirm.findViewById(R.id.cbBCOCFCorporate).performClick();
 		confirm.findViewById(R.id.btnBCNext).performClick();
 
 		BCOrderCorporateProofActivity proof = next(BCOrderCorporateProofActivity.class);
 		TestSession.waitFor(() -> !proof.dialog.isShowing());
 		proof.findViewById(R.id.tvBCOCPChooseCorporateHead).performClick();
 		BCOrderCorporateHeadActivity heads = next(BCOrderCorporateHeadActivity.class);
-		TestSession.waitFor(() -> texts(root(heads)).contains("上海星海贸易有限公司"));
+		TestSession.waitFor(() -> texts(heads.findViewById(R.id.llBCOCHHeads)).contains("上海星海贸易有限公司"));
 		click(heads, "上海星海贸易有限公司");
 		heads.findViewById(R.id.btnBCNext).performClick();
 		returnTo(heads, proof);
