@@ -404,15 +404,6 @@ public class TestSession {
 		type(screen.findViewById(id), text);
 	}
 
-	/** Types the text into the field with this hint (for screens built in code, without ids). */
-	public static void typeInto(Activity screen, String hint, String text) {
-		View field = find(screen.getWindow().getDecorView(), hint, true);
-		if (field == null) {
-			throw new AssertionError("no field " + hint);
-		}
-		type(field, text);
-	}
-
 	/** Types digits on a password pad (PasswordSixView / PasswordFourView) inside the view. */
 	public static void typeOnPad(View pad, String digits) {
 		step();
@@ -671,29 +662,23 @@ public class TestSession {
 					found = child;
 				}
 			}
-			if (found == null && root.isClickable() && find(root, text, false) != null) {
+			if (found == null && root.isClickable() && shows(root, text)) {
 				found = root;
 			}
 		}
 		return found;
 	}
 
-	private static View find(View view, String text, boolean hint) {
-		if (view instanceof TextView) {
-			CharSequence shown = hint ? ((TextView) view).getHint() : ((TextView) view).getText();
-			if (shown != null && text.contentEquals(shown)) {
-				return view;
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
 			}
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text, hint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return false;
 	}
 
 	// ---- where each step began ----

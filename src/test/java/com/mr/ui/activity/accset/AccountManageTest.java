@@ -2,7 +2,6 @@ package com.mr.ui.activity.accset;
 
 import static com.mr.testing.TestSession.PAY_PASSWORD;
 import static com.mr.testing.TestSession.click;
-import static com.mr.testing.TestSession.typeInto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -94,18 +93,18 @@ public class AccountManageTest {
 		assertEquals("王五(440304198511011239)", ((TextView) manage.findViewById(R.id.tv_realName)).getText().toString());
 		click(manage, R.id.rl_personMsgTip);
 		SetPersonMsgActivity profile = TestSession.open(SetPersonMsgActivity.class);
-		TestSession.waitFor(() -> TestSession.texts(profile).contains("王五"));
-		assertTrue(TestSession.texts(profile).contains("440304198511011239"));
+		TestSession.waitFor(() -> "王五".contentEquals(((TextView) profile.findViewById(R.id.tv_name)).getText()));
+		assertEquals("440304198511011239", TestSession.text(profile, R.id.tv_idNo));
 
-		typeInto(profile, "如20200101", "20300101");
-		typeInto(profile, "如20400101", "20200101");
+		TestSession.type(profile, R.id.et_idcardBeg, "20300101");
+		TestSession.type(profile, R.id.et_idcardEnd, "20200101");
 		int calls = TestSession.calls("UpdateUserBaseInfo");
-		TestSession.click(profile.getWindow().getDecorView(), "保存");
+		click(profile, R.id.btn_save);
 		assertEquals("证件截止日期须晚于起始日期", TestSession.nextToast());
 		assertEquals(calls, TestSession.calls("UpdateUserBaseInfo"));
 
-		typeInto(profile, "如20400101", "20400101");
-		TestSession.click(profile.getWindow().getDecorView(), "保存");
+		TestSession.type(profile, R.id.et_idcardEnd, "20400101");
+		click(profile, R.id.btn_save);
 		TestSession.waitFor(profile::isFinishing);
 		assertEquals("保存成功", TestSession.nextToast());
 		assertEquals("20300101", user.extra.get("idcardBeg"));

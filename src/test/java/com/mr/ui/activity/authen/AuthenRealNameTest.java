@@ -1,14 +1,17 @@
 package com.mr.ui.activity.authen;
 
 import static com.mr.testing.TestSession.PAY_PASSWORD;
-import static com.mr.testing.TestSession.typeInto;
+import static com.mr.testing.TestSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+
+import android.view.View;
 
 import com.mr.testing.TestSession;
 import com.mr.testing.AppTestRunner;
 import com.mr.ui.activity.bankcard.MyBankCardActivity;
 import com.mr.ui.activity.cashaccount.CashAccountActivity;
+import com.mr.ui.activity.wallet.WalletActivity;
 import com.mr.ui.fragment.MainActivity;
 import com.syrilix.okpayment.android.R;
 
@@ -17,7 +20,10 @@ import org.junit.runner.RunWith;
 
 import server.State;
 
-/** J09 real-name verification from the Mine tab, which then opens the bank cards and the balance. */
+/**
+ * J09 real-name verification from the wallet's 开通钱包 and from the Mine tab, which then opens the
+ * wallet, the bank cards and the balance.
+ */
 @RunWith(AppTestRunner.class)
 public class AuthenRealNameTest {
 
@@ -27,24 +33,31 @@ public class AuthenRealNameTest {
 		return TestSession.open(AuthenRealNameActivity.class);
 	}
 
-	private static void submit(AuthenRealNameActivity screen, String name, String idNo) throws Exception {
-		typeInto(screen, "请输入真实姓名", name);
-		typeInto(screen, "请输入身份证号", idNo);
-		TestSession.click(screen.getWindow().getDecorView(), "确定");
+	private static void submit(AuthenRealNameActivity screen, String name, String idNo) {
+		TestSession.type(screen, R.id.edt_realName, name);
+		TestSession.type(screen, R.id.edt_idNo, idNo);
+		click(screen, R.id.btn_sure);
 	}
 
 	@Test
-	public void aVerifiedRealNameOpensTheBankCardsAndTheBalance() throws Exception {
+	public void aVerifiedRealNameOpensTheWalletTheBankCardsAndTheBalance() throws Exception {
 		State.User user = TestSession.user("13810000901", PAY_PASSWORD);
-		MainActivity main = TestSession.mine(user);
-		AuthenRealNameActivity screen = verification(main);
-		submit(screen, "张三", "11010519491231002x");
+		MainActivity main = TestSession.home(user);
+		click(main, R.id.rly_wallet);
+		WalletActivity wallet = TestSession.open(WalletActivity.class);
+		assertEquals(View.VISIBLE, wallet.findViewById(R.id.tv_open_wallet).getVisibility());
+		click(wallet, R.id.tv_open_wallet);
+		AuthenRealNameActivity screen = TestSession.open(AuthenRealNameActivity.class);
+		submit(screen, "张三", "11010519491231002X");
 		TestSession.waitFor(screen::isFinishing);
 
 		assertEquals("实名认证成功", TestSession.nextToast());
 		assertEquals("1", user.accLevel);
 		assertEquals("张三", user.userName);
 		assertEquals("11010519491231002X", user.idNo);
+		TestSession.returnResult(wallet, screen);
+		assertEquals(View.GONE, wallet.findViewById(R.id.tv_open_wallet).getVisibility());
+		click(main, R.id.bottom_icon_my);
 		TestSession.click(main.findViewById(R.id.tv_bankcard));
 		TestSession.open(MyBankCardActivity.class);
 		TestSession.click(main.findViewById(R.id.tv_balance));
@@ -59,12 +72,12 @@ public class AuthenRealNameTest {
 		State.User user = TestSession.user("13810000903", PAY_PASSWORD);
 		AuthenRealNameActivity screen = verification(TestSession.mine(user));
 		int calls = TestSession.calls("OpenWallet");
-		submit(screen, "李四", "310101199003078716");
+		submit(screen, "李四", "31010119900307");
 		assertEquals("请输入正确的身份证号", TestSession.nextToast());
 		assertEquals(calls, TestSession.calls("OpenWallet"));
 
 		submit(screen, "李四", "310101199003078715");
-		TestSession.toast("该身份证号已被认证");
+		assertEquals("该身份证号已被认证", TestSession.nextToast());
 		assertEquals("0", user.accLevel);
 		assertFalse(screen.isFinishing());
 	}

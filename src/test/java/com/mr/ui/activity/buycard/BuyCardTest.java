@@ -111,8 +111,8 @@ public class BuyCardTest {
 		TestSession.click(order.findViewById(R.id.btnBCNext));
 
 		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
-		TestSession.waitFor(() -> TestSession.texts(confirm).contains(address.detailAddr));
-		assertTrue(TestSession.texts(confirm).contains("订单金额：¥1000.00元"));
+		TestSession.waitFor(() -> TestSession.text(confirm, R.id.tvBCOCFAddress).contains(address.detailAddr));
+		assertEquals("订单金额：¥1000.00元", TestSession.text(confirm, R.id.tvBCOCFOrderMoney));
 		TestSession.click(confirm.findViewById(R.id.btnBCNext));
 
 		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
@@ -222,22 +222,21 @@ public class BuyCardTest {
 		TestSession.clickRow(rows, 0);
 
 		BCRecordActivity record = TestSession.open(BCRecordActivity.class);
-		TestSession.waitFor(() -> TestSession.texts(record).contains("订单号：" + order.orderNo));
-		String shown = TestSession.texts(record);
-		assertTrue(shown.contains("订单金额：¥1000.00元"));
-		assertTrue(shown.contains("付款方式：汇款划账"));
-		assertTrue(shown.contains("支付状态：未支付"));
+		TestSession.waitFor(() -> ("订单号：" + order.orderNo).equals(TestSession.text(record, R.id.tvBCRECOrderNo)));
+		assertEquals("订单金额：¥1000.00元", TestSession.text(record, R.id.tvBCRECOrderSum));
+		assertEquals("付款方式：汇款划账", TestSession.text(record, R.id.tvBCRECPayType));
+		assertEquals("支付状态：未支付", TestSession.text(record, R.id.tvBCRECPayStatus));
 
-		TestSession.click(record.getWindow().getDecorView(), "商品详情");
+		TestSession.click(record, R.id.tvBCRECProducts);
 		BCRecordProductsActivity products = TestSession.open(BCRecordProductsActivity.class);
 		TestSession.waitFor(() -> TestSession.texts(products).contains("OK会员卡 500元"));
 		assertTrue(TestSession.texts(products).contains("合计：¥1000.00"));
 
-		TestSession.click(record.getWindow().getDecorView(), "凭证信息");
+		TestSession.click(record, R.id.tvBCRECInvoice);
 		BCRecordInvoiceActivity invoice = TestSession.open(BCRecordInvoiceActivity.class);
 		assertTrue(TestSession.texts(invoice).contains("发票总金额：¥600.00"));
 
-		TestSession.click(record.getWindow().getDecorView(), "汇款划账");
+		TestSession.click(record, R.id.tvBCRECPayOffline);
 		BCRecordPayOfflineActivity offline = TestSession.open(BCRecordPayOfflineActivity.class);
 		TestSession.click(offline.findViewById(R.id.tvBCRPOSendMsg));
 		TestSession.toast("已发送至账户手机，请注意查收！");
@@ -333,7 +332,7 @@ public class BuyCardTest {
 		card.forbidden = false;
 		TestSession.click(order.findViewById(R.id.btnBCNext));
 		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
-		assertTrue(TestSession.texts(confirm).contains("OK会员卡：123456789"));
+		assertEquals("OK会员卡：123456789", TestSession.text(confirm, R.id.tvBCOCFMemberCard));
 		assertEquals("123456789", lastOrder().chkNo);
 	}
 
@@ -401,14 +400,14 @@ public class BuyCardTest {
 		TestSession.click(order.findViewById(R.id.btnBCNext));
 		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
 		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
-		TestSession.click(confirm.getWindow().getDecorView(), "企业购卡");
+		TestSession.click(confirm, R.id.cbBCOCFCorporate);
 		TestSession.click(confirm.findViewById(R.id.btnBCNext));
 
 		BCOrderCorporateProofActivity proof = TestSession.open(BCOrderCorporateProofActivity.class);
 		TestSession.waitFor(() -> !proof.dialog.isShowing());
 		TestSession.click(proof.findViewById(R.id.tvBCOCPChooseCorporateHead));
 		BCOrderCorporateHeadActivity heads = TestSession.open(BCOrderCorporateHeadActivity.class);
-		TestSession.waitFor(() -> TestSession.texts(heads).contains("上海星海贸易有限公司"));
+		TestSession.waitFor(() -> TestSession.texts(heads.findViewById(R.id.llBCOCHHeads)).contains("上海星海贸易有限公司"));
 		TestSession.click(heads.getWindow().getDecorView(), "上海星海贸易有限公司");
 		TestSession.click(heads.findViewById(R.id.btnBCNext));
 		assertTrue(heads.isFinishing());
