@@ -85,6 +85,10 @@ public class MainTabJobsTest {
 		Intent advert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ProtocolActivity.class.getName(), advert.getComponent().getClassName());
 		assertEquals(state.adverts.get(1)[1], advert.getStringExtra("pageurl_two"));
+		// The advert opens full screen: its page without the title bar.
+		ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, advert).setup().get();
+		assertEquals(state.adverts.get(1)[1], shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
+		assertFalse(page.findViewById(R.id.action_bar_back).isShown());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mr.testing.AccountTesting;
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.ui.activity.html5.ProtocolActivity;
 import com.mr.ui.activity.html5.ShiroActivity;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.utils.UserUtils;
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 
 import server.State;
 
-/** J04 register with the image and SMS codes, then the automatic log-in. */
+/** J04 register with the image and SMS codes, then the automatic log-in; the agreement. */
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
 
@@ -71,6 +72,11 @@ public class RegisterTest {
 	@Test
 	public void aWrongImageCodeOrSmsCodeRegistersNobody() throws Exception {
 		RegisterActivity register = registerScreen();
+		// The 《用户协议》 link opens the agreement.
+		click(register, R.id.tv_procotol_hint);
+		ProtocolActivity agreement = AccountTesting.open(ProtocolActivity.class);
+		assertEquals("用户服务协议", ((TextView) agreement.findViewById(R.id.title_content)).getText().toString());
+		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.mWebView)).getLastLoadedUrl().endsWith("user_protocol.html"));
 		type(register, R.id.et_user_account, "13810000402");
 		type(register, R.id.et_imgcode, "0000");
 		click(register, R.id.tv_get_sms_code);
