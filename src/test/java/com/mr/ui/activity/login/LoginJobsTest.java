@@ -25,6 +25,7 @@ import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AccountMethods;
 import server.State;
@@ -103,6 +104,28 @@ public class LoginJobsTest {
 		assertEquals(user.userNo, UserUtils.getUserNo());
 	}
 
+	/**
+	 * Logs in to the old wallet (its pay password 654321) from the login screen, as its user whose
+	 * mobile number is no wallet account yet; the screen that moves its package.
+	 */
+	private static OldAccountTransferActivity oldWalletLogIn(String mobileNo, String userName, String password) throws Exception {
+		LoginActivity login = AccountTesting.loginScreen();
+		logIn(login, mobileNo, LOGIN_PASSWORD);
+		AccountTesting.shown(ConfirmDialog.class).confirmButton.performClick();
+		OldVersionLoginActivity old = AccountTesting.open(OldVersionLoginActivity.class);
+		type(old, R.id.edt_user_name_left, userName);
+		type(old, R.id.pgedt_left, password);
+		int checks = AccountTesting.calls("JdgOpenPkgV3");
+		click(old, R.id.btn_login);
+		TestSession.waitFor(() -> AccountTesting.calls("JdgOpenPkgV3") > checks);
+		AccountTesting.shown(ConfirmDialog.class).confirmButton.performClick();
+
+		SecureVerifyActivity verify = AccountTesting.open(SecureVerifyActivity.class);
+		type(verify, R.id.et_old_pay_pwd, "654321");
+		click(verify, R.id.btn_next);
+		return AccountTesting.open(OldAccountTransferActivity.class);
+	}
+
 	@Test
 	public void anOldWalletLogsInAndMovesItsCardPackageToAWalletAccount() throws Exception {
 		State.User user = AccountTesting.user("13810000304", null);
@@ -112,21 +135,7 @@ public class LoginJobsTest {
 		state.recordCard(card, "1", "OLD0304", "老卡消费", -500);
 		AccountMethods.OldWallet wallet = AccountMethods.addOldWallet(state, "ok0304", "13810000305", "old0304", "654321", card);
 
-		// The old wallet's mobile number is no wallet account yet: the login screen sends it to the old log-in.
-		LoginActivity login = AccountTesting.loginScreen();
-		logIn(login, "13810000305", LOGIN_PASSWORD);
-		AccountTesting.shown(ConfirmDialog.class).confirmButton.performClick();
-		OldVersionLoginActivity old = AccountTesting.open(OldVersionLoginActivity.class);
-		type(old, R.id.edt_user_name_left, "ok0304");
-		type(old, R.id.pgedt_left, "old0304");
-		click(old, R.id.btn_login);
-		TestSession.waitFor(() -> AccountTesting.calls("JdgOpenPkgV3") > 0);
-		AccountTesting.shown(ConfirmDialog.class).confirmButton.performClick();
-
-		SecureVerifyActivity verify = AccountTesting.open(SecureVerifyActivity.class);
-		type(verify, R.id.et_old_pay_pwd, "654321");
-		click(verify, R.id.btn_next);
-		OldAccountTransferActivity transfer = AccountTesting.open(OldAccountTransferActivity.class);
+		OldAccountTransferActivity transfer = oldWalletLogIn("13810000305", "ok0304", "old0304");
 		type(transfer, R.id.et_user_name, user.mobileNo);
 		type(transfer, R.id.pget_login_password, LOGIN_PASSWORD);
 		click(transfer, R.id.btn_next);
@@ -136,6 +145,35 @@ public class LoginJobsTest {
 		assertEquals(user.userNo, card.userNo);
 		assertTrue(state.migratedHistory.stream().anyMatch(line -> user.userNo.equals(line.userNo)
 				&& "OLD0304".equals(line.orderNo)));
+		assertEquals(user.userNo, wallet.movedTo);
+	}
+
+	@Test
+	public void anOldWalletUserWithNoWalletAccountRegistersOneAndMovesTheCardPackage() throws Exception {
+		State.Card card = new State.Card();
+		card.chkNo = "8800001000306";
+		card.balance = 1200;
+		AccountMethods.OldWallet wallet = AccountMethods.addOldWallet(state, "ok0306", "13810000306", "old0306", "654321", card);
+
+		OldAccountTransferActivity transfer = oldWalletLogIn("13810000306", "ok0306", "old0306");
+		click(transfer, R.id.tv_register_new_account);
+		TransferRegisterActivity register = AccountTesting.open(TransferRegisterActivity.class);
+		assertTrue(AccountTesting.texts(register), AccountTesting.texts(register).contains("已经有新版钱包账户？立即登录"));
+		TestSession.waitFor(() -> ((ImageView) register.findViewById(R.id.iv_imgcode)).getDrawable() != null);
+		type(register, R.id.et_register_name, "13810000306");
+		type(register, R.id.et_imgcode, AccountTesting.device().imageCode);
+		int toasts = ShadowToast.shownToastCount();
+		click(register, R.id.tv_get_sms_code);
+		TestSession.waitFor(() -> ShadowToast.shownToastCount() > toasts && "短信验证码发送成功".equals(AccountTesting.lastToast()));
+		type(register, R.id.et_sms_code, sms("13810000306", "1"));
+		type(register, R.id.pget_login_password, LOGIN_PASSWORD);
+		click(register, R.id.btn_next);
+		TransferResultActivity result = AccountTesting.open(TransferResultActivity.class);
+
+		State.User user = state.findUser("13810000306");
+		assertEquals(md5(LOGIN_PASSWORD), user.logPwd);
+		assertTrue(AccountTesting.texts(result), AccountTesting.texts(result).contains(StringUtils.maskMobile(user.mobileNo)));
+		assertEquals(user.userNo, card.userNo);
 		assertEquals(user.userNo, wallet.movedTo);
 	}
 }
