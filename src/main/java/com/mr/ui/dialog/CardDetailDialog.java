@@ -10,8 +10,9 @@ import android.widget.TextView;
 import com.syrilix.okpayment.android.R;
 
 /**
- * Card result dialog: a close mark, a message, the card number and a "确定" button. The close
- * mark and the button dismiss the dialog unless the caller sets its own listeners.
+ * Card bind result dialog: a close mark, the title "绑定成功", a message (empty unless the caller
+ * sets one), the card number and a "确定" button. The close mark and the button dismiss the
+ * dialog unless the caller sets its own listeners.
  */
 public class CardDetailDialog extends Dialog {
 
@@ -35,7 +36,8 @@ public class CardDetailDialog extends Dialog {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		closeParams.gravity = Gravity.RIGHT;
 		panel.addView(closeView, closeParams);
-		messageText = DialogViews.message(context, "绑定成功");
+		panel.addView(DialogViews.title(context, "绑定成功"));
+		messageText = DialogViews.message(context, "");
 		panel.addView(messageText);
 		cardNoText = DialogViews.text(context, "", 18, DialogViews.TEXT_COLOR);
 		cardNoText.setPadding(padding, 0, padding, padding);

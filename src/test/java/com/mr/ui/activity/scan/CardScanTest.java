@@ -3,11 +3,18 @@ package com.mr.ui.activity.scan;
 import static com.mr.testing.CardTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
 import com.mr.ui.activity.carddetail.ManageMemberCardActivity;
@@ -17,22 +24,59 @@ import com.mr.ui.dialog.CardDetailDialog;
 import com.mr.ui.dialog.LoadingDialog2;
 import com.mr.ui.dialog.PasswordDialog2;
 import com.mr.ui.fragment.MainActivity;
+import com.mr.ui.view.zbar.camera.CameraManager;
 import com.syrilix.okpayment.android.R;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.State;
 
-/** Cards found by the scanner (a decoded code handed in as its decoder hands it) or typed in: J13, J23. */
+/** Cards found by the scanner (once from a camera frame, else a decoded code handed in as its decoder hands it) or typed in: J13, J23. */
 @RunWith(AppTestRunner.class)
 public class CardScanTest {
 
 	@Before
-	public void beep() {
+	public void beepAndCamera() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+	}
+
+	/**
+	 * The host's and the camera's part of a scan: once the scanner is laid out its preview surface
+	 * is made, and the camera hands a preview frame (NV21, sensor orientation) that shows this
+	 * code as a QR code in its middle.
+	 */
+	private static void showToCamera(CaptureActivity capture, String code) throws Exception {
+		SurfaceView preview = capture.findViewById(R.id.capture_preview);
+		TestSession.waitFor(() -> preview.getHeight() > 0);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		Field opened = CameraManager.class.getDeclaredField("camera");
+		opened.setAccessible(true);
+		Camera camera = (Camera) opened.get(CameraManager.getInstance());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 0xC0);
+		BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 160, 160);
+		int left = (size.width - qr.getWidth()) / 2;
+		int top = (size.height - qr.getHeight()) / 2;
+		for (int y = 0; y < qr.getHeight(); y++) {
+			for (int x = 0; x < qr.getWidth(); x++) {
+				frame[(top + y) * size.width + left + x] = qr.get(x, y) ? 0 : (byte) 0xFF;
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
 	@Test
@@ -48,11 +92,15 @@ public class CardScanTest {
 		pocket.findViewById(R.id.rl_right).performClick();
 		lastPopup().findViewById(R.id.tv_add_card).performClick();
 		CaptureActivity capture = open(CaptureActivity.class);
-		capture.handleDecodeResult("130000001");
+		assertEquals("绑定会员卡/积点卡", ((TextView) capture.findViewById(R.id.title_content)).getText().toString());
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		showToCamera(capture, "130000001");
+		TestSession.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs && lastDialog() instanceof PasswordDialog2);
 		typeOnPad(((PasswordDialog2) lastDialog()).passwordView, "654321");
 		((EditText) lastPopup().findViewById(R.id.et_input_identification_code)).setText("AB12CD34");
 		lastPopup().findViewById(R.id.btn_sure).performClick();
 		TestSession.waitFor(() -> lastDialog() instanceof CardDetailDialog && lastDialog().isShowing());
+		assertTrue(texts(lastDialog().getWindow().getDecorView()).contains("绑定成功"));
 		assertEquals(user.userNo, member.userNo);
 		((CardDetailDialog) lastDialog()).confirmButton.performClick();
 		returnResult(pocket, capture);
