@@ -1,10 +1,14 @@
 package com.mr.ui.activity.receivingyards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
+import com.mr.testing.CardTesting;
 import com.mr.testing.PaySteps;
 import com.mr.testing.TestSession;
 import com.mr.ui.dialog.PayPasswordDialog;
@@ -13,6 +17,7 @@ import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -30,13 +35,18 @@ public class PaymentCodeTest {
 		return card;
 	}
 
-	/** Home "付款" shows the pay code; the number under it, as a till scans it. */
-	private static String payCode(MainActivity main) throws Exception {
+	/** Home "付款" shows the pay code screen, once its code shows. */
+	private static PaymentCodeActivity payCodeScreen(MainActivity main) throws Exception {
 		main.findViewById(R.id.rly_pay).performClick();
 		PaymentCodeActivity screen = PaySteps.next(PaymentCodeActivity.class);
 		TextView number = (TextView) screen.findViewById(R.id.tv_codeNum);
 		TestSession.waitFor(() -> number.length() > 0);
-		return number.getText().toString().replace(" ", "");
+		return screen;
+	}
+
+	/** The number under the pay code, as a till scans it. */
+	private static String payCode(PaymentCodeActivity screen) {
+		return PaySteps.text(screen, R.id.tv_codeNum).replace(" ", "");
 	}
 
 	/** J31: a till charges the shown pay code, the user confirms with the pay password, the bill shows. */
@@ -44,7 +54,7 @@ public class PaymentCodeTest {
 	public void aTillChargesThePayCodeAndTheUserConfirms() throws Exception {
 		State.User user = PaySteps.user("13900110061", "郑付款码", 0);
 		State.Card card = cardOf(user, "100000061", 30000);
-		String code = payCode(PaySteps.main(user));
+		String code = payCode(payCodeScreen(PaySteps.main(user)));
 		State.Order charge = PayMethods.charge(code, "便利店", "矿泉水", 350);
 		PaySteps.typePayPassword(PaySteps.PAY_PASSWORD);
 
@@ -61,13 +71,23 @@ public class PaymentCodeTest {
 	public void aWrongPasswordIsAskedAgainAndACancelledChargeIsNotPaid() throws Exception {
 		State.User user = PaySteps.user("13900110062", "钱付款码", 0);
 		State.Card card = cardOf(user, "100000062", 30000);
-		String code = payCode(PaySteps.main(user));
-		State.Order charge = PayMethods.charge(code, "便利店", "面包", 800);
+		PaymentCodeActivity screen = payCodeScreen(PaySteps.main(user));
+		State.Order charge = PayMethods.charge(payCode(screen), "便利店", "面包", 800);
 		PaySteps.typePayPassword("654321");
 		TestSession.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		PaySteps.shown(PayPasswordDialog.class).cancelButton.performClick();
 		TestSession.waitFor(() -> "C".equals(charge.status));
 		assertEquals(30000, card.balance);
+		// The user looks at the pay means (更换) and closes them; the screen then shows the bill of
+		// the cancelled charge, which does not read as a success.
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		screen.findViewById(R.id.tv_change).performClick();
+		TestSession.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rly_dismiss).performClick();
+		BillDetailActivity bill = PaySteps.waitNext(BillDetailActivity.class);
+		assertEquals("面包", PaySteps.text(bill, R.id.tv_description));
+		assertFalse(CardTesting.texts(bill), CardTesting.texts(bill).contains("交易成功"));
 	}
 }
