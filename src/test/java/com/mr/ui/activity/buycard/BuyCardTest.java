@@ -163,6 +163,11 @@ public class BuyCardTest {
 		BCOrderAddressAddActivity add = next(BCOrderAddressAddActivity.class);
 		type(add, R.id.etBCOAAPersonName, "李四");
 		type(add, R.id.etBCOAATele, "13912345678");
+		type(add, R.id.etBCOAAAddress, "工业园区星湖街1号");
+		assertEquals("如何使用激活码", text(add, R.id.tvBCOAAActiveCode));
+		// No region chosen yet: the address cannot be saved.
+		assertEquals("请选择地区", text(add, R.id.tvBCOAAChooseCity));
+		assertFalse(add.findViewById(R.id.btnBCNext).isEnabled());
 		add.findViewById(R.id.tvBCOAAChooseCity).performClick();
 		BCOrderAddressProvinceActivity provinces = next(BCOrderAddressProvinceActivity.class);
 		pick(provinces, "江苏省");
@@ -171,7 +176,6 @@ public class BuyCardTest {
 		returnTo(cities, provinces);
 		returnTo(provinces, add);
 		assertEquals("江苏省 苏州市", text(add, R.id.tvBCOAAChooseCity));
-		type(add, R.id.etBCOAAAddress, "工业园区星湖街1号");
 		add.findViewById(R.id.cbBCOAADefaultAddr).performClick();
 		add.findViewById(R.id.btnBCNext).performClick();
 		TestSession.waitFor(add::isFinishing);

@@ -2,6 +2,7 @@ package com.mr.ui.activity.cardpackage;
 
 import static com.mr.testing.CardTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -80,6 +81,8 @@ public class CardPocketTest {
 		clickRow(list, 0);
 		((ConfirmDialog) lastDialog()).confirmButton.performClick();
 		ActivateCardActivity activate = open(ActivateCardActivity.class);
+		// 激活 waits for the 6-digit password and the 8-character code.
+		assertFalse(activate.findViewById(R.id.btn_sure).isEnabled());
 		((EditText) activate.findViewById(R.id.et_memberpwd)).setText("246810");
 		((EditText) activate.findViewById(R.id.et_auth_code)).setText("ZX98CV76");
 		activate.findViewById(R.id.btn_sure).performClick();
@@ -253,6 +256,7 @@ public class CardPocketTest {
 		TestSession.waitFor(() -> list.getAdapter().getCount() == 2);
 
 		pocket.findViewById(R.id.rl_right).performClick();
+		assertEquals("扣款顺序", ((TextView) lastPopup().findViewById(R.id.tv_card_pay)).getText().toString());
 		lastPopup().findViewById(R.id.tv_card_pay).performClick();
 		PayOrderActivity payOrder = open(PayOrderActivity.class);
 		DragListView cards = payOrder.findViewById(R.id.dlv_card);

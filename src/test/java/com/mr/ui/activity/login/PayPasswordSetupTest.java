@@ -5,8 +5,10 @@ import static com.mr.testing.AccountTesting.click;
 import static com.mr.testing.AccountTesting.md5;
 import static com.mr.testing.AccountTesting.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mr.testing.AccountTesting;
 import com.mr.testing.AppTestRunner;
@@ -20,6 +22,7 @@ import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
@@ -70,11 +73,15 @@ public class PayPasswordSetupTest {
 	}
 
 	@Test
-	public void twoDifferentPasswordsOrEqualAnswersAreRefusedByTheScreen() throws Exception {
+	public void aWeakPasswordTwoDifferentOnesOrEqualAnswersAreRefusedByTheScreen() throws Exception {
 		State.User user = AccountTesting.user("13810000802", null);
 		MainActivity main = AccountTesting.home(user);
 		main.findViewById(R.id.rly_pay).performClick();
 		ComplementInfoActivity screen = AccountTesting.open(ComplementInfoActivity.class);
+		int toasts = ShadowToast.shownToastCount();
+		((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit.setText("123456");
+		TestSession.waitFor(() -> ShadowToast.shownToastCount() > toasts && "支付密码过于简单，请重新设置".equals(AccountTesting.lastToast()));
+		assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
 		((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit.setText(PAY_PASSWORD);
 		click(screen, R.id.btn_next);
 		((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit.setText("246813");
@@ -85,6 +92,7 @@ public class PayPasswordSetupTest {
 		click(screen, R.id.btn_next);
 		((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit.setText(PAY_PASSWORD);
 		click(screen, R.id.btn_sure);
+		assertEquals("请选择密保问题", String.valueOf(((TextView) screen.findViewById(R.id.tv_pwd_secur_ques_third)).getHint()));
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_first);
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_second);
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_third);

@@ -1,6 +1,7 @@
 package com.mr.ui.activity.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -64,6 +65,7 @@ public class RechargeTest {
 		chooseCard(PaySteps.next(RechargeCardpackListActivity.class), "现金余额");
 		RechargeByCashAndBnkCardActivity recharge = PaySteps.next(RechargeByCashAndBnkCardActivity.class);
 		assertEquals("700100102", ((TextView) recharge.findViewById(R.id.tv_gradecard_num)).getText().toString());
+		assertFalse(recharge.findViewById(R.id.btn_recharge).isEnabled());
 
 		((EditText) recharge.findViewById(R.id.et_recharge_amount)).setText("30");
 		recharge.findViewById(R.id.btn_recharge).performClick();

@@ -1,8 +1,12 @@
 package com.mr.ui.activity.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.PaySteps;
@@ -39,7 +43,15 @@ public class ScanPayTest {
 	public void payingAMerchantCodeFromTheCashBalance() throws Exception {
 		State.User user = PaySteps.user("13900110011", "李付款", 10000);
 		String code = PayMethods.merchantCode("M32", "街角咖啡", "0", "0", "0", "1");
-		MobileResultActivity result = PaySteps.payMerchantCode(PaySteps.main(user), code, "12.5");
+		PaySteps.scan(PaySteps.main(user), code);
+		MercAcCodeActivity merchant = PaySteps.waitNext(MercAcCodeActivity.class);
+		TestSession.waitFor(() -> ((TextView) merchant.findViewById(R.id.tv_pay_content)).length() > 0);
+		// With no amount typed there is nothing 下一步 could send.
+		assertFalse(merchant.findViewById(R.id.btn_next).isEnabled());
+		((EditText) merchant.findViewById(R.id.edt_money)).setText("12.5");
+		merchant.findViewById(R.id.btn_next).performClick();
+		PaySteps.confirmPaySheet();
+		MobileResultActivity result = PaySteps.waitNext(MobileResultActivity.class);
 
 		assertEquals("向商户付款", PaySteps.text(result, R.id.title_content));
 		assertEquals(8750, user.drwBal);
