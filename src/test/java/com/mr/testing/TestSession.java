@@ -480,6 +480,8 @@ public class TestSession {
 		scan(main, code);
 		MercAcCodeActivity merchant = open(MercAcCodeActivity.class);
 		waitFor(() -> ((TextView) merchant.findViewById(R.id.tv_pay_content)).length() > 0);
+		// With no amount typed there is nothing 下一步 could send.
+		org.junit.Assert.assertFalse(merchant.findViewById(R.id.btn_next).isEnabled());
 		type(merchant, R.id.edt_money, yuan);
 		click(merchant, R.id.btn_next);
 		confirmPaySheet(PAY_PASSWORD);

@@ -155,6 +155,11 @@ public class BuyCardTest {
 		BCOrderAddressAddActivity add = TestSession.open(BCOrderAddressAddActivity.class);
 		TestSession.type(add, R.id.etBCOAAPersonName, "李四");
 		TestSession.type(add, R.id.etBCOAATele, "13912345678");
+		TestSession.type(add, R.id.etBCOAAAddress, "工业园区星湖街1号");
+		assertEquals("如何使用激活码", TestSession.text(add, R.id.tvBCOAAActiveCode));
+		// No region chosen yet: the address cannot be saved.
+		assertEquals("请选择地区", TestSession.text(add, R.id.tvBCOAAChooseCity));
+		assertFalse(add.findViewById(R.id.btnBCNext).isEnabled());
 		TestSession.click(add.findViewById(R.id.tvBCOAAChooseCity));
 		BCOrderAddressProvinceActivity provinces = TestSession.open(BCOrderAddressProvinceActivity.class);
 		pick(provinces, "江苏省");
@@ -165,7 +170,6 @@ public class BuyCardTest {
 		assertTrue(provinces.isFinishing());
 		TestSession.returnResult(add, provinces);
 		assertEquals("江苏省 苏州市", TestSession.text(add, R.id.tvBCOAAChooseCity));
-		TestSession.type(add, R.id.etBCOAAAddress, "工业园区星湖街1号");
 		TestSession.click(add.findViewById(R.id.cbBCOAADefaultAddr));
 		TestSession.click(add.findViewById(R.id.btnBCNext));
 		TestSession.waitFor(add::isFinishing);

@@ -2,6 +2,7 @@ package com.mr.ui.activity.cardpackage;
 
 import static com.mr.testing.TestSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -79,6 +80,8 @@ public class CardPocketTest {
 		clickRow(list, 0);
 		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
 		ActivateCardActivity activate = open(ActivateCardActivity.class);
+		// 激活 waits for the 6-digit password and the 8-character code.
+		assertFalse(activate.findViewById(R.id.btn_sure).isEnabled());
 		TestSession.type(activate.findViewById(R.id.et_memberpwd), "246810");
 		TestSession.type(activate.findViewById(R.id.et_auth_code), "ZX98CV76");
 		TestSession.click(activate.findViewById(R.id.btn_sure));
@@ -248,6 +251,7 @@ public class CardPocketTest {
 		TestSession.waitFor(() -> count(list) == 2);
 
 		TestSession.click(pocket.findViewById(R.id.rl_right));
+		assertEquals("扣款顺序", ((TextView) shownPopup().findViewById(R.id.tv_card_pay)).getText().toString());
 		TestSession.click(shownPopup().findViewById(R.id.tv_card_pay));
 		PayOrderActivity payOrder = open(PayOrderActivity.class);
 		DragListView cards = payOrder.findViewById(R.id.dlv_card);

@@ -101,6 +101,28 @@ public class LoginJobsTest {
 		assertEquals(user.userNo, UserUtils.getUserNo());
 	}
 
+	/**
+	 * Logs in to the old wallet (its pay password 654321) from the login screen, as its user whose
+	 * mobile number is no wallet account yet; the screen that moves its package.
+	 */
+	private static OldAccountTransferActivity oldWalletLogIn(String mobileNo, String userName, String password) throws Exception {
+		LoginActivity login = TestSession.loginScreen();
+		logIn(login, mobileNo, LOGIN_PASSWORD);
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
+		OldVersionLoginActivity old = TestSession.open(OldVersionLoginActivity.class);
+		type(old, R.id.edt_user_name_left, userName);
+		type(old, R.id.pgedt_left, password);
+		int checks = TestSession.calls("JdgOpenPkgV3");
+		click(old, R.id.btn_login);
+		TestSession.waitFor(() -> TestSession.calls("JdgOpenPkgV3") > checks);
+		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
+
+		SecureVerifyActivity verify = TestSession.open(SecureVerifyActivity.class);
+		type(verify, R.id.et_old_pay_pwd, "654321");
+		click(verify, R.id.btn_next);
+		return TestSession.open(OldAccountTransferActivity.class);
+	}
+
 	@Test
 	public void anOldWalletLogsInAndMovesItsCardPackageToAWalletAccount() throws Exception {
 		State.User user = TestSession.user("13810000304", null);
@@ -110,21 +132,7 @@ public class LoginJobsTest {
 		state.recordCard(card, "1", "OLD0304", "老卡消费", -500);
 		AccountMethods.OldWallet wallet = AccountMethods.addOldWallet(state, "ok0304", "13810000305", "old0304", "654321", card);
 
-		// The old wallet's mobile number is no wallet account yet: the login screen sends it to the old log-in.
-		LoginActivity login = TestSession.loginScreen();
-		logIn(login, "13810000305", LOGIN_PASSWORD);
-		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
-		OldVersionLoginActivity old = TestSession.open(OldVersionLoginActivity.class);
-		type(old, R.id.edt_user_name_left, "ok0304");
-		type(old, R.id.pgedt_left, "old0304");
-		click(old, R.id.btn_login);
-		TestSession.answered("JdgOpenPkgV3");
-		TestSession.click(TestSession.shown(ConfirmDialog.class).confirmButton);
-
-		SecureVerifyActivity verify = TestSession.open(SecureVerifyActivity.class);
-		type(verify, R.id.et_old_pay_pwd, "654321");
-		click(verify, R.id.btn_next);
-		OldAccountTransferActivity transfer = TestSession.open(OldAccountTransferActivity.class);
+		OldAccountTransferActivity transfer = oldWalletLogIn("13810000305", "ok0304", "old0304");
 		type(transfer, R.id.et_user_name, user.mobileNo);
 		type(transfer, R.id.pget_login_password, LOGIN_PASSWORD);
 		click(transfer, R.id.btn_next);
@@ -134,6 +142,34 @@ public class LoginJobsTest {
 		assertEquals(user.userNo, card.userNo);
 		assertTrue(state.migratedHistory.stream().anyMatch(line -> user.userNo.equals(line.userNo)
 				&& "OLD0304".equals(line.orderNo)));
+		assertEquals(user.userNo, wallet.movedTo);
+	}
+
+	@Test
+	public void anOldWalletUserWithNoWalletAccountRegistersOneAndMovesTheCardPackage() throws Exception {
+		State.Card card = new State.Card();
+		card.chkNo = "8800001000306";
+		card.balance = 1200;
+		AccountMethods.OldWallet wallet = AccountMethods.addOldWallet(state, "ok0306", "13810000306", "old0306", "654321", card);
+
+		OldAccountTransferActivity transfer = oldWalletLogIn("13810000306", "ok0306", "old0306");
+		click(transfer, R.id.tv_register_new_account);
+		TransferRegisterActivity register = TestSession.open(TransferRegisterActivity.class);
+		assertTrue(TestSession.texts(register), TestSession.texts(register).contains("已经有新版钱包账户？立即登录"));
+		TestSession.waitFor(() -> ((ImageView) register.findViewById(R.id.iv_imgcode)).getDrawable() != null);
+		type(register, R.id.et_register_name, "13810000306");
+		type(register, R.id.et_imgcode, TestSession.device().imageCode);
+		click(register, R.id.tv_get_sms_code);
+		TestSession.toast("短信验证码发送成功");
+		type(register, R.id.et_sms_code, sms("13810000306"));
+		type(register, R.id.pget_login_password, LOGIN_PASSWORD);
+		click(register, R.id.btn_next);
+		TransferResultActivity result = TestSession.open(TransferResultActivity.class);
+
+		State.User user = state.findUser("13810000306");
+		assertEquals(md5(LOGIN_PASSWORD), user.logPwd);
+		assertTrue(TestSession.texts(result), TestSession.texts(result).contains(StringUtils.maskMobile(user.mobileNo)));
+		assertEquals(user.userNo, card.userNo);
 		assertEquals(user.userNo, wallet.movedTo);
 	}
 }

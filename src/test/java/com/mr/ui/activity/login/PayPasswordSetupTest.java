@@ -5,8 +5,10 @@ import static com.mr.testing.TestSession.click;
 import static com.mr.testing.TestSession.md5;
 import static com.mr.testing.TestSession.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mr.testing.TestSession;
 import com.mr.testing.AppTestRunner;
@@ -69,11 +71,14 @@ public class PayPasswordSetupTest {
 	}
 
 	@Test
-	public void twoDifferentPasswordsOrEqualAnswersAreRefusedByTheScreen() throws Exception {
+	public void aWeakPasswordTwoDifferentOnesOrEqualAnswersAreRefusedByTheScreen() throws Exception {
 		State.User user = TestSession.user("13810000802", null);
 		MainActivity main = TestSession.home(user);
 		TestSession.click(main.findViewById(R.id.rly_pay));
 		ComplementInfoActivity screen = TestSession.open(ComplementInfoActivity.class);
+		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit, "123456");
+		TestSession.toast("支付密码过于简单，请重新设置");
+		assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
 		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_set_pay_pwd)).passwordEdit, PAY_PASSWORD);
 		click(screen, R.id.btn_next);
 		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit, "246813");
@@ -84,6 +89,7 @@ public class PayPasswordSetupTest {
 		click(screen, R.id.btn_next);
 		type(((PayPasswordSixView) screen.findViewById(R.id.ppsv_confirm_pay_pwd)).passwordEdit, PAY_PASSWORD);
 		click(screen, R.id.btn_sure);
+		assertEquals("请选择密保问题", String.valueOf(((TextView) screen.findViewById(R.id.tv_pwd_secur_ques_third)).getHint()));
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_first);
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_second);
 		pickQuestion(screen, R.id.tv_pwd_secur_ques_third);

@@ -1,6 +1,7 @@
 package com.mr.ui.activity.receivingyards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -28,13 +29,18 @@ public class PaymentCodeTest {
 		return card;
 	}
 
-	/** Home "付款" shows the pay code; the number under it, as a till scans it. */
-	private static String payCode(MainActivity main) throws Exception {
+	/** Home "付款" shows the pay code screen, once its code shows. */
+	private static PaymentCodeActivity payCodeScreen(MainActivity main) throws Exception {
 		TestSession.click(main.findViewById(R.id.rly_pay));
 		PaymentCodeActivity screen = TestSession.open(PaymentCodeActivity.class);
 		TextView number = (TextView) screen.findViewById(R.id.tv_codeNum);
 		TestSession.waitFor(() -> number.length() > 0);
-		return number.getText().toString().replace(" ", "");
+		return screen;
+	}
+
+	/** The number under the pay code, as a till scans it. */
+	private static String payCode(PaymentCodeActivity screen) {
+		return TestSession.text(screen, R.id.tv_codeNum).replace(" ", "");
 	}
 
 	/** J31: a till charges the shown pay code, the user confirms with the pay password, the bill shows. */
@@ -42,7 +48,7 @@ public class PaymentCodeTest {
 	public void aTillChargesThePayCodeAndTheUserConfirms() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110061", "郑付款码", 0);
 		State.Card card = cardOf(user, "100000061", 30000);
-		String code = payCode(TestSession.launch(user));
+		String code = payCode(payCodeScreen(TestSession.launch(user)));
 		State.Order charge = PayMethods.charge(code, "便利店", "矿泉水", 350);
 		TestSession.typePayPassword(TestSession.PAY_PASSWORD);
 
@@ -59,13 +65,20 @@ public class PaymentCodeTest {
 	public void aWrongPasswordIsAskedAgainAndACancelledChargeIsNotPaid() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110062", "钱付款码", 0);
 		State.Card card = cardOf(user, "100000062", 30000);
-		String code = payCode(TestSession.launch(user));
-		State.Order charge = PayMethods.charge(code, "便利店", "面包", 800);
+		PaymentCodeActivity screen = payCodeScreen(TestSession.launch(user));
+		State.Order charge = PayMethods.charge(payCode(screen), "便利店", "面包", 800);
 		TestSession.typePayPassword("654321");
 		TestSession.toast("支付密码错误");
 
 		TestSession.click(TestSession.shown(PayPasswordDialog.class).cancelButton);
 		TestSession.waitFor(() -> "C".equals(charge.status));
 		assertEquals(30000, card.balance);
+		// The user looks at the pay means (更换) and closes them; the screen then shows the bill of
+		// the cancelled charge, which does not read as a success.
+		TestSession.click(screen.findViewById(R.id.tv_change));
+		TestSession.click(TestSession.shownPopup().findViewById(R.id.rly_dismiss));
+		BillDetailActivity bill = TestSession.open(BillDetailActivity.class);
+		assertEquals("面包", TestSession.text(bill, R.id.tv_description));
+		assertFalse(TestSession.texts(bill), TestSession.texts(bill).contains("交易成功"));
 	}
 }
