@@ -254,7 +254,7 @@ public class BuyCardTest {
 		TestSession.click(main.findViewById(R.id.flBCBannerSell));
 		BCSaleOutletsActivity outlets = TestSession.open(BCSaleOutletsActivity.class);
 		ListView rows = outlets.findViewById(android.R.id.list);
-		TestSession.waitFor(() -> rows.getAdapter().getCount() == 3 && rows.getChildCount() > 0);
+		TestSession.waitFor(() -> TestSession.count(rows) == 3 && rows.getChildCount() > 0);
 		assertTrue(TestSession.texts(rows.getChildAt(0)).contains("OK卡黄浦服务中心"));
 
 		TestSession.click(outlets.findViewById(R.id.llBCSOArea));
