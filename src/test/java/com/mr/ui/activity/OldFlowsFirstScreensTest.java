@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
@@ -48,17 +46,17 @@ public class OldFlowsFirstScreensTest {
 	@Test
 	public void billDetailShowsTheOrderFromItsExtras() {
 		Activity screen = open(QryRechangeDetailsActivity.class, extras("orderNo", "R20240101", "userName", "王小明"));
-		assertEquals(screen.getString(R.string.title_bill_details), text(screen, R.id.title_content));
-		assertEquals("R20240101", text(screen, R.id.tv_order_no));
-		assertEquals("王小明", text(screen, R.id.tv_account));
+		assertEquals(screen.getString(R.string.title_bill_details), TestSession.text(screen, R.id.title_content));
+		assertEquals("R20240101", TestSession.text(screen, R.id.tv_order_no));
+		assertEquals("王小明", TestSession.text(screen, R.id.tv_account));
 	}
 
 	@Test
 	public void couponTabsUnderlineTheChosenTab() {
 		Activity screen = open(DiscountCouponActivity.class, new Bundle());
-		assertEquals("我的优惠券", text(screen, R.id.title_content));
+		assertEquals("我的优惠券", TestSession.text(screen, R.id.title_content));
 		TestSession.click(screen.findViewById(R.id.rb_has_been_used));
-		assertEquals("暂无已使用优惠券", text(screen, R.id.tv_text));
+		assertEquals("暂无已使用优惠券", TestSession.text(screen, R.id.tv_text));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.line_middle).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.line_left).getVisibility());
 	}
@@ -66,9 +64,9 @@ public class OldFlowsFirstScreensTest {
 	@Test
 	public void merchantScreensShowTheMerchantAndTheCategories() {
 		Activity detail = open(HotMerchantActivity.class, extras("name", "示例餐厅", "location", "示例路1号"));
-		assertEquals("商户详情", text(detail, R.id.title_content));
-		assertEquals("示例餐厅", text(detail, R.id.merchant_item_name));
-		assertEquals("示例路1号", text(detail, R.id.tv_address));
+		assertEquals("商户详情", TestSession.text(detail, R.id.title_content));
+		assertEquals("示例餐厅", TestSession.text(detail, R.id.merchant_item_name));
+		assertEquals("示例路1号", TestSession.text(detail, R.id.tv_address));
 
 		Activity more = open(MoreTypeMerchantActivity.class, new Bundle());
 		assertEquals(6, ((ListView) more.findViewById(R.id.listView)).getAdapter().getCount());
@@ -77,8 +75,8 @@ public class OldFlowsFirstScreensTest {
 	@Test
 	public void phoneRechargeDetailShowsNumberAndAmount() {
 		Activity screen = open(RechargePhoneDetailActivity.class, extras("showMoney", "50", "rechargePhone", "13800138000"));
-		assertEquals("13800138000", text(screen, R.id.tv_phoneNum));
-		assertEquals("50.00元", text(screen, R.id.tv_callCharge));
+		assertEquals("13800138000", TestSession.text(screen, R.id.tv_phoneNum));
+		assertEquals("50.00元", TestSession.text(screen, R.id.tv_callCharge));
 	}
 
 	@Test
@@ -92,7 +90,7 @@ public class OldFlowsFirstScreensTest {
 	@Test
 	public void paymentCodeStartAsksForThePayPassword() throws Exception {
 		Activity screen = open(PaymentCodeStartActivity.class, new Bundle());
-		assertEquals(screen.getString(R.string.title_payment_code), text(screen, R.id.title_content));
+		assertEquals(screen.getString(R.string.title_payment_code), TestSession.text(screen, R.id.title_content));
 		TestSession.click(screen.findViewById(R.id.btn_start_use));
 		TestSession.shown(Dialog.class);
 	}
@@ -103,8 +101,8 @@ public class OldFlowsFirstScreensTest {
 		Bundle bundle = extras("totalAmount", "8", "merchantName", "示例商户");
 		bundle.putBundle("payResult", payResult);
 		Activity screen = open(PayResultActivity.class, bundle);
-		assertEquals(screen.getString(R.string.pay_success), text(screen, R.id.tv_result));
-		assertEquals("示例商户", text(screen, R.id.tv_MercName));
+		assertEquals(screen.getString(R.string.pay_success), TestSession.text(screen, R.id.tv_result));
+		assertEquals("示例商户", TestSession.text(screen, R.id.tv_MercName));
 		TestSession.click(screen.findViewById(R.id.btn_sure));
 		assertEquals(22, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
@@ -114,8 +112,8 @@ public class OldFlowsFirstScreensTest {
 	public void walletTransferNeedsPayeeAndAmountBeforeNext() {
 		Activity screen = open(TransferInputMoneyActivity.class,
 				extras("mobileNo", "13800138000", "userName", "王小明", "payAccBal", "12345"));
-		assertEquals("王*明", text(screen, R.id.tv_user_name));
-		assertEquals("123.45", text(screen, R.id.tv_user_balance));
+		assertEquals("王*明", TestSession.text(screen, R.id.tv_user_name));
+		assertEquals("123.45", TestSession.text(screen, R.id.tv_user_balance));
 		View next = screen.findViewById(R.id.btn_payNext);
 		TestSession.type(screen.findViewById(R.id.et_input_user_number), "13900139000");
 		assertFalse(next.isEnabled());
@@ -127,13 +125,13 @@ public class OldFlowsFirstScreensTest {
 	public void cardTradeRecordShowsItsTitle() {
 		TestSession.start();
 		Activity screen = open(CardTradeRecord.class, extras("CardTradeRecord", "trade", "userNo", "U1"));
-		assertEquals(screen.getString(R.string.my_card_trade_record), text(screen, R.id.title_content));
+		assertEquals(screen.getString(R.string.my_card_trade_record), TestSession.text(screen, R.id.title_content));
 	}
 
 	@Test
 	public void bindCardLeadsToTheOkCardBinding() {
 		Activity screen = open(BindCardActivity.class, extras("accLevel", "1"));
-		assertEquals(screen.getString(R.string.bind_card), text(screen, R.id.title_content));
+		assertEquals(screen.getString(R.string.bind_card), TestSession.text(screen, R.id.title_content));
 		TestSession.click(screen.findViewById(R.id.iv_okCard));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BindGradeOrMemberCardActivity.class.getName(), next.getComponent().getClassName());
@@ -144,23 +142,23 @@ public class OldFlowsFirstScreensTest {
 	public void merchantOrderShowsTheOrderInYuan() {
 		TestSession.start();
 		Activity screen = open(MerchantOrderDeails.class, extras("mercName", "示例商户", "goodNm", "咖啡", "totAmt", "1234"));
-		assertEquals("示例商户", text(screen, R.id.tv_merchant_name));
-		assertEquals("咖啡", text(screen, R.id.tv_goods));
-		assertEquals("¥12.34", text(screen, R.id.tv_pay_money));
+		assertEquals("示例商户", TestSession.text(screen, R.id.tv_merchant_name));
+		assertEquals("咖啡", TestSession.text(screen, R.id.tv_goods));
+		assertEquals("¥12.34", TestSession.text(screen, R.id.tv_pay_money));
 	}
 
 	@Test
 	public void bankListShowsItsTitle() {
 		Activity screen = open(BankListActivity.class, new Bundle());
-		assertEquals(screen.getString(R.string.title_choose_bank), text(screen, R.id.title_content));
+		assertEquals(screen.getString(R.string.title_choose_bank), TestSession.text(screen, R.id.title_content));
 		assertEquals(0, ((ListView) screen.findViewById(R.id.lv_bank)).getAdapter().getCount());
 	}
 
 	@Test
 	public void withdrawalResultTellsTheCallerToClose() {
 		Activity screen = open(ResultActivityNew.class, extras("trade", "2"));
-		assertEquals("提现申请已经提交，请等待银行处理", text(screen, R.id.text_pay_result));
-		assertEquals("继续提现", text(screen, R.id.btn_payNext));
+		assertEquals("提现申请已经提交，请等待银行处理", TestSession.text(screen, R.id.text_pay_result));
+		assertEquals("继续提现", TestSession.text(screen, R.id.btn_payNext));
 		TestSession.click(screen.findViewById(R.id.btn_complete));
 		assertEquals(11, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
@@ -177,9 +175,5 @@ public class OldFlowsFirstScreensTest {
 			bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
 		}
 		return bundle;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.mr.app.enums.CustomerType;
 import com.mr.model.entity.buyproductcard.EntityQryOfflineMercList;
@@ -85,9 +84,9 @@ public class OtherVersionAccountCardLifeScreensTest {
 		shows(open(SecurityQuePhoneActivity.class), "安全问题", R.id.sure, R.id.tv_artificial);
 
 		Activity intro = open(FunctionIntroActivity.class);
-		assertEquals("功能介绍", text(intro, R.id.tv_main_head_name));
+		assertEquals("功能介绍", TestSession.text(intro, R.id.tv_main_head_name));
 		shows(intro, null, R.id.ibrilliance_webview_content);
-		assertEquals("推送信息", text(open(MessageActivity.class), R.id.tv_main_head_name));
+		assertEquals("推送信息", TestSession.text(open(MessageActivity.class), R.id.tv_main_head_name));
 
 		Activity forgotLogin = open(UpdatePwdActivity.class, "codeFlag", "resetLoginPwd");
 		shows(forgotLogin, "忘记登录密码", R.id.lly_phoneNum, R.id.edt_smsCode, R.id.iv_imgcode);
@@ -101,7 +100,7 @@ public class OtherVersionAccountCardLifeScreensTest {
 		shows(open(AuthenActivity.class), app.getString(R.string.title_auth), R.id.btn_openAuthen1, R.id.btn_openAuthen3);
 		shows(open(AuthenBankCardList.class), null, R.id.lv_my_bankcard);
 		Activity cardPwd = open(AuthenBankCardPwdActivity.class, "bankName", "工商银行", "cardLastNum", "1234");
-		assertEquals("工商银行(1234)", text(cardPwd, R.id.tv_cardInfo));
+		assertEquals("工商银行(1234)", TestSession.text(cardPwd, R.id.tv_cardInfo));
 
 		shows(open(CommonGestureActivity.class, "SceneNo", "1"), app.getString(R.string.title_set_gesture_pwd), R.id.gestureLockView);
 		Activity home = open(HomeGestureActivity.class);
@@ -109,7 +108,7 @@ public class OtherVersionAccountCardLifeScreensTest {
 		assertTrue(home.findViewById(R.id.leftCorner).isShown());
 		Activity registerGesture = open(RegisterGestureActivity.class);
 		shows(registerGesture, app.getString(R.string.title_register), R.id.gestureLockView);
-		assertEquals(app.getString(R.string.jump), text(registerGesture, R.id.rightCorner));
+		assertEquals(app.getString(R.string.jump), TestSession.text(registerGesture, R.id.rightCorner));
 
 		shows(open(RegisterSetActivity.class), app.getString(R.string.account_settings), R.id.edt_paywd, R.id.tv_queOne, R.id.sure);
 		shows(open(AccountSetActivity.class), app.getString(R.string.completions), R.id.edt_paywd, R.id.btn_next);
@@ -123,8 +122,8 @@ public class OtherVersionAccountCardLifeScreensTest {
 
 		Activity water = open(WaterPayFeesActivity.class);
 		shows(water, app.getString(R.string.title_pay_water_fee), R.id.et_water_bill, R.id.btn_submit);
-		assertEquals(app.getString(R.string.beijing), text(water, R.id.title_right));
-		assertFalse(text(water, R.id.tv_water_date).isEmpty());
+		assertEquals(app.getString(R.string.beijing), TestSession.text(water, R.id.title_right));
+		assertFalse(TestSession.text(water, R.id.tv_water_date).isEmpty());
 		shows(open(ElectricPayFeesActivity.class), app.getString(R.string.title_pay_electric), R.id.et_electric_bill, R.id.tv_date);
 		shows(open(GasPayFeesActivity.class), app.getString(R.string.title_pay_gas), R.id.et_gas_bill, R.id.tv_date);
 		assertTrue(open(PayFeesErrorActivity.class).getWindow().getDecorView().isShown());
@@ -134,22 +133,22 @@ public class OtherVersionAccountCardLifeScreensTest {
 	public void cardDetailScreensOpen() {
 		Activity gradePwd = open(InputGradeCardPwdActivity.class, "chkNo", "100000001");
 		shows(gradePwd, app.getString(R.string.member_recharge), R.id.et_gradePwd);
-		assertEquals("100000001", text(gradePwd, R.id.tv_memberNum));
+		assertEquals("100000001", TestSession.text(gradePwd, R.id.tv_memberNum));
 		assertFalse(gradePwd.findViewById(R.id.btn_next).isEnabled());
 
-		assertEquals("为会员卡100000001充值", text(open(RechargeActivity.class, "memNum", "100000001"), R.id.tv_cardnumber));
+		assertEquals("为会员卡100000001充值", TestSession.text(open(RechargeActivity.class, "memNum", "100000001"), R.id.tv_cardnumber));
 		Activity toMember = open(RechargeToMemberCardActivity.class, "cardBal", "500");
 		shows(toMember, app.getString(R.string.recharge_member), R.id.et_memberNum, R.id.et_memberNumAgain);
-		assertEquals("500", text(toMember, R.id.tv_rechargeMoney));
+		assertEquals("500", TestSession.text(toMember, R.id.tv_rechargeMoney));
 
-		assertEquals("100000001", text(open(MemberCardBindPhonePwdActivity.class, "chkNo", "100000001"), R.id.tv_member_number));
-		assertEquals("13800000001", text(open(ReSetMemberCardBindPhoneActivity.class, "mblNo", "13800000001"), R.id.tv_member_number));
-		assertTrue(text(open(NewMemberPasswordActivity.class, "chkNo", "622588013770"), R.id.tv_member_desc).contains("622***013"));
+		assertEquals("100000001", TestSession.text(open(MemberCardBindPhonePwdActivity.class, "chkNo", "100000001"), R.id.tv_member_number));
+		assertEquals("13800000001", TestSession.text(open(ReSetMemberCardBindPhoneActivity.class, "mblNo", "13800000001"), R.id.tv_member_number));
+		assertTrue(TestSession.text(open(NewMemberPasswordActivity.class, "chkNo", "622588013770"), R.id.tv_member_desc).contains("622***013"));
 
 		Activity transfer = open(TransferToAnotherDetailActivity.class, "chkNo", "100000001", "transfer_in_number", "100000002", "transfer_money", "12.5");
 		shows(transfer, app.getString(R.string.card_tranfers), R.id.btn_transfer_money);
-		assertEquals("12.50", text(transfer, R.id.tv_money));
-		assertEquals("100000002", text(transfer, R.id.tv_in_number));
+		assertEquals("12.50", TestSession.text(transfer, R.id.tv_money));
+		assertEquals("100000002", TestSession.text(transfer, R.id.tv_in_number));
 
 		shows(open(SetMemberCardDetailActivity.class), "卡信息管理", R.id.et_name, R.id.btn_sure);
 		shows(open(UnBindPhoneMemberCardDetailActivity.class), "卡信息管理", R.id.et_phone, R.id.btn_getcode);
@@ -164,7 +163,7 @@ public class OtherVersionAccountCardLifeScreensTest {
 		BuyCardActivateActivity.start(app, new BuyCardActivateKEYS("PO20260001"));
 		Activity activate = TestSession.nextScreen();
 		shows(activate, "激活", R.id.etBCACode, R.id.etBCASN);
-		assertEquals("PO20260001", text(activate, R.id.tvBCAOrderNO));
+		assertEquals("PO20260001", TestSession.text(activate, R.id.tvBCAOrderNO));
 
 		BuyCardDeliveryInforActivity.start(app, null);
 		shows(TestSession.nextScreen(), "收货信息", R.id.etBCDIName, R.id.llBCDIArea);
@@ -172,11 +171,11 @@ public class OtherVersionAccountCardLifeScreensTest {
 		EntityQryOfflineMercList store = new EntityQryOfflineMercList("{\"fullName\":\"南京西路店\",\"address\":\"南京西路1号\"}");
 		OfflineStoreDetailActivity.start(app, store);
 		Activity storeDetail = TestSession.nextScreen();
-		assertEquals("南京西路店", text(storeDetail, R.id.tvOSDName));
-		assertEquals("南京西路1号", text(storeDetail, R.id.tvOSDAddress));
+		assertEquals("南京西路店", TestSession.text(storeDetail, R.id.tvOSDName));
+		assertEquals("南京西路1号", TestSession.text(storeDetail, R.id.tvOSDAddress));
 
 		BuyCardPaySuccessLess1WActivity.start(app, new BuyCardUploadIDsKEYS("PO20260001", "100000", CustomerType.PERSON_ONLINE));
-		assertEquals("支付成功！", text(TestSession.nextScreen(), R.id.tvBCPSL1WResult));
+		assertEquals("支付成功！", TestSession.text(TestSession.nextScreen(), R.id.tvBCPSL1WResult));
 		BuyCardLastPageActivity.start(app);
 		shows(TestSession.nextScreen(), "购卡");
 		PubChoosePictureActivity.start(app);
@@ -194,14 +193,10 @@ public class OtherVersionAccountCardLifeScreensTest {
 	/** The title bar shows the title (when given) and each of the views is on screen. */
 	private static void shows(Activity screen, String title, int... views) {
 		if (title != null) {
-			assertEquals(title, text(screen, R.id.title_content));
+			assertEquals(title, TestSession.text(screen, R.id.title_content));
 		}
 		for (int id : views) {
 			assertTrue(screen.getClass().getSimpleName(), screen.findViewById(id).isShown());
 		}
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

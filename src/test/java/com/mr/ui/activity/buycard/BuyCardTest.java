@@ -8,29 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.mr.http.init.MR_ApplicationController;
 import com.mr.model.bcapi.QryGoodsAdminRespInfo;
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
-import com.mr.ui.dialog.PayPasswordDialog;
 import com.mr.ui.fragment.MainActivity;
-import com.mr.utils.DeviceInfo;
 import com.mr.utils.UserUtils;
 import com.syrilix.okpayment.android.R;
 
@@ -38,16 +29,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Set;
 
 import server.BackendServer;
 import server.ShopMethods;

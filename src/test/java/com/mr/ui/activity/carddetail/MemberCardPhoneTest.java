@@ -4,7 +4,6 @@ import static com.mr.testing.TestSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 

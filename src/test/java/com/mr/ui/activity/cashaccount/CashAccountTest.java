@@ -3,7 +3,6 @@ package com.mr.ui.activity.cashaccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 

@@ -42,7 +42,7 @@ public class MobileRechargeTest {
 		assertEquals("138 0000 0035", ((EditText) screen.findViewById(R.id.et_mobile_no)).getText().toString());
 		payFiftyYuan(screen, "中国移动");
 
-		assertEquals("手机充值", title(TestSession.nextScreen()));
+		assertEquals("手机充值", TestSession.text(TestSession.nextScreen(), R.id.title_content));
 		assertEquals(Long.valueOf(5000), LifeMethods.CREDITED.get("13800000035"));
 		assertEquals(20000 - 5000, user.drwBal);
 	}
@@ -56,7 +56,7 @@ public class MobileRechargeTest {
 		TestSession.type(screen.findViewById(R.id.et_mobile_no), "55501234");
 		payFiftyYuan(screen, "上海电信固话");
 
-		assertEquals("固话充值", title(TestSession.nextScreen()));
+		assertEquals("固话充值", TestSession.text(TestSession.nextScreen(), R.id.title_content));
 		assertEquals(Long.valueOf(5000), LifeMethods.CREDITED.get("02155501234"));
 		assertEquals(20000 - 5000, user.drwBal);
 	}
@@ -96,10 +96,6 @@ public class MobileRechargeTest {
 		TestSession.click(screen.findViewById(R.id.btn_recharge));
 		LifePaymentTest.payWithBalance(TestSession.PAY_PASSWORD);
 		TestSession.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-	}
-
-	private static String title(Activity screen) {
-		return ((TextView) screen.findViewById(R.id.title_content)).getText().toString();
 	}
 
 	/** The phone's address book: one contact whose only number is a fixed line. */

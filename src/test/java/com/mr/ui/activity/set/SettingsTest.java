@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,18 +51,18 @@ public class SettingsTest {
 		TestSession.click(main.findViewById(R.id.tv_setting));
 		Activity settings = TestSession.nextScreen();
 		assertEquals(SettingAcitivity.class, settings.getClass());
-		assertEquals("设置", title(settings));
+		assertEquals("设置", TestSession.text(settings, R.id.title_content));
 
 		TestSession.click(settings.findViewById(R.id.rl_about));
 		Activity about = TestSession.nextScreen();
 		assertEquals(AboutUsActivity.class, about.getClass());
-		assertEquals("关于示例钱包", title(about));
+		assertEquals("关于示例钱包", TestSession.text(about, R.id.title_content));
 		assertEquals("版本号 V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
 		TestSession.click(about.findViewById(R.id.rl_ver_instruction));
 		Activity notes = TestSession.nextScreen();
 		assertEquals(VersionIntro.class, notes.getClass());
-		assertEquals("版本说明", title(notes));
+		assertEquals("版本说明", TestSession.text(notes, R.id.title_content));
 		assertTrue(notes.getWindow().getDecorView().isShown());
 
 		TestSession.click(about.findViewById(R.id.rly_feedback));
@@ -89,9 +88,5 @@ public class SettingsTest {
 		TextView name = cards.getAdapter().getView(0, null, cards).findViewById(R.id.tv_card_name);
 		assertEquals("工商银行(1234)", name.getText().toString());
 		assertFalse(deduction.isFinishing());
-	}
-
-	private static String title(Activity screen) {
-		return ((TextView) screen.findViewById(R.id.title_content)).getText().toString();
 	}
 }

@@ -3,7 +3,6 @@ package com.mr.ui.activity.vipservice;
 import static com.mr.testing.TestSession.*;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
