@@ -101,7 +101,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     private String payAccBal;
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews() {
         setContentView(R.layout.activity_recharge_by_other_vip_card);
         cardNumInput = findView(R.id.et_input_vip_card_num);
         cardNumAgainInput = findView(R.id.et_input_vip_card_num_again);
@@ -110,14 +110,18 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
         mainLayout = findView(R.id.lly_main);
     }
 
-    @Override
-    protected void initViews() {
+    protected void initTitle() {
         setTitleRes(R.string.recharge_member_card);
         initBackButton();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initExtras() {
+        initTitle();
         accLevel = extras.getString("accLevel");
         payAccBal = extras.getString("payAccBal");
         // 初始禁用下一步按钮
@@ -128,7 +132,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     }
 
     @Override
-    protected void initExtras() {
+    protected void initListeners() {
         // 输入框输入内容的监听器
         cardNumInput.addTextChangedListener(new CardNumTextWatcher(this));
         cardNumAgainInput.addTextChangedListener(new CardNumAgainTextWatcher(this));
