@@ -595,7 +595,12 @@ public class TestSession {
 
 	/** The text of a screen's text view. */
 	public static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The text of the text view under this view. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Every text shown in the screen, joined with " | ". */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mr.app.config.Config;
@@ -75,21 +74,16 @@ public class MainTabJobsTest {
 		return Robolectric.buildActivity(LoginOutAcitivity.class, prompt).setup();
 	}
 
-	private static void tapTile(MainActivity main, int position) {
-		GridView grid = main.findViewById(R.id.home_type_gridview);
-		TestSession.click(grid.getChildAt(position).findViewById(R.id.ly_homeItem));
-	}
-
 	@Test
 	public void homeTilesAskForLoginUntilLoggedInAndTheAdvertsComeFromTheLifeHost() throws Exception {
 		MainActivity main = main(false, null);
-		tapTile(main, 1);
+		TestSession.clickHomeItem(main, 1);
 		assertEquals(LoginActivity.class, opened());
 
 		main = main(true, "13800000101");
-		tapTile(main, 1);
+		TestSession.clickHomeItem(main, 1);
 		assertEquals(RechargeMainActivity.class, opened());
-		tapTile(main, 7);
+		TestSession.clickHomeItem(main, 7);
 		Intent soon = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ExpectationActivity.class.getName(), soon.getComponent().getClassName());
 		assertEquals("口令红包", soon.getStringExtra("expectiationtitle"));

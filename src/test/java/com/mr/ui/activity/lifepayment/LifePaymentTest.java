@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
@@ -52,12 +51,12 @@ public class LifePaymentTest {
 		Activity bills = TestSession.nextScreen();
 		ListView list = bills.findViewById(R.id.lv_payment_bill);
 		TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertEquals("2024年05月", text(list.getAdapter().getView(0, null, list), R.id.tv_payment_bill_date));
-		assertEquals("123.45元", text(list.getAdapter().getView(0, null, list), R.id.tv_payment_bill_money));
+		assertEquals("2024年05月", TestSession.text(list.getAdapter().getView(0, null, list), R.id.tv_payment_bill_date));
+		assertEquals("123.45元", TestSession.text(list.getAdapter().getView(0, null, list), R.id.tv_payment_bill_money));
 		TestSession.clickRow(list, 0);
 
 		Activity detail = TestSession.nextScreen();
-		assertEquals("123.45", text(detail.getWindow().getDecorView(), R.id.tv_bill));
+		assertEquals("123.45", TestSession.text(detail.getWindow().getDecorView(), R.id.tv_bill));
 		TestSession.click(detail.findViewById(R.id.lly_balanceCard));
 		TestSession.click(detail.findViewById(R.id.btn_immed_pay));
 		payWithBalance(TestSession.PAY_PASSWORD);
@@ -138,7 +137,7 @@ public class LifePaymentTest {
 		ListView list = picker.findViewById(R.id.charge_and_pay_jump);
 		TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(text(list.getAdapter().getView(i, null, list), R.id.tv_unit_item))) {
+			if (name.equals(TestSession.text(list.getAdapter().getView(i, null, list), R.id.tv_unit_item))) {
 				TestSession.clickRow(list, i);
 			}
 		}
@@ -150,9 +149,5 @@ public class LifePaymentTest {
 	public static void payWithBalance(String payPwd) throws Exception {
 		assertTrue(TestSession.texts(TestSession.dialogWith("确认付款")).contains("现金余额"));
 		TestSession.confirmPaySheet(payPwd);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }
