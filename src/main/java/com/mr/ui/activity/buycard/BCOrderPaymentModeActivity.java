@@ -173,6 +173,7 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case 93:  // 实名认证返回
+            case 94:
                 LogUtils.log(UserUtils.isRealNameVerified() ? "已经实名" : "未实名");
                 initWindow();
                 break;

@@ -21,6 +21,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.mr.model.bcapi.QryGoodsAdminRespInfo;
 import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
+import com.mr.ui.activity.authen.AuthenRealNameActivity;
 import com.mr.ui.fragment.MainActivity;
 import com.mr.utils.UserUtils;
 import com.syrilix.okpayment.android.R;
@@ -45,8 +46,8 @@ import server.State;
  * The buy-card jobs (J44-J48) through the program's own screens against the backend stand-in:
  * the catalogue and the cart kept on the device, buying cards up to the payment and the
  * activation code, delivery addresses, purchase records and sale outlets; then the rules the
- * purchase rests on (linking a member card, orders of 10,000 yuan and more, company orders with
- * their invoice and ID pictures).
+ * purchase rests on (linking a member card, real-name verification for paying online, orders of
+ * 10,000 yuan and more, company orders with their invoice and ID pictures).
  */
 @RunWith(AppTestRunner.class)
 public class BuyCardTest {
@@ -131,6 +132,47 @@ public class BuyCardTest {
 		assertEquals(500000 - 100000, user.drwBal);
 		assertTrue(lastMessage().contains(yard));
 		assertEquals(user.mobileNo, ShopMethods.shop().messages.get(ShopMethods.shop().messages.size() - 1)[0]);
+	}
+
+	@Test
+	public void aUserWithoutRealNameVerifiesItFromThePaymentModeAndThenPaysOnline() throws Exception {
+		user = TestSession.verifiedUser("13900130009", "", 500000);
+		user.accLevel = "0";
+		MainActivity main = TestSession.launch(user);
+		address("周八", true);
+		putInCart("G001", 1);
+		BCShoppingCarActivity.start(main);
+		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
+		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
+		TestSession.click(cart.findViewById(R.id.btnBCSCB));
+		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
+		TestSession.waitFor(() -> !order.dialog.isShowing());
+		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
+		TestSession.click(order.findViewById(R.id.btnBCNext));
+		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
+		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
+		TestSession.click(confirm.findViewById(R.id.btnBCNext));
+		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
+		TestSession.click(proof.findViewById(R.id.cbBCOPPProof));
+		TestSession.click(proof.findViewById(R.id.btnBCNext));
+
+		BCOrderPaymentModeActivity mode = TestSession.open(BCOrderPaymentModeActivity.class);
+		android.widget.CheckBox online = mode.findViewById(R.id.cbBCOPMOnline);
+		TestSession.click(online);
+		assertFalse(online.isChecked());
+		TestSession.click(TestSession.dialogWith("开通在线支付功能完成实名认证"), "去实名");
+		AuthenRealNameActivity verification = TestSession.open(AuthenRealNameActivity.class);
+		TestSession.type(verification, R.id.edt_realName, "周八");
+		TestSession.type(verification, R.id.edt_idNo, "11010519491231002X");
+		TestSession.click(verification, R.id.btn_sure);
+		TestSession.waitFor(verification::isFinishing);
+		TestSession.returnResult(mode, verification);
+
+		TestSession.click(online);
+		assertTrue(online.isChecked());
+		TestSession.click(mode.findViewById(R.id.btnBCNext));
+		TestSession.open(BCOrderCommitActivity.class);
+		assertEquals("05", lastOrder().payTyp);
 	}
 
 	@Test
@@ -444,10 +486,6 @@ public class BuyCardTest {
 		assertTrue(placed.proofs.get(0).startsWith("front.png "));
 	}
 
-	/**
-	 * Volley finishes a request only when its answer has been delivered on the main looper; one
-	 * still in flight when a test ends would hold back every later request to the same method.
-	 */
 	/**
 	 * Volley finishes a request only when its answer has been delivered on the main looper; one
 	 * still in flight when a test ends would hold back every later request to the same method.
