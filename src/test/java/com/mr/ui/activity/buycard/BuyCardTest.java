@@ -88,14 +88,8 @@ public class BuyCardTest {
 		ShopMethods.Address address = address("张三", true);
 		putInCart("G002", 2);
 
-		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
-		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
-		TestSession.click(cart.findViewById(R.id.btnBCSCB));
-
-		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
+		BCOrderActivity order = checkout(main);
 		assertEquals("¥1000.00", TestSession.text(order, R.id.tvBCOPaySum));
-		TestSession.waitFor(() -> !order.dialog.isShowing());
 		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
 		TestSession.click(order.findViewById(R.id.btnBCNext));
 
@@ -141,22 +135,7 @@ public class BuyCardTest {
 		MainActivity main = TestSession.launch(user);
 		address("周八", true);
 		putInCart("G001", 1);
-		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
-		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
-		TestSession.click(cart.findViewById(R.id.btnBCSCB));
-		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
-		TestSession.waitFor(() -> !order.dialog.isShowing());
-		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
-		TestSession.click(order.findViewById(R.id.btnBCNext));
-		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
-		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
-		TestSession.click(confirm.findViewById(R.id.btnBCNext));
-		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
-		TestSession.click(proof.findViewById(R.id.cbBCOPPProof));
-		TestSession.click(proof.findViewById(R.id.btnBCNext));
-
-		BCOrderPaymentModeActivity mode = TestSession.open(BCOrderPaymentModeActivity.class);
+		BCOrderPaymentModeActivity mode = toPaymentMode(main);
 		android.widget.CheckBox online = mode.findViewById(R.id.cbBCOPMOnline);
 		TestSession.click(online);
 		assertFalse(online.isChecked());
@@ -325,12 +304,7 @@ public class BuyCardTest {
 		BackendServer.get().state.cards.put(card.chkNo, card);
 		putInCart("G001", 1);
 
-		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
-		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
-		TestSession.click(cart.findViewById(R.id.btnBCSCB));
-		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
-		TestSession.waitFor(() -> !order.dialog.isShowing());
+		BCOrderActivity order = checkout(main);
 		TestSession.click(order.findViewById(R.id.cbBCOWithMemberCard));
 		assertEquals("去关联OK会员卡", TestSession.text(order, R.id.tvBCOWithMemberCard));
 		assertFalse(order.findViewById(R.id.btnBCNext).isEnabled());
@@ -376,22 +350,7 @@ public class BuyCardTest {
 		address("赵六", true);
 		putInCart("G003", 10);
 
-		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
-		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
-		TestSession.click(cart.findViewById(R.id.btnBCSCB));
-		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
-		TestSession.waitFor(() -> !order.dialog.isShowing());
-		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
-		TestSession.click(order.findViewById(R.id.btnBCNext));
-		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
-		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
-		TestSession.click(confirm.findViewById(R.id.btnBCNext));
-		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
-		TestSession.click(proof.findViewById(R.id.cbBCOPPProof));
-		TestSession.click(proof.findViewById(R.id.btnBCNext));
-
-		BCOrderPaymentModeActivity mode = TestSession.open(BCOrderPaymentModeActivity.class);
+		BCOrderPaymentModeActivity mode = toPaymentMode(main);
 		TestSession.dialogWith("金额大于等于1万元使用汇款划账");
 		TestSession.click(mode.findViewById(R.id.cbBCOPMOnline));
 		assertFalse(((android.widget.CheckBox) mode.findViewById(R.id.cbBCOPMOnline)).isChecked());
@@ -423,12 +382,7 @@ public class BuyCardTest {
 		ShopMethods.shop().heads.put(card.chkNo, new ArrayList<>(java.util.Arrays.asList("上海星海贸易有限公司")));
 		putInCart("G002", 1);
 
-		BCShoppingCarActivity.start(main);
-		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
-		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
-		TestSession.click(cart.findViewById(R.id.btnBCSCB));
-		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
-		TestSession.waitFor(() -> !order.dialog.isShowing());
+		BCOrderActivity order = checkout(main);
 		TestSession.click(order.findViewById(R.id.cbBCOWithMemberCard));
 		assertEquals("已关联 98****21", TestSession.text(order, R.id.tvBCOWithMemberCard));
 		TestSession.click(order.findViewById(R.id.btnBCNext));
@@ -514,6 +468,31 @@ public class BuyCardTest {
 				UserUtils.addToShoppingCar(item);
 			}
 		}
+	}
+
+	/** The whole cart taken to the order screen, once the order screen has its member cards. */
+	private static BCOrderActivity checkout(MainActivity main) throws Exception {
+		BCShoppingCarActivity.start(main);
+		BCShoppingCarActivity cart = TestSession.open(BCShoppingCarActivity.class);
+		TestSession.click(cart.findViewById(R.id.cbBCSCBSelectAll));
+		TestSession.click(cart.findViewById(R.id.btnBCSCB));
+		BCOrderActivity order = TestSession.open(BCOrderActivity.class);
+		TestSession.waitFor(() -> !order.dialog.isShowing());
+		return order;
+	}
+
+	/** The whole cart ordered without a member card, as a person, up to the payment mode screen. */
+	private static BCOrderPaymentModeActivity toPaymentMode(MainActivity main) throws Exception {
+		BCOrderActivity order = checkout(main);
+		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
+		TestSession.click(order.findViewById(R.id.btnBCNext));
+		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
+		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
+		TestSession.click(confirm.findViewById(R.id.btnBCNext));
+		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
+		TestSession.click(proof.findViewById(R.id.cbBCOPPProof));
+		TestSession.click(proof.findViewById(R.id.btnBCNext));
+		return TestSession.open(BCOrderPaymentModeActivity.class);
 	}
 
 	private ShopMethods.Address address(String name, boolean isDefault) {
