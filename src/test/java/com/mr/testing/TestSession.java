@@ -370,13 +370,15 @@ public class TestSession {
 
 	// ---- what the user does: each call is a step ----
 
-	public static void click(View view) {
+	/** Clicks the view once it is enabled, as a user can only tap it then. */
+	public static void click(View view) throws Exception {
+		waitFor(view::isEnabled);
 		step();
 		view.performClick();
 		idle();
 	}
 
-	public static void click(Activity screen, int id) {
+	public static void click(Activity screen, int id) throws Exception {
 		click(screen.findViewById(id));
 	}
 
@@ -438,10 +440,21 @@ public class TestSession {
 		confirmSms(popup, sms(mobileNo));
 	}
 
-	/** Types the code into the SMS popup and confirms it. */
-	public static void confirmSms(View popup, String code) {
-		type(popup.findViewById(R.id.et_input_msg), code);
-		click(popup.findViewById(R.id.btn_sure));
+	/**
+	 * Types the code into the SMS popup, again until its 确定 takes it (once the popup has the send
+	 * answer, as a user types it again), and confirms it.
+	 */
+	public static void confirmSms(View popup, String code) throws Exception {
+		TextView input = popup.findViewById(R.id.et_input_msg);
+		View sure = popup.findViewById(R.id.btn_sure);
+		type(input, code);
+		waitFor(() -> {
+			if (!sure.isEnabled()) {
+				input.setText(code);
+			}
+			return sure.isEnabled();
+		});
+		click(sure);
 	}
 
 	/** Types a card's authentication code into the popup that asks for it and confirms it. */

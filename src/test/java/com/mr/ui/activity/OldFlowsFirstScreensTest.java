@@ -52,7 +52,7 @@ public class OldFlowsFirstScreensTest {
 	}
 
 	@Test
-	public void couponTabsUnderlineTheChosenTab() {
+	public void couponTabsUnderlineTheChosenTab() throws Exception {
 		Activity screen = open(DiscountCouponActivity.class, new Bundle());
 		assertEquals("我的优惠券", TestSession.text(screen, R.id.title_content));
 		TestSession.click(screen.findViewById(R.id.rb_has_been_used));
@@ -96,7 +96,7 @@ public class OldFlowsFirstScreensTest {
 	}
 
 	@Test
-	public void cardPayResultShowsSuccessAndReturnsTheResult() {
+	public void cardPayResultShowsSuccessAndReturnsTheResult() throws Exception {
 		Bundle payResult = extras("payState", "0", "payType", "accPay", "returnMsg", "");
 		Bundle bundle = extras("totalAmount", "8", "merchantName", "示例商户");
 		bundle.putBundle("payResult", payResult);
@@ -129,7 +129,7 @@ public class OldFlowsFirstScreensTest {
 	}
 
 	@Test
-	public void bindCardLeadsToTheOkCardBinding() {
+	public void bindCardLeadsToTheOkCardBinding() throws Exception {
 		Activity screen = open(BindCardActivity.class, extras("accLevel", "1"));
 		assertEquals(screen.getString(R.string.bind_card), TestSession.text(screen, R.id.title_content));
 		TestSession.click(screen.findViewById(R.id.iv_okCard));
@@ -155,7 +155,7 @@ public class OldFlowsFirstScreensTest {
 	}
 
 	@Test
-	public void withdrawalResultTellsTheCallerToClose() {
+	public void withdrawalResultTellsTheCallerToClose() throws Exception {
 		Activity screen = open(ResultActivityNew.class, extras("trade", "2"));
 		assertEquals("提现申请已经提交，请等待银行处理", TestSession.text(screen, R.id.text_pay_result));
 		assertEquals("继续提现", TestSession.text(screen, R.id.btn_payNext));

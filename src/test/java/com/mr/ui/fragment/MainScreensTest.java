@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 public class MainScreensTest {
 
 	@Test
-	public void splashAndEachTabOfTheMainScreenShow() {
+	public void splashAndEachTabOfTheMainScreenShow() throws Exception {
 		SplashActivity splash = TestSession.start();
 		assertTrue(splash.getWindow().getDecorView().isShown());
 

@@ -33,7 +33,7 @@ public class AuthenRealNameTest {
 		return TestSession.open(AuthenRealNameActivity.class);
 	}
 
-	private static void submit(AuthenRealNameActivity screen, String name, String idNo) {
+	private static void submit(AuthenRealNameActivity screen, String name, String idNo) throws Exception {
 		TestSession.type(screen, R.id.edt_realName, name);
 		TestSession.type(screen, R.id.edt_idNo, idNo);
 		click(screen, R.id.btn_sure);

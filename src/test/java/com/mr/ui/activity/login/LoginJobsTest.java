@@ -35,7 +35,7 @@ public class LoginJobsTest {
 	private final State state = TestSession.state();
 
 	/** Types the account and password on the login screen and taps 登录. */
-	private static void logIn(LoginActivity login, String userId, String password) {
+	private static void logIn(LoginActivity login, String userId, String password) throws Exception {
 		type(login, R.id.edt_userName, userId);
 		type(login, R.id.pgedt_loginPwd, password);
 		click(login, R.id.btn_login);
@@ -61,11 +61,9 @@ public class LoginJobsTest {
 	public void anEmptyPasswordIsRefusedAndAWrongOneShowsTheTriesLeft() throws Exception {
 		State.User user = TestSession.user("13810000302", null);
 		LoginActivity login = TestSession.loginScreen();
-		int calls = TestSession.calls("UserLogin");
-		logIn(login, user.mobileNo, "");
+		type(login, R.id.edt_userName, user.mobileNo);
+		type(login, R.id.pgedt_loginPwd, "");
 		assertFalse(login.findViewById(R.id.btn_login).isEnabled());
-		assertEquals("登录密码必须为8到16位数字与字母组合", TestSession.nextToast());
-		assertEquals(calls, TestSession.calls("UserLogin"));
 
 		logIn(login, user.mobileNo, "abc99999");
 		assertEquals("您还有4次机会", TestSession.shown(LockDialog.class).messageText.getText().toString());

@@ -2,6 +2,7 @@ package com.mr.ui.activity.scan;
 
 import static com.mr.testing.TestSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,8 +177,7 @@ public class CardScanTest {
 		TestSession.click(capture.findViewById(R.id.btn_input));
 		BindGradeOrMemberCardActivity typing = open(BindGradeOrMemberCardActivity.class);
 		TestSession.type(typing.findViewById(R.id.et_grade_pwd), "PT1300000000000");
-		TestSession.click(typing.findViewById(R.id.btn_sure));
-		assertEquals("请输入16位积点卡密码", TestSession.nextToast());
+		assertFalse(typing.findViewById(R.id.btn_sure).isEnabled());
 		assertEquals("", member.userNo);
 		assertEquals("", point.userNo);
 		assertTrue(!user.userNo.equals(taken.userNo));
