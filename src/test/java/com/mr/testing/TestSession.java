@@ -447,11 +447,8 @@ public class TestSession {
 	public static void confirmSms(View popup, String code) throws Exception {
 		TextView input = popup.findViewById(R.id.et_input_msg);
 		View sure = popup.findViewById(R.id.btn_sure);
-		type(input, code);
 		waitFor(() -> {
-			if (!sure.isEnabled()) {
-				input.setText(code);
-			}
+			type(input, code);
 			return sure.isEnabled();
 		});
 		click(sure);

@@ -487,7 +487,6 @@ public class BuyCardTest {
 		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
 		TestSession.click(order.findViewById(R.id.btnBCNext));
 		BCOrderConfirmActivity confirm = TestSession.open(BCOrderConfirmActivity.class);
-		TestSession.waitFor(() -> confirm.findViewById(R.id.btnBCNext).isEnabled());
 		TestSession.click(confirm.findViewById(R.id.btnBCNext));
 		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
 		TestSession.click(proof.findViewById(R.id.cbBCOPPProof));
