@@ -291,6 +291,7 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 			cityId = data.getStringExtra("cityId");
 			provId = data.getStringExtra("provId");
 			locationText.setText(cityName);
+			updateNextButtonState();
 			break;
 		case 21:
 			instName = data.getStringExtra("instNm");
