@@ -117,7 +117,7 @@ public class QryBleCrdInfo extends BaseModel<QryBleCrdInfo.Request, QryBleCrdInf
 						// type is read a second time as a number to set crdScale: 0→0, 1→2, 2→1,
 						// 3→4, 4→3. For example, type "3" gives crdScale 4.
 						String cardType=card.optString("type");
-							switch(Integer.parseInt(cardType))
+							switch(card.optInt("type", -1))
 							{
 								case 1:
 									carinfo.crdScale=2;
