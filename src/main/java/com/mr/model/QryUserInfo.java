@@ -47,7 +47,7 @@ public class QryUserInfo extends BaseModel<QryUserInfo.Request, QryUserInfo.Resp
 		public boolean isAuth(){
 			// This throws NullPointerException if it is called before parseResponseParams has
 			// assigned accLevel.
-			return ! accLevel.equals("0");
+			return ! accLevel.equals("0") && ! accLevel.isEmpty();
 		}
 
 		/**
