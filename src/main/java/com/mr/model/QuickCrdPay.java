@@ -33,15 +33,15 @@ public class QuickCrdPay extends BaseModel<QuickCrdPay.Request, QuickCrdPay.Resp
 		}
 
 		/**
-		 * This string includes payPwd and smsCode in plain text, so anything logging it records
-		 * them.
+		 * This string masks payPwd and smsCode, so their values are not recorded when it is
+		 * logged.
 		 */
 		@Override
 		public String toString() {
 			// Fields that were never set appear as the text "null".
-			return "Request [userNo=" + userNo + ", payPwd=" + payPwd + ", token=" + token + ", creDt=" + creDt
+			return "Request [userNo=" + userNo + ", payPwd=" + (payPwd == null ? null : "******") + ", token=" + token + ", creDt=" + creDt
 					+ ", ordNo=" + ordNo + ", totAmt=" + totAmt + ", ppdOutOrd=" + ppdOutOrd + ", upopTxnTm="
-					+ upopTxnTm + ", agrNo=" + agrNo + ", smsCode=" + smsCode + "]";
+					+ upopTxnTm + ", agrNo=" + agrNo + ", smsCode=" + (smsCode == null ? null : "******") + "]";
 		}
 	}
 
