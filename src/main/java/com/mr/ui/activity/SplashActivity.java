@@ -173,6 +173,7 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
     @Override
     public void onErrorResponse(String result, MR_VolleyError error, String method) {
         dialog.dismiss();
+        navigateToNext();
     }
 
     @Override
