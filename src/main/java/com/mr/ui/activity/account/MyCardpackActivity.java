@@ -178,13 +178,15 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 	}	
 	
 	/**
-	 * Replaces cardList with a new empty list before the request. Adapters set earlier keep the
-	 * old list reference until the QryBleCrdInfo response refreshes them. A single page of up to
+	 * Creates cardList only when it does not exist yet, so adapters set earlier share the same
+	 * list reference that the QryBleCrdInfo response refills. A single page of up to
 	 * 10000 cards is requested.
 	 */
 	final void queryBleCardsDialog() {
 		loadingDialog.show();
-		cardList = new ArrayList<EntityQryBleCrdInfo>();
+		if (cardList == null) {
+			cardList = new ArrayList<EntityQryBleCrdInfo>();
+		}
 		queryBleCrdRequest = new QryBleCrdInfo();
 		queryBleCrdRequest.request.pagNo = "0";
 		queryBleCrdRequest.request.pagNum = "10000";
@@ -524,6 +526,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 				
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					showUnbindDialog("解绑成功");
+					queryBleCardsDialog();
 				} else {
 					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 				}
@@ -728,7 +731,13 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 					translateTypeToCode(first);
 					translateTypeToCode(second);
 				} else {
-					flag = -1;
+					int firstRank = typeRank(first.type);
+					int secondRank = typeRank(second.type);
+					if (firstRank == secondRank) {
+						flag = first.type.compareTo(second.type);
+					} else {
+						flag = firstRank > secondRank ? 1 : -1;
+					}
 					translateTypeToCode(first);
 					translateTypeToCode(second);
 				}
@@ -775,11 +784,15 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 				}
 
 			} else if (sortMode == 3) {
-				// Sort mode 3 compares balances numerically in ascending order. A null or
-				// non-numeric balanceValue throws during the sort.
+				// Sort mode 3 compares balances numerically in ascending order. Empty balances
+				// sort first.
 				EntityQryBleCrdInfo first = (EntityQryBleCrdInfo) o1;
 				EntityQryBleCrdInfo second = (EntityQryBleCrdInfo) o2;
-				if (Double.parseDouble(first.balanceValue) > Double.parseDouble(second.balanceValue)) {
+				boolean empty0 = TextUtils.isEmpty(first.balanceValue);
+				boolean empty1 = TextUtils.isEmpty(second.balanceValue);
+				if (empty0 || empty1) {
+					flag = empty0 == empty1 ? 0 : (empty0 ? -1 : 1);
+				} else if (Double.parseDouble(first.balanceValue) > Double.parseDouble(second.balanceValue)) {
 					flag = 1;
 				} else if (Double.parseDouble(first.balanceValue) == Double.parseDouble(second.balanceValue)) {
 					flag = 0;
@@ -788,6 +801,21 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 				}
 			}
 			return flag;
+		}
+
+		private int typeRank(String type) {
+			switch (type) {
+				case "OK积点卡":
+					return 0;
+				case "OK会员卡":
+					return 1;
+				case "百联积点卡":
+					return 2;
+				case "百联会员卡":
+					return 3;
+				default:
+					return 4;
+			}
 		}
 	}
 	/**
