@@ -170,6 +170,15 @@ public class PaymentDetailActivity extends CommonBaseActivity implements
 
 	@Override
 	public void onErrorResponse(String api, MR_VolleyError error, String errCode) {
+		if (refreshMode == 1) {
+			refreshListView.finishPullDownRefresh();
+		}
+
+		if (refreshMode == 2) {
+			refreshListView.finishPullUpRefresh();
+		}
+
+		loadingDialog.dismiss();
 	}
 
 	@Override
