@@ -103,12 +103,14 @@ public class PaymentOrderDetailActivity extends CommonBaseActivity implements
 					rechargeDetails.response.orderTime));
 			break;
 		case "QryConsumeDetails":
-			amountView.setText(formatAmount(consumeDetails.response.payAmt)
-					+ "元");
+			if (!TextUtils.equals(txType, "03")) {
+				amountView.setText(formatAmount(consumeDetails.response.payAmt)
+						+ "元");
 
-			createTimeView.setText(formatDateTime(
-					consumeDetails.response.orderDate,
-					consumeDetails.response.orderTime));
+				createTimeView.setText(formatDateTime(
+						consumeDetails.response.orderDate,
+						consumeDetails.response.orderTime));
+			}
 
 			// A refund shows the original payment method from payCapMod; a plain consume always
 			// came from the wallet balance.
@@ -280,8 +282,8 @@ public class PaymentOrderDetailActivity extends CommonBaseActivity implements
 
 	public void requestRecharge() {
 
-		// Each request opens the loading dialog, and onResponse dismisses it for every api. No
-		// error path is handled here, so the dialog only closes on a response.
+		// Each request opens the loading dialog, and onResponse dismisses it for every api.
+		// onErrorResponse also dismisses it; the failure text is shown by the request layer.
 		loadingDialog.show();
 		rechargeDetails = new QryRechangeDetails();
 		rechargeDetails.request.orderNo = orderNo;
@@ -388,5 +390,6 @@ public class PaymentOrderDetailActivity extends CommonBaseActivity implements
 	@Override
 	public void onErrorResponse(String api, MR_VolleyError error,
 			String errorCode) {
+		loadingDialog.dismiss();
 	}
 }
