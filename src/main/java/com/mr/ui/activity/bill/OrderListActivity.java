@@ -406,6 +406,8 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
             orderInfoList = ((QryCommondList.Response) commondList.response).data;
 
             billAdapter.setOrdersWithType(orderInfoList, orderType);
+            refreshLayout.stopRefresh();
+            refreshLayout.stopLoadMore();
         } else {
             //上拉 第一次的数据加上第二次和往后的数据
             if (TextUtils.equals("up", refreshMode)) {
@@ -461,10 +463,15 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     payList.response.parseResponseParams(json);
                     // An empty pay list shows the empty layout without touching pageNo or
-                    // totalPage. It also does not call stopRefresh or stopLoadMore.
+                    // totalPage. It stops both refresh animations, and a load-more keeps the
+                    // loaded list visible.
                     if (((QryPayList.Response) payList.response).data.size() == 0) {
-                        noDataLayout.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
+                        refreshLayout.stopLoadMore();
+                        refreshLayout.stopRefresh();
+                        if (isFirstLoad || !TextUtils.equals("up", refreshMode)) {
+                            noDataLayout.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                        }
                     } else {
                         // Conversion has to run before checkNetwork, because checkNetwork reads
                         // only commondList.response.
