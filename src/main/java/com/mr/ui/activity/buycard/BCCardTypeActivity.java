@@ -36,6 +36,7 @@ import com.mr.ui.view.holder.ViewHolder;
 import com.mr.ui.view.listview.HorizontalListView;
 import com.mr.utils.ImageLoader;
 import com.mr.utils.MoneyUtils;
+import com.mr.utils.NetworkChecker;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ViewUtils;
 import com.mr.utils.misc.ActivityNavigator;
@@ -68,6 +69,16 @@ public class BCCardTypeActivity extends BCBaseActivity {
     private View emptyView;
     private ScrollView scrollView;
     private QryGoodsAdmin qryGoodsRequest;
+    /**
+     * True while a goods request is waiting for its reply. Only one is sent at a time, so replies
+     * cannot arrive out of order.
+     */
+    private boolean goodsLoading = false;
+    /**
+     * Latest type selected while a goods request was in flight. It is requested once that reply
+     * arrives.
+     */
+    private SecGuidManageRespInfo queuedType = null;
     //Fly Animation
     private FrameLayout animLayer;
     private int animDuration = 700;
@@ -272,6 +283,9 @@ public class BCCardTypeActivity extends BCBaseActivity {
 
     @Override
     public void onErrorResponse(String reqTag, MR_VolleyError error, String msg) {
+        if ("QryGoodsAdmin".equals(reqTag)) {
+            sendQueuedGoods();
+        }
         super.onErrorResponse(reqTag, error, msg);
     }
 
@@ -279,6 +293,11 @@ public class BCCardTypeActivity extends BCBaseActivity {
     public void onResponse(String reqTag, JSONObject response, String msg) {
         switch (reqTag) {
             case "QryGoodsAdmin":
+                // A reply superseded by a newer selection is dropped and the queued type is
+                // requested instead.
+                if (sendQueuedGoods()) {
+                    break;
+                }
                 // A response whose return code is not a success is not parsed. A
                 // message is shown and the grid keeps its previous items.
                 if (isSuccess()) {
@@ -331,9 +350,33 @@ public class BCCardTypeActivity extends BCBaseActivity {
      * 查询商品信息
      */
     private void requestGoods(SecGuidManageRespInfo typeModel) {
-        // The request is sent here, and the returned object is kept so its response can be parsed
-        // when the "QryGoodsAdmin" reply arrives.
+        // The request is sent here unless one is in flight, in which case the type is queued. The
+        // returned object is kept so its response can be parsed when the "QryGoodsAdmin" reply
+        // arrives.
+        if (goodsLoading) {
+            queuedType = typeModel;
+            return;
+        }
+        // With no network sendRequest sends nothing and no reply will come, so nothing is marked
+        // in flight.
+        goodsLoading = NetworkChecker.isConnected(context);
         qryGoodsRequest = BCAPIRequest.requestQryGoodsAdmin(this, this, cardsEntity.parentID, typeModel.menuId, BCAPIRequest.EffFlg.NORMAL);
+    }
+
+    /**
+     * Marks the in-flight goods request as done and sends the queued type, if any.
+     *
+     * @return true when a queued request was sent.
+     */
+    private boolean sendQueuedGoods() {
+        goodsLoading = false;
+        if (queuedType == null) {
+            return false;
+        }
+        SecGuidManageRespInfo next = queuedType;
+        queuedType = null;
+        requestGoods(next);
+        return true;
     }
 
     /**
