@@ -313,7 +313,7 @@ public class BCOrderActivity extends BCBaseActivity {
     }
     private void addToShopcart(){
         shopcartRequest = new NewAddShopcart();
-        ((NewAddShopcart.Request) shopcartRequest.request).chkNo = memCardNo;
+        ((NewAddShopcart.Request) shopcartRequest.request).chkNo = noMemberCardCheck.isChecked() ? "" : memCardNo;
         ((NewAddShopcart.Request) shopcartRequest.request).goods = buildGoodsJson();
         sendRequest("NewAddShopcart", ((NewAddShopcart.Request) shopcartRequest.request).toMap(), this);
     }
