@@ -145,7 +145,8 @@ public class BCOrderAddressActivity extends BCBaseActivity {
                 addressInfo.phoneNo = address.phoneNo;
                 // 不包含省市信息的详细地址
                 addressInfo.detailAddr = address.detailAddr;
-                // Only name, phone and the detail line are returned; the province, city and addrId
+                addressInfo.addrId = address.addrId;
+                // Only addrId, name, phone and the detail line are returned; the province and city
                 // are not copied into the result.
                 finishWithResult(addressInfo, BCOrderAddressActivity.TAG, 0x0AAA);
             }
@@ -291,8 +292,8 @@ public class BCOrderAddressActivity extends BCBaseActivity {
     
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         initWindow();
+        super.onBackPressed();
     }
     
     private void initWindow() {
