@@ -100,7 +100,7 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
                     // typed character.
                     int length = UserUtils.getTextLength(posterName);
                     // 长度过长或内容不合法
-                    if(!UserUtils.isValidText(posterName) || length > 15) {
+                    if(editStart > 0 && (!UserUtils.isValidText(posterName) || length > 15)) {
                         s.delete(editStart - 1, editEnd);
                         int tempEnd = editStart;
                         // setText re-enters this watcher with the trimmed text; the check then
@@ -133,7 +133,7 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
                     String detail = s.toString();
                     int length = UserUtils.getTextLength(detail);
                     // 长度过长或内容不合法
-                    if(!UserUtils.isValidText(detail) || length > defaultMaxLength) {
+                    if(detailSelectionStart > 0 && (!UserUtils.isValidText(detail) || length > defaultMaxLength)) {
                         // Same undo-last-character rule as the name field, with the cursor kept
                         // where it was.
                         s.delete(detailSelectionStart - 1, detailSelectionEnd);
