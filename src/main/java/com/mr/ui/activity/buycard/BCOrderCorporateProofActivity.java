@@ -178,12 +178,10 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
 
             @Override
             public void onValueChanged(Editable s, int position) {
-                // A value that parses to zero is ignored, so clearing the field keeps the previous
-                // money. A line counts as unfinished only while its stored money is still 0.
-                if (MoneyUtils.toInt(s.toString()) != 0) {
-                    proofList.get(position).money = MoneyUtils.toInt(s.toString());
-                    refreshSummary();
-                }
+                // The parsed value is always stored, so clearing the field stores 0. A line counts
+                // as unfinished while its stored money is 0.
+                proofList.get(position).money = MoneyUtils.toInt(s.toString());
+                refreshSummary();
             }
         });
 
@@ -191,12 +189,9 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
 
             @Override
             public void onValueChanged(Editable s, int position) {
-                // Same rule as money: a count that parses to zero leaves the stored count
-                // unchanged.
-                if (MoneyUtils.toInt(s.toString()) != 0) {
-                    proofList.get(position).number = MoneyUtils.toInt(s.toString());
-                    refreshSummary();
-                }
+                // Same rule as money: the parsed count is always stored, including 0.
+                proofList.get(position).number = MoneyUtils.toInt(s.toString());
+                refreshSummary();
             }
         });
 
@@ -267,6 +262,7 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
                 proofList.get(selectedIndex).name = invoiceTitles.get(position);
                 LogUtils.log("size=" + proofList.size());
                 adapter.notifyDataSetChanged();
+                refreshSummary();
                 dismissPopup();
             }
         });
