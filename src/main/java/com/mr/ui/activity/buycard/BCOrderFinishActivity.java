@@ -155,7 +155,9 @@ public class BCOrderFinishActivity extends BCBaseActivity {
             case R.id.tvBCOFOrderDetail:
                 // preDetails is created only in requestPreDetails, so it can still be null here if
                 // auto-resend has not yet succeeded.
-                BCRecordActivity.start(context, preDetails.response);
+                if (preDetails != null) {
+                    BCRecordActivity.start(context, preDetails.response);
+                }
                 break;
 
             case R.id.btnBCNext:
