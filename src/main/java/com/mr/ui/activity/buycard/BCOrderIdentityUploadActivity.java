@@ -520,14 +520,14 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
             @Override
             public void onConfirm()
             {
-                // Confirm opens the finish screen, so the images can be uploaded later from the
-                // order. Cancel stays on this screen.
-                BCOrderFinishActivity.start(context, orderPayment);
+                // Confirm stays on this screen so the images can be uploaded now. Cancel opens the
+                // finish screen, so the images can be uploaded later from the order.
             }
 
             @Override
             public void onCancel()
             {
+                BCOrderFinishActivity.start(context, orderPayment);
             }
         });
         SpanItem item1 = new SpanItem("您还未上传身份信息图片\n", 0, false, 0);
@@ -591,9 +591,12 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                     LogUtils.log("mUI.file01Path111=" + uploadInfo.file01Path);
                     File file1 = new File(uploadInfo.file01Path);
                     LogUtils.log("file1.length=" + file1.length());
-                    // The front slot ends up holding the path returned by the picker, not the
-                    // saved copy. The two length logs compare both files.
-                    uploadInfo.file01Path = file;
+                    // The front slot holds the path returned by the picker when that file can be
+                    // read, else the saved copy. The two length logs compare both files.
+                    if(file != null && new File(file).canRead())
+                    {
+                        uploadInfo.file01Path = file;
+                    }
                     LogUtils.log("mUI.file01Path222=" + uploadInfo.file01Path);
                     File file2 = new File(uploadInfo.file01Path);
                     LogUtils.log("file2.length=" + file2.length());
