@@ -175,7 +175,9 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
             case 93:  // 实名认证返回
             case 94:
                 LogUtils.log(UserUtils.isRealNameVerified() ? "已经实名" : "未实名");
-                initWindow();
+                if (lastPaymentMode == EBCPaymentMode.PERSON) {
+                    initWindow();
+                }
                 break;
         }
     }
