@@ -774,6 +774,10 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 		if (routeSearch != null) {
 			routeSearch.destroy();
 		}
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
 		mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -972,20 +976,20 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 			LogUtils.log("location.getLatitude()=]"+location.getLatitude());
 			LogUtils.log("location.getLongitude()=]"+location.getLongitude());
 		
-			// Every fix replaces the start point and plans the route again for the current tab.
-			// The client only stops after a fix whose coordinates are not Double.MIN_VALUE. Until
-			// then the one-second scan keeps delivering fixes, and each one searches again.
+			// Every usable fix replaces the start point and plans the route again for the current
+			// tab. The client only stops after a fix whose coordinates are not Double.MIN_VALUE.
+			// Until then the one-second scan keeps delivering fixes.
+			// Checked before the search, so only a usable fix re-plans the route, draws the blue
+			// dot and stops locating.
+			if (location.getLatitude() == Double.MIN_VALUE
+					|| location.getLongitude() == Double.MIN_VALUE) {
+				return;
+			}
 			currentLatLng  = new LatLng(location.getLatitude(),
 					location.getLongitude());
 			
 			// 规划路线
 			searchButtonProcess(selectedTabView);
-			// Checked only after the search, so the route is already re-planned from this fix. The
-			// blue dot is only drawn, and locating only stopped, for a usable fix.
-			if (location.getLatitude() == Double.MIN_VALUE
-					|| location.getLongitude() == Double.MIN_VALUE) {
-				return;
-			}
 			baiduMap.setMyLocationData(locData);
 			locationClient.stop();
 		}
@@ -1002,7 +1006,7 @@ public class BCSaleOutletsDetailMapActivity extends BCBaseActivity implements
 			case 1:
 				// Only the first entry, coarse location, decides whether location starts. The
 				// other three results are not read.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					startLocation();
 				}else{
 					showToast("获取位置权限失败，请手动开启");
