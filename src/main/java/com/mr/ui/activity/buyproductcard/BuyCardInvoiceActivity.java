@@ -81,6 +81,7 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 	List<PopupItem> popupItems;
 	TextView hintTextView;
 	private int popupWidth = 300;
+	private int popupRowPosition;
 
 	/**
 	 * The keys travel under TAG; initData reads them back with getExtraData, so the order amount
@@ -257,19 +258,18 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 				// time.
 				nameTextView.setText(nullToEmpty(data.name));
 				//data.price是int类型
-				priceTextView.setText(intToString(data.price));
-				numberTextView.setText(intToString(data.number));
-				// A new watcher is added on each bind without removing the old one, so a recycled
-				// row can hold watchers for earlier positions; the bounds check in
-				// afterTextChanged only stops positions past the list end.
-				priceTextView.addTextChangedListener(new NumberTextWatcher(
+				// The watcher from an earlier bind is removed before the text is set, so a
+				// recycled row only writes to its current position.
+				bindNumberText(priceTextView, intToString(data.price), new NumberTextWatcher(
 						position, true));
-				numberTextView.addTextChangedListener(new NumberTextWatcher(
+				bindNumberText(numberTextView, intToString(data.number), new NumberTextWatcher(
 						position, false));
 				nameTextView.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
+						hintTextView = (TextView) v;
+						popupRowPosition = position;
 						showPopup(v);
 					}
 				});
@@ -325,8 +325,13 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 			}
 			String text = s.toString();
 			// Empty or non-digit text counts as 0, so clearing a field zeroes that row. Digit
-			// strings longer than int can hold make parseInt throw.
-			int value = text.length() > 0 && TextUtils.isDigitsOnly(text) ? Integer.parseInt(text) : 0;
+			// strings longer than int can hold also count as 0.
+			int value;
+			try {
+				value = text.length() > 0 && TextUtils.isDigitsOnly(text) ? Integer.parseInt(text) : 0;
+			} catch (NumberFormatException e) {
+				value = 0;
+			}
 			if (isPrice) {
 				invoices.get(position).price = value;
 			} else {
@@ -343,6 +348,16 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 	private String intToString(int price) {
 		// Zero is shown as blank, which matches afterTextChanged reading blank back as 0.
 		return price == 0 ? "" : price + "";
+	}
+
+	private void bindNumberText(TextView view, String text, TextWatcher watcher) {
+		Object old = view.getTag(R.id.tvINContentItemPrice);
+		if (old instanceof TextWatcher) {
+			view.removeTextChangedListener((TextWatcher) old);
+		}
+		view.setText(text);
+		view.addTextChangedListener(watcher);
+		view.setTag(R.id.tvINContentItemPrice, watcher);
 	}
 
 	final void updateSum() {
@@ -409,11 +424,10 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 				PopupItem item = (PopupItem) adapterView
 						.getItemAtPosition(position);
 				String name = item.content;
-				// Looks up the row text view through the tapped item's parent, not the row that
-				// opened the popup; when no such view is found, nothing changes.
-				View parent = (View) v.getParent();
-				hintTextView = (TextView) parent
-						.findViewById(R.id.tvINContentRemark);
+				// Writes the label to the row that opened the popup and to its text view.
+				if (popupRowPosition < invoices.size()) {
+					invoices.get(popupRowPosition).name = name;
+				}
 				if (hintTextView != null) {
 					hintTextView.setText(name);
 				}
@@ -467,8 +481,10 @@ public class BuyCardInvoiceActivity extends CommonBaseActivity implements IReque
 			buffer.append(",");
 		}
 		String con = buffer.toString();
-		// Drops the trailing comma; with no rows the string is empty and substring(0, -1) throws.
-		con = con.substring(0, con.length() - 1);
+		// Drops the trailing comma; with no rows the string stays empty.
+		if (con.length() > 0) {
+			con = con.substring(0, con.length() - 1);
+		}
 		LogUtils.log("con=" + con);
 		return con;
 
