@@ -120,7 +120,7 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
             @Override
             public void onClick(View v) {
                 // qryPreDetails is created when the query is sent, so it can be non-null before a
-                // response arrives, and the refund can then start with empty response fields.
+                // response arrives; startRefund also waits for the parsed response fields.
                 if(qryPreDetails == null){
                     return;
                 }
@@ -171,6 +171,9 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
         // The customer account is sent as the refund check number (chkNo) in the refund keys.
         String odrerNo = qryPreDetails.response.odrerNo;
         String cusAcc = qryPreDetails.response.cusAcc;
+        if(odrerNo == null){
+            return;
+        }
         BuyCardRefundKEYS keys = new BuyCardRefundKEYS(odrerNo, cusAcc);
         BuyCardRefundActivity.start(context, keys);
     }
