@@ -413,12 +413,13 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 	/** 处理选取的图片：缩放后显示，并保存到缓存文件供上传 **/
 	private void handlePickedImage(Bitmap bm, String path) {
 		// The scaled bitmap is what the missing-image check tests, but the full image is what is
-		// saved at quality 50 and uploaded. If saving fails the bitmap is still set while the path
-		// stays null, and the close icon is shown anyway.
+		// saved at quality 50 and uploaded. If saving fails the previous bitmap and path are kept,
+		// and the close icon is shown anyway.
+		Bitmap scaled = UserUtils.scaleBitmap(bm);
 		switch (pendingPhotoType) {
 			case ID_FRONT:
-				idFrontBitmap = UserUtils.scaleBitmap(bm);
 				if (UserUtils.saveBitmap(bm, 50, "BCFront.jpg")) {
+					idFrontBitmap = scaled;
 					idFrontPath = UserUtils.getFilePath("BCFront.jpg");
 					idFrontImage.setImageBitmap(idFrontBitmap);
 					idFrontImage.setTag(true);
@@ -426,8 +427,8 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 				ViewUtils.showViews(new View[] {idFrontCloseImage});
 				break;
 			case ID_BACK:
-				idBackBitmap = UserUtils.scaleBitmap(bm);
 				if (UserUtils.saveBitmap(bm, 50, "BCBack.jpg")) {
+					idBackBitmap = scaled;
 					idBackPath = UserUtils.getFilePath("BCBack.jpg");
 					idBackImage.setImageBitmap(idBackBitmap);
 					idBackImage.setTag(true);
@@ -435,8 +436,8 @@ public class BuyCardUploadIDsActivity extends CommonBaseActivity implements IReq
 				ViewUtils.showViews(new View[] {idBackCloseImage});
 				break;
 			case BUSINESS_LICENSE:
-				enterpriseBitmap = UserUtils.scaleBitmap(bm);
 				if (UserUtils.saveBitmap(bm, 50, "BCCorporate.jpg")) {
+					enterpriseBitmap = scaled;
 					enterprisePath = UserUtils.getFilePath("BCCorporate.jpg");
 					enterpriseImage.setImageBitmap(enterpriseBitmap);
 					enterpriseImage.setTag(true);
