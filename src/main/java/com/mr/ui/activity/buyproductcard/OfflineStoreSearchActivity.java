@@ -219,8 +219,8 @@ public class OfflineStoreSearchActivity extends CommonBaseActivity implements
 				for(int i=0;i< stores.size(); i++)
 				{
 					EntityQryOfflineMercList store = stores.get(i);
-					// Exact match on openingDate; a store whose openingDate is null throws here.
-					if(store.openingDate.equals(timeCode))
+					// Exact match on openingDate; a store whose openingDate is null is skipped.
+					if(timeCode.equals(store.openingDate))
 					{
 						workDayStores.add(store);
 					}
@@ -238,7 +238,7 @@ public class OfflineStoreSearchActivity extends CommonBaseActivity implements
 				for(int i=0;i< stores.size(); i++)
 				{
 					EntityQryOfflineMercList store = stores.get(i);
-					if (store.openingDate.equals(timeCode))
+					if (timeCode.equals(store.openingDate))
 					{
 						workWeekStores.add(store);
 					}
