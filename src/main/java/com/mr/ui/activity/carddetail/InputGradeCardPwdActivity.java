@@ -76,7 +76,7 @@ public class InputGradeCardPwdActivity extends CommonBaseActivity implements
 	@Override
 	public void onErrorResponse(String apiName, MR_VolleyError error,
 			String requestTag) {
-
+		dialog.dismiss();
 	}
 
 	@Override
