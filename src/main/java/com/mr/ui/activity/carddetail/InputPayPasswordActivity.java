@@ -148,14 +148,14 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 	@Override
 	public void onErrorResponse(String apiName, MR_VolleyError error,
 			String requestTag) {
-
+		dialog.dismiss();
 	}
 
 	@Override
 	public void onResponse(String apiName, JSONObject jsonObject,
 			String requestTag) {
-		// The loading dialog is dismissed after every response, including a success that starts
-		// the transfer. handleBodyCode shows it again before sending.
+		// The loading dialog is dismissed after every response, except a success that starts
+		// the transfer. handleBodyCode keeps it shown while sending.
 		switch (apiName) {
 		case "OkCrdQryCheckMainBody":
 			if (TextUtils.equals("MCA00000",
@@ -164,6 +164,7 @@ public class InputPayPasswordActivity extends CommonBaseActivity implements
 					bodyCheckRequest.response.parseResponseParams(jsonObject);
 					bodyCode = bodyCheckRequest.response.bodyCode;
 					handleBodyCode(bodyCode);
+					return;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
