@@ -519,7 +519,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
                     if (TextUtils.isEmpty(balance)) {
                         balanceText.setText("");
                     } else {
-                        balanceText.setText(balance);
+                        balanceText.setText(AmountFormatter.format(AmountFormatter.parse(balance)));
                     }
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
