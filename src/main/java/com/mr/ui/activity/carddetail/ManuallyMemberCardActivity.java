@@ -141,7 +141,7 @@ public class ManuallyMemberCardActivity extends CommonBaseActivity implements
 	@Override
 	public void onErrorResponse(String apiName, MR_VolleyError error,
 			String requestTag) {
-
+		loadingDialog.dismiss();
 	}
 
 	@Override
