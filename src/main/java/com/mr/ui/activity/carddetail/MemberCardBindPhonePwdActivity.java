@@ -80,9 +80,10 @@ public class MemberCardBindPhonePwdActivity extends CommonBaseActivity {
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // The SMS screen reads "chkNo" from its own extras. This intent carries no extras,
-               // so anything that screen needs must be supplied separately.
-               startActivityForResult(new Intent(MemberCardBindPhonePwdActivity.this,MemberCardBindPhoneSmsActivity.class),0);
+               // The SMS screen reads "chkNo" from its own extras, so it is passed on here.
+               Intent intent = new Intent(MemberCardBindPhonePwdActivity.this,MemberCardBindPhoneSmsActivity.class);
+               intent.putExtra("chkNo", extras.getString("chkNo"));
+               startActivityForResult(intent,0);
             }
         });
 
