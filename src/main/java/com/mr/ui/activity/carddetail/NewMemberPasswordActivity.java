@@ -154,7 +154,7 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
 
     // 设置会员卡新密码接口
     final void updateCardPswd(String chkNewPswd,String chkConPswd){
-        dialog.show();
+        super.dialog.show();
         updatePswd = new UpdateOkCrdPswd();
         updatePswd.request.usrNo = extras.getString("userNo");
         updatePswd.request.chkNo = extras.getString("chkNo");
@@ -205,12 +205,12 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
                 }
                 break;
         }
-        dialog.dismiss();
+        super.dialog.dismiss();
     }
 
     @Override
     public void onErrorResponse(String url, MR_VolleyError error, String TAG) {
-        dialog.dismiss();
+        super.dialog.dismiss();
     }
 
 
