@@ -159,8 +159,8 @@ public class PayOrderActivity extends CommonBaseActivity implements
     }
 
     /**
-     * Cards with an empty crdOrder compare as equal to every other card, so they stay roughly
-     * where the server put them. Orders are parsed as doubles, so "2" sorts before "10".
+     * Cards with an empty crdOrder sort after the cards with a set order, and keep the order the
+     * server put them in among themselves. Orders are parsed as doubles, so "2" sorts before "10".
      */
     private class CrdOrderComparator implements Comparator<Object> {
         @Override
@@ -177,6 +177,10 @@ public class PayOrderActivity extends CommonBaseActivity implements
                         ret = -1;
                     }
                 }
+            } else if (!TextUtils.isEmpty(item0.crdOrder)) {
+                ret = -1;
+            } else if (!TextUtils.isEmpty(item1.crdOrder)) {
+                ret = 1;
             }
             return ret;
         }
