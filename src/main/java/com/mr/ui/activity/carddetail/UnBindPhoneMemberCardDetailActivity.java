@@ -71,7 +71,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 	@Override
 	protected void initExtras() {
 		initTitle();
-		// These values are read once, at init time. Later edits to the fields do not update them.
+		// These values are read once, at init time. Only mobileNo is read again, when a code is sent.
 		mobileNo = phoneEdit.getText().toString();
 		userName = nameEdit.getText().toString();
 		idNo = idNoEdit.getText().toString();
@@ -127,6 +127,7 @@ public class UnBindPhoneMemberCardDetailActivity extends
 	final void sendMsCode() {
 		// chkNo comes from the launch params and the phone number from mobileNo. sendTyp is fixed
 		// at "1".
+		mobileNo = phoneEdit.getText().toString();
 		sendMsCodeRequest = new SendMsCode();
 		sendMsCodeRequest.request.chkNo = extras.getString("chkNo");
 		sendMsCodeRequest.request.mblNo = mobileNo;
