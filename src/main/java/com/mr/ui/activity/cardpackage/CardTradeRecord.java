@@ -185,8 +185,10 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 						e.printStackTrace();
 					}
 				}else {
-					noDataLayout.setVisibility(View.VISIBLE);
-					refreshListView.setVisibility(View.GONE);
+					if (tradeList.isEmpty()) {
+						noDataLayout.setVisibility(View.VISIBLE);
+						refreshListView.setVisibility(View.GONE);
+					}
 					ToastUtils.show(context,MR_ApplicationController.responseCommon.getMessage());
 				}
 				if (refreshMode ==1) {//下拉刷新的时间
@@ -211,8 +213,10 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 						e.printStackTrace();
 					}
 				}else {
-					noDataLayout.setVisibility(View.VISIBLE);
-					refreshListView.setVisibility(View.GONE);
+					if (recordList.isEmpty()) {
+						noDataLayout.setVisibility(View.VISIBLE);
+						refreshListView.setVisibility(View.GONE);
+					}
 					ToastUtils.show(context,MR_ApplicationController.responseCommon.getMessage());
 				}
 				if (refreshMode ==1) {//下拉刷新的时间
@@ -244,7 +248,13 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 
 	@Override
 	public void onErrorResponse(String requestName, MR_VolleyError error, String requestUrl) {
-		
+		if (refreshMode == 1) {
+			refreshListView.finishPullDownRefresh();
+		}
+		if (refreshMode == 2) {
+			refreshListView.finishPullUpRefresh();
+		}
+		dialog.dismiss();
 		}
 	
 	
