@@ -125,10 +125,14 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
                     diff = -1;
                 } else if (cardInfo1.crdScale == cardInfo2.crdScale) {
 
-                    // If either crdOrder is empty, diff stays 0 and the two cards count as equal.
-                    // Their relative order is then left to the stable sort.
+                    // A card with an empty crdOrder sorts after one with a set order; two empty
+                    // orders count as equal and keep their order.
                     if (!TextUtils.isEmpty(cardInfo1.crdOrder) && !TextUtils.isEmpty(cardInfo2.crdOrder)) {
                         diff = compareOrder(cardInfo1.crdOrder, cardInfo2.crdOrder);
+                    } else if (!TextUtils.isEmpty(cardInfo1.crdOrder)) {
+                        diff = -1;
+                    } else if (!TextUtils.isEmpty(cardInfo2.crdOrder)) {
+                        diff = 1;
                     }
 
                 } else {
@@ -136,15 +140,19 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
                 }
             } else if (sortMode == 2) {
 
-                // balanceValue is parsed with Double.parseDouble on every comparison. An empty or
-                // non-numeric balance makes the sort throw NumberFormatException. Balances that
+                // balanceValue is parsed with parseBalance on every comparison. An empty or
+                // non-numeric balance sorts below every numeric balance. Balances that
                 // parse to equal values fall through to the crdOrder tiebreak.
-                if (Double.parseDouble(cardInfo1.balanceValue) < Double.parseDouble(cardInfo2.balanceValue)) {
+                if (parseBalance(cardInfo1.balanceValue) < parseBalance(cardInfo2.balanceValue)) {
                     diff = -1;
-                } else if (Double.parseDouble(cardInfo1.balanceValue) == Double.parseDouble(cardInfo2.balanceValue)) {
+                } else if (parseBalance(cardInfo1.balanceValue) == parseBalance(cardInfo2.balanceValue)) {
 
                     if (!TextUtils.isEmpty(cardInfo1.crdOrder) && !TextUtils.isEmpty(cardInfo2.crdOrder)) {
                         diff = compareOrder(cardInfo1.crdOrder, cardInfo2.crdOrder);
+                    } else if (!TextUtils.isEmpty(cardInfo1.crdOrder)) {
+                        diff = -1;
+                    } else if (!TextUtils.isEmpty(cardInfo2.crdOrder)) {
+                        diff = 1;
                     }
 
                 } else {
@@ -179,6 +187,17 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
         }
 
         return diff;
+    }
+
+    private double parseBalance(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return Double.NEGATIVE_INFINITY;
+        }
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return Double.NEGATIVE_INFINITY;
+        }
     }
 
     @Override
@@ -285,11 +304,12 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
                 }
                 holder.setText(R.id.tv_card_num, formatCardNo(obj.cardId));
 
-                // When the balance is empty, the money text is not updated. A recycled row can
-                // therefore still show the previous card's amount.
+                // When the balance is empty, the money text is cleared.
                 if (!TextUtils.isEmpty(obj.balanceValue)) {
                     // The formatted amount has its thousands separators removed before display.
                     holder.setText(R.id.tv_money, AmountFormatter.format(AmountFormatter.parse(obj.balanceValue)).replace(",", ""));
+                } else {
+                    holder.setText(R.id.tv_money, "");
                 }
             }
         };
