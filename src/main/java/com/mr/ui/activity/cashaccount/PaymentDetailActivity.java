@@ -90,11 +90,8 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {//刷新页面
                 refreshMode = 1;
-                // On refresh the page goes back to 1; qryTransInfo is already set by the first
-                // load, since initListeners calls loadPage before any pull can happen.
-                if (qryTransInfo.response.currentPage != null) {
-                    currentPage = 1;
-                }
+                // On refresh the page always goes back to 1.
+                currentPage = 1;
                 loadPage(currentPage);
             }
 
@@ -202,6 +199,12 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
 
     @Override
     public void onErrorResponse(String tag, MR_VolleyError error, String requestTag) {
+        if (refreshMode == 1) {
+            refreshListView.finishPullDownRefresh();
+        }
+        if (refreshMode == 2) {
+            refreshListView.finishPullUpRefresh();
+        }
         dialog.dismiss();
     }
 }
