@@ -126,7 +126,9 @@ public class InputGestureActivity extends CommonBaseActivity implements IRequest
 		if ("MCA00000".equals(com.mr.http.init.MR_ApplicationController.responseCommon
 						.getReturnCode())) {
 
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 
 			switch (sceneNo) {
 			case "3":
