@@ -1,6 +1,8 @@
 package com.mr.ui.activity.html5;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +19,7 @@ import android.webkit.WebViewClient;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.UriPathUtil;
+import com.mr.utils.misc.ToastUtils;
 
 import java.io.File;
 
@@ -94,9 +97,29 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 		public ValueCallback<Uri[]> filePathsCallback;
 		
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(activity)
+					.setMessage("允许 " + origin + " 获取您的位置？")
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 		
@@ -170,7 +193,7 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 			}
 			if (webView.canGoBack())
 				webView.goBack();
-			view.loadUrl("网络异常,请稍后再试");
+			ToastUtils.show(context, "网络异常,请稍后再试");
 
 		}
 
