@@ -138,7 +138,7 @@ public class ProtocolActivity extends CommonBaseActivity {
 			}
 			if (webView.canGoBack())
 				webView.goBack();
-			view.loadUrl("网络异常,请稍后再试");
+			view.loadDataWithBaseURL(null, "网络异常,请稍后再试", "text/html", "utf-8", null);
 
 		}
 
