@@ -12,6 +12,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.app.config.Environment2;
@@ -134,12 +135,12 @@ public class ShiroActivity extends CommonBaseActivity {
                 webView.clearView();
             } catch (Exception e) {
             }
-            // If there is history, the view steps back first, and the string below is loaded after
+            // If there is history, the view steps back first, and the notice below is shown after
             // that.
             if (webView.canGoBack()) {
                 webView.goBack();
             }
-            view.loadUrl("网络异常,请稍后再试");
+            Toast.makeText(context, "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
         }
 
         @Override
