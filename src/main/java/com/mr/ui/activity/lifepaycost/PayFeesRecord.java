@@ -170,7 +170,7 @@ public class PayFeesRecord extends CommonBaseActivity implements IRequestListene
 		inputMoney = buyFeeEdit.getText().toString();
 		if (TextUtils.isEmpty(inputMoney)) {
 			ToastUtils.show(context, R.string.toast_recharge_money_can_not_empty);
-		} else if (Double.parseDouble(inputMoney) < 0.01) {
+		} else if (".".equals(inputMoney) || Double.parseDouble(inputMoney) < 0.01) {
 			ToastUtils.show(context, R.string.toast_recharge_money_too_little);
 		} else {
 			result = true;
