@@ -145,6 +145,7 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 						public void onDateSelected(int year, int month, int day, String dateDesc) {
 							//你选择的日期就是这个了。
 							dateText.setText(dateDesc.substring(0,7));
+							updateSubmitState();
 						}
 					})
 							.setConfirmText("确定")
@@ -384,19 +385,19 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 			institutionCode = data.getStringExtra("instCd");
 			provId = data.getStringExtra("provId");
 			departmentText.setText(institutionName);
-			// In the telecom layout the submit state is not rechecked here. It changes only when
-			// one of the text fields is edited.
-			if (dateLayout.getVisibility() != View.VISIBLE) {
-				updateSubmitState();
-			}
+			// The submit state is rechecked here in every layout.
+			updateSubmitState();
 			break;
 		case 20:
 			cityName = data.getStringExtra("cityName");
 			cityId = data.getStringExtra("cityId");
 			provId = data.getStringExtra("provId");
-			// Setting a new region leaves the previous institution in place and does not recheck
-			// the submit state.
+			// Setting a new region clears the previous institution and rechecks the submit state.
 			locationText.setText(cityName);
+			institutionName = null;
+			institutionCode = null;
+			departmentText.setText("");
+			updateSubmitState();
 			break;
 		default:
 			break;
