@@ -488,16 +488,6 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
                             case "FromSetAccount":
 
                                 requestOKCrdPkg();
-                            case "OKCrdPkg":
-                                okCrdPkg.response.parseResponseParams(jsonData);
-                                if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                                    ActivityNavigator.start(context,
-                                            UpdateFinishedActivity.class, "", extras );
-                                    finish();
-                                } else {
-                                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
-                                }
-                                dialog.dismiss();
                                 break;
                             case "setpaypwd":
                                 finish();
@@ -516,6 +506,17 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
                         ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                     }
 
+                dialog.dismiss();
+                break;
+            case "OKCrdPkg":
+                okCrdPkg.response.parseResponseParams(jsonData);
+                if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
+                    ActivityNavigator.start(context,
+                            UpdateFinishedActivity.class, "", extras );
+                    finish();
+                } else {
+                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+                }
                 dialog.dismiss();
                 break;
         }
