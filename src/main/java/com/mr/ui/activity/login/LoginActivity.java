@@ -330,6 +330,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         // The encrypted password is kept so a later SMS-confirmed login can resend it without
         // asking for the password again.
         encryptedPwd = input;
+        fromMblNoResult = false;
         requestLogin(input);
 
     }
@@ -871,6 +872,8 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
                     displayNames.add(StringUtils.maskMobile(value.substring(0, value.length())));
                 } else if (AccountValidator.isEmail(value)) {
                     displayNames.add(maskAccount(value.substring(0, value.length())));
+                } else {
+                    continue;
                 }
                 loginHistory.add(value.substring(0, value.length()));
             }
