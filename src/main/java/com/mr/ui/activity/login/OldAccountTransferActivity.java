@@ -139,7 +139,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
 
     @Override
     public void onErrorResponse(String requestTag, MR_VolleyError error, String sentParams) {
-
+        dialog.dismiss();
     }
 
     @Override
