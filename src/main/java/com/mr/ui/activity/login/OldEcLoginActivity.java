@@ -144,7 +144,7 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
 
     @Override
     public void onErrorResponse(String requestTag, MR_VolleyError error, String sentParams) {
-
+        dialog.dismiss();
     }
 
     @Override
