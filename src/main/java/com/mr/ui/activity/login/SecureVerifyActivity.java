@@ -111,7 +111,7 @@ public class SecureVerifyActivity extends CommonBaseActivity implements PayPassw
 
     @Override
     public void onErrorResponse(String requestTag, MR_VolleyError error, String extra) {
-
+        dialog.dismiss();
     }
 
     @Override
