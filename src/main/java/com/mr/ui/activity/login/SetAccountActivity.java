@@ -623,10 +623,9 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
     }
 
     public boolean isMobileNumber(String mobiles) {
-        // Matches 11 digits whose first three are 13x, 15x other than 154, or 180 and 185 to 189.
-        // For example 15812345678 matches, while 15412345678 and 18112345678 fall back to EML.
-        // Inside the class, the comma is a literal character and \D excludes non-digits.
-        String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        // Matches 11 digits starting 13 to 19, the rule AccountValidator.isPhoneNumber uses.
+        // For example 17712345678 and 18112345678 match; anything else falls back to EML.
+        String regex = "^1[3-9]\\d{9}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(mobiles);
         return m.matches();
