@@ -157,7 +157,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 
 	@Override
 	public void onErrorResponse(String requestTag, MR_VolleyError error, String dataType) {
-
+		dialog.dismiss();
 	}
 
 	@Override
