@@ -1,7 +1,9 @@
 package com.mr.ui.activity.merchant;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.UriPathUtil;
+import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.prefs.SharedPrefs;
 
 import java.io.File;
@@ -113,7 +116,7 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 			if (webView.canGoBack()) {
 				webView.goBack();
 			}
-			view.loadUrl("网络异常,请稍后再试");
+			ToastUtils.show(context, "网络异常,请稍后再试");
 		}
 
 		@Override
@@ -149,9 +152,24 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(activity)
+					.setMessage(origin + " 请求获取您的位置信息，是否允许？")
+					.setCancelable(false)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
