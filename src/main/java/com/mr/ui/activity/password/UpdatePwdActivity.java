@@ -335,6 +335,7 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	/** 单独请求短信验证码，用于忘记支付／登录密码 */
 	final void requestSmsCode() {
 
+		imgCode = etImgCode.getText().toString().trim();
 		sendSmsCode = new SendSmsCode();
 		sendSmsCode.request.mobilelNo = phoneNum;
 		sendSmsCode.request.codeType = "2";
