@@ -135,12 +135,11 @@ public class PayMoneyActivity extends CommonBaseActivity implements View.OnClick
 
 	private float checkAmount(String amount) {
 		float result = 0;
-		// matches() needs the whole string to be one character other than a digit or dot, so "a"
-		// is caught here but "12a" reaches parseFloat and throws NumberFormatException; an empty
-		// string also throws there.
-		Pattern pattern = Pattern.compile("[^\\d.]");
+		// matches() needs the whole string to be digits with at most one dot and at least one
+		// digit, so anything parseFloat would reject (including an empty string) is caught here.
+		Pattern pattern = Pattern.compile("\\d+\\.?\\d*|\\.\\d+");
 		Matcher matcher = pattern.matcher(amount);
-		if (matcher.matches()) {// 判断输入的内容是否规范
+		if (!matcher.matches()) {// 判断输入的内容是否规范
 			ToastUtils.show(this, R.string.inputcorrectmoney);
 		} else if (!(Float.parseFloat(amount) > 0)) {// 判断是否大于大于0
 			ToastUtils.show(this, R.string.inputmoneymastthanzero);
