@@ -802,8 +802,11 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
         payTypePopup.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-
-
+                WindowManager.LayoutParams lp = getWindow().getAttributes();
+                lp.alpha = 1f;
+                getWindow().setAttributes(lp);
+                payResultHandler.removeCallbacksAndMessages(null);
+                payResultHandler.sendEmptyMessageDelayed(0, 1000);
             }
         });
         payTypePopup.setAnimationStyle(R.style.popWindow_animation);
@@ -821,8 +824,8 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);
-                payTypePopup.dismiss();
                 payResultHandler.sendEmptyMessageDelayed(0, 1000);
+                payTypePopup.dismiss();
             }
         });
     }
@@ -840,8 +843,8 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
                 bankPhone = bankCards.get(position).bankPhone;
                 bankName = bankCards.get(position).bnkName;
                 crdNoLast = bankCards.get(position).crdNoLast;
-                payTypePopup.dismiss();
                 payResultHandler.sendEmptyMessageDelayed(0, 1000);
+                payTypePopup.dismiss();
                 selectPayType(position);
             }
         });
@@ -858,14 +861,14 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
         // it.
         extras.putInt("payposition", position);
         // Positions map to payWay values: 0 (card package) sends "2", 1 (cash balance) sends "0",
-        // and any later bound card sends "1". This mapping assumes the list order set up in
-        // loadPayTypes, with the balance entry at index 1.
+        // and any bound card sends "1". At account level "0" loadPayTypes adds no balance entry,
+        // so index 1 is then a bound card.
         if (position == 0) {
             requestPayCode("2");
             payWay = "2";
             bankLogo.setImageResource(R.mipmap.icon_card_package);
             bankNameText.setText(bankCards.get(position).bnkName);
-        } else if (position == 1) {
+        } else if (position == 1 && !"0".equals(accLevel)) {
             requestPayCode("0");
             payWay = "0";
             bankLogo.setImageResource(R.mipmap.icon_charge);
@@ -990,7 +993,8 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
             case "PayCodeCommit":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     dialog.dismiss();
-                    extras.putString("pay_status", payResultEntity.response.payStates);
+                    payPending = false;
+                    extras.putString("pay_status", "success");
                     extras.putString("productName", payResultEntity.response.productName);
                     extras.putString("totAmt", payResultEntity.response.totAmt);
                     extras.putString("mercOrdNo", payResultEntity.response.mercOrdNo);
