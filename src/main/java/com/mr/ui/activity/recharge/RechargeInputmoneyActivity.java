@@ -35,6 +35,7 @@ import com.mr.utils.ImageLoader;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Pa
 	}
 
 	/**
-	 * The loading dialog shown here is dismissed at the end of onResponse.
+	 * The loading dialog shown here is dismissed at the end of onResponse or in onErrorResponse.
 	 */
 	private void queryBankCards() {
 		this.qryBindCrdInfo = new QryBindCrdInfo();
@@ -242,6 +243,7 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Pa
 
 	@Override
 	public void onErrorResponse(String tag, MR_VolleyError error, String msg) {
+		this.loadingDialog.dismiss();
 	}
 
 	PaySmsHandlerHelper smsHelper;
@@ -340,12 +342,12 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Pa
 	}
 
 	/**
-	 * Yuan to fen by truncation: "12.34" gives 1234, but float error can lose a fen, e.g. 0.29f *
-	 * 100 gives 28. Non-numbers throw NumberFormatException.
+	 * Yuan to fen by exact decimal truncation: "12.34" gives 1234 and "0.29" gives 29.
+	 * Non-numbers throw NumberFormatException.
 	 */
 	public String toFenAmount(String amount) {
-		Float f = new Float(amount);
-		String s = (int) (f * 100) + "";
+		BigDecimal f = new BigDecimal(amount);
+		String s = f.movePointRight(2).intValue() + "";
 		return s;
 	}
 
