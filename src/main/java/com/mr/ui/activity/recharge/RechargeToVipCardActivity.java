@@ -135,6 +135,7 @@ public class RechargeToVipCardActivity extends CommonBaseActivity implements IRe
 			if (TextUtils.equals("MCA00000",
 					MR_ApplicationController.responseCommon.getReturnCode())) {
 				initWindow();
+				return;
 			} else {
 				//失败
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
