@@ -18,6 +18,7 @@ import com.mr.model.CrdScoreInquiry;
 import com.mr.model.OKCrdRecharge;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.NetworkChecker;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.misc.ToastUtils;
@@ -39,6 +40,7 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
     private CrdScoreInquiry balanceRequest;
 	private String proCardId;
 	private String cardBalance;
+	private boolean recharging;
 	
 	@Override
 	protected void initData(Bundle savedInstanceState) {
@@ -92,6 +94,12 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 	 */
 	public void initWindow() {
 		// No password is sent. The recharge uses the proCardId passed in by the caller.
+		if (recharging) {
+			return;
+		}
+		// With no network sendRequest sends nothing and no reply will come, so nothing is marked
+		// in flight.
+		recharging = NetworkChecker.isConnected(context);
 		rechargeRequest = new OKCrdRecharge();
 		rechargeRequest.request.chkNo = cardId;
 		rechargeRequest.request.proCardId = proCardId;
@@ -101,6 +109,9 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 	
 	@Override
 	public void onResponse(String tag, JSONObject response, String json) {
+		if (TextUtils.equals(tag, ApiPaths.OK_CARD_RECHARGE)) {
+			recharging = false;
+		}
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
@@ -143,6 +154,10 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 
 	@Override
 	public void onErrorResponse(String json, MR_VolleyError error, String tag) {
+		// The first argument is the request's method name; the last one is its URL.
+		if (TextUtils.equals(json, ApiPaths.OK_CARD_RECHARGE)) {
+			recharging = false;
+		}
 		dialog.dismiss();
 	}
 	
