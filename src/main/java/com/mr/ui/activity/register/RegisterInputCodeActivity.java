@@ -131,10 +131,11 @@ public class RegisterInputCodeActivity extends CommonBaseActivity implements IRe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit prompt opens only when it is not already showing. The key still goes to super
-        // afterwards.
+        // The exit prompt opens only when it is not already showing. The key is then consumed;
+        // other keys go to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && !dialog.isShowing()) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
