@@ -263,8 +263,8 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 		((UserLogin.Request) userLoginModel.request).smsCode = "";
 		((UserLogin.Request) userLoginModel.request).gestureFlg = "1";
 
-		// Only 11-digit numbers starting 13x, 15x (not 154) or 18 followed by 0 or 5-9 count as
-		// phone logins; anything else, such as 17x numbers, is sent as an email login.
+		// Only 11-digit numbers starting 13 to 19 count as phone logins; anything else is sent
+		// as an email login.
 		if(isPhoneNumber(userId)){
 			((UserLogin.Request) userLoginModel.request).logTyp = "MBL";
 		}else{
@@ -386,7 +386,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 
 	// 正则表达式匹配手机号码
 	public static boolean isPhoneNumber(String mobile) {
-		String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String telRegex = "^1[3-9]\\d{9}$";
 		// matcher throws on a null userId, so the extras must supply it before login.
 		return Pattern.compile(telRegex).matcher(mobile).matches();
 	}
