@@ -702,6 +702,9 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 						finish();
 						break;
 				}
+			} else {
+				ToastUtils.show(context, "扫码结果：" + content);
+				restartPreview();
 			}
 		} else if (isQrUrl(content)) {
 			qrUrl = content;
