@@ -209,7 +209,7 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 	@Override
 	public void onErrorResponse(String mark, MR_VolleyError error,
 			String errorCode) {
-
+		dialog.dismiss();
 	}
 
 	@Override
