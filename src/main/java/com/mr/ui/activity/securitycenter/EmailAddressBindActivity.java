@@ -102,9 +102,8 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
         bindEmailTrans = new BindEmailTrans();
         bindEmailTrans.request.payPwd = payPwd;
         bindEmailTrans.request.userNo = extras.getString("userNo");
-        // The email is sent untrimmed here, although the format check above used the trimmed
-        // value.
-        bindEmailTrans.request.email = emailEdit.getText().toString();
+        // The email is sent trimmed here, matching the value used by the format check above.
+        bindEmailTrans.request.email = emailEdit.getText().toString().trim();
         sendRequest(ApiPaths.BIND_EMAIL, bindEmailTrans.request.toMap(), this);
     }
 
