@@ -12,6 +12,7 @@ import com.syrilix.okpayment.android.R;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.text.StringUtils;
 import com.mr.utils.misc.ToastUtils;
@@ -104,9 +105,9 @@ public class TransferAccountActivity extends CommonBaseActivity implements IRequ
 			ToastUtils.show(context, R.string.toast_can_not_transfer_to_myself);
 		} else if (TextUtils.equals("", moneyEdit.getText().toString())) {
 			ToastUtils.show(context, R.string.transfer_money_can_not_null);
-		} else if (Double.parseDouble(moneyEdit.getText().toString()) < 0.01) {
+		} else if (MoneyUtils.parseDouble(moneyEdit.getText().toString()) < 0.01) {
 			ToastUtils.show(context, R.string.transfer_money_small);
-		} else if (Double.parseDouble(moneyEdit.getText().toString()) > Double.parseDouble(balance)) {
+		} else if (MoneyUtils.parseDouble(moneyEdit.getText().toString()) > Double.parseDouble(balance)) {
 			ToastUtils.show(context, R.string.transfer_balance_small);
 		} else {
 			money = AmountFormatter.format(moneyEdit.getText().toString()).toString();
