@@ -213,6 +213,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
                 // The dim set before the popup opens is undone here, whether the popup closes
                 // through Cancel, Confirm, or a touch outside it.
                 setWindowAlpha(1.0f);//popup消失之后设置透明度恢复原状
+                wheelSelection = transferMode;
             }
         });
         setupPopupListeners();
@@ -224,18 +225,15 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
         transferWheel.setOnWheelViewListener(new TransferWheel.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                // Any other index leaves transferMode and wheelSelection at their previous values.
+                // Any other index leaves wheelSelection at its previous value.
                 switch (selectedIndex) {
                     case 1:
-                        transferMode = 0;
                         wheelSelection = 0;
                         break;
                     case 2:
-                        transferMode = 1;
                         wheelSelection = 1;
                         break;
                     case 3:
-                        transferMode = 2;
                         wheelSelection = 2;
                         break;
                     default:
@@ -255,8 +253,8 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
         popupView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // transferMode is already updated when the wheel scrolls, so closing with Cancel
-                // keeps the new mode even though the label below is not updated.
+                // The wheel choice becomes the transfer mode only when it is confirmed here.
+                transferMode = wheelSelection;
                 switch (transferMode) {
                     case 0:
                         arriveTimeView.setText("实时到账");
