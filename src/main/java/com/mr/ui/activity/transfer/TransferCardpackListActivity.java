@@ -320,7 +320,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes 80 and 81 reload the card list. 85 falls through into 86, so it finishes with
+        // Codes 80 and 81 reload the card list. 85 finishes with result 85, and 86 with
         // result 86.
         switch (resultCode) {
             case 80:
@@ -332,6 +332,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
             case 85:
                 setResult(85);
                 finish();
+                break;
             case 86:
                 //转账成功关闭返回到我的会员卡
                 setResult(86);
