@@ -148,9 +148,9 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 						showDialog("抱歉，对方账户未开通钱包");
 					} else {
 						extras.putString("rcvId", payeeId);
-						// Yuan to fen, cut off rather than rounded; for example 1.23 * 100 gives
-						// 122.99999 in double, which becomes 122, not 123.
-						int amount = (int) (Double.parseDouble(moneyEdit.getText().toString()) * 100);
+						// Yuan to fen, rounded to the nearest fen; for example 1.15 * 100 gives
+						// 114.99999 in double, which becomes 115.
+						int amount = (int) Math.round(Double.parseDouble(moneyEdit.getText().toString()) * 100);
 						extras.putString("payAmt", String.valueOf(amount));
 						extras.putString("rcvNm", ((QryTransferContNm.Response) transferContact.response).rcvNm);
 						extras.putString("mark", signEdit.getText().toString());
@@ -162,14 +162,13 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 				break;
 		}
 
-		// Dismissed after every tag. onErrorResponse does nothing, so on failure the loading
-		// dialog stays open.
+		// Dismissed after every tag. onErrorResponse dismisses it on failure.
 		super.dialog.dismiss();
 	}
 
 	@Override
 	public void onErrorResponse(String tag, MR_VolleyError error, String cipher) {
-
+		super.dialog.dismiss();
 	}
 
 	/**
