@@ -325,6 +325,11 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
             } else if (sortMode == 2) {
                 // Balance mode sorts in ascending order of the numeric balanceValue. For example,
                 // "5.00" comes before "12.50".
+                boolean empty0 = TextUtils.isEmpty(bleCrdInfo0.balanceValue);
+                boolean empty1 = TextUtils.isEmpty(bleCrdInfo1.balanceValue);
+                if (empty0 || empty1) {
+                    return empty0 == empty1 ? 0 : (empty0 ? -1 : 1);
+                }
                 if (Double.parseDouble(bleCrdInfo0.balanceValue) > Double.parseDouble(bleCrdInfo1.balanceValue)) {
                     return 1;
                 } else if (Double.parseDouble(bleCrdInfo0.balanceValue) == Double.parseDouble(bleCrdInfo1.balanceValue)) {
