@@ -274,12 +274,11 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Pa
 	
 
 	/**
-	 * Converts yuan to fen by truncating float arithmetic: "12.34" may give 1233 rather than 1234,
-	 * because 12.34f * 100 can land just under 1234.
+	 * Converts yuan to fen, rounding to the nearest fen so that "12.34" gives 1234.
 	 */
 	public String toFen(String string) {
-		Float f = new Float(string);
-		int fen = (int) (f * 100);
+		Double f = new Double(string);
+		int fen = (int) Math.round(f * 100);
 		return fen+"";
 	}
 
