@@ -124,6 +124,7 @@ public class BCOrderCorporateProofAdapter extends BaseAdapter
                 public boolean onTouch(View view, MotionEvent motionEvent)
                 {
                     focusedMoneyPosition = (Integer) view.getTag();
+                    focusedNumberPosition = -1;
                     return false;
                 }
             });
@@ -134,6 +135,7 @@ public class BCOrderCorporateProofAdapter extends BaseAdapter
                 public boolean onTouch(View view, MotionEvent motionEvent)
                 {
                     focusedNumberPosition = (Integer) view.getTag();
+                    focusedMoneyPosition = -1;
                     return false;
                 }
             });
