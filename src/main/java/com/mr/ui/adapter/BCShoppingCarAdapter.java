@@ -131,6 +131,7 @@ public class BCShoppingCarAdapter extends BaseAdapter
         //卡面额
         ViewUtils.setText(holder.priceText, "¥" + MoneyUtils.formatMoney(goods.price));
         //卡数量
+        if (holder.numberWatcher != null) holder.numberEdit.removeTextChangedListener(holder.numberWatcher);
         ViewUtils.setText(holder.numberEdit, "" + goods.buyCount);
 
         //选中按钮点击事件
@@ -171,7 +172,7 @@ public class BCShoppingCarAdapter extends BaseAdapter
         });
 
         //监听输入框文本改变事件
-        holder.numberEdit.addTextChangedListener(new TextWatcher()
+        holder.numberWatcher = new TextWatcher()
         {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -216,7 +217,8 @@ public class BCShoppingCarAdapter extends BaseAdapter
                 
                 actionListener.onNumChanged(position, holderRef.numberEdit, holderRef.checkBox.isChecked());
             }
-        });
+        };
+        holder.numberEdit.addTextChangedListener(holder.numberWatcher);
 
         //设置显示区域宽度
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -267,6 +269,7 @@ public class BCShoppingCarAdapter extends BaseAdapter
         TextView priceText;
         ImageView subButton;
         EditText numberEdit;
+        TextWatcher numberWatcher;
         ImageView addButton;
         LinearLayout rightLayout;
     }
