@@ -19,11 +19,15 @@ import java.util.List;
 public class BankListAdapter extends BaseAdapter {
 
 	/**
-	 * Both fields are only read here, so they must be set before the list is first shown; getView
-	 * needs context and getCount needs cards.
+	 * Both fields are set by the constructor; getView needs context and getCount needs cards.
 	 */
 	private Context context;
 	private List<EntityBindCrdInfo> cards;
+
+	public BankListAdapter(Context context, List<EntityBindCrdInfo> cards) {
+		this.context = context;
+		this.cards = cards;
+	}
 
 	@Override
 	public int getCount() {
