@@ -55,6 +55,7 @@ public abstract class CommonBaseActivity extends FragmentActivity {
      * onCreate and onResume, so messages go to the activity that last came to the front.
      */
     protected static UIHandler mainHandler = new UIHandler(Looper.getMainLooper());// 通用handle
+    private static CommonBaseActivity handlerOwner = null;
     public LoadingDialog dialog = null; // 统一的对话框
     public Bundle extras = null;// 接收上一个页面传递过来的数据，如果没有则为空
     protected Map<EditText, String> textFieldValues = null; // 保存输入框的值以及对应名称
@@ -279,6 +280,7 @@ public abstract class CommonBaseActivity extends FragmentActivity {
     }
 
     private void initMessageHandler() {
+        handlerOwner = this;
         mainHandler.setListener(new MessageCallback() {
             @Override
             public void onMessage(Message msg) {
@@ -312,9 +314,12 @@ public abstract class CommonBaseActivity extends FragmentActivity {
         this.unregisterReceiver(homeWatcherReceiver);
         MR_ApplicationController.cancelPendingRequests(className);
         SessionManager.getInstance().removeActivity(this);
-        // Clears all queued messages on the shared handler, including those meant for other
-        // activities still alive.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Clears queued messages on the shared handler only while this activity is still the
+        // one bound to it.
+        if (handlerOwner == this) {
+            mainHandler.removeCallbacksAndMessages(null);
+            handlerOwner = null;
+        }
     }
 
     @Override
