@@ -19,6 +19,7 @@ public class SmsCodeDialog extends Dialog {
 	public Button resendButton;
 	public Button cancelButton;
 	public Button sureButton;
+	public EditText codeInput;
 
 	public SmsCodeDialog(Context context, int theme) {
 		super(context, theme);
@@ -30,7 +31,7 @@ public class SmsCodeDialog extends Dialog {
 		codeRow.setOrientation(LinearLayout.HORIZONTAL);
 		int padding = DialogViews.dp(context, 16);
 		codeRow.setPadding(padding, 0, padding, padding);
-		EditText codeInput = new EditText(context);
+		codeInput = new EditText(context);
 		codeInput.setHint("验证码");
 		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		codeRow.addView(codeInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
