@@ -373,11 +373,11 @@ public class HomeFragment extends CommonBaseFragment {
 					ArrayList<EntityGetAdvert> datas = ((getAdvert.Response) advertRequest.response).data;
 					if(UserUtils.isNotEmpty(datas)){
 						adOnePicUrl = datas.get(0).picurl;
-						// Index 1 is read whenever the list is non-empty, so a list with a single
-						// advert throws IndexOutOfBoundsException.
-						adTwoPicUrl = datas.get(1).picurl;
+						// Index 1 is read only when the list holds a second advert; otherwise the
+						// second advert is left empty.
+						adTwoPicUrl = datas.size() > 1 ? datas.get(1).picurl : null;
 						adOnePageUrl  = datas.get(0).pageurl;
-						adTwoPageUrl = datas.get(1).pageurl;
+						adTwoPageUrl = datas.size() > 1 ? datas.get(1).pageurl : null;
 						initMessageHandler();
 						ImageLoader.loadImage(activity, adOnePicUrl, adOneView, R.mipmap.ad_home_bottom, R.mipmap.ad_home_bottom);
 						ImageLoader.loadImage(activity, adTwoPicUrl, adTwoView, R.mipmap.ad_home_bottom, R.mipmap.ad_home_bottom);
