@@ -711,11 +711,12 @@ public class ListFragment extends CommonBaseFragment
                 }
                 break;
             case 203: // 添加到购物车
-                // The pending goods are added without checking login state or resultCode, and
-                // pendingGoods is not cleared afterward.
-                if (pendingGoods != null) {
+                // The pending goods are added only when the user is logged in, and pendingGoods is
+                // cleared afterward.
+                if (pendingGoods != null && UserUtils.isLoggedIn() == true) {
                     UserUtils.addToShoppingCar(pendingGoods);
                 }
+                pendingGoods = null;
                 break;
         }
     }
