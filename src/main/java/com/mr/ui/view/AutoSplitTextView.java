@@ -57,8 +57,8 @@ public class AutoSplitTextView extends AppCompatTextView {
         String originText = tv.getText().toString();
         Paint tp = tv.getPaint();
         // The usable width leaves out horizontal padding. If the padding is at least as wide as
-        // the view, the width is 0 or less; then no character fits, and the loop below appends
-        // "\n" forever without advancing.
+        // the view, the width is 0 or less; then no character fits, and the loop below places
+        // each character on a line of its own.
         float width = tv.getWidth() - tv.getPaddingLeft() - tv.getPaddingRight();
 
         // Strips carriage returns, so "\r\n" splits the same way as "\n".
@@ -73,9 +73,10 @@ public class AutoSplitTextView extends AppCompatTextView {
                 // and uses --cnt to measure the same character again on the new line.
                 for (int cnt = 0; cnt != line.length(); ++cnt) {
                     char ch = line.charAt(cnt);
-                    lineWidth += tp.measureText(String.valueOf(ch));
-                    if (lineWidth <= width) {
+                    float chWidth = tp.measureText(String.valueOf(ch));
+                    if (lineWidth + chWidth <= width || lineWidth == 0) {
                         retSb.append(ch);
+                        lineWidth += chWidth;
                     } else {
                         retSb.append("\n");
                         lineWidth = 0;
