@@ -258,10 +258,11 @@ public class BnkCrdDragListView extends ListView {
                 reorderItems( y );
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 int y = (int) ev.getY();
-                // Note that ACTION_CANCEL is not handled, so a cancelled gesture leaves the
-                // overlay in place.
+                // A cancelled gesture ends the drag the same way as a release, removing the
+                // overlay.
                 resetDragState();
                 onTouchUp( y );
             }
