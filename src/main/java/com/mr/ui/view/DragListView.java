@@ -202,6 +202,7 @@ public class DragListView extends ListView {
         if (dragView != null && dragPosition != AdapterView.INVALID_POSITION && !locked) {
             int action = ev.getAction();
             switch (action) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     int upY = (int) ev.getY();
                     // The image is removed before the drop so the adapter state is reset before
