@@ -59,9 +59,9 @@ public class EmojiEditText extends EditText {
             if (!restoring) {
                 // Only inserts of two or more chars are checked; emoji arrive as surrogate pairs,
                 // which are two chars. The length check keeps subSequence within bounds.
-                if (count >= 2 && (s.length() >= selectionEnd + count) &&
-                    containsUnsupportedChars(s.subSequence(selectionEnd,
-                            selectionEnd + count).toString())) {
+                if (count >= 2 && (s.length() >= start + count) &&
+                    containsUnsupportedChars(s.subSequence(start,
+                            start + count).toString())) {
                     restoring = true;
                     setText(lastText);
 
