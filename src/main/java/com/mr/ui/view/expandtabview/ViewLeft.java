@@ -131,7 +131,7 @@ public class ViewLeft extends LinearLayout implements TabContent{
 			LinkedList<String> right = new LinkedList<String>();
 			for(int j=0;j<areas.get(i).getArea().getBusinessInfo().size();j++){
 				// Empty names are skipped, so right-list positions can differ from business-info
-				// positions, and getSelectData's rightIndex lookup then reads the wrong entry.
+				// positions, so getSelectData maps rightIndex back by counting the non-empty names.
 				if(!"".equals(((BusinessCircleData.BusinessInfo) areas.get(i).getArea().getBusinessInfo().get(j)).getBusinessName())){
 					right.add(((BusinessCircleData.BusinessInfo) areas.get(i).getArea().getBusinessInfo().get(j)).getBusinessName());
 				}
@@ -165,7 +165,13 @@ public class ViewLeft extends LinearLayout implements TabContent{
 	}
 	public AreaSelection getSelectData(){
 		AreaSelection areaSelection = new AreaSelection();
-		areaSelection.setBusinessName(((BusinessCircleData.BusinessInfo) areas.get(leftIndex).getArea().getBusinessInfo().get(rightIndex)).getBusinessName());
+		int source = -1;
+		for (int k = 0, n = 0; source < 0 && k < areas.get(leftIndex).getArea().getBusinessInfo().size(); k++) {
+			if (!"".equals(((BusinessCircleData.BusinessInfo) areas.get(leftIndex).getArea().getBusinessInfo().get(k)).getBusinessName()) && n++ == rightIndex) {
+				source = k;
+			}
+		}
+		areaSelection.setBusinessName(((BusinessCircleData.BusinessInfo) areas.get(leftIndex).getArea().getBusinessInfo().get(source)).getBusinessName());
 		areaSelection.setAreaId(areas.get(leftIndex).getArea().getAreaid());
 		return areaSelection;
 	}	
