@@ -29,6 +29,15 @@ public class BillAdapter extends BaseAdapter implements SectionIndexer, StickyHe
 	private LayoutInflater inflater;
 	private Context context;
 
+	public BillAdapter(Context context, List<EntityBillListInfo> bills, int[] sectionPositions,
+			String[] sectionTitles) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.bills = bills;
+		this.sectionPositions = sectionPositions;
+		this.sectionTitles = sectionTitles;
+	}
+
 	@Override
 	public int getCount() {
 		return bills.size();
