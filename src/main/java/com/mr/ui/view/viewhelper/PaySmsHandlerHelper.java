@@ -45,7 +45,7 @@ public class PaySmsHandlerHelper extends Handler {
                 // Drops any pending tick so that a message already queued cannot restart the
                 // countdown after this reset.
                 removeMessages(209715);
-                this.button.setClickable(false);
+                this.button.setClickable(true);
                 this.button.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
                 this.countdownSeconds=COUNTLIMIT;
                 this.button.setEnabled(true);
