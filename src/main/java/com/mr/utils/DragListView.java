@@ -231,6 +231,7 @@ public class DragListView extends ListView
                 handleDragMove(y);
 	            break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 int y2 = (int) ev.getY();
                 // The floating window is removed before the adapter is reset so the reordered list
                 // is not hidden under a stale image.
