@@ -55,7 +55,8 @@ public class SlideTwoListView extends ListView implements GestureDetector.OnGest
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-    	// Recorded on every touch so the button callbacks report the row the menu belongs to.
+    	// Recorded on every touch; onFling sets it to the row the menu opens on, which the button
+    	// callbacks report.
     	touchPosition = pointToPosition((int)event.getX(),(int)event.getY());
     	boolean result = false;
     	// While the menu is shown, the touch only dismisses it and returns false, so the gesture
@@ -71,7 +72,7 @@ public class SlideTwoListView extends ListView implements GestureDetector.OnGest
     	}
     	else
     	{
-        	result = gestureDetector.onTouchEvent(event);
+        	gestureDetector.onTouchEvent(event);
 		}
     	return result;
     }
@@ -113,8 +114,10 @@ public class SlideTwoListView extends ListView implements GestureDetector.OnGest
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         // Only fling mostly sideways opens the menu; vertical flings leave list scrolling alone.
-        if(!menuShown && Math.abs(velocityX)>Math.abs(velocityY))
+        int downPosition = pointToPosition((int)e1.getX(),(int)e1.getY());
+        if(!menuShown && downPosition != INVALID_POSITION && Math.abs(velocityX)>Math.abs(velocityY))
         {
+        	touchPosition = downPosition;
     		// 获取xml布局文件，并转化为view对象
 	        menuView = LayoutInflater.from(getContext()).inflate(R.layout.layout_two_button, null);
 	        deleteButton = menuView.findViewById(R.id.btn_delete);
@@ -143,8 +146,8 @@ public class SlideTwoListView extends ListView implements GestureDetector.OnGest
 		           }
 		        });
 	        
-	        // The row must be on screen; touchPosition from an off-list touch would make
-	        // getChildAt return null.
+	        // The row is on screen: downPosition was checked above, so getChildAt does not
+	        // return null.
 	        itemView = (ViewGroup) this.getChildAt(touchPosition - this.getFirstVisiblePosition());
 	        // -2 is WRAP_CONTENT width, -1 MATCH_PARENT height; the rules assume the row root is a
 	        // RelativeLayout.
