@@ -82,9 +82,15 @@ public class BbbMemberRechargeActivity extends BaseActivity implements OnClickLi
 				Toast.makeText(this, "充值金额不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				// The amount text is parsed without a guard, so input that is not a number, such
-				// as a lone ".", throws here.
-				double moneyValue = Double.parseDouble(money);
+				// The amount text is parsed with a guard, so input that is not a number, such
+				// as a lone ".", is rejected here.
+				double moneyValue;
+				try {
+					moneyValue = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "充值金额格式不正确", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The amount may not exceed the card balance passed in; an amount equal to the
 				// balance is allowed.
 				if (balance < moneyValue) {
