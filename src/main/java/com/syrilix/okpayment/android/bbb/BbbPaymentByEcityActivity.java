@@ -145,9 +145,15 @@ public class BbbPaymentByEcityActivity extends BaseActivity implements OnClickLi
 				Toast.makeText(this, "充值金额不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				// Throws on text that is not a number; the check against balance lets an amount
+				// Text that is not a number is rejected; the check against balance lets an amount
 				// equal to the balance through.
-				double money = Double.parseDouble(moneyValue);
+				double money;
+				try {
+					money = Double.parseDouble(moneyValue);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确的充值金额", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (balance < money) {
 					Toast.makeText(this, "充值金额不能大于当前卡余额", Toast.LENGTH_LONG).show();
 					return;
