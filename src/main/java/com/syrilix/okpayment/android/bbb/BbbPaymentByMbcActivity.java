@@ -111,9 +111,15 @@ public class BbbPaymentByMbcActivity extends BaseActivity implements OnClickList
 				Toast.makeText(this, "充值金额不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				// Throws NumberFormatException on text that is not a number; an amount equal to
+				// Text that is not a number is rejected with a toast; an amount equal to
 				// the balance passes.
-				double money = Double.parseDouble(moneyValue);
+				double money;
+				try {
+					money = Double.parseDouble(moneyValue);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "充值金额格式不正确", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (balance < money) {
 					Toast.makeText(this, "充值金额不能大于当前卡余额", Toast.LENGTH_LONG).show();
 					return;
