@@ -95,8 +95,8 @@ public class BbbPaymentByYinlianActivity extends BaseActivity implements OnClick
 			String xml = data.getExtras().getString("xml");
 			if (!StringUtils.isEmpty(xml)) {
 				try {
-					// Any parse failure falls into the catch below and is silently ignored, with
-					// no message shown to the user.
+					// Any parse failure falls into the catch below, which tells the user the
+					// result could not be read.
 					PaymentXmlResponse resp = PaymentXmlResponse.parse(new ByteArrayInputStream(xml.getBytes()));
 					String msg = resp.getMessage();
 					// "0000" is the success code; resp is dereferenced on the line above, so this
@@ -121,6 +121,7 @@ public class BbbPaymentByYinlianActivity extends BaseActivity implements OnClick
 						Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(this, "获取支付结果失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(this, "获取支付结果失败", Toast.LENGTH_SHORT).show();
