@@ -161,8 +161,8 @@ public class CzjfHistoryActivity extends BaseActivity implements View.OnClickLis
 		dateText.setText(DateUtils.today());
 		dateText.setOnClickListener(this);
 		prevDayButton = (ImageButton)findViewById(R.id.charge_date_prev);
-		// Disabled at start, even though updateNavigation might allow going back from today.
-		prevDayButton.setEnabled(false);
+		// Enabled at start only when the day before today is selectable.
+		updateNavigation();
 		nextDayButton.setOnClickListener(this);
 		prevDayButton.setOnClickListener(this);
 		nextDayButton.setTag(DateUtils.addDays(DateUtils.today(), 1));
