@@ -169,10 +169,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                 exitTask = new ExitTimerTask(this);
                 timer.schedule(exitTask, 2000);
             }
+            return true;
         }
 
-        // Always consumes the key, so no key press reaches the default handling.
-        return true;
+        // Only the back key is consumed; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
