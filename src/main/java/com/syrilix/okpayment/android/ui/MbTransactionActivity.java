@@ -88,7 +88,13 @@ public class MbTransactionActivity extends BaseActivity implements
             Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
         } else {
             // parseDouble throws on text that is not a number, such as ".".
-            double amount = Double.parseDouble(amountStr);
+            double amount;
+            try {
+                amount = Double.parseDouble(amountStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (amount > balance) {
                 Toast.makeText(this, "转出金额不能大于当前卡余额",
                         Toast.LENGTH_SHORT).show();
