@@ -97,11 +97,11 @@ public class MobilephoneRechargeDetailActivity extends BaseActivity implements V
 		if (items.length > 1)
 			detailText.setText(items[1]);
 
-		// The order amount view shows fee, and the total adds fee to the face value sku. For
-		// example, sku 50 and fee 49.5 give " 99.5" before formatting.
+		// The order amount view shows fee, and the total shows fee as well, the amount charged. For
+		// example, sku 50 and fee 49.5 give " 49.5" before formatting.
 		priceText.setText(PaymentUtils.formatAmount(" " + fee));
 		faceValueText.setText(PaymentUtils.formatAmount(" " + sku + ".00"));
-		totalText.setText(PaymentUtils.formatAmount(" " + (sku + fee)));
+		totalText.setText(PaymentUtils.formatAmount(" " + fee));
 	}
 
 	@Override
