@@ -116,6 +116,14 @@ public class PaymentByEcityActivity extends BaseActivity implements
         paying = false;
     }
 
+    private static double parseAmountOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -137,9 +145,14 @@ public class PaymentByEcityActivity extends BaseActivity implements
                     Toast.makeText(this, "支付金额不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // Input that is not a number throws NumberFormatException here. The input field
-                // must restrict entry to decimals.
-                double useAmount = Double.parseDouble(amountString);
+                // Input that is not a number is rejected here with a message.
+                double useAmount;
+                try {
+                    useAmount = Double.parseDouble(amountString);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "支付金额格式不正确", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // Blocks amounts above the balance. An amount equal to the balance passes.
                 if (cardBalance < useAmount) {
                     Toast.makeText(this, "支付金额不能大于当前卡余额",
@@ -215,7 +228,7 @@ public class PaymentByEcityActivity extends BaseActivity implements
                 // leaves the button as it is.
                 if (cardBalance < payMoney) {// 卡内余额小于付款金额
                     if (!StringUtils.isEmpty(editable.toString())
-                            && Double.parseDouble(editable.toString()) > 0) {
+                            && parseAmountOrZero(editable.toString()) > 0) {
                         payButton.setEnabled(true);
                     } else {
                         payButton.setEnabled(false);
