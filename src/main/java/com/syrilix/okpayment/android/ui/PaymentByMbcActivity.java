@@ -93,6 +93,14 @@ public class PaymentByMbcActivity extends BaseActivity implements
 		paying = false;
 	}
 
+	private static double parseAmountOrZero(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	@Override
 	public void onClick(View view) {
 		// The keyboard is hidden on any tap, including on the mask layer, so it never covers the
@@ -122,7 +130,13 @@ public class PaymentByMbcActivity extends BaseActivity implements
 				break;
 			}
 
-			double useAmount = Double.parseDouble(amountString);
+			double useAmount;
+			try {
+				useAmount = Double.parseDouble(amountString);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "支付金额格式不正确", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// An amount equal to the balance passes; only larger amounts are rejected.
 			if (cardBalance < useAmount) {
 				Toast.makeText(this, "支付金额不能大于当前卡余额",
@@ -232,7 +246,7 @@ public class PaymentByMbcActivity extends BaseActivity implements
 				// short.
 				if (cardBalance < payMoney) {// 卡内余额小于付款金额
 					if (!StringUtils.isEmpty(s.toString())
-							&& Double.parseDouble(s.toString()) > 0) {
+							&& parseAmountOrZero(s.toString()) > 0) {
 						payButton.setEnabled(true);
 					} else {
 						payButton.setEnabled(false);
