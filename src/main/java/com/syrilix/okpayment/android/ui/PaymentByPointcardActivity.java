@@ -75,7 +75,13 @@ public class PaymentByPointcardActivity extends BaseActivity implements View.OnC
           Toast.makeText(this, "支付金额不能为空", Toast.LENGTH_SHORT).show();
           return;
         }
-        double amount = Double.parseDouble(amountStr);
+        double amount;
+        try {
+          amount = Double.parseDouble(amountStr);
+        } catch (NumberFormatException e) {
+          Toast.makeText(this, "支付金额格式不正确", Toast.LENGTH_SHORT).show();
+          return;
+        }
         if (balance < amount) {
           Toast.makeText(this, "支付金额不能大于当前卡余额", Toast.LENGTH_LONG).show();
           return;
