@@ -132,8 +132,8 @@ public class PublicUtilitiesFSDMRechargeActivity extends BaseActivity implements
 			y = location[1];
 			// The raw event x and y are compared with screen coordinates from getLocationOnScreen;
 			// the picker is treated as a box of its own width and height.
-			if(ev.getX() < x || ev.getX() > (x + area.getWidth())
-					|| ev.getY() < y || ev.getY() > (y + area.getHeight())){
+			if(ev.getRawX() < x || ev.getRawX() > (x + area.getWidth())
+					|| ev.getRawY() < y || ev.getRawY() > (y + area.getHeight())){
 				close = true;
 			}
 			if(close){
