@@ -48,7 +48,7 @@ public class MiniProgressBar extends ProgressBar
       int max_width = bounds.right - bounds.left;
       if (progress != null)
       {
-        Rect bound = progress.getBounds();
+        Rect bound = progress.copyBounds();
         // Adding 0.5f before the int cast rounds to the nearest pixel.
         bound.right = bound.left + (int) (max_width * scale + 0.5f);
         progress.setBounds(bound);
@@ -72,7 +72,7 @@ public class MiniProgressBar extends ProgressBar
         }
         else
         {
-          Rect bound = bg.getBounds();
+          Rect bound = bg.copyBounds();
           bound.right = (int) ((scale * max_width) + 0.5f) + bound.left;
           bg.setBounds(bound);
         }
