@@ -31,9 +31,9 @@ public class NoScrollListView extends ListView
     // The unspecified pass measures one row plus padding and both fading edges, so removing those
     // leaves one row's height. This assumes every row is that height.
     int height = getMeasuredHeight() - (getListPaddingTop() + getListPaddingBottom() + getVerticalFadingEdgeLength()*2);
-    int headviewHeight = getListPaddingTop() + getListPaddingBottom() + getDividerHeight();
+    int headviewHeight = getListPaddingTop() + getListPaddingBottom() + getDividerHeight() * Math.max(getCount() - 1, 0);
     // For example, 5 rows of 100px with 10px top and bottom padding and a 2px divider give 500 +
-    // 22 = 522px.
+    // 20 + 4*2 = 528px.
     int totalHeight = height * getCount() + headviewHeight;
     setMeasuredDimension(getMeasuredWidth(), totalHeight);
   }
