@@ -81,11 +81,11 @@ public class SlipButton extends View implements View.OnTouchListener
     Matrix matrix = new Matrix();
     Paint paint = new Paint();
     float x = 0;
-    if (checked)
+    if (!pressed && checked)
     {
       curSlipButtonX = bgOn.getWidth();
     }
-    else
+    else if (!pressed)
     {
       curSlipButtonX = 0;
     }
