@@ -199,23 +199,18 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
         proofAdapter.setMoneyChangeListener(new BCOrderCorporateProofAdapter.ValueChangeListener() {
             @Override
             public void onValueChanged(Editable editable, int position) {
-                // A zero or unparsable amount is ignored, so the row keeps its previous value.
-                // Clearing the field does not reset money to 0.
-                if (MoneyUtils.toInt(editable.toString()) != 0) {
-                    proofList.get(position).money = MoneyUtils.toInt(editable.toString());
-                    refreshTotal();
-                }
+                // The parsed amount is always stored, so clearing the field stores 0.
+                proofList.get(position).money = MoneyUtils.toInt(editable.toString());
+                refreshTotal();
             }
         });
 
         proofAdapter.setNumberChangeListener(new BCOrderCorporateProofAdapter.ValueChangeListener() {
             @Override
             public void onValueChanged(Editable editable, int position) {
-                // Same rule as the amount field: a zero count leaves the previous number in place.
-                if (MoneyUtils.toInt(editable.toString()) != 0) {
-                    proofList.get(position).number = MoneyUtils.toInt(editable.toString());
-                    refreshTotal();
-                }
+                // Same rule as the amount field: the parsed count is always stored, including 0.
+                proofList.get(position).number = MoneyUtils.toInt(editable.toString());
+                refreshTotal();
             }
         });
 
@@ -422,6 +417,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
                 // It names the row that receives the chosen item name.
                 proofList.get(selectedIndex).name = invoiceNames.get(position);
                 proofAdapter.notifyDataSetChanged();
+                refreshTotal();
                 dismissPopup();
             }
         });
