@@ -155,9 +155,9 @@ public class PaymentInputMoneyActivity extends CommonBaseActivity implements IRe
 			ToastUtils.show(context, R.string.toast_can_not_transfer_to_myself);
 		} else if (TextUtils.equals("", moneyInput.getText().toString())) {
 			ToastUtils.show(context, R.string.transfer_money_can_not_null);
-		} else if (Double.parseDouble(moneyInput.getText().toString()) < 0.01d) {
+		} else if (MoneyUtils.parseDouble(moneyInput.getText().toString()) < 0.01d) {
 			ToastUtils.show(context, R.string.transfer_money_small);
-		} else if (Double.parseDouble(moneyInput.getText().toString()) > Double
+		} else if (MoneyUtils.parseDouble(moneyInput.getText().toString()) > Double
 				.parseDouble(extras.getString("payAccBal"))) {
 			ToastUtils.show(context, R.string.transfer_balance_small);
 		} else {

@@ -14,6 +14,7 @@ import com.mr.http.util.IRequestListener;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.PasswordDialog;
 import com.mr.ui.view.MoneyEditText;
+import com.mr.utils.MoneyUtils;
 import com.mr.utils.format.AmountFormatter;
 import com.mr.utils.misc.ToastUtils;
 
@@ -140,7 +141,7 @@ public class WithdrawInputActivity extends CommonBaseActivity implements View.On
 		moneyText = moneyInput.getText().toString();
 		if (TextUtils.isEmpty(moneyText)) {
 			ToastUtils.show(context, R.string.money_can_not_empty);
-		} else if (Double.parseDouble(moneyText) < 0.01) {
+		} else if (MoneyUtils.parseDouble(moneyText) < 0.01) {
 			ToastUtils.show(context, R.string.toast_withdraw_money_too_little);
 		} else if (AmountFormatter.toCents(moneyText) > Long.parseLong(balance)) {
 			ToastUtils.show(context, R.string.toast_account_balance_little);
