@@ -165,7 +165,13 @@ public class PTMTransactionActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(this, "请输入转出金额", Toast.LENGTH_SHORT).show();
 				break;
 			} else {
-				double volume = Double.parseDouble(amountString);
+				double volume;
+				try {
+					volume = Double.parseDouble(amountString);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入转出金额", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// The accepted range is 1 to balance inclusive. For example, a balance of 20.5
 				// accepts 1 through 20.5.
 				if (volume > balance) {
