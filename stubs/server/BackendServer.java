@@ -103,8 +103,9 @@ public class BackendServer {
 		ShopMethods.register(this);
 	}
 
-	public void register(String name, Method method) {
-		methods.put(name, method);
+	/** Serves the method by this handler; gives the handler it replaces. */
+	public Method register(String name, Method method) {
+		return methods.put(name, method);
 	}
 
 	/** Adds the fields of another part of the backend (cards, bank cards ...) to a user summary. */

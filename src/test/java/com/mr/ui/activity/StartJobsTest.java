@@ -72,6 +72,20 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void aVersionCheckLostToTheNetworkStillGoesOnToTheNextScreen() throws Exception {
+		// The backend drops the connection without an answer: Volley reports a NoConnectionError.
+		BackendServer.Method check = BackendServer.get().register("ChkVersion", call -> {
+			throw new IllegalStateException("connection dropped");
+		});
+		try {
+			TestSession.start();
+			started(IntroActivity.class);
+		} finally {
+			BackendServer.get().register("ChkVersion", check);
+		}
+	}
+
+	@Test
 	public void theSavedLoginIsRenewedSilentlyOrClearedWhenRefused() throws Exception {
 		state.latestVersion = "1.0";
 		state.minVersion = "1.0";

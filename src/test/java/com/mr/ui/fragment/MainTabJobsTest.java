@@ -99,6 +99,21 @@ public class MainTabJobsTest {
 	}
 
 	@Test
+	public void aSingleAdvertFromTheLifeHostIsShownAndOpensItsPage() throws Exception {
+		String[] second = state.adverts.remove(1);
+		try {
+			MainActivity main = main(false, null);
+			TestSession.delivered();
+			TestSession.click(main.findViewById(R.id.iv_ad_one));
+			Intent advert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(ProtocolActivity.class.getName(), advert.getComponent().getClassName());
+			assertEquals(state.adverts.get(0)[1], advert.getStringExtra("pageurl_one"));
+		} finally {
+			state.adverts.add(second);
+		}
+	}
+
+	@Test
 	public void theLifeTabLoadsTheUsersPageAndItsLoginLinksOpenTheLoginScreen() throws Exception {
 		MainActivity main = main(true, "13800000102");
 		State.User user = state.findUser("13800000102");

@@ -3,6 +3,7 @@ package com.mr.ui.activity.buycard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -369,6 +370,23 @@ public class BuyCardTest {
 		TestSession.open(BCOrderFinishActivity.class);
 		assertEquals("02", placed.dsfzType);
 		assertEquals("0", placed.dsfzUpload);
+	}
+
+	@Test
+	public void orderDetailsTappedAfterTheActivationCodeResendFailedKeepTheFinishScreen() throws Exception {
+		MainActivity main = login("13900130010");
+		address("吴九", true);
+		putInCart("G003", 10);
+		TestSession.click(toPaymentMode(main).findViewById(R.id.btnBCNext));
+		TestSession.click(TestSession.open(BCOrderCommitActivity.class).findViewById(R.id.btnBCNext));
+		TestSession.click(TestSession.open(BCOrderIdentityUploadActivity.class).findViewById(R.id.btnBCNext));
+		// The order is cancelled meanwhile, so the finish screen's resend of the code fails.
+		lastOrder().orderSts = "94";
+		BCOrderFinishActivity finish = TestSession.open(BCOrderFinishActivity.class);
+		TestSession.toast("订单已取消");
+		TestSession.click(finish.findViewById(R.id.tvBCOFOrderDetail));
+		assertFalse(finish.isFinishing());
+		assertNull(TestSession.nextScreen());
 	}
 
 	@Test

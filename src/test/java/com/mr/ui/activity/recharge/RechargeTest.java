@@ -171,6 +171,27 @@ public class RechargeTest {
 		assertEquals(0, scanned.balance);
 	}
 
+	/** A second tap on 充值 from the point card's page before the answer comes sends no second recharge. */
+	@Test
+	public void secondTapOnRechargeFromPointCardBeforeTheAnswerChargesOnce() throws Exception {
+		State.User user = TestSession.verifiedUser("13700100106", "冯双击", 0);
+		State.Card member = TestSession.bound(TestSession.memberCard("700100106", "654321", "AB12CD34", 100), user, 1);
+		State.Card point = TestSession.pointCard("700100106000001", "P7001001060000AA", "1111", 300);
+		MainActivity main = TestSession.launch(user);
+		Intent fromPointCard = new Intent(main, RechargeCardpackListActivity.class).putExtras(main.extras)
+				.putExtra("proCardId", "7001001060000011111").putExtra("rechargeFrom", "grade").putExtra("cardBal", "3.00");
+		chooseCard(Robolectric.buildActivity(RechargeCardpackListActivity.class, fromPointCard).setup().get(), null);
+		View recharge = TestSession.open(RechargeToVipCardWithoutPsdActivity.class).findViewById(R.id.btn_recharge);
+		int recharges = TestSession.calls("OKCrdRecharge");
+		recharge.performClick();
+		recharge.performClick();
+		TestSession.open(RechargeResultActivity.class);
+		TestSession.delivered();
+		assertEquals(recharges + 1, TestSession.calls("OKCrdRecharge"));
+		assertEquals(400, member.balance);
+		assertEquals(0, point.balance);
+	}
+
 	/** Refused: an empty amount (by the screen), a wrong SMS code and a wrong point card secret (by the backend). */
 	@Test
 	public void emptyAmountWrongSmsCodeAndWrongSecretAreRefused() throws Exception {

@@ -147,6 +147,19 @@ public class CardScanTest {
 	}
 
 	@Test
+	public void aShopBarcodeIsShownAndTheScannerThenReadsACard() throws Exception {
+		MainActivity main = home(user("13900130010", PAY_PASSWORD));
+		memberCard("130000010", "246802", "EE55FF66", 0);
+		TestSession.click(main.findViewById(R.id.lly_scan));
+		CaptureActivity capture = open(CaptureActivity.class);
+
+		showToCamera(capture, "6901234567892");
+		TestSession.toast("扫码结果：6901234567892");
+		showToCamera(capture, "130000010");
+		TestSession.shown(PasswordDialog2.class);
+	}
+
+	@Test
 	public void bindingIsRefusedForAWrongCodeOrPasswordAndForACardOfSomeoneElse() throws Exception {
 		State.User user = user("13900130003", PAY_PASSWORD);
 		MainActivity main = home(user);

@@ -12,11 +12,13 @@ import com.mr.testing.TestSession;
 import com.mr.ui.fragment.MainActivity;
 import com.mr.ui.dialog.PasswordDialog2;
 import com.mr.ui.view.bankcard.BankCardPicker;
+import com.mr.ui.view.wheelview.TransferWheel;
 import com.syrilix.okpayment.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import server.BackendServer;
 import server.State;
 
 @RunWith(AppTestRunner.class)
@@ -115,6 +117,28 @@ public class TransferTest {
 		assertNull(TestSession.nextScreen());
 		assertEquals(1000, user.drwBal);
 		assertEquals(0, payee.drwBal);
+	}
+
+	/** The arrival-time wheel turned to 普通到账 and closed with 取消: the transfer goes real-time, as the label still says. */
+	@Test
+	public void cancelledArrivalTimeIsNotSentWithTheTransfer() throws Exception {
+		State.User payee = payee("13700100209", "孙收款");
+		State.User user = TestSession.verifiedUser("13700100210", "钱转账", 10000);
+		TransferAmountActivity amount = amountScreen(TestSession.launch(user), payee);
+		TestSession.click(amount.findViewById(R.id.rll_arrive_time));
+		View popup = TestSession.shownPopup();
+		java.lang.reflect.Field listener = TransferWheel.class.getDeclaredField("onWheelViewListener");
+		listener.setAccessible(true);
+		((TransferWheel.OnWheelViewListener) listener.get(popup.findViewById(R.id.tansfer_wheel))).onSelected(2, "普通到账");
+		TestSession.click(popup.findViewById(R.id.tv_cancel));
+
+		TestSession.type(amount.findViewById(R.id.et_input_amount), "25");
+		TestSession.click(amount.findViewById(R.id.btn_next));
+		TestSession.typePayPassword(TestSession.PAY_PASSWORD);
+		BackendServer.Call sent = TestSession.answered("TransferToAcc");
+		TestSession.open(TransferResultActivity.class);
+
+		assertEquals("0", sent.get("trRcvMod"));
 	}
 
 	/** A wallet user with a verified name and a pay password, to receive transfers. */
