@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.BackendServer;
 import server.State;
 
-/** J01 the start with its version check, J02 the silent re-login of a saved login. */
+/** The start with its version check, the silent re-login of a saved login. */
 @RunWith(AppTestRunner.class)
 public class StartJobsTest {
 

@@ -39,7 +39,7 @@ import cn.jpush.android.api.JPushInterface;
 import server.BackendServer;
 import server.State;
 
-/** J10 log out, J11 the home grid and adverts, J49 the life tab, J50 the Mine tab. */
+/** Log out, the home grid and adverts, the life tab, the Mine tab. */
 @RunWith(AppTestRunner.class)
 public class MainTabJobsTest {
 

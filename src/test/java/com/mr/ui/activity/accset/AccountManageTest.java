@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 
 import server.State;
 
-/** J52 account management: cancelling the account after withdrawing its balance; the profile. */
+/** Account management: cancelling the account after withdrawing its balance; the profile. */
 @RunWith(AppTestRunner.class)
 public class AccountManageTest {
 

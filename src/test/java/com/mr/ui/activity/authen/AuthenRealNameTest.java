@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import server.State;
 
 /**
- * J09 real-name verification from the wallet's 开通钱包 and from the Mine tab, which then opens the
+ * Real-name verification from the wallet's 开通钱包 and from the Mine tab, which then opens the
  * wallet, the bank cards and the balance.
  */
 @RunWith(AppTestRunner.class)

@@ -24,7 +24,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class BankCardTest {
 
-	/** J42: 我的 -> 银行卡 lists the bound cards; 管理 -> 解除绑定 with the pay password unbinds one. */
+	/** 我的 -> 银行卡 lists the bound cards; 管理 -> 解除绑定 with the pay password unbinds one. */
 	@Test
 	public void listBankCardsAndUnbindOne() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100501", "黄解绑", 0);
@@ -51,7 +51,7 @@ public class BankCardTest {
 		TestSession.waitFor(() -> reloaded.getChildCount() == 1);
 	}
 
-	/** J43: 添加银行卡: the card number, then the reserved phone and its SMS code bind the card, and the list shows it. */
+	/** 添加银行卡: the card number, then the reserved phone and its SMS code bind the card, and the list shows it. */
 	@Test
 	public void addBankCardWithSmsCode() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100502", "黄绑卡", 0);

@@ -52,7 +52,7 @@ public class BillsTest {
 		return row;
 	}
 
-	/** J37: the payments made show under their type in the bills, and open to their details. */
+	/** The payments made show under their type in the bills, and open to their details. */
 	@Test
 	public void paymentsShowInTheBillsWithTheirDetails() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110071", "冯账单", 20000);
@@ -78,7 +78,7 @@ public class BillsTest {
 		assertEquals("现金账户", TestSession.text(transfer, R.id.tv_payment_type));
 	}
 
-	/** J38: an unpaid water bill is paid from its detail with a bank card and the SMS code sent. */
+	/** An unpaid water bill is paid from its detail with a bank card and the SMS code sent. */
 	@Test
 	public void payingAnUnpaidBillFromItsDetail() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110081", "褚缴费", 0);

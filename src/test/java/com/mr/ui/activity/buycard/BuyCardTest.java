@@ -44,7 +44,7 @@ import server.ShopMethods;
 import server.State;
 
 /**
- * The buy-card jobs (J44-J48) through the program's own screens against the backend stand-in:
+ * The buy-card jobs through the program's own screens against the backend stand-in:
  * the catalogue and the cart kept on the device, buying cards up to the payment and the
  * activation code, delivery addresses, purchase records and sale outlets; then the rules the
  * purchase rests on (linking a member card, real-name verification for paying online, orders of

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 
 import server.State;
 
-/** The mobile bound to a member card, from the card's detail: bind one (J19), reset it both ways (J20). */
+/** The mobile bound to a member card, from the card's detail: bind one, reset it both ways. */
 @RunWith(AppTestRunner.class)
 public class MemberCardPhoneTest {
 

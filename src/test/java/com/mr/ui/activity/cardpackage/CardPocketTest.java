@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.State;
 
-/** The OK card pocket (J12) and what starts from it. */
+/** The OK card pocket and what starts from it. */
 @RunWith(AppTestRunner.class)
 public class CardPocketTest {
 

@@ -22,7 +22,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class CashAccountTest {
 
-	/** J40: 我的 -> 余额 shows the balance; 明细 lists the ledger, newest first, and a line opens its details. */
+	/** 我的 -> 余额 shows the balance; 明细 lists the ledger, newest first, and a line opens its details. */
 	@Test
 	public void cashAccountShowsBalanceAndIncomeExpenseDetails() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100301", "陈明细", 8800);
@@ -55,7 +55,7 @@ public class CashAccountTest {
 		assertEquals("88.00元", ((TextView) detail.findViewById(R.id.tv_balance)).getText().toString());
 	}
 
-	/** J41: 余额 -> 提现 to the bound debit card: the balance drops and the result shows what is left. */
+	/** 余额 -> 提现 to the bound debit card: the balance drops and the result shows what is left. */
 	@Test
 	public void withdrawToDebitCard() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100302", "陈提现", 5000);

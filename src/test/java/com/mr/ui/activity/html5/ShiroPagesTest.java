@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import server.State;
 
 /**
- * J06 the third-party web screen: its log-in page from the login screen, which ends in a log-in
+ * The third-party web screen: its log-in page from the login screen, which ends in a log-in
  * with the mobile number it returns, and its linking page from account management (the one from
  * registration is in RegisterTest).
  */

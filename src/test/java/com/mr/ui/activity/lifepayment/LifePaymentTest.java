@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.LifeMethods;
 import server.State;
 
-/** J36: life bills (water, electricity, gas, rail, cable TV, telecom) found by account and paid. */
+/** Life bills (water, electricity, gas, rail, cable TV, telecom) found by account and paid. */
 @RunWith(AppTestRunner.class)
 public class LifePaymentTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import server.AccountMethods;
 import server.State;
 
-/** J03 log in, J05 reset the forgotten login password, J07 move the package of an old wallet. */
+/** Log in, reset the forgotten login password, move the package of an old wallet. */
 @RunWith(AppTestRunner.class)
 public class LoginJobsTest {
 

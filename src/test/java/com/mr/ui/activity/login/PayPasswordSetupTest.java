@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 
 import server.State;
 
-/** J08 set the pay password and the security questions, from Home 付款 and from the security centre. */
+/** Set the pay password and the security questions, from Home 付款 and from the security centre. */
 @RunWith(AppTestRunner.class)
 public class PayPasswordSetupTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import server.AccountMethods;
 import server.State;
 
-/** J51 the membership centre: a VIP code upgrades the account; an unknown code does not; a VIP sees the name. */
+/** The membership centre: a VIP code upgrades the account; an unknown code does not; a VIP sees the name. */
 @RunWith(AppTestRunner.class)
 public class MembershipTest {
 

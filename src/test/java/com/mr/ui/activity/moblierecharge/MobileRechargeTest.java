@@ -31,7 +31,7 @@ import server.BackendServer;
 import server.LifeMethods;
 import server.State;
 
-/** J35: mobile and fixed-line top-up, paid from the cash balance. */
+/** Mobile and fixed-line top-up, paid from the cash balance. */
 @RunWith(AppTestRunner.class)
 public class MobileRechargeTest {
 

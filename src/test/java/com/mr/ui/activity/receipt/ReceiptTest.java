@@ -25,7 +25,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class ReceiptTest {
 
-	/** J29: 当面收款 shows the user's receipt code, which scans as a code to pay this user. */
+	/** 当面收款 shows the user's receipt code, which scans as a code to pay this user. */
 	@Test
 	public void receiveMoneyShowsTheUsersReceiptCode() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110001", "王收款", 0);

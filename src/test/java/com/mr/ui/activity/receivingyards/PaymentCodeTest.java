@@ -43,7 +43,7 @@ public class PaymentCodeTest {
 		return TestSession.text(screen, R.id.tv_codeNum).replace(" ", "");
 	}
 
-	/** J31: a till charges the shown pay code, the user confirms with the pay password, the bill shows. */
+	/** A till charges the shown pay code, the user confirms with the pay password, the bill shows. */
 	@Test
 	public void aTillChargesThePayCodeAndTheUserConfirms() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110061", "郑付款码", 0);

@@ -28,7 +28,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class RechargeTest {
 
-	/** J24: 充值 -> 现金充值 from a bound debit card with its SMS code; the cash account shows the new balance. */
+	/** 充值 -> 现金充值 from a bound debit card with its SMS code; the cash account shows the new balance. */
 	@Test
 	public void rechargeCashAccountFromBankCard() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100101", "李充值", 1000);
@@ -53,7 +53,7 @@ public class RechargeTest {
 		TestSession.waitFor(() -> "60.00".contentEquals(balance.getText()));
 	}
 
-	/** J25: 充值 -> 会员卡充值, a card of the package recharged from the cash balance, then again from the card's own page. */
+	/** 充值 -> 会员卡充值, a card of the package recharged from the cash balance, then again from the card's own page. */
 	@Test
 	public void rechargeMemberCardFromCashBalance() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100102", "周会员", 10000);
@@ -90,7 +90,7 @@ public class RechargeTest {
 	}
 
 	/**
-	 * J25: 充值其他卡, a member card not in the package: a second number that differs is refused,
+	 * 充值其他卡, a member card not in the package: a second number that differs is refused,
 	 * then the card is recharged from the cash balance and, back on the screen, from a bank card.
 	 */
 	@Test
@@ -140,7 +140,7 @@ public class RechargeTest {
 		assertEquals(10000000 - 2000, bank.balance);
 	}
 
-	/** J26: a member card recharged with a point card, once typing its secret and once from the point card's own page. */
+	/** A member card recharged with a point card, once typing its secret and once from the point card's own page. */
 	@Test
 	public void rechargeMemberCardFromPointCard() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100103", "吴积点", 0);

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 
 import server.State;
 
-/** J04 register with the image and SMS codes, then the automatic log-in; the agreement. */
+/** Register with the image and SMS codes, then the automatic log-in; the agreement. */
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.State;
 
-/** Cards found by the scanner (once from a camera frame, else a decoded code handed in as its decoder hands it) or typed in: J13, J23. */
+/** Cards found by the scanner (once from a camera frame, else a decoded code handed in as its decoder hands it) or typed in. */
 @RunWith(AppTestRunner.class)
 public class CardScanTest {
 

@@ -21,7 +21,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class ScanPayTest {
 
-	/** J30: scanning someone's receipt code and paying them moves the money from payer to payee. */
+	/** Scanning someone's receipt code and paying them moves the money from payer to payee. */
 	@Test
 	public void payingSomeonesReceiptCodeMovesTheMoney() throws Exception {
 		State.User payer = TestSession.verifiedUser("13900110031", "孙付款", 20000);
@@ -33,7 +33,7 @@ public class ScanPayTest {
 		assertEquals(5000, payee.drwBal);
 	}
 
-	/** J32: a merchant's code, an amount, the pay sheet and the pay password pay the merchant; 完成 shows the paid order. */
+	/** A merchant's code, an amount, the pay sheet and the pay password pay the merchant; 完成 shows the paid order. */
 	@Test
 	public void payingAMerchantCodeFromTheCashBalance() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110011", "李付款", 10000);
@@ -50,7 +50,7 @@ public class ScanPayTest {
 		assertEquals("¥12.50", TestSession.text(detail, R.id.tv_info));
 	}
 
-	/** J33: a web shop's order code opens the cashier, which pays it from the card package. */
+	/** A web shop's order code opens the cashier, which pays it from the card package. */
 	@Test
 	public void payingAWebOrderFromTheCardPackage() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110021", "赵网购", 0);
@@ -69,7 +69,7 @@ public class ScanPayTest {
 		assertEquals(43200, card.balance);
 	}
 
-	/** J34: a web page's login code is confirmed for the logged-in user. */
+	/** A web page's login code is confirmed for the logged-in user. */
 	@Test
 	public void confirmingAWebLogin() throws Exception {
 		State.User user = TestSession.verifiedUser("13900110041", "周登录", 0);

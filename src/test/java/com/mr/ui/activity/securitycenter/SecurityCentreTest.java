@@ -32,8 +32,8 @@ import java.net.URL;
 import server.State;
 
 /**
- * The security centre: J53 login password, J54 pay password by SMS and by the security questions,
- * J55 mobile number, J56 e-mail, J57 anti-phishing message, J58 security questions.
+ * The security centre: login password, pay password by SMS and by the security questions,
+ * mobile number, e-mail, anti-phishing message, security questions.
  */
 @RunWith(AppTestRunner.class)
 public class SecurityCentreTest {

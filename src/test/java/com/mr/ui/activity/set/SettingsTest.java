@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import server.BackendServer;
 import server.State;
 
-/** J59: Settings, About us, feedback, version notes and the deduction order of the user's cards. */
+/** Settings, About us, feedback, version notes and the deduction order of the user's cards. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

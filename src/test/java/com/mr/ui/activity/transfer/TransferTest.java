@@ -24,7 +24,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class TransferTest {
 
-	/** J27: 转账 -> 现金余额 to another wallet account: the payer's balance drops, the payee's rises. */
+	/** 转账 -> 现金余额 to another wallet account: the payer's balance drops, the payee's rises. */
 	@Test
 	public void transferToAnotherWalletByCashBalance() throws Exception {
 		State.User payee = payee("13700100201", "孙收款");
@@ -42,7 +42,7 @@ public class TransferTest {
 		assertEquals(2500, payee.drwBal);
 	}
 
-	/** J27: the same transfer paid from a bound bank card with its SMS code: the payer's cash balance stays. */
+	/** The same transfer paid from a bound bank card with its SMS code: the payer's cash balance stays. */
 	@Test
 	public void transferToAnotherWalletByBankCard() throws Exception {
 		State.User payee = payee("13700100203", "孙收款");
@@ -65,7 +65,7 @@ public class TransferTest {
 		assertEquals(10000000 - 4000, card.balance);
 	}
 
-	/** J28: 转账 -> 会员卡 from a card of the package to another card, with its authentication code and password. */
+	/** 转账 -> 会员卡 from a card of the package to another card, with its authentication code and password. */
 	@Test
 	public void transferBetweenMemberCards() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100205", "冯卡主", 0);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 
 import server.State;
 
-/** The OK card services of the home screen: a card's password (J21) and points (J22). */
+/** The OK card services of the home screen: a card's password and points. */
 @RunWith(AppTestRunner.class)
 public class CardServicesTest {
 

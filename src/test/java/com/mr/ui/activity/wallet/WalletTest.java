@@ -18,7 +18,7 @@ import server.State;
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 
-	/** J39: 钱包 shows the cash balance and how many bank, member and point cards the user has; the cash row opens the cash account. */
+	/** 钱包 shows the cash balance and how many bank, member and point cards the user has; the cash row opens the cash account. */
 	@Test
 	public void walletShowsBalanceAndCardCounts() throws Exception {
 		State.User user = TestSession.verifiedUser("13700100401", "林钱包", 12345);
