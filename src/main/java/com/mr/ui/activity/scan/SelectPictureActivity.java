@@ -2,7 +2,6 @@ package com.mr.ui.activity.scan;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -190,7 +189,7 @@ public class SelectPictureActivity extends CommonBaseActivity{
 				// Shifted by one because position 0 is the camera tile; for example, position 3
 				// shows images.get(2).
 				final GalleryItem item=images.get(position-1);
-				Glide.with((Context) context).load("file://"+item.path).centerCrop_2().crossFade_2().into(holder.imageView);
+				Glide.with(context).load("file://"+item.path).centerCrop().crossFade().into(holder.imageView);
 				holder.imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
