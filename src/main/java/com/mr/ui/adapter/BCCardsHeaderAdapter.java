@@ -57,7 +57,7 @@ public class BCCardsHeaderAdapter extends ArrayAdapter<SecGuidManageRespInfo>
 
         SecGuidManageRespInfo item = getItem(position);
 
-        holder.titleText.setText(((SecGuidManageRespInfo) getItem(position)).menuNm);
+        holder.titleText.setText((getItem(position)).menuNm);
         // Greyed-out entries always get the white background regardless of isSelected, so they
         // never look selected.
         if(item.unuseful)

@@ -131,7 +131,7 @@ public class InputVerifySmsPop extends PopupWindow implements IRequestListener {
 	private void requestRemove() {
 		Remove data = new Remove();
 		requestData(ApiPaths.REMOVE,
-				((Remove.Request)data.request).toMap(), this);
+				data.request.toMap(), this);
 	}
 	
 	@Override

@@ -368,9 +368,9 @@ public class HomeFragment extends CommonBaseFragment {
 				// The response is parsed before the null checks that follow, so a null
 				// advertRequest would throw here first.
 				advertRequest.response.parseResponseParams(json);
-				if (advertRequest != null && advertRequest.response != null && !JFString.isNull(((getAdvert.Response) advertRequest.response).code) 
-						&& TextUtils.equals("200", ((getAdvert.Response) advertRequest.response).code)) {
-					ArrayList<EntityGetAdvert> datas = ((getAdvert.Response) advertRequest.response).data;
+				if (advertRequest != null && advertRequest.response != null && !JFString.isNull(advertRequest.response.code) 
+						&& TextUtils.equals("200", advertRequest.response.code)) {
+					ArrayList<EntityGetAdvert> datas = advertRequest.response.data;
 					if(UserUtils.isNotEmpty(datas)){
 						adOnePicUrl = datas.get(0).picurl;
 						// Index 1 is read only when the list holds a second advert; otherwise the
@@ -437,7 +437,7 @@ public class HomeFragment extends CommonBaseFragment {
 		String url = (String) SharedPrefs.get(ApplicationController.getInstance(),"life_server_url",Config.getLifeUrl())+"api/getAdvert";
 		if (NetworkChecker.isConnected(activity)) {
 			advertRequest = new getAdvert();
-			HttpUtils.request(getActivity(), ApiPaths.GET_ADVERT, this, ((getAdvert.Request) advertRequest.request).toMap(), url,"HomeFragment");
+			HttpUtils.request(getActivity(), ApiPaths.GET_ADVERT, this, advertRequest.request.toMap(), url,"HomeFragment");
 		} else {
 			ToastUtils.show(activity, getResources()
 					.getString(R.string.no_internet));

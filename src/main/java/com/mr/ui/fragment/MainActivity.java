@@ -195,7 +195,7 @@ import org.json.JSONObject;
      * @return 对应的fragment
      */
     public Fragment getFragment(String tag) {
-        Fragment f = (Fragment) fragmentManager.findFragmentByTag(tag);
+        Fragment f = fragmentManager.findFragmentByTag(tag);
         if (f == null) {
             f = CommonBaseFragment.createFragment(tag);
         }

@@ -401,7 +401,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 	protected void showBankCardDialog() {
 		// Width -1 and height 200 are passed as given. The window width is then set to the full
 		// display width after show.
-		bankCardDialog = new BankCardDialog(AccountManageActivity.this, -1,(int) (200),
+		bankCardDialog = new BankCardDialog(AccountManageActivity.this, -1,200,
 				bankCards);
 		bankCardDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

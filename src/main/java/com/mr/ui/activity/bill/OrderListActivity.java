@@ -259,13 +259,13 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
      * 消费、充值、转账、提现记录查询
      */
     private void requestCommondList(String type) {
-        ((QryCommondList.Request) commondList.request).pageNo = pageNo + "";
-        ((QryCommondList.Request) commondList.request).pagNum = "10";
-        ((QryCommondList.Request) commondList.request).userNo = extras.getString("userNo");
+        commondList.request.pageNo = pageNo + "";
+        commondList.request.pagNum = "10";
+        commondList.request.userNo = extras.getString("userNo");
         dialog.show();
         // requestType is set only after sending. A response that arrives before this line still
         // gets its type through the callback argument.
-        sendRequest(type, ((QryCommondList.Request) commondList.request)
+        sendRequest(type, commondList.request
                 .toMap(), this);
         requestType = type;
     }
@@ -277,17 +277,17 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
         // A fresh QryPayList is built each call, so the response parsed in onResponse belongs to
         // the latest pay request.
         payList = new QryPayList();
-        ((QryPayList.Request) payList.request).pageNo = pageNo + "";
-        ((QryPayList.Request) payList.request).pageNum = "10";
-        ((QryPayList.Request) payList.request).qryBegDt = "";
-        ((QryPayList.Request) payList.request).qryEndDt = "";
-        ((QryPayList.Request) payList.request).txnSts = "";
-        ((QryPayList.Request) payList.request).usrNo = extras
+        payList.request.pageNo = pageNo + "";
+        payList.request.pageNum = "10";
+        payList.request.qryBegDt = "";
+        payList.request.qryEndDt = "";
+        payList.request.txnSts = "";
+        payList.request.usrNo = extras
                 .getString("userNo");
         dialog.show();
         // Pay requests always go to QRY_PAY_LIST, whatever type is passed. type is only recorded
         // for refresh.
-        sendRequest(ApiPaths.QRY_PAY_LIST, ((QryPayList.Request) payList.request).toMap(),
+        sendRequest(ApiPaths.QRY_PAY_LIST, payList.request.toMap(),
                 OrderListActivity.this);
         requestType = type;
     }
@@ -382,17 +382,17 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
     private void checkNetwork() {
         // The empty layout is only hidden here, never shown. Showing it is left to the empty and
         // failure branches of onResponse.
-        if (((QryCommondList.Response) commondList.response).data.size() > 0) {
+        if (commondList.response.data.size() > 0) {
             noDataLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         }
 
         //获取页码
         if (pageNo == 1) {
-            if (TextUtils.isEmpty(((QryCommondList.Response) commondList.response).totalPage)) {
+            if (TextUtils.isEmpty(commondList.response.totalPage)) {
                 totalPage = 0;
             } else {
-                totalPage = Integer.parseInt(((QryCommondList.Response) commondList.response).totalPage);
+                totalPage = Integer.parseInt(commondList.response.totalPage);
             }
         }
         // pageNo is raised before the list is merged, so it always names the next page to fetch.
@@ -403,7 +403,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
             isFirstLoad = false;
             // This keeps the response's own list object rather than a copy. Later "up" loads
             // append into that same object.
-            orderInfoList = ((QryCommondList.Response) commondList.response).data;
+            orderInfoList = commondList.response.data;
 
             billAdapter.setOrdersWithType(orderInfoList, orderType);
             refreshLayout.stopRefresh();
@@ -411,7 +411,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
         } else {
             //上拉 第一次的数据加上第二次和往后的数据
             if (TextUtils.equals("up", refreshMode)) {
-                orderInfoList.addAll(((QryCommondList.Response) commondList.response).data);
+                orderInfoList.addAll(commondList.response.data);
                 // The adapter update and stopLoadMore run 200 ms later on the main-thread handler.
                 // orderInfoList is read when the runnable runs, not when it is posted.
                 handler.postDelayed(new Runnable() {
@@ -423,7 +423,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
                 }, 200);
             } else {
                 //下拉 把后来的数据显示到第一页 替换第一页的数据
-                orderInfoList = ((QryCommondList.Response) commondList.response).data;
+                orderInfoList = commondList.response.data;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -465,7 +465,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
                     // An empty pay list shows the empty layout without touching pageNo or
                     // totalPage. It stops both refresh animations, and a load-more keeps the
                     // loaded list visible.
-                    if (((QryPayList.Response) payList.response).data.size() == 0) {
+                    if (payList.response.data.size() == 0) {
                         refreshLayout.stopLoadMore();
                         refreshLayout.stopRefresh();
                         if (isFirstLoad || !TextUtils.equals("up", refreshMode)) {
@@ -495,13 +495,13 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
     //把每个条目的信息转化为EntityQryCommondInfo类 对应一个Item的信息类
     private void initMessageHandler() {
         //对响应报告对象赋值
-        ((QryCommondList.Response) commondList.response).currentNum = ((QryPayList.Response) payList.response).recNum;
-        ((QryCommondList.Response) commondList.response).pageNo = ((QryPayList.Response) payList.response).pageNo;
-        ((QryCommondList.Response) commondList.response).totalNum = ((QryPayList.Response) payList.response).totRecNum;
-        ((QryCommondList.Response) commondList.response).totalPage = ((QryPayList.Response) payList.response).pagCnt;
+        commondList.response.currentNum = payList.response.recNum;
+        commondList.response.pageNo = payList.response.pageNo;
+        commondList.response.totalNum = payList.response.totRecNum;
+        commondList.response.totalPage = payList.response.pagCnt;
 
         //获取缴费的具体数据
-        ArrayList<EntityQryPayInfo> infoList = ((QryPayList.Response) payList.response).data;
+        ArrayList<EntityQryPayInfo> infoList = payList.response.data;
         ArrayList<EntityQryCommondInfo> data = new ArrayList<>();
         for (EntityQryPayInfo i : infoList) {
             EntityQryCommondInfo b = new EntityQryCommondInfo();
@@ -589,7 +589,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
             }
             data.add(b);
         }
-        ((QryCommondList.Response) commondList.response).data = data;
+        commondList.response.data = data;
     }
 
     @Override

@@ -135,15 +135,15 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                 typeImage.setImageResource(R.mipmap.icon_shop);
                 orderNo = extras.getString("orderNo");
                 consumeDetails = new QryConsumeDetails();
-                ((QryConsumeDetails.Request) consumeDetails.request).userNo = extras.getString("userNo");
-                ((QryConsumeDetails.Request) consumeDetails.request).orderNo = extras.getString("orderNo");
-                sendRequest(ApiPaths.QRY_CONSUME_DETAILS, ((QryConsumeDetails.Request) consumeDetails.request).toMap(), this);
+                consumeDetails.request.userNo = extras.getString("userNo");
+                consumeDetails.request.orderNo = extras.getString("orderNo");
+                sendRequest(ApiPaths.QRY_CONSUME_DETAILS, consumeDetails.request.toMap(), this);
                 break;
             case "QryPayList":
                 payDetails = new QryPayDetails();
-                ((QryPayDetails.Request) payDetails.request).usrNo = extras.getString("userNo");
-                ((QryPayDetails.Request) payDetails.request).mercOrdNo = extras.getString("mercOrdNo");
-                sendRequest(ApiPaths.QRY_PAY_DETAILS, ((QryPayDetails.Request) payDetails.request).toMap(), this);
+                payDetails.request.usrNo = extras.getString("userNo");
+                payDetails.request.mercOrdNo = extras.getString("mercOrdNo");
+                sendRequest(ApiPaths.QRY_PAY_DETAILS, payDetails.request.toMap(), this);
                 break;
         }
     }
@@ -172,9 +172,9 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
      */
     private void checkNetwork() {
         regTokenInfo = new RegTokenInfo();
-        ((RegTokenInfo.Request) regTokenInfo.request).creDt = orderDate;
-        ((RegTokenInfo.Request) regTokenInfo.request).ordNo = orderNo;
-        sendRequest(ApiPaths.REG_TOKEN_INFO, ((RegTokenInfo.Request) regTokenInfo.request).toMap(), this);
+        regTokenInfo.request.creDt = orderDate;
+        regTokenInfo.request.ordNo = orderNo;
+        sendRequest(ApiPaths.REG_TOKEN_INFO, regTokenInfo.request.toMap(), this);
     }
 
     @Override
@@ -195,10 +195,10 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                     consumeDetails.response.parseResponseParams(jsonObject);
                     // orderDate is stored here because checkNetwork later sends it as creDt when a
                     // payment token is requested.
-                    orderDate = ((QryConsumeDetails.Response) consumeDetails.response).orderDate;
-                    productName = ((QryConsumeDetails.Response) consumeDetails.response).prdcName;
+                    orderDate = consumeDetails.response.orderDate;
+                    productName = consumeDetails.response.prdcName;
                     orderType = productName;
-                    String payCapMode = ((QryConsumeDetails.Response) consumeDetails.response).payCapMod;
+                    String payCapMode = consumeDetails.response.payCapMod;
                     // The order-type row is inflated and shown only when payCapMod is non-empty.
                     // Otherwise orderTypeText stays null and is never touched.
                     if (!TextUtils.isEmpty(payCapMode)) {
@@ -209,8 +209,8 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                     showConsumeDetails();
                     // The pay button's row is shown only for consume orders in state "BC" or "BB",
                     // the two states shown as waiting for payment.
-                    if (StringUtils.isEqual(((QryConsumeDetails.Response) consumeDetails.response).orderStateNo, "BC") ||
-                            StringUtils.isEqual(((QryConsumeDetails.Response) consumeDetails.response).orderStateNo, "BB")) {
+                    if (StringUtils.isEqual(consumeDetails.response.orderStateNo, "BC") ||
+                            StringUtils.isEqual(consumeDetails.response.orderStateNo, "BB")) {
                         commentLayout.setVisibility(View.VISIBLE);
                     } else {
                         commentLayout.setVisibility(View.GONE);
@@ -223,11 +223,11 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     try {
                         payDetails.response.parseResponseParams(jsonObject);
-                        orderDate = ((QryPayDetails.Response) payDetails.response).ordDt;
+                        orderDate = payDetails.response.ordDt;
                         // orderNo is taken from the response here, while the consume path takes it
                         // from the extras. Either way, checkNetwork sends it as ordNo.
-                        orderNo = ((QryPayDetails.Response) payDetails.response).ordNo;
-                        pesBusType = ((QryPayDetails.Response) payDetails.response).pesBusTyp;
+                        orderNo = payDetails.response.ordNo;
+                        pesBusType = payDetails.response.pesBusTyp;
                         showPayDetails();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -235,7 +235,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                     // For bill-payment orders only state "U" shows the pay row, even though "F4"
                     // is also shown as waiting for payment. This check runs even when parsing
                     // threw, so it then reads whatever ordSts the response already held.
-                    if (StringUtils.isEqual(((QryPayDetails.Response) payDetails.response).ordSts, "U")) {
+                    if (StringUtils.isEqual(payDetails.response.ordSts, "U")) {
                         commentLayout.setVisibility(View.VISIBLE);
                     } else {
                         commentLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                     // Payment runs as a chain of calls. RegTokenInfo gives a token,
                     // initMessageHandler sends that token with QryOrderInfoToCash, and that
                     // response supplies the amount and channel flags for showPayDialog.
-                    token = ((RegTokenInfo.Response) regTokenInfo.response).token;
+                    token = regTokenInfo.response.token;
                     initMessageHandler();
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -259,11 +259,11 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
             case "QryOrderInfoToCash":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     orderInfoToCash.response.parseResponseParams(jsonObject);
-                    txnAmount = ((QryOrderInfoToCash.Response) orderInfoToCash.response).txnAmt;
-                    dqpPayFlg = ((QryOrderInfoToCash.Response) orderInfoToCash.response).dqpPayFlg;
-                    cqpPayFlg = ((QryOrderInfoToCash.Response) orderInfoToCash.response).cqpPayFlg;
-                    okPayFlg = ((QryOrderInfoToCash.Response) orderInfoToCash.response).okPayFlg;
-                    cashPayFlg = ((QryOrderInfoToCash.Response) orderInfoToCash.response).cashPayFlg;
+                    txnAmount = orderInfoToCash.response.txnAmt;
+                    dqpPayFlg = orderInfoToCash.response.dqpPayFlg;
+                    cqpPayFlg = orderInfoToCash.response.cqpPayFlg;
+                    okPayFlg = orderInfoToCash.response.okPayFlg;
+                    cashPayFlg = orderInfoToCash.response.cashPayFlg;
                     showPayDialog();
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -355,8 +355,8 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
      */
     private void initMessageHandler() {
         orderInfoToCash = new QryOrderInfoToCash();
-        ((QryOrderInfoToCash.Request) orderInfoToCash.request).token = this.token;
-        sendRequest(ApiPaths.QRY_ORDER_INFO_TO_CASH, ((QryOrderInfoToCash.Request) orderInfoToCash.request).toMap(), this);
+        orderInfoToCash.request.token = this.token;
+        sendRequest(ApiPaths.QRY_ORDER_INFO_TO_CASH, orderInfoToCash.request.toMap(), this);
     }
 
     /**
@@ -400,7 +400,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
         orderType = "";
         // Business types not listed leave orderType empty, so the description, merchant name and
         // later the result screen's "type" all show an empty string.
-        switch (((QryPayDetails.Response) payDetails.response).pesBusTyp) {
+        switch (payDetails.response.pesBusTyp) {
             case "02":
                 orderType = "电费缴费";
                 typeImage.setImageResource(R.mipmap.electric_fee);
@@ -443,7 +443,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
         orderDescText.setText(orderType);
         merNameText.setText(orderType);
         String orderStatus;
-        switch (((QryPayDetails.Response) payDetails.response).ordSts) {
+        switch (payDetails.response.ordSts) {
             case "S1":
                 orderStatus = "交易成功";
                 break;
@@ -483,18 +483,18 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
         // "ordNo"), not from this response.
         infoText.setText("¥" + (AmountFormatter.format(extras.getString("txAmt"), 2)));
         orderNumberText.setText(extras.getString("ordNo"));
-        storeOrderNumberText.setText(((QryPayDetails.Response) payDetails.response).mercOrdNo);
-        createTimeText.setText(formatDateTime(((QryPayDetails.Response) payDetails.response).ordDt
-                + ((QryPayDetails.Response) payDetails.response).ordTm));
+        storeOrderNumberText.setText(payDetails.response.mercOrdNo);
+        createTimeText.setText(formatDateTime(payDetails.response.ordDt
+                + payDetails.response.ordTm));
     }
 
     /**
      * 显示消费明细式界面
      */
     private void showConsumeDetails() {
-        infoText.setText("¥" + (AmountFormatter.format(((QryConsumeDetails.Response) consumeDetails.response).payAmt, 2)));
+        infoText.setText("¥" + (AmountFormatter.format(consumeDetails.response.payAmt, 2)));
         // States not listed leave the status text as set in the layout.
-        switch (((QryConsumeDetails.Response) consumeDetails.response).orderStateNo) {
+        switch (consumeDetails.response.orderStateNo) {
             case "BA":
                 statusText.setText("预登记");
                 break;
@@ -528,15 +528,15 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                 break;
         }
 
-        merNameText.setText(((QryConsumeDetails.Response) consumeDetails.response).merName);
-        orderDescText.setText(((QryConsumeDetails.Response) consumeDetails.response).prdcName);
+        merNameText.setText(consumeDetails.response.merName);
+        orderDescText.setText(consumeDetails.response.prdcName);
         orderNumberText.setText(orderNo);
-        storeOrderNumberText.setText(((QryConsumeDetails.Response) consumeDetails.response).mercOrderNo);
+        storeOrderNumberText.setText(consumeDetails.response.mercOrderNo);
         String payType;
         // Switching on a null payCapMod throws a NullPointerException, although the same field is
         // checked for emptiness before showPayCapMode. An unknown code leaves the pay method text
         // unchanged.
-        switch (((QryConsumeDetails.Response) consumeDetails.response).payCapMod) {
+        switch (consumeDetails.response.payCapMod) {
             case "1":
                 payType = "账户余额";
                 payMethodText.setText(payType);
@@ -572,8 +572,8 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
             default:
                 payType = "";
         }
-        createTimeText.setText(formatDateTime(((QryConsumeDetails.Response) consumeDetails.response).orderDate
-                + ((QryConsumeDetails.Response) consumeDetails.response).orderTime));
+        createTimeText.setText(formatDateTime(consumeDetails.response.orderDate
+                + consumeDetails.response.orderTime));
     }
 
     /**
@@ -641,9 +641,9 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
     public void onConfirmPay() {
         // Payment uses the order number, date and amount from QryOrderInfoToCash, not the values
         // shown on the details screen.
-        payDialog.requestPayment(((QryOrderInfoToCash.Response) orderInfoToCash.response).ordNo,
-                ((QryOrderInfoToCash.Response) orderInfoToCash.response).creDt,
-                ((QryOrderInfoToCash.Response) orderInfoToCash.response).txnAmt);
+        payDialog.requestPayment(orderInfoToCash.response.ordNo,
+                orderInfoToCash.response.creDt,
+                orderInfoToCash.response.txnAmt);
     }
 
     @Override
@@ -653,10 +653,10 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
 
     private void navigateToPayResult() {
         // txnAmt is in cents, for example "1234" gives "12.34".
-        extras.putString("paymentMoney", formatAmount(((QryOrderInfoToCash.Response) orderInfoToCash.response).txnAmt));
+        extras.putString("paymentMoney", formatAmount(orderInfoToCash.response.txnAmt));
         extras.putString("type", orderType);
         extras.putBoolean("payGoal", true);
-        extras.putString("ordNo", ((QryOrderInfoToCash.Response) orderInfoToCash.response).ordNo);
+        extras.putString("ordNo", orderInfoToCash.response.ordNo);
         ActivityNavigator.start(context, MobileResultActivity.class, "", extras);
         // Closing after starting the result screen keeps the user from coming back to a details
         // page for an order that has already been paid.

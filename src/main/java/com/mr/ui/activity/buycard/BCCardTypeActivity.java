@@ -338,7 +338,7 @@ public class BCCardTypeActivity extends BCBaseActivity {
             qryGoodsRequest.response.parseResponseParams(response);
             // The adapter gets the parsed list and the scroll view is sent back to the top, so a
             // new type's goods are shown from the start.
-            goodsList = ((QryGoodsAdmin.Response) qryGoodsRequest.response).data;
+            goodsList = qryGoodsRequest.response.data;
             goodsAdapter.setItems(goodsList);
             initWindow();
         } catch (JSONException ex) {

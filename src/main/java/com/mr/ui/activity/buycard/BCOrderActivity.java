@@ -279,9 +279,9 @@ public class BCOrderActivity extends BCBaseActivity {
     }
     private void queryMemberCard(){
         memberCardRequest = new QryAccountIdMemberCard();
-        ((QryAccountIdMemberCard.Request) memberCardRequest.request).usrNo = UserUtils.getUserNo();
+        memberCardRequest.request.usrNo = UserUtils.getUserNo();
         dialog.show();
-        sendRequest("QryAccountIdMemberCard", ((QryAccountIdMemberCard.Request) memberCardRequest.request).toMap(), this);
+        sendRequest("QryAccountIdMemberCard", memberCardRequest.request.toMap(), this);
     }
     private void handleMemberCardResponse(JSONObject response){
         memberCardRequest.response.parseResponseParams(response);
@@ -299,7 +299,7 @@ public class BCOrderActivity extends BCBaseActivity {
         }
     }
     private void updateMemberCardText(){
-        String chkNo = ((QryAccountIdMemberCard.Response)(memberCardRequest.response)).chkNo;
+        String chkNo = memberCardRequest.response.chkNo;
         // Only a 9-character number is treated as a bound card. Any other length shows the unbound
         // prompt.
         boolean chkNoOK = chkNo.length()==9?true:false;
@@ -313,16 +313,16 @@ public class BCOrderActivity extends BCBaseActivity {
     }
     private void addToShopcart(){
         shopcartRequest = new NewAddShopcart();
-        ((NewAddShopcart.Request) shopcartRequest.request).chkNo = noMemberCardCheck.isChecked() ? "" : memCardNo;
-        ((NewAddShopcart.Request) shopcartRequest.request).goods = buildGoodsJson();
-        sendRequest("NewAddShopcart", ((NewAddShopcart.Request) shopcartRequest.request).toMap(), this);
+        shopcartRequest.request.chkNo = noMemberCardCheck.isChecked() ? "" : memCardNo;
+        shopcartRequest.request.goods = buildGoodsJson();
+        sendRequest("NewAddShopcart", shopcartRequest.request.toMap(), this);
     }
     private void handleShopcartResponse(JSONObject response){
         shopcartRequest.response.parseResponseParams(response);
-        String orderID = ((NewAddShopcart.Response)(shopcartRequest.response)).orderId;
+        String orderID = shopcartRequest.response.orderId;
         // This local variable shadows the field. The confirm screen gets the card number echoed in
         // the cart response, and memCardNO2 is blank when the no-card option is checked.
-        String memCardNo = ((NewAddShopcart.Response)(shopcartRequest.response)).chkNo;
+        String memCardNo = shopcartRequest.response.chkNo;
         BCOrderConfirmA2B model = new BCOrderConfirmA2B();
         model.orderID = orderID;
         model.memCardNO = memCardNo;

@@ -242,7 +242,7 @@ public class BCOrderAddressActivity extends BCBaseActivity {
             // Replaces addressList with the parsed list, so the adapter listeners read the new
             // rows afterwards.
             queryRequest.response.parseResponseParams(response);
-            addressList = ((QryContactAddr.Response) queryRequest.response).data;
+            addressList = queryRequest.response.data;
             if(null != selectedAddress) {
                 // 设置地址是否被选中。
                 for(int i = 0; i < addressList.size(); i++) {
@@ -264,9 +264,9 @@ public class BCOrderAddressActivity extends BCBaseActivity {
 
     private void deleteAddress(final String addrId) {
         deleteRequest = new DelContactAddr();
-        ((DelContactAddr.Request) deleteRequest.request).addrId = addrId;
+        deleteRequest.request.addrId = addrId;
         dialog.show();
-        sendRequest("DelContactAddr", ((DelContactAddr.Request) deleteRequest.request).toMap(), this);
+        sendRequest("DelContactAddr", deleteRequest.request.toMap(), this);
     }
 
     // 删除一条地址结果。

@@ -293,40 +293,40 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
 
     private void submitNewAddress(String provcNm, String cityNm, String detailAddr, String name, String phoneNo) {
         addRequest = new AddContactAddr();
-        ((AddContactAddr.Request) addRequest.request).usrNo = UserUtils.getUserNo();
-        ((AddContactAddr.Request) addRequest.request).provcNm = provcNm;
-        ((AddContactAddr.Request) addRequest.request).cityNm = cityNm;
-        ((AddContactAddr.Request) addRequest.request).detailAddr = detailAddr;
-        ((AddContactAddr.Request) addRequest.request).postCode = "";
-        ((AddContactAddr.Request) addRequest.request).email = "";
-        ((AddContactAddr.Request) addRequest.request).remark = "";
-        ((AddContactAddr.Request) addRequest.request).name = name;
-        ((AddContactAddr.Request) addRequest.request).phoneNo = phoneNo;
-        ((AddContactAddr.Request) addRequest.request).deultAddr = defaultCheckBox.isChecked() ? "0" : "1";
+        addRequest.request.usrNo = UserUtils.getUserNo();
+        addRequest.request.provcNm = provcNm;
+        addRequest.request.cityNm = cityNm;
+        addRequest.request.detailAddr = detailAddr;
+        addRequest.request.postCode = "";
+        addRequest.request.email = "";
+        addRequest.request.remark = "";
+        addRequest.request.name = name;
+        addRequest.request.phoneNo = phoneNo;
+        addRequest.request.deultAddr = defaultCheckBox.isChecked() ? "0" : "1";
         dialog.show();
-        sendRequest("AddContactAddr", ((AddContactAddr.Request) addRequest.request).toMap(), this);
+        sendRequest("AddContactAddr", addRequest.request.toMap(), this);
     }
     
     private void handleAddResponse(JSONObject response) {
         addRequest.response.parseResponseParams(response);
-        addrId = ((AddContactAddr.Response) addRequest.response).addrId;
+        addrId = addRequest.response.addrId;
         returnResult();
     }
     
     private void handleChangeResponse(JSONObject response) {
         changeRequest.response.parseResponseParams(response);
         // The change reply is not read for an id; the id sent in the request is returned instead.
-        addrId = ((ChangeContactAddr.Request) changeRequest.request).addrId;
+        addrId = changeRequest.request.addrId;
         returnResult();
     }
     
     private void initWindow() {
         deleteRequest = new DelContactAddr();
-        ((DelContactAddr.Request) deleteRequest.request).addrId = addressData.addressInfo.addrId;
+        deleteRequest.request.addrId = addressData.addressInfo.addrId;
         // addrId is set before sending so returnResult reports which address was deleted.
         addrId = addressData.addressInfo.addrId;
         dialog.show();
-        sendRequest("DelContactAddr", ((DelContactAddr.Request) deleteRequest.request).toMap(), this);
+        sendRequest("DelContactAddr", deleteRequest.request.toMap(), this);
     }
     
     private void handleDeleteResponse(JSONObject response) {

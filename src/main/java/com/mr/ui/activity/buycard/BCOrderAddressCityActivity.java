@@ -126,16 +126,16 @@ public class BCOrderAddressCityActivity extends BCBaseActivity {
     
     private void initWindow() {
         cityListRequest = new QryCityList();
-        ((QryCityList.Request) cityListRequest.request).provCd = provinceInfo.provCd;
+        cityListRequest.request.provCd = provinceInfo.provCd;
         dialog.show();
-        sendRequest("QryCityList", ((QryCityList.Request) cityListRequest.request).toMap(), this);
+        sendRequest("QryCityList", cityListRequest.request.toMap(), this);
     }
 
     private void handleCityListResponse(JSONObject response) {
         try {
             cityListRequest.response.parseResponseParams(response);
             // cities is reassigned so the click listener sees the same list the adapter was given.
-            cities = ((QryCityList.Response) cityListRequest.response).data;
+            cities = cityListRequest.response.data;
             showCities(cities);
         } catch (JSONException e) {
             e.printStackTrace();

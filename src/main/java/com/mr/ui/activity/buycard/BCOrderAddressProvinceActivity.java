@@ -147,7 +147,7 @@ public class BCOrderAddressProvinceActivity extends BCBaseActivity {
 	private void requestProvList() {
 		provListRequest = new QryProvList();
 		dialog.show();
-		sendRequest("QryProvList", ((QryProvList.Request) provListRequest.request).toMap(), this);
+		sendRequest("QryProvList", provListRequest.request.toMap(), this);
 	}
 
 	private void handleProvListResponse(JSONObject response) {
@@ -155,7 +155,7 @@ public class BCOrderAddressProvinceActivity extends BCBaseActivity {
 			provListRequest.response.parseResponseParams(response);
 			// The adapter is handed the parsed list, so provLists is reassigned here to keep item
 			// clicks indexing the same list the adapter shows.
-			provLists = ((QryProvList.Response) provListRequest.response).data;
+			provLists = provListRequest.response.data;
 			provListAdapter.setItems(provLists);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -248,9 +248,9 @@ public class BCOrderCommitActivity extends BCBaseActivity implements PayDialogLi
 
 	private void requestPreDetails() {
 		preDetailsRequest = new NewQryPreDetails();
-		((NewQryPreDetails.Request) preDetailsRequest.request).orderNo = paymentModeInfo.orderInfo.orderID;
+		preDetailsRequest.request.orderNo = paymentModeInfo.orderInfo.orderID;
 		dialog.show();
-		sendRequest("NewQryPreDetails", ((NewQryPreDetails.Request) preDetailsRequest.request).toMap(), this);
+		sendRequest("NewQryPreDetails", preDetailsRequest.request.toMap(), this);
 	}
 
 	private void handlePreDetails(JSONObject response) {
@@ -268,7 +268,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements PayDialogLi
     private String getOrderSum() {
         // Before the NewQryPreDetails response arrives this yields whatever the unparsed response
         // holds.
-        return ((NewQryPreDetails.Response) preDetailsRequest.response).orderSum;
+        return preDetailsRequest.response.orderSum;
     }
 
 	/* ####################################### APP预签约 ######################################## **/
@@ -276,9 +276,9 @@ public class BCOrderCommitActivity extends BCBaseActivity implements PayDialogLi
 
     private void requestOrderReg() {
         orderRegRequest = new QryOrdReg();
-        ((QryOrdReg.Request) orderRegRequest.request).orderNo = getOrderId();
+        orderRegRequest.request.orderNo = getOrderId();
         dialog.show();
-        sendRequest("QryOrdReg", ((QryOrdReg.Request) orderRegRequest.request).toMap(), this);
+        sendRequest("QryOrdReg", orderRegRequest.request.toMap(), this);
     }
 
     private void handleOrderReg(JSONObject response) {
@@ -290,11 +290,11 @@ public class BCOrderCommitActivity extends BCBaseActivity implements PayDialogLi
 	private ToPayForOrder payForOrderRequest;
     private void requestPayForOrder(){
         payForOrderRequest = new ToPayForOrder();
-        ((ToPayForOrder.Request)payForOrderRequest.request).orderNo = getOrderId();
-        ((ToPayForOrder.Request)payForOrderRequest.request).ip = IpAddressProvider.getIpAddress();
-        ((ToPayForOrder.Request)payForOrderRequest.request).allMony = JFMath.yuan2fen("" + paymentModeInfo.orderInfo.orderMoney);
+        payForOrderRequest.request.orderNo = getOrderId();
+        payForOrderRequest.request.ip = IpAddressProvider.getIpAddress();
+        payForOrderRequest.request.allMony = JFMath.yuan2fen("" + paymentModeInfo.orderInfo.orderMoney);
         dialog.show();
-        sendRequest("ToPayForOrder", ((ToPayForOrder.Request)payForOrderRequest.request).toMap(),this);
+        sendRequest("ToPayForOrder", payForOrderRequest.request.toMap(),this);
     }
 
     private void handlePayForOrder(JSONObject response) {
@@ -340,7 +340,7 @@ public class BCOrderCommitActivity extends BCBaseActivity implements PayDialogLi
 	public void onConfirmPay() {
 		// On retry the dialog is refilled from the pre-order details, so requestPreDetails must
 		// have completed; cDate and orderSum come from that response.
-		cardPaymentView.requestPayment(getOrderId(), UserUtils.formatDate(((NewQryPreDetails.Response)preDetailsRequest.response).cDate), getOrderSum());
+		cardPaymentView.requestPayment(getOrderId(), UserUtils.formatDate(preDetailsRequest.response.cDate), getOrderSum());
 	}
 
 }

@@ -179,7 +179,7 @@ public class BCRecordProductsActivity extends BCBaseActivity {
 	private void handleQryGoodsResponse(JSONObject data) {
 		try {
 			qryGoodsRequest.response.parseResponseParams(data);
-			goodsList = ((QryGoodsAdmin.Response)qryGoodsRequest.response).data;
+			goodsList = qryGoodsRequest.response.data;
 			// Names are matched only when both lists have entries; otherwise the rows keep their
 			// fallback names.
 			if (UserUtils.isNotEmpty((List<?>) goodsList) && UserUtils.isNotEmpty((List<?>) products)) {

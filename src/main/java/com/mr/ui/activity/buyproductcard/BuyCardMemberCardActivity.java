@@ -87,10 +87,10 @@ public class BuyCardMemberCardActivity extends CommonBaseActivity implements IRe
 
     final void checkPassword(String accountNo, String accountPassword) {
         passwordCheck = new CrdPasswordCheck();
-        ((CrdPasswordCheck.Request) passwordCheck.request).chkNo = accountNo;
-        ((CrdPasswordCheck.Request) passwordCheck.request).chkPswd = accountPassword;
+        passwordCheck.request.chkNo = accountNo;
+        passwordCheck.request.chkPswd = accountPassword;
         dialog.show();
-        sendRequest("CrdPasswordCheck", ((CrdPasswordCheck.Request) passwordCheck.request).toMap(), this);
+        sendRequest("CrdPasswordCheck", passwordCheck.request.toMap(), this);
     }
     
     @Override

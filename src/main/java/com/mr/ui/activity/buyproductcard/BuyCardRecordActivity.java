@@ -132,11 +132,11 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
     private void requestRecords() {
         shopCardRecordTask = new ShopCardRecord();
         String userNo = UserUtils.getUserNo();
-        ((ShopCardRecord.Request) shopCardRecordTask.request).userNo = userNo;
+        shopCardRecordTask.request.userNo = userNo;
 
         dialog.show();
         sendRequest("ShopCardRecord",
-                ((ShopCardRecord.Request) shopCardRecordTask.request).toMap(), this);
+                shopCardRecordTask.request.toMap(), this);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BuyCardRecordActivity extends CommonBaseActivity implements
                     shopCardRecordTask.response.parseResponseParams(orgin);
                     // The adapter list is replaced with the parsed response list, and the
                     // empty-state view follows its size; a null data list would throw here.
-                    records = ((ShopCardRecord.Response) shopCardRecordTask.response).data;
+                    records = shopCardRecordTask.response.data;
                     // 显示无数据
                     if (records.size() > 0) {
                         noDataLayout.setVisibility(View.GONE);

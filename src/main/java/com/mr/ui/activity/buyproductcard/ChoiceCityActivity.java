@@ -106,10 +106,10 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 		// A fresh query object per load, so onResponse parses into the request that was actually
 		// sent.
 		cityQuery = new QryCityList();
-		((QryCityList.Request)cityQuery.request).provCd = province.provCd;
+		cityQuery.request.provCd = province.provCd;
 		
 		dialog.show();
-		sendRequest("QryCityList", ((QryCityList.Request)cityQuery.request).toMap(), this);
+		sendRequest("QryCityList", cityQuery.request.toMap(), this);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ChoiceCityActivity extends CommonBaseActivity implements IRequestLi
 					
 					// The field now points at the parsed list, replacing the empty list handed to
 					// the adapter in initData.
-					cities = ((QryCityList.Response)cityQuery.response).data;
+					cities = cityQuery.response.data;
 					
 					showCities(cities);
 				}

@@ -112,7 +112,7 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 
 		dialog.show();
 		// No parameters are set on the request, so the whole province list is fetched.
-		sendRequest("QryProvList", ((QryProvList.Request) provQuery.request).toMap(),
+		sendRequest("QryProvList", provQuery.request.toMap(),
 				this);
 	}
 
@@ -138,7 +138,7 @@ public class ChoiceProvinceActivity extends CommonBaseActivity implements
 				{
 					provQuery.response.parseResponseParams(respponse);
 
-					provinces = ((QryProvList.Response) provQuery.response).data;
+					provinces = provQuery.response.data;
 
 					showProvinces(provinces);
 				}

@@ -336,8 +336,8 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     protected void initWindow() {
         dialog.show();
         qryCardBindMbl = new QryCardBindMbl();
-        ((QryCardBindMbl.Request) qryCardBindMbl.request).cardNo = cardNo;
-        sendRequest(ApiPaths.QRY_CARD_BIND_MBL, ((QryCardBindMbl.Request) qryCardBindMbl.request).toMap(),
+        qryCardBindMbl.request.cardNo = cardNo;
+        sendRequest(ApiPaths.QRY_CARD_BIND_MBL, qryCardBindMbl.request.toMap(),
                 this);
     }
 
@@ -348,9 +348,9 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     private void checkNetwork() {
         dialog.show();
         okCrdQuery = new OKCrdQuery();
-        ((OKCrdQuery.Request) okCrdQuery.request).chkNo = cardNo;
-        ((OKCrdQuery.Request) okCrdQuery.request).chkPswd = extras.getString("memberPwd");
-        sendRequest(ApiPaths.OK_CRD_QUERY, ((OKCrdQuery.Request) okCrdQuery.request).toMap(), this);
+        okCrdQuery.request.chkNo = cardNo;
+        okCrdQuery.request.chkPswd = extras.getString("memberPwd");
+        sendRequest(ApiPaths.OK_CRD_QUERY, okCrdQuery.request.toMap(), this);
     }
 
     @Override
@@ -458,10 +458,10 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     private void unbindCard() {
         menuPopup.dismiss();
         dialog.show();
-        ((UnBindBleCrd.Request) unBindBleCrd.request).crdNo = cardNo;
-        ((UnBindBleCrd.Request) unBindBleCrd.request).panTyp = "00";
-        ((UnBindBleCrd.Request) unBindBleCrd.request).usrNo = extras.getString("userNo");
-        sendRequest(ApiPaths.UNBIND_BLE_CRD, ((UnBindBleCrd.Request) unBindBleCrd.request).toMap(), this);
+        unBindBleCrd.request.crdNo = cardNo;
+        unBindBleCrd.request.panTyp = "00";
+        unBindBleCrd.request.usrNo = extras.getString("userNo");
+        sendRequest(ApiPaths.UNBIND_BLE_CRD, unBindBleCrd.request.toMap(), this);
     }
 
     @Override
@@ -497,8 +497,8 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
                     qryCardBindMbl.response.parseResponseParams(response);
                     // bindFlg is refreshed from the server here. It overrides the value passed in
                     // extras, which the bind-phone click also reads.
-                    bindFlg = ((QryCardBindMbl.Response) qryCardBindMbl.response).bindFlg;
-                    bindMobile = ((QryCardBindMbl.Response) qryCardBindMbl.response).bindMbl;
+                    bindFlg = qryCardBindMbl.response.bindFlg;
+                    bindMobile = qryCardBindMbl.response.bindMbl;
                     // The bound mobile is stored in extras so that ModifyMemberCardDetailActivity
                     // receives it.
                     extras.putString("mblNo", bindMobile);
@@ -513,7 +513,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
             } else if (TextUtils.equals(url, ApiPaths.OK_CRD_QUERY)) {
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     okCrdQuery.response.parseResponseParams(response);
-                    String balance = ((OKCrdQuery.Response) okCrdQuery.response).chkBal;
+                    String balance = okCrdQuery.response.chkBal;
                     // An empty balance clears the text rather than leaving the balance that was
                     // formatted at startup.
                     if (TextUtils.isEmpty(balance)) {
@@ -580,12 +580,12 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
 
     public void bindCard(String code) {
         bindOKCrd = new BindOKCrd();
-        ((BindOKCrd.Request) bindOKCrd.request).usrNo = UserUtils.getUserNo();
-        ((BindOKCrd.Request) bindOKCrd.request).chkNo = cardNo;
-        ((BindOKCrd.Request) bindOKCrd.request).chkPswd = extras.getString("memberPwd");
-        ((BindOKCrd.Request) bindOKCrd.request).autCode = code;
+        bindOKCrd.request.usrNo = UserUtils.getUserNo();
+        bindOKCrd.request.chkNo = cardNo;
+        bindOKCrd.request.chkPswd = extras.getString("memberPwd");
+        bindOKCrd.request.autCode = code;
         dialog.show();
-        sendRequest(ApiPaths.BIND_OK_CRD, ((BindOKCrd.Request) bindOKCrd.request).toMap(), this);
+        sendRequest(ApiPaths.BIND_OK_CRD, bindOKCrd.request.toMap(), this);
     }
 
     @Override

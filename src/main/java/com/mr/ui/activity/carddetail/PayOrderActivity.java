@@ -77,19 +77,19 @@ public class PayOrderActivity extends CommonBaseActivity implements
      */
     private void initWindow() {
         dialog.show();
-        ((QryBleCrdInfo.Request) cardQuery.request).pagNo = "0";
-        ((QryBleCrdInfo.Request) cardQuery.request).pagNum = "10000";
-        ((QryBleCrdInfo.Request) cardQuery.request).usrNo = extras.getString("userNo");
+        cardQuery.request.pagNo = "0";
+        cardQuery.request.pagNum = "10000";
+        cardQuery.request.usrNo = extras.getString("userNo");
         sendRequest(ApiPaths.QRY_BLE_CRD_INFO,
-                ((QryBleCrdInfo.Request) cardQuery.request).toMap(), this);
+                cardQuery.request.toMap(), this);
     }
 
     /**
      * Submits the card order as arranged in the list, card ids joined with "|".
      */
     private void checkNetwork() {
-        ((SetWithholdOrder.Request) withholdOrder.request).usrNo = extras.getString("userNo");
-        ((SetWithholdOrder.Request) withholdOrder.request).cardNum = cards.size() + "";
+        withholdOrder.request.usrNo = extras.getString("userNo");
+        withholdOrder.request.cardNum = cards.size() + "";
         StringBuilder cardOrder = new StringBuilder();
         // The order is read from the adapter rather than from cards, because dragging rows
         // rearranges the adapter's list.
@@ -100,10 +100,10 @@ public class PayOrderActivity extends CommonBaseActivity implements
             cardOrder = cardOrder.append(orderedCards.get(count).cardId)
                     .append("|");
         }
-        ((SetWithholdOrder.Request) withholdOrder.request).cardOrder = cardOrder.toString().trim();
+        withholdOrder.request.cardOrder = cardOrder.toString().trim();
         dialog.show();
         sendRequest(ApiPaths.SET_WITHHOLD_ORDER,
-                ((SetWithholdOrder.Request) withholdOrder.request).toMap(), this);
+                withholdOrder.request.toMap(), this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PayOrderActivity extends CommonBaseActivity implements
         if (TextUtils.equals(ApiPaths.QRY_BLE_CRD_INFO, ORI)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 cardQuery.response.parseResponseParams(response);
-                cards = ((QryBleCrdInfo.Response) cardQuery.response).data;
+                cards = cardQuery.response.data;
                 // Sorting has to happen before setCards, so the adapter shows the cards already in
                 // their stored order.
                 initMessageHandler();

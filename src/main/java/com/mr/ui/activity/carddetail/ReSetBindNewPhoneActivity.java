@@ -221,14 +221,14 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 		// onErrorResponse, whichever one fires.
 		dialog.show();
 		resetBindModel = new ResetBindCrdMblNo();
-		((ResetBindCrdMblNo.Request)resetBindModel.request).autCode = edt_net_pwd.getText().toString();
-		((ResetBindCrdMblNo.Request)resetBindModel.request).chkNo = extras.getString("chkNo");
-		((ResetBindCrdMblNo.Request)resetBindModel.request).chkPswd = edt_member_card_pwd.getText().toString();
-		((ResetBindCrdMblNo.Request)resetBindModel.request).newMblNo = removeSpaces(edt_phone_number.getText().toString());
-		((ResetBindCrdMblNo.Request)resetBindModel.request).smsCode = edt_sms_code.getText().toString();
+		resetBindModel.request.autCode = edt_net_pwd.getText().toString();
+		resetBindModel.request.chkNo = extras.getString("chkNo");
+		resetBindModel.request.chkPswd = edt_member_card_pwd.getText().toString();
+		resetBindModel.request.newMblNo = removeSpaces(edt_phone_number.getText().toString());
+		resetBindModel.request.smsCode = edt_sms_code.getText().toString();
 		// chkNo comes from the bundle of the previous screen. The phone number is sent with its
 		// spaces removed, but the passwords and the sms code are sent exactly as typed.
-		sendRequest(ApiPaths.RESET_BIND_CRD_MBL_NO, ((ResetBindCrdMblNo.Request)resetBindModel.request).toMap(), this);
+		sendRequest(ApiPaths.RESET_BIND_CRD_MBL_NO, resetBindModel.request.toMap(), this);
 	}
 	
 	/**
@@ -249,13 +249,13 @@ public class ReSetBindNewPhoneActivity extends CommonBaseActivity implements IRe
 	protected void requestSmsCode() {
 		dialog.show();
 		sendMsCodeModel = new SendMsCode();
-		((SendMsCode.Request)sendMsCodeModel.request).chkNo = extras.getString("chkNo");
-		((SendMsCode.Request)sendMsCodeModel.request).mblNo = removeSpaces(edt_phone_number.getText().toString());
-		((SendMsCode.Request)sendMsCodeModel.request).sendTyp = "2";
+		sendMsCodeModel.request.chkNo = extras.getString("chkNo");
+		sendMsCodeModel.request.mblNo = removeSpaces(edt_phone_number.getText().toString());
+		sendMsCodeModel.request.sendTyp = "2";
 		dialog.show();
 		// The code goes to the newly typed number with sendTyp "2", and chkNo is read from the
 		// bundle.
-		sendRequest(ApiPaths.SEND_MS_CODE, ((SendMsCode.Request)sendMsCodeModel.request).toMap(), this);
+		sendRequest(ApiPaths.SEND_MS_CODE, sendMsCodeModel.request.toMap(), this);
 	}
 	@Override
 	protected void handleMessage2(Message arg0) {

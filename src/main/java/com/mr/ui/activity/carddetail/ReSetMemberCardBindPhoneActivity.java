@@ -114,8 +114,8 @@ public class ReSetMemberCardBindPhoneActivity extends CommonBaseActivity impleme
 				if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode()))
 				{
 					cardBindInfoModel.response.parseResponseParams(result);
-					tv_member_number.setText(((QryOkCardBindInfo.Response)cardBindInfoModel.response).mblNo);
-					extras.putString("mblNo", ((QryOkCardBindInfo.Response)cardBindInfoModel.response).mblNo);
+					tv_member_number.setText(cardBindInfoModel.response.mblNo);
+					extras.putString("mblNo", cardBindInfoModel.response.mblNo);
 				}
 				else
 				{

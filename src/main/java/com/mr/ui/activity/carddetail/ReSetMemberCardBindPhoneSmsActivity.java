@@ -148,10 +148,10 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 	public void submitCheckCode() {
 		// When the check succeeds, the same bundle is forwarded to the next step.
 		checkMsCodeModel = new CheckMsCode();
-		((CheckMsCode.Request)checkMsCodeModel.request).chkNo = extras.getString("chkNo");
-		((CheckMsCode.Request)checkMsCodeModel.request).mblNo = mobileNumber;
-		((CheckMsCode.Request)checkMsCodeModel.request).smsCode = edt_sms_code.getText().toString();
-		sendRequest(ApiPaths.CHECK_MS_CODE, ((CheckMsCode.Request)checkMsCodeModel.request).toMap(), this);
+		checkMsCodeModel.request.chkNo = extras.getString("chkNo");
+		checkMsCodeModel.request.mblNo = mobileNumber;
+		checkMsCodeModel.request.smsCode = edt_sms_code.getText().toString();
+		sendRequest(ApiPaths.CHECK_MS_CODE, checkMsCodeModel.request.toMap(), this);
 	}
 
 	/**
@@ -161,11 +161,11 @@ public class ReSetMemberCardBindPhoneSmsActivity extends
 		// The code goes to the already bound number from the bundle with sendTyp "3", unlike the
 		// new-phone screen, which uses "2" and the typed number.
 		sendMsCodeModel = new SendMsCode();
-		((SendMsCode.Request)sendMsCodeModel.request).chkNo = extras.getString("chkNo");
-		((SendMsCode.Request)sendMsCodeModel.request).mblNo = extras.getString("mblNo");
-		((SendMsCode.Request)sendMsCodeModel.request).sendTyp = "3";
+		sendMsCodeModel.request.chkNo = extras.getString("chkNo");
+		sendMsCodeModel.request.mblNo = extras.getString("mblNo");
+		sendMsCodeModel.request.sendTyp = "3";
 		dialog.show();
-		sendRequest(ApiPaths.SEND_MS_CODE, ((SendMsCode.Request)sendMsCodeModel.request).toMap(), this);
+		sendRequest(ApiPaths.SEND_MS_CODE, sendMsCodeModel.request.toMap(), this);
 	}
 
 	

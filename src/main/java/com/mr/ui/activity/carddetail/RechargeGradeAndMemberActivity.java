@@ -123,9 +123,9 @@ public class RechargeGradeAndMemberActivity extends CommonBaseActivity implement
 	public void submitRecharge() {
 		dialog.show();
 		rechargeModel = new OKCrdRecharge();
-		((OKCrdRecharge.Request)rechargeModel.request).chkNo = extras.getString("chkNo");
-		((OKCrdRecharge.Request)rechargeModel.request).proCardId = extras.getString("ScorePwd");
-		sendRequest(ApiPaths.OK_CRD_RECHARGE, ((OKCrdRecharge.Request)rechargeModel.request).toMap(), this);
+		rechargeModel.request.chkNo = extras.getString("chkNo");
+		rechargeModel.request.proCardId = extras.getString("ScorePwd");
+		sendRequest(ApiPaths.OK_CRD_RECHARGE, rechargeModel.request.toMap(), this);
 	}
 	@Override
 	protected void handleMessage2(Message arg0) {
@@ -147,7 +147,7 @@ public class RechargeGradeAndMemberActivity extends CommonBaseActivity implement
 				{
 					rechargeModel.response.parseResponseParams(result);
 					extras.putString("successType", "recharge");
-					extras.putString("txAmt", ((OKCrdRecharge.Response)rechargeModel.response).txAmt);
+					extras.putString("txAmt", rechargeModel.response.txAmt);
 					// rechargeFrom "member" tells the success screen which recharge path was used.
 					// The sibling screen sends "grade".
 					extras.putString("rechargeFrom", "member");

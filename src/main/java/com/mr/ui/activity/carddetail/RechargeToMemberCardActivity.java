@@ -123,9 +123,9 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 	 */
 	public void submitRecharge() {
 		rechargeModel = new OKCrdRecharge();
-		((OKCrdRecharge.Request)rechargeModel.request).chkNo = memberNumEdit.getText().toString();
-		((OKCrdRecharge.Request)rechargeModel.request).proCardId = extras.getString("proCardId");
-		sendRequest(ApiPaths.OK_CRD_RECHARGE, ((OKCrdRecharge.Request)rechargeModel.request).toMap(), this);
+		rechargeModel.request.chkNo = memberNumEdit.getText().toString();
+		rechargeModel.request.proCardId = extras.getString("proCardId");
+		sendRequest(ApiPaths.OK_CRD_RECHARGE, rechargeModel.request.toMap(), this);
 		dialog.show();
 	}
 	
@@ -169,7 +169,7 @@ public class RechargeToMemberCardActivity extends CommonBaseActivity  implements
 				{
 					rechargeModel.response.parseResponseParams(result);
 					extras.putString("successType", "recharge");
-					extras.putString("txAmt", ((OKCrdRecharge.Response)rechargeModel.response).txAmt);
+					extras.putString("txAmt", rechargeModel.response.txAmt);
 					// rechargeFrom "grade" tells this path apart from the "member" path for the
 					// success screen.
 					extras.putString("rechargeFrom", "grade");

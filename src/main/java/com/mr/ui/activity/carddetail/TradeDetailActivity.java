@@ -75,11 +75,11 @@ public class TradeDetailActivity extends CommonBaseActivity implements IRequestL
                 cardPassword = extras.getString("chkPswd");
                 cardNo = extras.getString("chkNo");
                 tradeQuery = new OKCrdQueryDetails();
-                ((OKCrdQueryDetails.Request) tradeQuery.request).chkNo = cardNo;
-                ((OKCrdQueryDetails.Request) tradeQuery.request).chkPswd = cardPassword;
-                ((OKCrdQueryDetails.Request) tradeQuery.request).startDat = "";
-                ((OKCrdQueryDetails.Request) tradeQuery.request).endDat = "";
-                sendRequest(ApiPaths.OK_CRD_QUERY_DETAILS, ((OKCrdQueryDetails.Request) tradeQuery.request).toMap(), this);
+                tradeQuery.request.chkNo = cardNo;
+                tradeQuery.request.chkPswd = cardPassword;
+                tradeQuery.request.startDat = "";
+                tradeQuery.request.endDat = "";
+                sendRequest(ApiPaths.OK_CRD_QUERY_DETAILS, tradeQuery.request.toMap(), this);
                 // The dialog is shown after sendRequest. This relies on the response arriving
                 // later, on the main thread, so dismiss still follows show.
                 dialog.show();
@@ -87,8 +87,8 @@ public class TradeDetailActivity extends CommonBaseActivity implements IRequestL
             case "ScoreCard":
                 scoreDetails = new ArrayList<>();
                 scoreQuery = new CrdScoreInquiryDetails();
-                ((CrdScoreInquiryDetails.Request) scoreQuery.request).proCardId = extras.getString("proCardId");
-                sendRequest(ApiPaths.CRD_SCORE_INQUIRY_DETAILS, ((CrdScoreInquiryDetails.Request) scoreQuery.request).toMap(), this);
+                scoreQuery.request.proCardId = extras.getString("proCardId");
+                sendRequest(ApiPaths.CRD_SCORE_INQUIRY_DETAILS, scoreQuery.request.toMap(), this);
                 dialog.show();
                 break;
         }
@@ -121,7 +121,7 @@ public class TradeDetailActivity extends CommonBaseActivity implements IRequestL
                 if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
                     try {
                         tradeQuery.response.parseResponseParams(response);
-                        trades = ((OKCrdQueryDetails.Response) tradeQuery.response).data;
+                        trades = tradeQuery.response.data;
                         // If the response has no data array, trades may be null and this size
                         // check would throw.
                         if(trades.size()>0){
@@ -155,7 +155,7 @@ public class TradeDetailActivity extends CommonBaseActivity implements IRequestL
                 if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
                     try {
                         scoreQuery.response.parseResponseParams(response);
-                        scoreDetails = ((CrdScoreInquiryDetails.Response) scoreQuery.response).data;
+                        scoreDetails = scoreQuery.response.data;
                         if(scoreDetails.size()>0){
                             noDataLayout.setVisibility(View.GONE);
                         } else {

@@ -57,9 +57,9 @@ public class CardTradeDetailsActivity extends CommonBaseActivity implements
 	 */
 	private void initWindow() {
 		transDetailsQuery = new QryOkCrdTransDetails();
-		((QryOkCrdTransDetails.Request)transDetailsQuery.request).jrnNo = extras.getString("jrnNo");
+		transDetailsQuery.request.jrnNo = extras.getString("jrnNo");
 		dialog.show();
-		sendRequest(ApiPaths.QRY_OK_CRD_TRANS_DETAILS, ((QryOkCrdTransDetails.Request)transDetailsQuery.request).toMap(), this);
+		sendRequest(ApiPaths.QRY_OK_CRD_TRANS_DETAILS, transDetailsQuery.request.toMap(), this);
 	}
 
 
@@ -93,15 +93,15 @@ public class CardTradeDetailsActivity extends CommonBaseActivity implements
 	 * Fills the views from the parsed transaction details.
 	 */
 	private void checkNetwork(){
-		merchantName.setText(((QryOkCrdTransDetails.Response)transDetailsQuery.response).mercNm);
-		tradeMoney.setText(formatAmount(((QryOkCrdTransDetails.Response)transDetailsQuery.response).totalAmt));
-		tradeNum.setText(((QryOkCrdTransDetails.Response)transDetailsQuery.response).jrnNo);
-		tradeTime.setText(((QryOkCrdTransDetails.Response)transDetailsQuery.response).txTme);
+		merchantName.setText(transDetailsQuery.response.mercNm);
+		tradeMoney.setText(formatAmount(transDetailsQuery.response.totalAmt));
+		tradeNum.setText(transDetailsQuery.response.jrnNo);
+		tradeTime.setText(transDetailsQuery.response.txTme);
 		// The card detail line shows the same formatted totalAmt as the amount line.
-		cardDetail.setText(formatAmount(((QryOkCrdTransDetails.Response)transDetailsQuery.response).totalAmt));
+		cardDetail.setText(formatAmount(transDetailsQuery.response.totalAmt));
 		// Switching on a null txnSts throws NullPointerException. A value outside "0" to "6"
 		// leaves the state text unchanged.
-		switch (((QryOkCrdTransDetails.Response)transDetailsQuery.response).txnSts){
+		switch (transDetailsQuery.response.txnSts){
 			case "0":
 				tradeState.setText("\u8ba2\u5355\u521b\u5efa");
 				break;

@@ -203,13 +203,13 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
      */
     private void checkNetwork() {
         dialog.show();
-        ((QryBleCrdInfoDetails.Request) tradeQuery.request).pagNo = pageNo + "";
-        ((QryBleCrdInfoDetails.Request) tradeQuery.request).pagNum = pageSize + "";
-        ((QryBleCrdInfoDetails.Request) tradeQuery.request).begDat = "";
-        ((QryBleCrdInfoDetails.Request) tradeQuery.request).endDat = "";
-        ((QryBleCrdInfoDetails.Request) tradeQuery.request).usrNo = extras.getString("userNo");
+        tradeQuery.request.pagNo = pageNo + "";
+        tradeQuery.request.pagNum = pageSize + "";
+        tradeQuery.request.begDat = "";
+        tradeQuery.request.endDat = "";
+        tradeQuery.request.usrNo = extras.getString("userNo");
         sendRequest(ApiPaths.QRY_BLE_CRD_INFO_DETAILS,
-                ((QryBleCrdInfoDetails.Request) tradeQuery.request).toMap(), this);
+                tradeQuery.request.toMap(), this);
     }
 
     /**
@@ -220,13 +220,13 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
     public void initWindow() {
         dialog.show();
         migHistoryQuery = new QryMigHistory();
-        ((QryMigHistory.Request) migHistoryQuery.request).currentPage = pageNo + "";
-        ((QryMigHistory.Request) migHistoryQuery.request).pagNum = "10";
-        ((QryMigHistory.Request) migHistoryQuery.request).begDat = getDateTwoYearsAgo() + "000000";
-        ((QryMigHistory.Request) migHistoryQuery.request).endDat =
+        migHistoryQuery.request.currentPage = pageNo + "";
+        migHistoryQuery.request.pagNum = "10";
+        migHistoryQuery.request.begDat = getDateTwoYearsAgo() + "000000";
+        migHistoryQuery.request.endDat =
                 DateFormatUtils.getCurrentDate().replace("-", "") + "000000";
-        ((QryMigHistory.Request) migHistoryQuery.request).userNo = extras.getString("userNo");
-        sendRequest(ApiPaths.QRY_MIG_HISTORY, ((QryMigHistory.Request) migHistoryQuery.request).toMap(), this);
+        migHistoryQuery.request.userNo = extras.getString("userNo");
+        sendRequest(ApiPaths.QRY_MIG_HISTORY, migHistoryQuery.request.toMap(), this);
 
     }
 
@@ -255,7 +255,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 tradeQuery.response.parseResponseParams(response);
                 // An empty page shows the no-data view and leaves pageNo and the list unchanged.
-                if (((QryBleCrdInfoDetails.Response) tradeQuery.response).data.size() > 0) {
+                if (tradeQuery.response.data.size() > 0) {
                     noDataLayout.setVisibility(View.GONE);
                     updateListData();
                 } else {
@@ -268,7 +268,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
         if (TextUtils.equals(s, ApiPaths.QRY_MIG_HISTORY)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 migHistoryQuery.response.parseResponseParams(response);
-                if (((QryMigHistory.Response) migHistoryQuery.response).data.size() > 0) {
+                if (migHistoryQuery.response.data.size() > 0) {
                     noDataLayout.setVisibility(View.GONE);
                     updateListData();
                 } else {
@@ -292,19 +292,19 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
         // non-numeric count throws NumberFormatException.
         if (pageNo == 1) {
             if (isTradeRecord) {
-                if (TextUtils.isEmpty(((QryBleCrdInfoDetails.Response) tradeQuery.response).totRecNum)) {
+                if (TextUtils.isEmpty(tradeQuery.response.totRecNum)) {
                     totalPages = 0;
                 } else {
-                    totalPages = Integer.parseInt(((QryBleCrdInfoDetails.Response) tradeQuery.response).totRecNum)
+                    totalPages = Integer.parseInt(tradeQuery.response.totRecNum)
                             / pageSize + 1;
                 }
             } else {
-                if (TextUtils.isEmpty(((QryMigHistory.Response) migHistoryQuery.response).pageNumber)) {
+                if (TextUtils.isEmpty(migHistoryQuery.response.pageNumber)) {
                     totalPages = 0;
                 } else {
                     // The history count uses pageNumber divided by pageSize in the same way, so
                     // "25" also yields 3.
-                    totalPages = Integer.parseInt(((QryMigHistory.Response) migHistoryQuery.response).pageNumber)
+                    totalPages = Integer.parseInt(migHistoryQuery.response.pageNumber)
                             / pageSize + 1;
                 }
             }
@@ -316,7 +316,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
             // "up" appends the new page. Any other direction, including the initial null, replaces
             // the contents.
             if (TextUtils.equals("up", refreshDirection)) {
-                tradeRecords.addAll(((QryBleCrdInfoDetails.Response) tradeQuery.response).data);
+                tradeRecords.addAll(tradeQuery.response.data);
                 // The adapter update and the refresh-view call run 200 ms later on the main
                 // looper, not right away.
                 handler.postDelayed(new Runnable() {
@@ -330,7 +330,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 tradeRecords.clear();
                 // Here tradeRecords becomes the response's own list rather than a copy. Later
                 // appends and item clicks work on that list.
-                tradeRecords = ((QryBleCrdInfoDetails.Response) tradeQuery.response).data;
+                tradeRecords = tradeQuery.response.data;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -341,7 +341,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
             }
         } else {
             if (TextUtils.equals("up", refreshDirection)) {
-                migHistories.addAll(((QryMigHistory.Response) migHistoryQuery.response).data);
+                migHistories.addAll(migHistoryQuery.response.data);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -353,7 +353,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 migHistories.clear();
                 // History replaces the contents in place, so migHistories keeps the same list
                 // object the adapter was built with.
-                migHistories.addAll(((QryMigHistory.Response) migHistoryQuery.response).data);
+                migHistories.addAll(migHistoryQuery.response.data);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -120,13 +120,13 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 	public void queryTradeRecords(int pageNo,int pager) {
 		dialog.show();
 		tradeRequest = new QryBleCrdInfoDetails();
-		((QryBleCrdInfoDetails.Request) tradeRequest.request).pagNo = pageNo+"";
-		((QryBleCrdInfoDetails.Request) tradeRequest.request).pagNum="10";
-		((QryBleCrdInfoDetails.Request) tradeRequest.request).begDat = "";
-		((QryBleCrdInfoDetails.Request) tradeRequest.request).endDat = "";
-		((QryBleCrdInfoDetails.Request) tradeRequest.request).usrNo = extras.getString("userNo");
+		tradeRequest.request.pagNo = pageNo+"";
+		tradeRequest.request.pagNum="10";
+		tradeRequest.request.begDat = "";
+		tradeRequest.request.endDat = "";
+		tradeRequest.request.usrNo = extras.getString("userNo");
 
-		sendRequest(ApiPaths.URL_QRY_BLE_CRD_INFO_DETAILS, ((QryBleCrdInfoDetails.Request) tradeRequest.request)
+		sendRequest(ApiPaths.URL_QRY_BLE_CRD_INFO_DETAILS, tradeRequest.request
 				.toMap(), this);
 	}
 
@@ -136,12 +136,12 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 	public void queryMigRecords(int pageNo,int pager) {
 		dialog.show();
 		migRequest = new QryMigHistory();
-		((QryMigHistory.Request) migRequest.request).currentPage = pageNo+"";
-		((QryMigHistory.Request) migRequest.request).pagNum ="10";
-		((QryMigHistory.Request) migRequest.request).begDat = getStartDate()+"000000";
-		((QryMigHistory.Request) migRequest.request).endDat = DateFormatUtils.getCurrentDate().replace("-", "")+"000000";
-		((QryMigHistory.Request) migRequest.request).userNo = extras.getString("userNo");
-		sendRequest(ApiPaths.URL_QRY_MIG_HISTORY, ((QryMigHistory.Request) migRequest.request)
+		migRequest.request.currentPage = pageNo+"";
+		migRequest.request.pagNum ="10";
+		migRequest.request.begDat = getStartDate()+"000000";
+		migRequest.request.endDat = DateFormatUtils.getCurrentDate().replace("-", "")+"000000";
+		migRequest.request.userNo = extras.getString("userNo");
+		sendRequest(ApiPaths.URL_QRY_MIG_HISTORY, migRequest.request
 				.toMap(), this);
 	}
 
@@ -173,7 +173,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 					try {
 						tradeRequest.response.parseResponseParams(response);
 						// Each page is appended, so earlier pages stay in the list.
-						tradeList.addAll(((QryBleCrdInfoDetails.Response) tradeRequest.response).data);
+						tradeList.addAll(tradeRequest.response.data);
 						tradeAdapter.notifyDataSetChanged();
 						// The empty view is shown only when the list holds no rows after this page
 						// has been added.
@@ -203,7 +203,7 @@ public class CardTradeRecord extends CommonBaseActivity implements IRequestListe
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					try {
 						migRequest.response.parseResponseParams(response);
-						recordList.addAll(((QryMigHistory.Response) migRequest.response).data);
+						recordList.addAll(migRequest.response.data);
 						recordAdapter.notifyDataSetChanged();
 						if (recordAdapter.getCount() == 0) {
 							noDataLayout.setVisibility(View.VISIBLE);

@@ -73,8 +73,8 @@ public class CardTradeRecordDetails extends CommonBaseActivity implements IReque
 
 	private void queryDetails() {
 		detailRequest = new QryOkCrdTransDetails();
-		((QryOkCrdTransDetails.Request) detailRequest.request).jrnNo = extras.getString("jrnNo");
-		sendRequest(ApiPaths.URL_QRY_OK_CRD_TRANS_DETAILS,((QryOkCrdTransDetails.Request) detailRequest.request).toMap(),this);
+		detailRequest.request.jrnNo = extras.getString("jrnNo");
+		sendRequest(ApiPaths.URL_QRY_OK_CRD_TRANS_DETAILS,detailRequest.request.toMap(),this);
 	}
 
 	@Override
@@ -105,18 +105,18 @@ public class CardTradeRecordDetails extends CommonBaseActivity implements IReque
 	}
 
 	private void fillDetails() {
-		merchantNameText.setText(((QryOkCrdTransDetails.Response) detailRequest.response).mercNm);
-		amountText.setText(formatAmount(((QryOkCrdTransDetails.Response) detailRequest.response).totalAmt));
+		merchantNameText.setText(detailRequest.response.mercNm);
+		amountText.setText(formatAmount(detailRequest.response.totalAmt));
 		
 		// The list and the confirm button are enabled only once the details have loaded.
 		detailList.setVisibility(View.VISIBLE);
 		confirmButton.setClickable(true);
-		detailItems = ((QryOkCrdTransDetails.Response) detailRequest.response).data;
+		detailItems = detailRequest.response.data;
 		detailAdapter = new TradeDetailAdapter(this, detailItems, R.layout.item_card_trade_detail_list);
 		detailList.setAdapter(detailAdapter);
 
-		orderNumberText.setText(((QryOkCrdTransDetails.Response) detailRequest.response).jrnNo);
-		timeText.setText(((QryOkCrdTransDetails.Response) detailRequest.response).txTme);
+		orderNumberText.setText(detailRequest.response.jrnNo);
+		timeText.setText(detailRequest.response.txTme);
 		/*
 		 * 交易状态(对应卡交易记录)
 		 * 0订单创建
@@ -127,7 +127,7 @@ public class CardTradeRecordDetails extends CommonBaseActivity implements IReque
 		 * 5退款成功
 		 * 6退款失败
 		 */
-		switch (((QryOkCrdTransDetails.Response) detailRequest.response).txnSts) {
+		switch (detailRequest.response.txnSts) {
 			// A status not in 0 to 6 leaves the status text unchanged.
 			case "0":
 				statusText.setText("订单创建");

@@ -329,10 +329,10 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
     private void requestCardList() {
         dialog.show();
         //请求个人中心卡列表
-        ((QryBleCrdInfo.Request) qryBleCrdInfo.request).pagNo = "0";
-        ((QryBleCrdInfo.Request) qryBleCrdInfo.request).pagNum = "10000";
-        ((QryBleCrdInfo.Request) qryBleCrdInfo.request).usrNo = UserUtils.getUserNo();
-        sendRequest(ApiPaths.QRY_BLE_CRD_INFO, ((QryBleCrdInfo.Request) qryBleCrdInfo.request).toMap(), this);
+        qryBleCrdInfo.request.pagNo = "0";
+        qryBleCrdInfo.request.pagNum = "10000";
+        qryBleCrdInfo.request.usrNo = UserUtils.getUserNo();
+        sendRequest(ApiPaths.QRY_BLE_CRD_INFO, qryBleCrdInfo.request.toMap(), this);
     }
 
     /**
@@ -340,8 +340,8 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
      */
     private void checkNetwork() {
         dialog.show();
-        ((QueryCardInfo.Request) queryCardInfo.request).usrNo = UserUtils.getUserNo();
-        sendRequest(ApiPaths.QUERY_CARD_INFO, ((QueryCardInfo.Request) queryCardInfo.request).toMap(), this);
+        queryCardInfo.request.usrNo = UserUtils.getUserNo();
+        sendRequest(ApiPaths.QUERY_CARD_INFO, queryCardInfo.request.toMap(), this);
     }
 
     @Override
@@ -506,8 +506,8 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
 
         qryOkCardBindInfo = new QryOkCardBindInfo();
 
-        ((QryOkCardBindInfo.Request) qryOkCardBindInfo.request).chkNo = cardNo;
-        sendRequest(ApiPaths.QRY_OK_CARD_BIND_INFO, ((QryOkCardBindInfo.Request) qryOkCardBindInfo.request).toMap(), this);
+        qryOkCardBindInfo.request.chkNo = cardNo;
+        sendRequest(ApiPaths.QRY_OK_CARD_BIND_INFO, qryOkCardBindInfo.request.toMap(), this);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
                 qryBleCrdInfo.response.parseResponseParams(response);
                 // The adapter's backing list is replaced with the parsed data. Sorting and item
                 // clicks after this point work on this new list.
-                cardList = ((QryBleCrdInfo.Response) qryBleCrdInfo.response).data;
+                cardList = qryBleCrdInfo.response.data;
 
                 // 无卡时,展现无卡界面
                 if (cardList.size() == 0) {
@@ -562,7 +562,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 queryCardInfo.response.parseResponseParams(response);
                 // 显示弹框
-                showPointDialog(((QueryCardInfo.Response) queryCardInfo.response).currentValue);
+                showPointDialog(queryCardInfo.response.currentValue);
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
@@ -576,8 +576,8 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
                 extras.putString("chkNo", cardList.get(selectedIndex).cardId);
                 // An empty password is passed for this flow.
                 extras.putString("chkPswd", "");
-                extras.putString("bindFlg", ((QryOkCardBindInfo.Response) qryOkCardBindInfo.response).bindFlg);
-                extras.putString("mblNo", ((QryOkCardBindInfo.Response) qryOkCardBindInfo.response).mblNo);
+                extras.putString("bindFlg", qryOkCardBindInfo.response.bindFlg);
+                extras.putString("mblNo", qryOkCardBindInfo.response.mblNo);
                 extras.putString("chkBal",cardList.get(selectedIndex).balanceValue);
                 extras.putString("cardInfoFrom", "bag");
                 extras.putString("panTyp", cardList.get(selectedIndex).panTyp);
@@ -620,7 +620,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
 
         // This reads the response of the card list request. The menu assumes that response object
         // already exists when it opens.
-        if (TextUtils.equals(((QryBleCrdInfo.Response) qryBleCrdInfo.response).transferFlag, "1")) {
+        if (TextUtils.equals(qryBleCrdInfo.response.transferFlag, "1")) {
             // transferFlag为1时显示历史账单
             myOldHistoryText.setVisibility(View.VISIBLE);
         } else {

@@ -113,26 +113,26 @@ public class CashAccountActivity extends CommonBaseActivity implements IRequestL
                     userInfo.response.parseResponseParams(jsonObject);
                     // drwBal is both the shown balance (formatted to 2 decimals) and the
                     // "payAccBal" extra below.
-                    balance = ((QryUserInfo.Response) userInfo.response).drwBal;
+                    balance = userInfo.response.drwBal;
                     balanceText.setText(AmountFormatter.format(balance, 2));
                     // These values are copied into extras so every screen started from the buttons
                     // gets them; a button tapped before this response arrives passes extras
                     // without them.
-                    extras.putString("idNo", ((QryUserInfo.Response) userInfo.response).idNo);
-                    extras.putString("accLevel", ((QryUserInfo.Response) userInfo.response).accLevel);
-                    extras.putString("userName", ((QryUserInfo.Response) userInfo.response).cusRealName);
-                    extras.putString("orderNum", ((QryUserInfo.Response) userInfo.response).orderNum);
-                    extras.putString("undoNum", ((QryUserInfo.Response) userInfo.response).undoNum);
-                    extras.putString("payAccBal", ((QryUserInfo.Response) userInfo.response).drwBal);
-                    extras.putString("crdNum", ((QryUserInfo.Response) userInfo.response).quickCrdNum);
-                    extras.putString("imgUrl", ((QryUserInfo.Response) userInfo.response).imgUrl);
-                    extras.putString("mobileNo", ((QryUserInfo.Response) userInfo.response).mobileNo);
-                    extras.putString("email", ((QryUserInfo.Response) userInfo.response).email);
-                    extras.putString("regDt", ((QryUserInfo.Response) userInfo.response).regDt);
-                    extras.putString("countCrdNo", ((QryUserInfo.Response) userInfo.response).countCrdNo);
-                    extras.putString("prof", ((QryUserInfo.Response) userInfo.response).prof);
-                    extras.putString("address", ((QryUserInfo.Response) userInfo.response).address);
-                    extras.putString("prov",((QryUserInfo.Response) userInfo.response).prov);
+                    extras.putString("idNo", userInfo.response.idNo);
+                    extras.putString("accLevel", userInfo.response.accLevel);
+                    extras.putString("userName", userInfo.response.cusRealName);
+                    extras.putString("orderNum", userInfo.response.orderNum);
+                    extras.putString("undoNum", userInfo.response.undoNum);
+                    extras.putString("payAccBal", userInfo.response.drwBal);
+                    extras.putString("crdNum", userInfo.response.quickCrdNum);
+                    extras.putString("imgUrl", userInfo.response.imgUrl);
+                    extras.putString("mobileNo", userInfo.response.mobileNo);
+                    extras.putString("email", userInfo.response.email);
+                    extras.putString("regDt", userInfo.response.regDt);
+                    extras.putString("countCrdNo", userInfo.response.countCrdNo);
+                    extras.putString("prof", userInfo.response.prof);
+                    extras.putString("address", userInfo.response.address);
+                    extras.putString("prov",userInfo.response.prov);
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }

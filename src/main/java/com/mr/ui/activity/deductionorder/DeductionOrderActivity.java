@@ -63,9 +63,9 @@ public class DeductionOrderActivity extends CommonBaseActivity implements PayPas
 	
 	private void initWindow() {
 		queryRequest = new QryBindCrdInfo();
-		((QryBindCrdInfo.Request) queryRequest.request).userNo = UserUtils.getUserNo();
+		queryRequest.request.userNo = UserUtils.getUserNo();
 		dialog.show();
-		sendRequest(ApiPaths.QRY_BIND_CRD_INFO, ((QryBindCrdInfo.Request) queryRequest.request).toMap(), this);
+		sendRequest(ApiPaths.QRY_BIND_CRD_INFO, queryRequest.request.toMap(), this);
 	}
 	
 	@Override
@@ -94,7 +94,7 @@ public class DeductionOrderActivity extends CommonBaseActivity implements PayPas
 		case "QryBindCrdInfo":
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				queryRequest.response.parseResponseParams(response);
-				cardList = ((QryBindCrdInfo.Response)queryRequest.response).data;
+				cardList = queryRequest.response.data;
 				cardAdapter.setCards(cardList);
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());

@@ -171,19 +171,19 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
         // The loading dialog shown here is dismissed in onResponse or onErrorResponse.
         dialog.show();
         unitList = new QryPayUnitList();
-        ((QryPayUnitList.Request) unitList.request).payKind = payKind;
-        ((QryPayUnitList.Request) unitList.request).cityId = cityId;
-        ((QryPayUnitList.Request) unitList.request).provId = provId;
-        ((QryPayUnitList.Request) unitList.request).pesTyp = pesTyp;
-        sendRequest(ApiPaths.QRY_PAY_UNIT_LIST, ((QryPayUnitList.Request) unitList.request).toMap(), this);
+        unitList.request.payKind = payKind;
+        unitList.request.cityId = cityId;
+        unitList.request.provId = provId;
+        unitList.request.pesTyp = pesTyp;
+        sendRequest(ApiPaths.QRY_PAY_UNIT_LIST, unitList.request.toMap(), this);
     }
 
 
     public void requestPayAreaList(String payKind) {
         dialog.show();
         areaList = new QryPayAreaList();
-        ((QryPayAreaList.Request) areaList.request).payKind = payKind;
-        sendRequest(ApiPaths.QRY_PAY_AREA_LIST, ((QryPayAreaList.Request) areaList.request).toMap(), this);
+        areaList.request.payKind = payKind;
+        sendRequest(ApiPaths.QRY_PAY_AREA_LIST, areaList.request.toMap(), this);
     }
 
     /**
@@ -349,7 +349,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
                 // toast.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     areaList.response.parseResponseParams(jsonObject);
-                    showAreaAdapter(((QryPayAreaList.Response) areaList.response).data);
+                    showAreaAdapter(areaList.response.data);
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
@@ -357,7 +357,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
             case "QryPayUnitList":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     unitList.response.parseResponseParams(jsonObject);
-                    showPayUnitAdapter(((QryPayUnitList.Response) unitList.response).data);
+                    showPayUnitAdapter(unitList.response.data);
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }

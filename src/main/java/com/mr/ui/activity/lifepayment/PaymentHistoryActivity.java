@@ -62,34 +62,34 @@ public class PaymentHistoryActivity extends CommonBaseActivity implements IReque
      */
     private void initWindow(){
         qryHistoryCode = new QryHistoryCode();
-        ((QryHistoryCode.Request) qryHistoryCode.request) .usrNo = extras.getString("userNo");
-        ((QryHistoryCode.Request) qryHistoryCode.request).qryTyp = "0";
-        ((QryHistoryCode.Request) qryHistoryCode.request).corgNo = "";
+        qryHistoryCode.request .usrNo = extras.getString("userNo");
+        qryHistoryCode.request.qryTyp = "0";
+        qryHistoryCode.request.corgNo = "";
         // A null "type" extra throws NullPointerException in the switch; an unlisted type leaves
         // payKind unset and the request goes out without it.
         paymentType = extras.getString("type");
         switch (paymentType) {
             case "water":
-                ((QryHistoryCode.Request) qryHistoryCode.request).payKind = "01";
+                qryHistoryCode.request.payKind = "01";
                 break;
             case "electricity":
-                ((QryHistoryCode.Request) qryHistoryCode.request).payKind = "02";
+                qryHistoryCode.request.payKind = "02";
                 break;
             case "gas":
-                ((QryHistoryCode.Request) qryHistoryCode.request).payKind = "03";
+                qryHistoryCode.request.payKind = "03";
                 break;
             case "east":
-                ((QryHistoryCode.Request) qryHistoryCode.request).payKind = "04";
+                qryHistoryCode.request.payKind = "04";
                 break;
             case "rail":
-                ((QryHistoryCode.Request) qryHistoryCode.request).payKind = "05";
+                qryHistoryCode.request.payKind = "05";
                 break;
             case "telecom":
-                ((QryHistoryCode.Request) qryHistoryCode.request).payKind = "06";
+                qryHistoryCode.request.payKind = "06";
                 break;
         }
         dialog.show();
-        sendRequest(ApiPaths.QRY_HISTORY_CODE,  ((QryHistoryCode.Request) qryHistoryCode.request).toMap(), this);
+        sendRequest(ApiPaths.QRY_HISTORY_CODE,  qryHistoryCode.request.toMap(), this);
     }
 
 
@@ -126,7 +126,7 @@ public class PaymentHistoryActivity extends CommonBaseActivity implements IReque
                             qryHistoryCode.response.parseResponseParams(response);
                             // A missing data array yields an empty list rather than an error, and
                             // a missing corgNo becomes an empty string entry.
-                            JSONArray data = ((QryHistoryCode.Response) qryHistoryCode.response) .data;
+                            JSONArray data = qryHistoryCode.response .data;
                             final ArrayList<String> corgNos = new ArrayList<>();
                             if(data!=null){
                                 for(int i=0; i<data.length(); i++){

@@ -448,18 +448,18 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
         // A fresh request object is built on each submit, so earlier values are never reused.
         setPayPwdRequest = new SetPayPwd();
 
-        ((SetPayPwd.Request) setPayPwdRequest.request).userNo = userNo;
-        ((SetPayPwd.Request) setPayPwdRequest.request).payPwd = payPwd;
-        ((SetPayPwd.Request) setPayPwdRequest.request).pwdQes1 = firstQuestion;
-        ((SetPayPwd.Request) setPayPwdRequest.request).pwdAns1 = firstAnswer;
-        ((SetPayPwd.Request) setPayPwdRequest.request).pwdQes2 = secondQuestion;
-        ((SetPayPwd.Request) setPayPwdRequest.request).pwdAns2 = secondAnswer;
-        ((SetPayPwd.Request) setPayPwdRequest.request).pwdQes3 = thirdQuestion;
-        ((SetPayPwd.Request) setPayPwdRequest.request).pwdAns3 = thirdAnswer;
+        setPayPwdRequest.request.userNo = userNo;
+        setPayPwdRequest.request.payPwd = payPwd;
+        setPayPwdRequest.request.pwdQes1 = firstQuestion;
+        setPayPwdRequest.request.pwdAns1 = firstAnswer;
+        setPayPwdRequest.request.pwdQes2 = secondQuestion;
+        setPayPwdRequest.request.pwdAns2 = secondAnswer;
+        setPayPwdRequest.request.pwdQes3 = thirdQuestion;
+        setPayPwdRequest.request.pwdAns3 = thirdAnswer;
 
         dialog.show();
         // The response is routed by the apiPath string "SetPayPwd" in onResponse.
-        sendRequest(ApiPaths.SET_PAY_PWD, ((SetPayPwd.Request) setPayPwdRequest.request).toMap(), this);
+        sendRequest(ApiPaths.SET_PAY_PWD, setPayPwdRequest.request.toMap(), this);
     }
 
     @Override
@@ -526,10 +526,10 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
         // oldCrdPkgId comes from the launching extras and may be null if the key is absent.
         oldCrdPkgId=extras.getString("oldCrdPkgId");
         okCrdPkg = new OKCrdPkg();
-        ((OKCrdPkg.Request) okCrdPkg.request).userNo = userNo;
-        ((OKCrdPkg.Request) okCrdPkg.request).oldCrdPkgId=oldCrdPkgId;
+        okCrdPkg.request.userNo = userNo;
+        okCrdPkg.request.oldCrdPkgId=oldCrdPkgId;
         // This request uses the same listener, so its result also arrives in onResponse.
-        sendRequest(ApiPaths.OK_CRD_PKG, ((OKCrdPkg.Request) okCrdPkg.request).toMap(), this);
+        sendRequest(ApiPaths.OK_CRD_PKG, okCrdPkg.request.toMap(), this);
     }
 
 

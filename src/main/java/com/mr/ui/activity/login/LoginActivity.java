@@ -119,8 +119,8 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         ecOkButton = (TextView) findView(R.id.btn_login_ec_ok);
         moreButton = (Button) findView(R.id.btn_more);
 
-        lineView = (View) findView(R.id.v_line);
-        shortLineView = (View) findView(R.id.v_line_short);
+        lineView = findView(R.id.v_line);
+        shortLineView = findView(R.id.v_line_short);
 
         // The password field takes at most 16 characters.
         DalreLiaHelper.init(edtLoginPwd, 16, false);

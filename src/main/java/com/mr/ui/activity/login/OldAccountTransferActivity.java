@@ -157,12 +157,12 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
                     // the flow waits for the user.
                     if (TextUtils.equals("MCA00000",MR_ApplicationController.responseCommon.getReturnCode())){
                         verifySmsPop.dismiss();
-                        userNo = ((UserLogin.Response) userLoginModel.response).userNo;
+                        userNo = userLoginModel.response.userNo;
                         checkNetwork();
                     }else if (TextUtils.equals("MCA60016",MR_ApplicationController.responseCommon.getReturnCode())){
                         // This userNo is stored separately from userNo so that requestSendSmsCode
                         // can send it before login has finished.
-                        verifyUserNo = ((UserLogin.Response) userLoginModel.response).userNo;
+                        verifyUserNo = userLoginModel.response.userNo;
                         verifySmsPop.toggle(findViewById(R.id.btn_next));
                         // The progress dialog is not dismissed on success, because it stays up
                         // through the OKCrdPkg request and is closed there.

@@ -157,7 +157,7 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
                         // The username is cleared once the lookup succeeds. accountNo still holds
                         // the value for the later steps.
                         userNameEdit.setText("");
-                        crdUsrNo = ((QryV3UsrId.Response) qryUsrIdModel.response).crdUsrNo;
+                        crdUsrNo = qryUsrIdModel.response.crdUsrNo;
                         checkNetwork();
                     }else {
                         ToastUtils.show(context,MR_ApplicationController.responseCommon.getMessage());
@@ -169,7 +169,7 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
                     if (TextUtils.equals("MCA00000",MR_ApplicationController.responseCommon.getReturnCode())){
                         // procCode "0" leads to the transfer path and "32152" to the register
                         // prompt. Any other code only shows the server message.
-                        if (TextUtils.equals(((JdgOpenPkgV3.Response) jdgOpenPkgModel.response).procCode,"0")){
+                        if (TextUtils.equals(jdgOpenPkgModel.response.procCode,"0")){
                             // When this screen was opened from the card package list, the confirm
                             // dialog is skipped and the user goes straight to verification.
                             if (TextUtils.equals(extras.getString("crdTransferFrom",""),"CrdPkgList")){
@@ -185,7 +185,7 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
                                 showTransferDialog(getString(R.string.transfer_warn_info),getString(R.string.transfer_instantly),
                                         getString(R.string.cancel));
                             }
-                        }else if (TextUtils.equals(((JdgOpenPkgV3.Response) jdgOpenPkgModel.response).procCode,"32152")){
+                        }else if (TextUtils.equals(jdgOpenPkgModel.response.procCode,"32152")){
                             //提示注册新钱包账户
                             showRegisterDialog(getString(R.string.register_account_hint),getString(R.string.register_instantly));
                         }else {

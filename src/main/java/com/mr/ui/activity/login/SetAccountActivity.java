@@ -400,12 +400,12 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
         oldCrdPkgId = extras.getString("oldCrdPkgId");
 
         okCrdPkgRequest = new OKCrdPkg();
-        ((OKCrdPkg.Request) okCrdPkgRequest.request).userNo = userNo;
-        ((OKCrdPkg.Request) okCrdPkgRequest.request).oldCrdPkgId = oldCrdPkgId;
+        okCrdPkgRequest.request.userNo = userNo;
+        okCrdPkgRequest.request.oldCrdPkgId = oldCrdPkgId;
 
         // userNo must already be set from the UserLogin response. This is only called after a
         // successful login on the right tab.
-        sendRequest(ApiPaths.OK_CRD_PKG, ((OKCrdPkg.Request) okCrdPkgRequest.request).toMap(), this);
+        sendRequest(ApiPaths.OK_CRD_PKG, okCrdPkgRequest.request.toMap(), this);
     }
 
     private void loginWithPwd() {
@@ -421,33 +421,33 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
         gestureFlg = "1";
 
         userLoginRequest = new UserLogin();
-        ((UserLogin.Request) userLoginRequest.request).userId = userId;
-        ((UserLogin.Request) userLoginRequest.request).logPwd = logPwd;
-        ((UserLogin.Request) userLoginRequest.request).logTyp = logTyp;
+        userLoginRequest.request.userId = userId;
+        userLoginRequest.request.logPwd = logPwd;
+        userLoginRequest.request.logTyp = logTyp;
         //传空串
-        ((UserLogin.Request) userLoginRequest.request).smsCode = "";
-        ((UserLogin.Request) userLoginRequest.request).gestureFlg = gestureFlg;
-        ((UserLogin.Request) userLoginRequest.request).registerId = JPushInterface.getRegistrationID
+        userLoginRequest.request.smsCode = "";
+        userLoginRequest.request.gestureFlg = gestureFlg;
+        userLoginRequest.request.registerId = JPushInterface.getRegistrationID
                 (context);
-        sendRequest(ApiPaths.USER_LOGIN, ((UserLogin.Request) userLoginRequest.request).toMap(), this);
+        sendRequest(ApiPaths.USER_LOGIN, userLoginRequest.request.toMap(), this);
     }
 
     private void registerNewAccount() {
         newRegisterRequest = new NewRegister();
-        ((NewRegister.Request) newRegisterRequest.request).userId = userId;
-        ((NewRegister.Request) newRegisterRequest.request).smsCode = smsCode;
-        ((NewRegister.Request) newRegisterRequest.request).logPwd = logPwd;
-        sendRequest(ApiPaths.NEW_REGISTER, ((NewRegister.Request) newRegisterRequest.request).toMap(), this);
+        newRegisterRequest.request.userId = userId;
+        newRegisterRequest.request.smsCode = smsCode;
+        newRegisterRequest.request.logPwd = logPwd;
+        sendRequest(ApiPaths.NEW_REGISTER, newRegisterRequest.request.toMap(), this);
     }
 
     private void requestSmsCode() {
         //请求手机验证码
         sendSmsCodeRequest = new SendSmsCode();
-        ((SendSmsCode.Request) sendSmsCodeRequest.request).mobilelNo = userId;
-        ((SendSmsCode.Request) sendSmsCodeRequest.request).codeType = codeType;
-        ((SendSmsCode.Request) sendSmsCodeRequest.request).userNo = userNo;
-        ((SendSmsCode.Request) sendSmsCodeRequest.request).imgCode = imgCode;
-        sendRequest(ApiPaths.SEND_SMS_CODE, ((SendSmsCode.Request) sendSmsCodeRequest.request).toMap(), this);
+        sendSmsCodeRequest.request.mobilelNo = userId;
+        sendSmsCodeRequest.request.codeType = codeType;
+        sendSmsCodeRequest.request.userNo = userNo;
+        sendSmsCodeRequest.request.imgCode = imgCode;
+        sendRequest(ApiPaths.SEND_SMS_CODE, sendSmsCodeRequest.request.toMap(), this);
     }
 
     @Override
@@ -471,10 +471,10 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
                         // runs.
                         if (currentTab == TAB_LEFT) {
                             //	新建OK账户
-                            extras.putString("userNo", ((UserLogin.Response) userLoginRequest.response).userNo);
+                            extras.putString("userNo", userLoginRequest.response.userNo);
                             ActivityNavigator.start(context, ComplementInfoActivity.class, "", extras);
                         } else {
-                            userNo = ((UserLogin.Response) userLoginRequest.response).userNo;
+                            userNo = userLoginRequest.response.userNo;
                             requestOKCrdPkg();
                         }
 
@@ -482,7 +482,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
                             MR_ApplicationController.responseCommon.getReturnCode())) {
                         // The userNo returned with MCA60016 is needed by resendSmsAfterVerify,
                         // which sends it with code type 7.
-                        verifyUserNo = ((UserLogin.Response) userLoginRequest.response).userNo;
+                        verifyUserNo = userLoginRequest.response.userNo;
                         // 弹出输入验证码的PopupWindow
                         inputVerifySmsPop.toggle(findViewById(R.id.llASARoot));
                     } else {
@@ -551,8 +551,8 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
                         try {
                             // imData is decoded to raw image bytes for BitmapFactory. Any decode
                             // failure is only logged, and the previous image stays in place.
-                            byte[] icon = Base64Utils.decode(((GetImageCode.Response) getImageCodeRequest
-                                    .response).imData);
+                            byte[] icon = Base64Utils.decode(getImageCodeRequest
+                                    .response.imData);
 
                             Bitmap bm = BitmapFactory.decodeByteArray(icon, 0, icon.length);
                             ivImgCode.setImageBitmap(bm);
@@ -578,7 +578,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
         dialog.show();
         //  请求图片验证码
         getImageCodeRequest = new GetImageCode();
-        sendRequest(ApiPaths.GET_IMAGE_CODE, ((GetImageCode.Request) getImageCodeRequest.request).toMap(), this);
+        sendRequest(ApiPaths.GET_IMAGE_CODE, getImageCodeRequest.request.toMap(), this);
     }
 
     /**
@@ -669,13 +669,13 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
      * having produced MCA60016. registerId and the other fields are kept from that request.
      */
     private void submitVerifyLogin(String encrypLoginPwd) {
-        ((UserLogin.Request) userLoginRequest.request).userId = userId;
-        ((UserLogin.Request) userLoginRequest.request).logPwd = encrypLoginPwd;
-        ((UserLogin.Request) userLoginRequest.request).logTyp = logTyp;
-        ((UserLogin.Request) userLoginRequest.request).gestureFlg = "1";
-        ((UserLogin.Request) userLoginRequest.request).smsCode = verifyCode;
+        userLoginRequest.request.userId = userId;
+        userLoginRequest.request.logPwd = encrypLoginPwd;
+        userLoginRequest.request.logTyp = logTyp;
+        userLoginRequest.request.gestureFlg = "1";
+        userLoginRequest.request.smsCode = verifyCode;
         dialog.show();
-        sendRequest(ApiPaths.USER_LOGIN, ((UserLogin.Request) userLoginRequest.request).toMap(), this);
+        sendRequest(ApiPaths.USER_LOGIN, userLoginRequest.request.toMap(), this);
     }
 
     /**
@@ -683,13 +683,13 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
      */
     private void resendSmsAfterVerify() {
         sendSmsCodeRequest = new SendSmsCode();
-        ((SendSmsCode.Request) sendSmsCodeRequest.request).mobilelNo = userId;
-        ((SendSmsCode.Request) sendSmsCodeRequest.request).codeType = "7";
-        ((SendSmsCode.Request) sendSmsCodeRequest.request).userNo = verifyUserNo;
-        ((SendSmsCode.Request) sendSmsCodeRequest.request).imgCode = "";
+        sendSmsCodeRequest.request.mobilelNo = userId;
+        sendSmsCodeRequest.request.codeType = "7";
+        sendSmsCodeRequest.request.userNo = verifyUserNo;
+        sendSmsCodeRequest.request.imgCode = "";
         // 标记短信验证重新发送
         smsResendAfterVerify = true;
-        sendRequest(ApiPaths.SEND_SMS_CODE, ((SendSmsCode.Request) sendSmsCodeRequest.request).toMap(), this);
+        sendRequest(ApiPaths.SEND_SMS_CODE, sendSmsCodeRequest.request.toMap(), this);
     }
 
     /**

@@ -161,7 +161,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
         prePaymentCardChoose = (ImageView) findView(R.id.iv_prePaymentCardChoose);
         balanceCardChoose = (ImageView) findView(R.id.iv_balanceCardChoose);
         paymentWayLayout = (LinearLayout) findView(R.id.lly_paymentWay);
-        lineView = (View) findView(R.id.v_line);
+        lineView = findView(R.id.v_line);
         feeText = (TextView) findView(R.id.tv_fee);
 
     }
@@ -676,7 +676,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
         prePaymentCardLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Resources resource = (Resources) context.getResources();
+                Resources resource = context.getResources();
                 prePaymentCardChoose.setImageDrawable(resource.getDrawable(R.mipmap.btn_radio_on));
                 balanceCardChoose.setImageDrawable(resource.getDrawable(R.mipmap.btn_radio_off));
                 prePaidSelected = true;
@@ -697,7 +697,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                     extras.putString("fromFlg", "realname");
                     new PasswordDialog(context, R.style.toast_dialog, 1).show();
                 } else {
-                    Resources resource = (Resources) context.getResources();
+                    Resources resource = context.getResources();
                     balanceCardChoose.setImageDrawable(resource.getDrawable(R.mipmap.btn_radio_on));
                     prePaymentCardChoose.setImageDrawable(resource.getDrawable(R.mipmap.btn_radio_off));
                     prePaidSelected = false;

@@ -109,8 +109,8 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
         if (TextUtils.equals(signature, ApiPaths.eleCrdChargePath)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 eleCrdCharge.response.parseResponseParams(responseString);
-                orderNo = ((EleCrdCharge.Response) eleCrdCharge.response).orderNo;
-                orderDate = ((EleCrdCharge.Response) eleCrdCharge.response).orderDate;
+                orderNo = eleCrdCharge.response.orderNo;
+                orderDate = eleCrdCharge.response.orderDate;
                 showPayDialog();
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());

@@ -111,14 +111,14 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
         userLoginModel = new UserLogin();
 
         // 设置发送参数
-        ((UserLogin.Request) userLoginModel.request).userId = userId;
-        ((UserLogin.Request) userLoginModel.request).logPwd = "";
-        ((UserLogin.Request) userLoginModel.request).logTyp = "MBL";
-        ((UserLogin.Request) userLoginModel.request).gestureFlg = "0";
-        ((UserLogin.Request) userLoginModel.request).smsCode = "";
+        userLoginModel.request.userId = userId;
+        userLoginModel.request.logPwd = "";
+        userLoginModel.request.logTyp = "MBL";
+        userLoginModel.request.gestureFlg = "0";
+        userLoginModel.request.smsCode = "";
 
         // 发送登录请求
-        sendRequest(ApiPaths.UserLogin, ((UserLogin.Request) userLoginModel.request).toMap(), this);
+        sendRequest(ApiPaths.UserLogin, userLoginModel.request.toMap(), this);
     }
 
     @Override
@@ -161,28 +161,28 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
         // 存用户登陆信息到本地sqlite数据库
         UserDaoUtils.insertUser(this, userId, "", "", "");
 
-        UserUtils.setUserNo(((UserLogin.Response) userLoginModel.response).userNo);
-        UserUtils.setAccLevel(((UserLogin.Response) userLoginModel.response).accLevel);
-        UserUtils.setUserName(((UserLogin.Response) userLoginModel.response).userName);
-        UserUtils.setMobileNo(((UserLogin.Response) userLoginModel.response).mobileNo);
+        UserUtils.setUserNo(userLoginModel.response.userNo);
+        UserUtils.setAccLevel(userLoginModel.response.accLevel);
+        UserUtils.setUserName(userLoginModel.response.userName);
+        UserUtils.setMobileNo(userLoginModel.response.mobileNo);
 
-        extras.putString("userNo",          ((UserLogin.Response) userLoginModel.response).userNo);
-        extras.putString("userName",        ((UserLogin.Response) userLoginModel.response).userName);
-        extras.putString("mobileNo",        ((UserLogin.Response) userLoginModel.response).mobileNo);
-        extras.putString("idNo",            ((UserLogin.Response) userLoginModel.response).idNo);
-        extras.putString("authenFlg",       ((UserLogin.Response) userLoginModel.response).authenFlg);
-        extras.putString("accLevel",        ((UserLogin.Response) userLoginModel.response).accLevel);
-        extras.putString("payAccBal",       ((UserLogin.Response) userLoginModel.response).payAccBal);
-        extras.putString("crdNum",          ((UserLogin.Response) userLoginModel.response).crdNum);
-        extras.putString("imgUrl",          ((UserLogin.Response) userLoginModel.response).imgUrl);
-        extras.putString("regDt",           ((UserLogin.Response) userLoginModel.response).regDt);
-        extras.putString("email",           ((UserLogin.Response) userLoginModel.response).email);
-        extras.putString("connectMobileNo", ((UserLogin.Response) userLoginModel.response).connectMobileNo);
-        extras.putString("countCrdNo",      ((UserLogin.Response) userLoginModel.response).countCrdNo);
-        extras.putString("vipLevel",        ((UserLogin.Response) userLoginModel.response).vipLevel);
+        extras.putString("userNo",          userLoginModel.response.userNo);
+        extras.putString("userName",        userLoginModel.response.userName);
+        extras.putString("mobileNo",        userLoginModel.response.mobileNo);
+        extras.putString("idNo",            userLoginModel.response.idNo);
+        extras.putString("authenFlg",       userLoginModel.response.authenFlg);
+        extras.putString("accLevel",        userLoginModel.response.accLevel);
+        extras.putString("payAccBal",       userLoginModel.response.payAccBal);
+        extras.putString("crdNum",          userLoginModel.response.crdNum);
+        extras.putString("imgUrl",          userLoginModel.response.imgUrl);
+        extras.putString("regDt",           userLoginModel.response.regDt);
+        extras.putString("email",           userLoginModel.response.email);
+        extras.putString("connectMobileNo", userLoginModel.response.connectMobileNo);
+        extras.putString("countCrdNo",      userLoginModel.response.countCrdNo);
+        extras.putString("vipLevel",        userLoginModel.response.vipLevel);
 
         // 根据身份证号码获取用户性别
-        String idNo = ((UserLogin.Response) userLoginModel.response).idNo;
+        String idNo = userLoginModel.response.idNo;
         if (!StringUtils.isEmpty(idNo)) {
             // Gender comes from the parity of the second-to-last character of idNo. For an id
             // ending "...31" the digit is 3, which is odd, so "M". An even digit gives "F". A

@@ -171,7 +171,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
         // 图形验证码
         getImageCode = new GetImageCode();
         dialog.show();
-        sendRequest(ApiPaths.GET_IMAGE_CODE,((GetImageCode.Request)getImageCode.request).toMap(), this);
+        sendRequest(ApiPaths.GET_IMAGE_CODE,getImageCode.request.toMap(), this);
     }
 
     @Override
@@ -201,11 +201,11 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
     protected void initWindow() {
     	    sendSmsCode = new SendSmsCode();
             dialog.show();
-            ((SendSmsCode.Request) sendSmsCode.request).mobilelNo = mobileNo;
-            ((SendSmsCode.Request) sendSmsCode.request).codeType = codeType;
-            ((SendSmsCode.Request) sendSmsCode.request).userNo = "";
-            ((SendSmsCode.Request) sendSmsCode.request).imgCode = imgCode;
-            sendRequest(ApiPaths.SEND_SMS_CODE, ((SendSmsCode.Request) sendSmsCode.request).toMap(), this);
+            sendSmsCode.request.mobilelNo = mobileNo;
+            sendSmsCode.request.codeType = codeType;
+            sendSmsCode.request.userNo = "";
+            sendSmsCode.request.imgCode = imgCode;
+            sendRequest(ApiPaths.SEND_SMS_CODE, sendSmsCode.request.toMap(), this);
     }
 
     private boolean initMessageHandler() {
@@ -316,10 +316,10 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
 
     private void register() {
         newRegister = new NewRegister();
-        ((NewRegister.Request) newRegister.request).userId = userId;
-        ((NewRegister.Request) newRegister.request).smsCode = smsCode;
-        ((NewRegister.Request) newRegister.request).logPwd = logPwd;
-        sendRequest(ApiPaths.NEW_REGISTER, ((NewRegister.Request) newRegister.request).toMap(), this);
+        newRegister.request.userId = userId;
+        newRegister.request.smsCode = smsCode;
+        newRegister.request.logPwd = logPwd;
+        sendRequest(ApiPaths.NEW_REGISTER, newRegister.request.toMap(), this);
     }
 
     /**
@@ -433,7 +433,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
                         byte[] bitmapArray;
                         // imData is a Base64 image, decoded to bytes and then to a bitmap for the
                         // captcha view.
-                        bitmapArray = Base64.decode(((GetImageCode.Response)getImageCode.response).imData, Base64.DEFAULT);
+                        bitmapArray = Base64.decode(getImageCode.response.imData, Base64.DEFAULT);
                         bmp = BitmapUtils.fromBytes(bitmapArray);
                         imgCodeView.setImageBitmap(bmp);
                     } else {
@@ -458,40 +458,40 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
     private void login() {
         dialog.show();
         userLogin = new UserLogin();
-        ((UserLogin.Request) userLogin.request).userId = userId;
-        ((UserLogin.Request) userLogin.request).logPwd = "";
-        ((UserLogin.Request) userLogin.request).logTyp = "MBL";
-        ((UserLogin.Request) userLogin.request).gestureFlg = "0";
-        ((UserLogin.Request) userLogin.request).smsCode = "";
-        ((UserLogin.Request) userLogin.request).registerId = "";
-        ((UserLogin.Request) userLogin.request).registerId = JPushInterface.getRegistrationID(context);
-        sendRequest(ApiPaths.USER_LOGIN, ((UserLogin.Request) userLogin.request).toMap(), this);
+        userLogin.request.userId = userId;
+        userLogin.request.logPwd = "";
+        userLogin.request.logTyp = "MBL";
+        userLogin.request.gestureFlg = "0";
+        userLogin.request.smsCode = "";
+        userLogin.request.registerId = "";
+        userLogin.request.registerId = JPushInterface.getRegistrationID(context);
+        sendRequest(ApiPaths.USER_LOGIN, userLogin.request.toMap(), this);
     }
 
     private void saveLoginInfo() {
         SharedPrefs.put(this, "isLogined", Boolean.valueOf(true));
         SharedPrefs.put(this, "userId", userId);
         // 更新用户登录信息
-        UserUtils.setUserNo(((UserLogin.Response) userLogin.response).userNo); // 存储用户信息
-        UserUtils.setUserName(((UserLogin.Response) userLogin.response).userName);
-        UserUtils.setMobileNo(((UserLogin.Response) userLogin.response).mobileNo);
-        UserUtils.setAccLevel(((UserLogin.Response) userLogin.response).accLevel);
-        UserUtils.setPaySetFlg(((UserLogin.Response) userLogin.response).paySetFlg);
+        UserUtils.setUserNo(userLogin.response.userNo); // 存储用户信息
+        UserUtils.setUserName(userLogin.response.userName);
+        UserUtils.setMobileNo(userLogin.response.mobileNo);
+        UserUtils.setAccLevel(userLogin.response.accLevel);
+        UserUtils.setPaySetFlg(userLogin.response.paySetFlg);
 
-        extras.putString("userNo", ((UserLogin.Response) userLogin.response).userNo);
-        extras.putString("userName", ((UserLogin.Response) userLogin.response).userName);
-        extras.putString("mobileNo", ((UserLogin.Response) userLogin.response).mobileNo);
-        extras.putString("idNo", ((UserLogin.Response) userLogin.response).idNo);
-        extras.putString("accLevel", ((UserLogin.Response) userLogin.response).accLevel);
-        extras.putString("payAccBal", ((UserLogin.Response) userLogin.response).payAccBal);
-        extras.putString("crdNum", ((UserLogin.Response) userLogin.response).crdNum);
-        extras.putString("imgUrl", ((UserLogin.Response) userLogin.response).imgUrl);
-        extras.putString("regDt", ((UserLogin.Response) userLogin.response).regDt);
-        extras.putString("email", ((UserLogin.Response) userLogin.response).email);
-        extras.putString("countCrdNo", ((UserLogin.Response) userLogin.response).countCrdNo);
-        extras.putString("connectMobileNo", ((UserLogin.Response) userLogin.response).connectMobileNo);
-        extras.putString("vipLevel", ((UserLogin.Response) userLogin.response).vipLevel);
-        String idNo = ((UserLogin.Response) userLogin.response).idNo;
+        extras.putString("userNo", userLogin.response.userNo);
+        extras.putString("userName", userLogin.response.userName);
+        extras.putString("mobileNo", userLogin.response.mobileNo);
+        extras.putString("idNo", userLogin.response.idNo);
+        extras.putString("accLevel", userLogin.response.accLevel);
+        extras.putString("payAccBal", userLogin.response.payAccBal);
+        extras.putString("crdNum", userLogin.response.crdNum);
+        extras.putString("imgUrl", userLogin.response.imgUrl);
+        extras.putString("regDt", userLogin.response.regDt);
+        extras.putString("email", userLogin.response.email);
+        extras.putString("countCrdNo", userLogin.response.countCrdNo);
+        extras.putString("connectMobileNo", userLogin.response.connectMobileNo);
+        extras.putString("vipLevel", userLogin.response.vipLevel);
+        String idNo = userLogin.response.idNo;
         // 证件号倒数第二位判断性别
         if (!StringUtils.isEmpty(idNo)) {
             // The digit before last of the ID number picks the sex: even gives "F", odd gives "M".

@@ -237,20 +237,20 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 		payPwd = DalreLiaHelper.getPassword(payPwdEdit);
 		// 初始化Request
 		registerModel = new Register();
-		((Register.Request) registerModel.request).userId = userId;
-		((Register.Request) registerModel.request).logPwd = logPwd;
-		((Register.Request) registerModel.request).payPwd = payPwd;
-		((Register.Request) registerModel.request).pwdQes1 = pwdQes1;
-		((Register.Request) registerModel.request).pwdAns1 = pwdAns1;
-		((Register.Request) registerModel.request).pwdQes2 = pwdQes2;
-		((Register.Request) registerModel.request).pwdAns2 = pwdAns2;
-		((Register.Request) registerModel.request).pwdQes3 = pwdQes3;
-		((Register.Request) registerModel.request).pwdAns3 = pwdAns3;
-		((Register.Request) registerModel.request).regEmail =  extras.getString("regEmail");
-		((Register.Request) registerModel.request).regTyp ="";
+		registerModel.request.userId = userId;
+		registerModel.request.logPwd = logPwd;
+		registerModel.request.payPwd = payPwd;
+		registerModel.request.pwdQes1 = pwdQes1;
+		registerModel.request.pwdAns1 = pwdAns1;
+		registerModel.request.pwdQes2 = pwdQes2;
+		registerModel.request.pwdAns2 = pwdAns2;
+		registerModel.request.pwdQes3 = pwdQes3;
+		registerModel.request.pwdAns3 = pwdAns3;
+		registerModel.request.regEmail =  extras.getString("regEmail");
+		registerModel.request.regTyp ="";
 
 		dialog.show();
-		sendRequest(ApiPaths.REGISTER, ((Register.Request) registerModel.request).toMap(), this);
+		sendRequest(ApiPaths.REGISTER, registerModel.request.toMap(), this);
 	}
 
 	/**
@@ -258,20 +258,20 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	 */
 	private void submitUserLogin() {
 		userLoginModel = new UserLogin();
-		((UserLogin.Request) userLoginModel.request).userId = userId;
-		((UserLogin.Request) userLoginModel.request).logPwd = logPwd;
-		((UserLogin.Request) userLoginModel.request).smsCode = "";
-		((UserLogin.Request) userLoginModel.request).gestureFlg = "1";
+		userLoginModel.request.userId = userId;
+		userLoginModel.request.logPwd = logPwd;
+		userLoginModel.request.smsCode = "";
+		userLoginModel.request.gestureFlg = "1";
 
 		// Only 11-digit numbers starting 13 to 19 count as phone logins; anything else is sent
 		// as an email login.
 		if(isPhoneNumber(userId)){
-			((UserLogin.Request) userLoginModel.request).logTyp = "MBL";
+			userLoginModel.request.logTyp = "MBL";
 		}else{
-			((UserLogin.Request) userLoginModel.request).logTyp = "EML";
+			userLoginModel.request.logTyp = "EML";
 		}
 
-		sendRequest(ApiPaths.USER_LOGIN, ((UserLogin.Request) userLoginModel.request).toMap(),
+		sendRequest(ApiPaths.USER_LOGIN, userLoginModel.request.toMap(),
 				this);
 	}
 
@@ -280,11 +280,11 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	 */
 	protected void submitOkCrdPkg() {
 		okCrdPkgModel = new OKCrdPkg();
-		((OKCrdPkg.Request) okCrdPkgModel.request).userNo = userNo;
-		((OKCrdPkg.Request) okCrdPkgModel.request).oldCrdPkgId = extras.getString("oldCrdPkgId", "");
+		okCrdPkgModel.request.userNo = userNo;
+		okCrdPkgModel.request.oldCrdPkgId = extras.getString("oldCrdPkgId", "");
 		dialog.show();
 
-		sendRequest(ApiPaths.OK_CRD_PKG, ((OKCrdPkg.Request) okCrdPkgModel.request).toMap(), this);
+		sendRequest(ApiPaths.OK_CRD_PKG, okCrdPkgModel.request.toMap(), this);
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 					.getReturnCode())) {
 				// userNo is only set here, so submitOkCrdPkg must not run before a successful
 				// login response.
-				userNo = ((UserLogin.Response) userLoginModel.response).userNo;
+				userNo = userLoginModel.response.userNo;
 				// Only the "account" register type goes on to the OKCrdPkg request; every other
 				// type, including a missing one, ends on CompleteRegisterActivity.
 				if (TextUtils.equals(extras.getString("registerType"), "account")) {

@@ -334,12 +334,12 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
      */
     protected void requestBindGradeCard(final String pswWd) {
         gradeBindRequest = new BindScalCrd();
-        ((BindScalCrd.Request) gradeBindRequest.request).pswWd = pswWd;
-        ((BindScalCrd.Request) gradeBindRequest.request).usrNo = extras.getString("userNo");
-        ((BindScalCrd.Request) gradeBindRequest.request).barCode = "";
-        ((BindScalCrd.Request) gradeBindRequest.request).panType = "01"; // 绑定类型
+        gradeBindRequest.request.pswWd = pswWd;
+        gradeBindRequest.request.usrNo = extras.getString("userNo");
+        gradeBindRequest.request.barCode = "";
+        gradeBindRequest.request.panType = "01"; // 绑定类型
         dialog.show();
-        sendRequest(ApiPaths.BIND_SCAL_CRD, ((BindScalCrd.Request) gradeBindRequest.request).toMap(), this);
+        sendRequest(ApiPaths.BIND_SCAL_CRD, gradeBindRequest.request.toMap(), this);
     }
 
     /**
@@ -349,20 +349,20 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
         dialog.show();
         memberBindRequest = new BindOKCrd();
         if (memberAuthCode == null) {
-            ((BindOKCrd.Request) memberBindRequest.request).autCode = "";
+            memberBindRequest.request.autCode = "";
         } else {
-            ((BindOKCrd.Request) memberBindRequest.request).autCode = memberAuthCode;
+            memberBindRequest.request.autCode = memberAuthCode;
         }
-        ((BindOKCrd.Request) memberBindRequest.request).chkNo = memberNum; // 会员卡号
-        ((BindOKCrd.Request) memberBindRequest.request).chkPswd = memberPwd; // 会员卡密码
+        memberBindRequest.request.chkNo = memberNum; // 会员卡号
+        memberBindRequest.request.chkPswd = memberPwd; // 会员卡密码
         // This repeats the authentication code assignment above and gives the same result.
         if (memberAuthCode == null) {
-            ((BindOKCrd.Request) memberBindRequest.request).autCode = "";
+            memberBindRequest.request.autCode = "";
         } else {
-            ((BindOKCrd.Request) memberBindRequest.request).autCode = memberAuthCode; // 认证码
+            memberBindRequest.request.autCode = memberAuthCode; // 认证码
         }
-        ((BindOKCrd.Request) memberBindRequest.request).usrNo = extras.getString("userNo");
-        sendRequest(ApiPaths.BIND_OK_CRD, ((BindOKCrd.Request) memberBindRequest.request).toMap(), this);
+        memberBindRequest.request.usrNo = extras.getString("userNo");
+        sendRequest(ApiPaths.BIND_OK_CRD, memberBindRequest.request.toMap(), this);
     }
 
     /**

@@ -139,8 +139,8 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
     private void processScanCode() {
         dialog.show();
         mercQueryRequest = new QryMercMtxa();
-        ((QryMercMtxa.Request) mercQueryRequest.request).mercId = mercId;
-        sendRequest(ApiPaths.QRY_MERC_MTXA, ((QryMercMtxa.Request) mercQueryRequest.request).toMap(), this);
+        mercQueryRequest.request.mercId = mercId;
+        sendRequest(ApiPaths.QRY_MERC_MTXA, mercQueryRequest.request.toMap(), this);
     }
 
     /**
@@ -149,9 +149,9 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
     private void generatePayOrder() {
         dialog.show();
         payOrderRequest = new GenPayOrder();
-        ((GenPayOrder.Request) payOrderRequest.request).mercId = mercId;
-        ((GenPayOrder.Request) payOrderRequest.request).ordAmt = payAmount;
-        sendRequest(ApiPaths.GEN_PAY_ORDER, ((GenPayOrder.Request) payOrderRequest.request).toMap(), this);
+        payOrderRequest.request.mercId = mercId;
+        payOrderRequest.request.ordAmt = payAmount;
+        sendRequest(ApiPaths.GEN_PAY_ORDER, payOrderRequest.request.toMap(), this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
             } else if (TextUtils.equals(url, ApiPaths.GEN_PAY_ORDER)) { // 生成支付订单请求
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) { // 下单成功
                     payOrderRequest.response.parseResponseParams(response);
-                    payToken = ((GenPayOrder.Response) payOrderRequest.response).token;
+                    payToken = payOrderRequest.response.token;
                     showPaymentDialog2();
                 } else { // 下单失败
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -271,7 +271,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 	private Boolean isCqpPayEnabled() {
 		// Any flag value other than "0", including an empty string, counts as enabled. A null flag
 		// would throw here.
-		return !((QryMercMtxa.Response) mercQueryRequest.response).cqpPayFlg.equals("0");
+		return !mercQueryRequest.response.cqpPayFlg.equals("0");
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 	 * @return 标志不为"0"时返回true
 	 */
 	private Boolean isOkPayEnabled() {
-		return !((QryMercMtxa.Response) mercQueryRequest.response).okPayFlg.equals("0");
+		return !mercQueryRequest.response.okPayFlg.equals("0");
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 	 * @return 标志不为"0"时返回true
 	 */
 	private Boolean isCashPayEnabled() {
-		return !((QryMercMtxa.Response) mercQueryRequest.response).cashPayFlg.equals("0");
+		return !mercQueryRequest.response.cashPayFlg.equals("0");
 	}
 	/**
 	 * 功能：判断借记卡支付功能是否开通
@@ -297,7 +297,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 	 * @return 标志不为"0"时返回true
 	 */
 	private Boolean isDqpPayEnabled() {
-		return !((QryMercMtxa.Response) mercQueryRequest.response).dqpPayFlg.equals("0");
+		return !mercQueryRequest.response.dqpPayFlg.equals("0");
 	}
 	
 	private void showPaymentDialog2(){

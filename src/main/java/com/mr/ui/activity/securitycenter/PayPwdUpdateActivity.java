@@ -327,9 +327,9 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
 
     private void initMessageHandler() {
         qryQes = new QryQes();
-        ((QryQes.Request) qryQes.request).userNo = UserUtils.getUserNo();
+        qryQes.request.userNo = UserUtils.getUserNo();
         dialog.show();
-        sendRequest(ApiPaths.QRY_QES, ((QryQes.Request) qryQes.request).toMap(),
+        sendRequest(ApiPaths.QRY_QES, qryQes.request.toMap(),
                 this);
     }
 
@@ -339,22 +339,22 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
      */
     private void checkQuestions() {
         checkQes = new CheckQes();
-        ((CheckQes.Request) checkQes.request).userNo = UserUtils.getUserNo();
-        ((CheckQes.Request) checkQes.request).ans1 = queOneEdit.getText().toString().trim();
-        ((CheckQes.Request) checkQes.request).ans2 = queTwoEdit.getText().toString().trim();
-        ((CheckQes.Request) checkQes.request).ans3 = queThreeEdit.getText().toString().trim();
-        ((CheckQes.Request) checkQes.request).smsCode = smsCodeEdit.getText().toString().trim();
+        checkQes.request.userNo = UserUtils.getUserNo();
+        checkQes.request.ans1 = queOneEdit.getText().toString().trim();
+        checkQes.request.ans2 = queTwoEdit.getText().toString().trim();
+        checkQes.request.ans3 = queThreeEdit.getText().toString().trim();
+        checkQes.request.smsCode = smsCodeEdit.getText().toString().trim();
         dialog.show();
-        sendRequest(ApiPaths.CHECK_QES, ((CheckQes.Request) checkQes.request).toMap(),
+        sendRequest(ApiPaths.CHECK_QES, checkQes.request.toMap(),
                 this);
     }
 
     private void resetPayPwd() {
         dialog.show();
         resetPwd = new ResetPayPwd();
-        ((ResetPayPwd.Request) resetPwd.request).userNo = UserUtils.getUserNo();
-        ((ResetPayPwd.Request) resetPwd.request).newPayPwd = newPayPwd;
-        sendRequest(ApiPaths.RESET_PAY_PWD, ((ResetPayPwd.Request) resetPwd.request).toMap(),
+        resetPwd.request.userNo = UserUtils.getUserNo();
+        resetPwd.request.newPayPwd = newPayPwd;
+        sendRequest(ApiPaths.RESET_PAY_PWD, resetPwd.request.toMap(),
                 this);
     }
 
@@ -426,9 +426,9 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                 if (TextUtils.equals("MCA00000",
                         MR_ApplicationController.responseCommon.getReturnCode())) {
                     qryQes.response.parseResponseParams(jsonObject);
-                    queOneView.setText("Q1 " + UserUtils.stripQuestionMark(((QryQes.Response) qryQes.response).ques1) + "?");
-                    queTwoView.setText("Q2 " + UserUtils.stripQuestionMark(((QryQes.Response) qryQes.response).ques2) + "?");
-                    queThreeView.setText("Q3 " + UserUtils.stripQuestionMark(((QryQes.Response) qryQes.response).ques3) + "?");
+                    queOneView.setText("Q1 " + UserUtils.stripQuestionMark(qryQes.response.ques1) + "?");
+                    queTwoView.setText("Q2 " + UserUtils.stripQuestionMark(qryQes.response.ques2) + "?");
+                    queThreeView.setText("Q3 " + UserUtils.stripQuestionMark(qryQes.response.ques3) + "?");
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
@@ -518,10 +518,10 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
     protected void initWindow() {
         sendSmsCode = new SendSmsCode();
         dialog.show();
-        ((SendSmsCode.Request) sendSmsCode.request).mobilelNo = mobileNo;
-        ((SendSmsCode.Request) sendSmsCode.request).codeType = codeType;
-        ((SendSmsCode.Request) sendSmsCode.request).userNo = "";
-        sendRequest(ApiPaths.SEND_SMS_CODE, ((SendSmsCode.Request) sendSmsCode.request).toMap(),
+        sendSmsCode.request.mobilelNo = mobileNo;
+        sendSmsCode.request.codeType = codeType;
+        sendSmsCode.request.userNo = "";
+        sendRequest(ApiPaths.SEND_SMS_CODE, sendSmsCode.request.toMap(),
                 this);
     }
 
@@ -574,11 +574,11 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
     private void checkNetwork() {
         dialog.show();
         updatePwd = new UpdatePayPwd();
-        ((UpdatePayPwd.Request) updatePwd.request).userNo = UserUtils.getUserNo();
-        ((UpdatePayPwd.Request) updatePwd.request).oldPayPwd = oldPayPwd;
-        ((UpdatePayPwd.Request) updatePwd.request).newPayPwd = newPayPwd;
+        updatePwd.request.userNo = UserUtils.getUserNo();
+        updatePwd.request.oldPayPwd = oldPayPwd;
+        updatePwd.request.newPayPwd = newPayPwd;
 
-        sendRequest(ApiPaths.UPDATE_PAY_PWD, ((UpdatePayPwd.Request) updatePwd.request).toMap(), this);
+        sendRequest(ApiPaths.UPDATE_PAY_PWD, updatePwd.request.toMap(), this);
     }
 
     @Override

@@ -278,34 +278,34 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     public void checkNetwork() {
         dialog.show();
         transferRequest = new TransferToAcc();
-        ((TransferToAcc.Request) transferRequest.request).rcvId = payeeId;
-        ((TransferToAcc.Request) transferRequest.request).rcvNm = extras.getString("rcvNm");
-        ((TransferToAcc.Request) transferRequest.request).userNo = UserUtils.getUserNo();
-        ((TransferToAcc.Request) transferRequest.request).actAmt = payAccountBalance;
-        ((TransferToAcc.Request) transferRequest.request).payAmt = MoneyUtils.toFen(amountStr);
-        ((TransferToAcc.Request) transferRequest.request).payPwd = payPassword;
-        ((TransferToAcc.Request) transferRequest.request).mark = remarksEdit.getText().toString().trim();
-        ((TransferToAcc.Request) transferRequest.request).trRcvMod = transferMode + "";
+        transferRequest.request.rcvId = payeeId;
+        transferRequest.request.rcvNm = extras.getString("rcvNm");
+        transferRequest.request.userNo = UserUtils.getUserNo();
+        transferRequest.request.actAmt = payAccountBalance;
+        transferRequest.request.payAmt = MoneyUtils.toFen(amountStr);
+        transferRequest.request.payPwd = payPassword;
+        transferRequest.request.mark = remarksEdit.getText().toString().trim();
+        transferRequest.request.trRcvMod = transferMode + "";
         // The amount sent is MoneyUtils.toFen of the entered text, and trRcvMod is the mode
         // number as a string: "0" real-time, "1" normal, "2" next day.
-        this.sendRequest(ApiPaths.TRANSFER_TO_ACCOUNT, ((TransferToAcc.Request) transferRequest.request).toMap(),  this);
+        this.sendRequest(ApiPaths.TRANSFER_TO_ACCOUNT, transferRequest.request.toMap(),  this);
     }
 
     //银行卡转账
     private void submitBankCardTransfer(String smsCode, String ppdOutOrd, String upopTxnTm) {
         dialog.show();
         bankCardTransfer = new BnkCrdTransferToAcc();
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).rcvId = payeeId;
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).userNo = UserUtils.getUserNo();
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).smsCode = smsCode;
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).qpAgrNo = bankCard.agrNo;
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).ppdOutOrd = ppdOutOrd;
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).upopTxnTm = upopTxnTm;
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).payAmt = MoneyUtils.toFen(amountStr);
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).payPwd = payPassword;
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).mark = remarksEdit.getText().toString().trim();
-        ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).trRcvMod = transferMode + "";
-        this.sendRequest(ApiPaths.BANK_CARD_TRANSFER, ((BnkCrdTransferToAcc.Request) bankCardTransfer.request).toMap(),  this);
+        bankCardTransfer.request.rcvId = payeeId;
+        bankCardTransfer.request.userNo = UserUtils.getUserNo();
+        bankCardTransfer.request.smsCode = smsCode;
+        bankCardTransfer.request.qpAgrNo = bankCard.agrNo;
+        bankCardTransfer.request.ppdOutOrd = ppdOutOrd;
+        bankCardTransfer.request.upopTxnTm = upopTxnTm;
+        bankCardTransfer.request.payAmt = MoneyUtils.toFen(amountStr);
+        bankCardTransfer.request.payPwd = payPassword;
+        bankCardTransfer.request.mark = remarksEdit.getText().toString().trim();
+        bankCardTransfer.request.trRcvMod = transferMode + "";
+        this.sendRequest(ApiPaths.BANK_CARD_TRANSFER, bankCardTransfer.request.toMap(),  this);
     }
 
 

@@ -150,11 +150,11 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
     private void initWindow() {
         // Page "0" with size 10000 asks for every card in one response, so there is no paging.
         dialog.show();
-        ((QryBleCrdInfo.Request) bindCardInfo.request).pagNo = "0";
-        ((QryBleCrdInfo.Request) bindCardInfo.request).pagNum = "10000";
-        ((QryBleCrdInfo.Request) bindCardInfo.request).usrNo = extras.getString("userNo");
+        bindCardInfo.request.pagNo = "0";
+        bindCardInfo.request.pagNum = "10000";
+        bindCardInfo.request.usrNo = extras.getString("userNo");
 
-        sendRequest(ApiPaths.QRY_BLE_CARD_LIST, ((QryBleCrdInfo.Request) bindCardInfo.request).toMap(), this);
+        sendRequest(ApiPaths.QRY_BLE_CARD_LIST, bindCardInfo.request.toMap(), this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
                 bindCardInfo.response.parseResponseParams(response);
                 // The list is replaced by the parsed list, and filtering changes that list in
                 // place before it is given to the adapter.
-                cardList = ((QryBleCrdInfo.Response) bindCardInfo.response).data;
+                cardList = bindCardInfo.response.data;
                 //移除付款卡
                 for (int i = 0; i < cardList.size(); i++) {
                     String type = cardList.get(i).type;
@@ -278,7 +278,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
         } else if (TextUtils.equals(ApiPaths.QRY_BIND_CARD_LIST, requestTag)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 bindCardQryInfo.response.parseResponseParams(response);
-                bankCards = ((QryBindCrdInfo.Response) bindCardQryInfo.response).data;
+                bankCards = bindCardQryInfo.response.data;
                 // Items are removed from cardList here, but the loop counts over bankCards.
                 for (int i = 0; i < this.bankCards.size(); i++) {
                     cardType = this.bankCards.get(i).crdTyp;

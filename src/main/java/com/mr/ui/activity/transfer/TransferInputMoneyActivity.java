@@ -125,8 +125,8 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 
 		super.dialog.show();
 		transferContact = new QryTransferContNm();
-		((QryTransferContNm.Request) transferContact.request).rcvId = payeeId;
-		sendRequest(ApiPaths.QRY_TRANSFER_CONT_NM, ((QryTransferContNm.Request) transferContact.request).toMap(), this);
+		transferContact.request.rcvId = payeeId;
+		sendRequest(ApiPaths.QRY_TRANSFER_CONT_NM, transferContact.request.toMap(), this);
 
 	}
 
@@ -144,7 +144,7 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					transferContact.response.parseResponseParams(response);
 					//收款方开通等级
-					if (TextUtils.equals(((QryTransferContNm.Response) transferContact.response).rcvAthLvl, "0")) {
+					if (TextUtils.equals(transferContact.response.rcvAthLvl, "0")) {
 						showDialog("抱歉，对方账户未开通钱包");
 					} else {
 						extras.putString("rcvId", payeeId);
@@ -152,7 +152,7 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 						// 114.99999 in double, which becomes 115.
 						int amount = (int) Math.round(Double.parseDouble(moneyEdit.getText().toString()) * 100);
 						extras.putString("payAmt", String.valueOf(amount));
-						extras.putString("rcvNm", ((QryTransferContNm.Response) transferContact.response).rcvNm);
+						extras.putString("rcvNm", transferContact.response.rcvNm);
 						extras.putString("mark", signEdit.getText().toString());
 						ActivityNavigator.start(context, TransferAmountActivity.class, "", extras);
 					}

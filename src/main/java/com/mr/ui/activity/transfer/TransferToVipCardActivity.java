@@ -152,9 +152,9 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
 
     private void initWindow() {
         qryMainBody = new OkCrdQryMainBody();
-        ((OkCrdQryMainBody.Request) qryMainBody.request).chkNo = vipCardNumEdit.getText().toString().trim();
+        qryMainBody.request.chkNo = vipCardNumEdit.getText().toString().trim();
         dialog.show();
-        sendRequest(ApiPaths.QRY_MAIN_BODY, ((OkCrdQryMainBody.Request) qryMainBody.request).toMap(), this);
+        sendRequest(ApiPaths.QRY_MAIN_BODY, qryMainBody.request.toMap(), this);
 
     }
 
@@ -213,11 +213,11 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
     private void checkNetwork() {
         // Body "80119" cannot be a transfer destination: a tip is shown, and confirming it clears
         // both card entries. "80115" and "80035" go on to verification.
-        if (TextUtils.equals(((OkCrdQryMainBody.Response) qryMainBody.response).bodyCode, "80119")) {
+        if (TextUtils.equals(qryMainBody.response.bodyCode, "80119")) {
             showTipDialog();
 
-        } else if (TextUtils.equals(((OkCrdQryMainBody.Response) qryMainBody.response).bodyCode, "80115") ||
-                TextUtils.equals(((OkCrdQryMainBody.Response) qryMainBody.response).bodyCode, "80035")) {
+        } else if (TextUtils.equals(qryMainBody.response.bodyCode, "80115") ||
+                TextUtils.equals(qryMainBody.response.bodyCode, "80035")) {
             showIdentifyPop();
 
         } else {
@@ -280,14 +280,14 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
 
     private void submitTransfer() {
         transferBody = new OKCrdTransfer();
-        ((OKCrdTransfer.Request) transferBody.request).autCode = authCode;
-        ((OKCrdTransfer.Request) transferBody.request).chkPswd = payPassword;
-        ((OKCrdTransfer.Request) transferBody.request).outChkNo = vipCardNumText.getText().toString().trim();
-        ((OKCrdTransfer.Request) transferBody.request).txAmt = amountEdit.getText().toString().trim();
-        ((OKCrdTransfer.Request) transferBody.request).inChkNo = vipCardNumEdit.getText().toString().trim();
+        transferBody.request.autCode = authCode;
+        transferBody.request.chkPswd = payPassword;
+        transferBody.request.outChkNo = vipCardNumText.getText().toString().trim();
+        transferBody.request.txAmt = amountEdit.getText().toString().trim();
+        transferBody.request.inChkNo = vipCardNumEdit.getText().toString().trim();
 
         dialog.show();
-        sendRequest(ApiPaths.TRANSFER, ((OKCrdTransfer.Request) transferBody.request).toMap(), this);
+        sendRequest(ApiPaths.TRANSFER, transferBody.request.toMap(), this);
     }
 
 

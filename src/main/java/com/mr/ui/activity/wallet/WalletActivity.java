@@ -207,11 +207,11 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
                 // 查询钱包信息
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     walletInfo.response.parseResponseParams(jsonObject);
-                    this.memberCardNum = ((QryWalletInfo.Response) walletInfo.response).mebCrdNum;
-                    this.pointCardNum = ((QryWalletInfo.Response) walletInfo.response).pointCrdNum;
-                    this.points = ((QryWalletInfo.Response) walletInfo.response).curPoints;
-                    this.cashBalance = ((QryWalletInfo.Response) walletInfo.response).drwBal;
-                    this.quickCardNum = ((QryWalletInfo.Response) walletInfo.response).quickCrdNum;
+                    this.memberCardNum = walletInfo.response.mebCrdNum;
+                    this.pointCardNum = walletInfo.response.pointCrdNum;
+                    this.points = walletInfo.response.curPoints;
+                    this.cashBalance = walletInfo.response.drwBal;
+                    this.quickCardNum = walletInfo.response.quickCrdNum;
 
                     memberCardNumText.setText(this.memberCardNum);
                     pointCardNumText.setText(this.pointCardNum);
@@ -249,10 +249,10 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
         // A new request object is built on every refresh, so earlier response data is dropped.
         this.walletInfo = new QryWalletInfo();
 
-        ((QryWalletInfo.Request) this.walletInfo.request).userNo = UserUtils.getUserNo();
+        this.walletInfo.request.userNo = UserUtils.getUserNo();
         this.dialog.show();
         this.sendRequest(ApiPaths.QRY_WALLET_INFO,
-                ((QryWalletInfo.Request) this.walletInfo.request).toMap(), this);
+                this.walletInfo.request.toMap(), this);
     }
 
     @Override

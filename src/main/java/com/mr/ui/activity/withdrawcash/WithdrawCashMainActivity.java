@@ -110,9 +110,9 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
     // 查询已绑定的银行卡
     private void checkNetwork() {
         bindCardInfo = new QryBindCrdInfo();
-        ((QryBindCrdInfo.Request) bindCardInfo.request).userNo = UserUtils.getUserNo();
+        bindCardInfo.request.userNo = UserUtils.getUserNo();
         dialog.show();
-        sendRequest(ApiPaths.QRY_BIND_CRD_INFO, ((QryBindCrdInfo.Request) bindCardInfo.request).toMap(), this);
+        sendRequest(ApiPaths.QRY_BIND_CRD_INFO, bindCardInfo.request.toMap(), this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
                 // shows the server message and leaves bankCards as it was.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     bindCardInfo.response.parseResponseParams(arg1);
-                    bankCards = ((QryBindCrdInfo.Response) bindCardInfo.response).data;
+                    bankCards = bindCardInfo.response.data;
 
                     // Removing an element shifts the rest down one slot, so i is stepped back to
                     // re-check the element that moved into position i. Cards whose type ends in
@@ -291,11 +291,11 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
     private void submitWithdraw() {
         dialog.show();
         withdrawRequest = new Withdraw();
-        ((Withdraw.Request) withdrawRequest.request).agrNo = agreementNo;
-        ((Withdraw.Request) withdrawRequest.request).payAmt = MoneyUtils.toFen(amountInput.getText().toString().trim());
-        ((Withdraw.Request) withdrawRequest.request).payPwd = payPwd;
-        ((Withdraw.Request) withdrawRequest.request).userNo = UserUtils.getUserNo();
-        sendRequest(ApiPaths.WITHDRAW, ((Withdraw.Request) withdrawRequest.request).toMap(), this);
+        withdrawRequest.request.agrNo = agreementNo;
+        withdrawRequest.request.payAmt = MoneyUtils.toFen(amountInput.getText().toString().trim());
+        withdrawRequest.request.payPwd = payPwd;
+        withdrawRequest.request.userNo = UserUtils.getUserNo();
+        sendRequest(ApiPaths.WITHDRAW, withdrawRequest.request.toMap(), this);
     }
 
     @Override

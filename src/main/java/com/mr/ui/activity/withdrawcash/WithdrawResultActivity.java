@@ -89,8 +89,8 @@ public class WithdrawResultActivity extends CommonBaseActivity implements IReque
     private void initWindow() {
         dialog.dismiss();
         userInfo = new QryUserInfo();
-        ((QryUserInfo.Request) userInfo.request).userNo = extras.getString("userNo");
-        sendRequest(ApiPaths.QRY_USER_INFO, ((QryUserInfo.Request) userInfo.request).toMap(), this);
+        userInfo.request.userNo = extras.getString("userNo");
+        sendRequest(ApiPaths.QRY_USER_INFO, userInfo.request.toMap(), this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class WithdrawResultActivity extends CommonBaseActivity implements IReque
             {
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     userInfo.response.parseResponseParams(arg1);
-                    balance = ((QryUserInfo.Response) userInfo.response).drwBal;
+                    balance = userInfo.response.drwBal;
 
                     try {
                         // If the balance cannot be formatted, only the unit is shown instead of a

@@ -132,8 +132,8 @@ public class ViewLeft extends LinearLayout implements TabContent{
 			for(int j=0;j<areas.get(i).getArea().getBusinessInfo().size();j++){
 				// Empty names are skipped, so right-list positions can differ from business-info
 				// positions, so getSelectData maps rightIndex back by counting the non-empty names.
-				if(!"".equals(((BusinessCircleData.BusinessInfo) areas.get(i).getArea().getBusinessInfo().get(j)).getBusinessName())){
-					right.add(((BusinessCircleData.BusinessInfo) areas.get(i).getArea().getBusinessInfo().get(j)).getBusinessName());
+				if(!"".equals(areas.get(i).getArea().getBusinessInfo().get(j).getBusinessName())){
+					right.add(areas.get(i).getArea().getBusinessInfo().get(j).getBusinessName());
 				}
 				
 			}
@@ -167,11 +167,11 @@ public class ViewLeft extends LinearLayout implements TabContent{
 		AreaSelection areaSelection = new AreaSelection();
 		int source = -1;
 		for (int k = 0, n = 0; source < 0 && k < areas.get(leftIndex).getArea().getBusinessInfo().size(); k++) {
-			if (!"".equals(((BusinessCircleData.BusinessInfo) areas.get(leftIndex).getArea().getBusinessInfo().get(k)).getBusinessName()) && n++ == rightIndex) {
+			if (!"".equals(areas.get(leftIndex).getArea().getBusinessInfo().get(k).getBusinessName()) && n++ == rightIndex) {
 				source = k;
 			}
 		}
-		areaSelection.setBusinessName(((BusinessCircleData.BusinessInfo) areas.get(leftIndex).getArea().getBusinessInfo().get(source)).getBusinessName());
+		areaSelection.setBusinessName(areas.get(leftIndex).getArea().getBusinessInfo().get(source).getBusinessName());
 		areaSelection.setAreaId(areas.get(leftIndex).getArea().getAreaid());
 		return areaSelection;
 	}	

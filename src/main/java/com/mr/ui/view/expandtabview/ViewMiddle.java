@@ -162,7 +162,7 @@ public class ViewMiddle extends LinearLayout implements TabContent{
 			// Unlike in ViewLeft, no names are filtered here, so right positions line up with
 			// getSlList indices.
 			for(int j=0;j<categoryResuls.get(i).getCategory().getSlList().size();j++){
-				right.add(((CategoryData.CategorySLInfo) categoryResuls.get(i).getCategory().getSlList().get(j)).getName());
+				right.add(categoryResuls.get(i).getCategory().getSlList().get(j).getName());
 			}
 			groupedItems.put(i, right);
 		}
@@ -191,7 +191,7 @@ public class ViewMiddle extends LinearLayout implements TabContent{
 		CategorySelection categorySelection = new CategorySelection();
 		// Reads the reordered list kept by setGroup, so leftIndex matches the displayed order.
 		categorySelection.setCategoryId(categories.get(leftIndex).getCategory().getId());
-		categorySelection.setSubCategoryName(((CategoryData.CategorySLInfo) categories.get(leftIndex).getCategory().getSlList().get(rightIndex)).getName());
+		categorySelection.setSubCategoryName(categories.get(leftIndex).getCategory().getSlList().get(rightIndex).getName());
 		return categorySelection;
 	}	
 	
