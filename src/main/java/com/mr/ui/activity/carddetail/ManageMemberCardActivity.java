@@ -622,21 +622,21 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
 
     @Override
     public void onBankCardSelected(int countType, EntityBankCardInfo selectedBankCardInfo) {
-        // These codes come from BankCardPicker. 2307 recharges directly, 2308 recharges by cash,
-        // and 2309 recharges with the selected bank card. Any other code is ignored.
+        // These codes come from BankCardPicker. TYPE_POINT_CARD recharges directly, TYPE_CASH recharges by cash,
+        // and TYPE_BANK_CARD recharges with the selected bank card. Any other code is ignored.
         switch (countType) {
-            case 2307:
+            case BankCardPicker.TYPE_POINT_CARD:
                 extras.putString("cardId", cardNo);
                 ActivityNavigator.start(context, RechargeToVipCardActivity.class,
                         "", extras);
                 break;
-            case 2308:
+            case BankCardPicker.TYPE_CASH:
                 extras.putString("type", "cash");
                 extras.putString("cardType", cardType);
                 extras.putString("cardId", cardNo);
                 ActivityNavigator.start(context, RechargeByCashAndBnkCardActivity.class, "", extras);
                 break;
-            case 2309:
+            case BankCardPicker.TYPE_BANK_CARD:
                 // Only the bank-card path passes the selected card info on to the recharge screen.
                 extras.putSerializable("entitybankcardinfo", selectedBankCardInfo);
                 extras.putString("type", "bank");

@@ -284,17 +284,17 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
 
     @Override
     public void onBankCardSelected(int cardType, EntityBankCardInfo bankCard) {
-        // A null card leaves the previous card in place, but case 2309 still dereferences the
+        // A null card leaves the previous card in place, but case TYPE_BANK_CARD still dereferences the
         // parameter and would throw on null.
         if (bankCard != null) {
             this.bankCard = bankCard;
         }
         switch (cardType) {
-            case 2308:
+            case BankCardPicker.TYPE_CASH:
                 payWayView.setText("现金余额");
                 payWay = "account";
                 break;
-            case 2309:
+            case BankCardPicker.TYPE_BANK_CARD:
                 payWayView.setText(bankCard.bnkName + "（" + bankCard.crdNoLast + "）");
                 payWay = "bank";
                 break;

@@ -20,6 +20,7 @@ import com.mr.model.EleCrdCharge;
 import com.mr.model.entity.EntityBankCardInfo;
 import com.mr.ui.activity.api.ApiPaths;
 import com.mr.ui.base.CommonBaseActivity;
+import com.mr.ui.view.bankcard.BankCardPicker;
 import com.mr.ui.view.payment.PaymentDialog;
 import com.mr.ui.view.popup.listener.PopupListener;
 import com.mr.utils.MoneyUtils;
@@ -122,10 +123,10 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
         String amount = MoneyUtils.toFen(etRechargeAmount.getText().toString().trim());
         payDialog = new PaymentDialog(this, this);
         if (TextUtils.equals(rechargeType, "cash")) {
-            payDialog.setOrderInfo(amount, "", orderNo, orderDate, 2308, null, -1);
+            payDialog.setOrderInfo(amount, "", orderNo, orderDate, BankCardPicker.TYPE_CASH, null, -1);
         } else {
             EntityBankCardInfo entitybankcardinfo = (EntityBankCardInfo) extras.getSerializable("entitybankcardinfo");
-            payDialog.setOrderInfo(amount, "", orderNo, orderDate, 2309, entitybankcardinfo, 4099);
+            payDialog.setOrderInfo(amount, "", orderNo, orderDate, BankCardPicker.TYPE_BANK_CARD, entitybankcardinfo, PaymentDialog.CARD_GIVEN);
         }
         payDialog.show();
     }

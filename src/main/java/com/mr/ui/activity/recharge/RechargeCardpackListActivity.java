@@ -236,18 +236,18 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
     @Override
     public void onBankCardSelected(int dialogType, EntityBankCardInfo card) {
         switch (dialogType) {
-            case 2307:
+            case BankCardPicker.TYPE_POINT_CARD:
                 extras.putString("cardId", selectedCardId);
                 ActivityNavigator.start(context, RechargeToVipCardActivity.class, "", extras);
                 break;
-            case 2308:
+            case BankCardPicker.TYPE_CASH:
                 extras.putString("type", "cash");
                 extras.putString("cardType", cardType);
                 extras.putString("cardId", selectedCardId);
                 extras.putString("rechargeFrom", "othe");
                 ActivityNavigator.start(context, RechargeByCashAndBnkCardActivity.class, "", extras);
                 break;
-            case 2309:
+            case BankCardPicker.TYPE_BANK_CARD:
                 extras.putSerializable("entitybankcardinfo", card);
                 extras.putString("type", "bank");
                 extras.putString("cardType", cardType);

@@ -56,8 +56,8 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
     private String payToken; // 支付令牌
     private String payAmount; // 支付金额
     /**
-     * -1 means no payment method has been resolved yet; after the query it becomes 2305 for card
-     * package or 2308 for cash.
+     * -1 means no payment method has been resolved yet; after the query it becomes TYPE_CARD_PACKAGE for card
+     * package or TYPE_CASH for cash.
      */
     private int payType = -1;
 
@@ -156,21 +156,21 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 
     @Override
     public void onBankCardSelected(int payFlag, EntityBankCardInfo bankInfo) {
-    	// A null bankInfo keeps the previously chosen card. Case 2309 still dereferences bankInfo,
+    	// A null bankInfo keeps the previously chosen card. Case TYPE_BANK_CARD still dereferences bankInfo,
     	// so that flag must come with card info.
     	if (null != bankInfo)
     		bankCardInfo = bankInfo;
     	payType = payFlag;
 		switch (payType) {
-		case 2305: // 卡包
+		case BankCardPicker.TYPE_CARD_PACKAGE: // 卡包
 			payContentText.setText("\u5361\u5305");
 			payIcon.setImageResource(R.mipmap.icon_card_package);
 			break;
-		case 2308: // 现金余额
+		case BankCardPicker.TYPE_CASH: // 现金余额
 			payContentText.setText("\u73b0\u91d1\u4f59\u989d");
             payIcon.setImageResource(R.mipmap.icon_charge);
 			break;
-		case 2309: // 银行卡
+		case BankCardPicker.TYPE_BANK_CARD: // 银行卡
 			payContentText.setText(bankInfo.bnkName+"\uff08"+bankInfo.crdNoLast+"\uff09");
 			ImageLoader.loadImage(context, Config.getBankIconUrl()+bankInfo.bnkNo.toLowerCase()+".png", payIcon,
                     R.mipmap.back_icon, R.mipmap.back_icon);
@@ -225,10 +225,10 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 				payMethodDialog = new BankCardPicker(this,2342,this);
 			}
 			// 卡包
-			payType = 2305;
+			payType = BankCardPicker.TYPE_CARD_PACKAGE;
 			// 仅支持卡包支付
 		} else if (isOkPayEnabled() && !isCashPayEnabled()) {
-			payType = 2305;
+			payType = BankCardPicker.TYPE_CARD_PACKAGE;
 			payMethodDialog = new BankCardPicker(this,2341,this);
 			// 仅支持现金支付
 		} else if (!isOkPayEnabled() && isCashPayEnabled()) {
@@ -242,7 +242,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 				payMethodDialog = new BankCardPicker(this,2336,this);
 			}
 			// 现金余额
-			payType = 2308;
+			payType = BankCardPicker.TYPE_CASH;
 			// 均不可用
 		} else {
 			// When no method is enabled, payMethodDialog stays null and payType keeps its previous
@@ -254,10 +254,10 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 	}
 
 	private void updatePayView() {
-		if (payType == 2305) {
+		if (payType == BankCardPicker.TYPE_CARD_PACKAGE) {
 			payContentText.setText("\u5361\u5305");
 			payIcon.setImageResource(R.mipmap.icon_card_package);
-		} else if (payType == 2308) {
+		} else if (payType == BankCardPicker.TYPE_CASH) {
 			payContentText.setText("\u73b0\u91d1\u4f59\u989d");
 			payIcon.setImageResource(R.mipmap.icon_charge);
 		}
@@ -302,7 +302,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 	
 	private void showPaymentDialog2(){
 		PaymentDialog payDialog = new PaymentDialog(this,this);
-		// The final argument is -1 when no bank card has been chosen and 4099 when one has.
+		// The final argument is -1 when no bank card has been chosen and CARD_GIVEN when one has.
 		if (bankCardInfo == null){
 			payDialog.setOrderInfo(payAmount, payToken, "",
 					"", payType, bankCardInfo, -1);
@@ -310,7 +310,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 		else{
 			payDialog.setOrderInfo(payAmount, payToken, "",
 					"", payType, bankCardInfo,
-					4099);
+					PaymentDialog.CARD_GIVEN);
 		}
 		payDialog.show();
 

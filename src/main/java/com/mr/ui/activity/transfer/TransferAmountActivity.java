@@ -361,7 +361,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     @Override
     public void onPasswordConfirmed(String password, String defaultPwd, String errorCallback) {
         payPassword = password;
-        // payMode is "account" unless event 2309 set it to "bank"; the bank path needs an SMS code
+        // payMode is "account" unless event TYPE_BANK_CARD set it to "bank"; the bank path needs an SMS code
         // before the request is sent.
         if (TextUtils.equals(payMode, "account")) {
             checkNetwork();
@@ -446,22 +446,22 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
 
     @Override
     public void onBankCardSelected(int event, EntityBankCardInfo bankCard) {
-        // A null card keeps the previous card, but case 2309 reads the argument, so a null card
+        // A null card keeps the previous card, but case TYPE_BANK_CARD reads the argument, so a null card
         // with that event throws.
         if (bankCard != null) {
             this.bankCard = bankCard;
         }
         switch (event) {
             //余额支付方式
-            case 2308:
+            case BankCardPicker.TYPE_CASH:
                 transferWayView.setText("现金余额");
                 payMode = "account";
                 break;
 
             //银行卡支付方式
-            case 2309:
+            case BankCardPicker.TYPE_BANK_CARD:
 
-                // The label and payMode are updated only for events 2308 and 2309; any other event
+                // The label and payMode are updated only for events TYPE_CASH and TYPE_BANK_CARD; any other event
                 // changes neither.
                 transferWayView.setText(bankCard.bnkName + "（" + bankCard.crdNoLast + "）");
                 payMode = "bank";
