@@ -64,7 +64,7 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
     private String downloadUrl;
     /**
      * These parameters are static and shared with the HTTP layer. They are filled before any
-     * request is sent, so fillRequestParams must run before checkNetwork.
+     * request is sent, so fillRequestParams must run before requestVersionCheck.
      */
     public static Map<String, String> requestParams = new HashMap<>();
     private String updateInfo;
@@ -83,19 +83,19 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
         // The flow only continues from here when the phone-state permission is already granted.
         // Otherwise it continues in onRequestPermissionsResult with request code 1.
         if (PermissionUtils.checkPermission(this, this, Manifest.permission.READ_PHONE_STATE, 1)) {
-            initWindow();
+            initAppAndCheckVersion();
         }
     }
 
-    private void initWindow() {
+    private void initAppAndCheckVersion() {
         //参数设置
         fillRequestParams(this);
         MR_ApplicationController.initData(ApplicationController.getInstance(), requestParams);
         //设置用户信息
         UserUtils.setUserInfo(getIntent());
-        checkNetwork();
+        requestVersionCheck();
     }
-    private void checkNetwork() {
+    private void requestVersionCheck() {
         chkVersion = new ChkVersion();
         chkVersion.request.version = (DeviceInfo.getVersionName(context));
         chkVersion.request.appTyp = ("Android");
@@ -113,7 +113,7 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
 
     }
 
-    private Class<?> initMessageHandler() {
+    private Class<?> getStartActivityClass() {
         Class<?> targetClass;
         if (AppConfigManager.getInstance().isFirstLaunch()) {
             // 第一次完全启动
@@ -126,7 +126,7 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
     }
 
     private void navigateToNext() {
-        final Class<?> targetClass = initMessageHandler();
+        final Class<?> targetClass = getStartActivityClass();
         Runnable runnable = new Runnable() {
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, targetClass);
@@ -171,20 +171,20 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
     }
 
     @Override
-    public void onErrorResponse(String result, MR_VolleyError error, String method) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
         navigateToNext();
     }
 
     @Override
-    public void onResponse(String result, JSONObject response, String method) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // When the return-code check handles the response, for example as an error, the loading
         // dialog is closed and the response is not parsed.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        switch (result) {
+        switch (serviceType) {
             case "ChkVersion":
                 chkVersion.response.parseResponseParams(response);
                 downloadUrl = chkVersion.response.downloadUrl;
@@ -375,7 +375,7 @@ public class SplashActivity extends CommonBaseActivity implements IRequestListen
             // Only request code 1, the phone-state request, resumes the startup flow. It resumes
             // whatever the grant result is. Code 0, for storage, is not handled here.
             case 1:
-                initWindow();
+                initAppAndCheckVersion();
                 break;
         }
     }

@@ -507,16 +507,16 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 		}
 		
 	/**
-	 * url is the response name, not a path. The shared return code "MCA00000" marks success for
-	 * every case. The loading dialog is dismissed after every branch, including unknown names.
+	 * The shared return code "MCA00000" marks success for every case. The loading dialog is
+	 * dismissed after every branch, including unknown service types.
 	 */
 	@Override
-	public void onResponse(String url, JSONObject jsonObject, String urlTag) {		
-		switch (url) {
+	public void onResponse(String serviceType, JSONObject response, String url) {		
+		switch (serviceType) {
 			case "QueryCardInfo":
 				
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-					queryCardRequest.response.parseResponseParams(jsonObject);
+					queryCardRequest.response.parseResponseParams(response);
 					showPointsDialog(queryCardRequest.response.currentValue);
 				} else {
 					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -533,7 +533,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 				break;
 			case "CrdScoreInquiry":
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-					scoreInquiryRequest.response.parseResponseParams(jsonObject);
+					scoreInquiryRequest.response.parseResponseParams(response);
 					dataBundle.putString("cardNo", scoreInquiryRequest.response.cardNo);
 					dataBundle.putString("cardBal", scoreInquiryRequest.response.cardBal);
 					dataBundle.putString("validity", scoreInquiryRequest.response.validity);
@@ -560,7 +560,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 				break;
 			case "QryOkCardBindInfo":
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-					bindInfoRequest.response.parseResponseParams(jsonObject);
+					bindInfoRequest.response.parseResponseParams(response);
 					dataBundle.putString("chkNo", cardList.get(cardPosition).cardId);
 					dataBundle.putString("chkPswd", "");
 					dataBundle.putString("bindFlg", bindInfoRequest.response.bindFlg);
@@ -592,7 +592,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 					// The previous data is cleared before parsing so that cards from an earlier
 					// query are not appended twice.
 					queryBleCrdRequest.response.data.clear();
-					queryBleCrdRequest.response.parseResponseParams(jsonObject);
+					queryBleCrdRequest.response.parseResponseParams(response);
 					// The existing cardList object is refilled rather than replaced, so adapters
 					// holding that reference see the new cards.
 					if(null!=cardList){
@@ -619,7 +619,7 @@ public class MyCardpackActivity extends CommonBaseActivity implements IRequestLi
 	}
 
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError error, String urlTag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		loadingDialog.dismiss();
 		
 	}

@@ -224,7 +224,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 			}
 			break;
 		case R.id.rl_accCancellationSure: // 注销账号确定
-			initWindow();
+			showCancelAccountDialog();
 			break;
 		default:
 			break;
@@ -340,7 +340,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(String arg0, MR_VolleyError arg1, String arg2) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		// Any transport error only closes the progress dialog. No message is shown to the user.
 		dialog.dismiss();
 	}
@@ -367,7 +367,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 		});
 	}
 
-	public void initWindow() {
+	public void showCancelAccountDialog() {
 		String message = "您确定要注销账号" + UserUtils.getUserId() + "吗？注销成功后，将解绑卡包里的所有卡。";
 		SpannableStringBuilder builder = new SpannableStringBuilder(message);
 		// The highlighted span covers characters 8 to 19 of the message, which includes the
@@ -412,7 +412,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 				agreementNo = bankCards.get(i).agrNo;
 				crdType = bankCards.get(i).crdTyp;
 				bankCardDialog.dismiss();
-				initMessageHandler();
+				showPayPasswordDialog();
 			}
 		});
 		bankCardDialog.show();
@@ -424,7 +424,7 @@ public class AccountManageActivity extends CommonBaseActivity implements
 		bankCardDialog.getWindow().setAttributes(p);
 	}
 
-	protected void initMessageHandler() {
+	protected void showPayPasswordDialog() {
 		payPwdDialog.show();
 		payPwdDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
 			@Override
@@ -501,8 +501,8 @@ public class AccountManageActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onPasswordConfirmed(String password, String controlNum,
-			String orderId) {
+	public void onPasswordConfirmed(String password, String second,
+			String third) {
 		// This is called after password verification, and it sends the withdrawal with the
 		// selected agreementNo.
 		requestWithdraw(password);

@@ -190,25 +190,25 @@ public class AuthenActivity extends CommonBaseActivity implements IRequestListen
     }
 
     @Override
-    public void onResponse(String tag, JSONObject jsonObject, String statusCode) {
-        switch (tag) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        switch (serviceType) {
             case "QryUserInfo":
                 // "MCA00000" is the success return code. It is read from the shared
-                // responseCommon, not from jsonObject.
+                // responseCommon, not from response.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    userInfoRequest.response.parseResponseParams(jsonObject);
+                    userInfoRequest.response.parseResponseParams(response);
                     showAuthState();
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
         }
-        // Dismissed for every tag, including a failed return code.
+        // Dismissed for every service type, including a failed return code.
         dialog.dismiss();
     }
 
     @Override
-    public void onErrorResponse(String tag, MR_VolleyError error, String statusCode) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

@@ -77,14 +77,14 @@ public class AuthenBankCardList extends CommonBaseActivity implements IRequestLi
     }
 
     @Override
-    public void onResponse(String tag, JSONObject jsonObject, String statusCode) {
-        switch (tag) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        switch (serviceType) {
             case "QryBindCrdInfo":
 
                 // The result is judged by the shared responseCommon return code. On failure the
                 // list keeps its previous data and the server message is shown.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    qryBindCrdInfo.response.parseResponseParams(jsonObject);
+                    qryBindCrdInfo.response.parseResponseParams(response);
                     cardList = qryBindCrdInfo.response.data;
                     adapter.setData(cardList);
                     adapter.notifyDataSetChanged();
@@ -93,13 +93,13 @@ public class AuthenBankCardList extends CommonBaseActivity implements IRequestLi
                 }
                 break;
         }
-        // Runs for every tag, so the dialog shown in requestBankCards never stays open after a
-        // response.
+        // Runs for every service type, so the dialog shown in requestBankCards never stays open
+        // after a response.
         dialog.dismiss();
     }
 
     @Override
-    public void onErrorResponse(String tag, MR_VolleyError error, String statusCode) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

@@ -126,12 +126,12 @@ public class AuthenBankCardNoActivity extends CommonBaseActivity implements IReq
     }
 
     @Override
-    public void onResponse(String tag, JSONObject jsonObject, String statusCode) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
     }
 
     @Override
-    public void onErrorResponse(String tag, MR_VolleyError error, String statusCode) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
     }
 }

@@ -67,10 +67,10 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 		bankTypeView = (TextView) findView(R.id.tv_bank_type);
 		cardNumberView = (TextView) findView(R.id.tv_card_num);
 		hotlineLayout = (RelativeLayout) findView(R.id.rl_bank_hotline);
-		initWindow();
+		initMenuPopup();
 	}
 
-	private void initWindow() {
+	private void initMenuPopup() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popupWindowView = inflater.inflate(R.layout.popwindow_bankcard_manage, null, false);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -164,7 +164,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 	public void onClick(View v){
 		switch (v.getId()) {
 		case R.id.rl_bank_hotline://拨打银行客服电话
-			checkNetwork();
+			showBankHotlineDialog();
 			break;
 		case R.id.tv_unbind_bankcard://解绑银行卡
 			showPasswordDialog();
@@ -175,7 +175,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 		}
 	}
 	
-	private void checkNetwork(){
+	private void showBankHotlineDialog(){
 		// Maps the bank code passed in as "bnkNo" to the hotline shown in the call dialog. An
 		// unlisted code hits default and leaves whatever number the dialog already held, so the
 		// dialog can still open with no number set.
@@ -267,7 +267,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 		});
 	}
 
-	private void initMessageHandler() {
+	private void showUnbindSuccessDialog() {
 		resultDialog.messageView.setText("银行卡解绑成功！");
 		resultDialog.confirmButton.setTextColor(getResources().getColor(R.color.btn_txt_color));
 		resultDialog.show();
@@ -305,23 +305,23 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 	}
 
 	@Override
-	public void onPasswordConfirmed(String password, String ral, String salt) {
+	public void onPasswordConfirmed(String password, String second, String third) {
 		unbindCard(password);
 	}
 
 	@Override
-	public void onResponse(String url, JSONObject response, String code) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// When ResponseChecker handles the return code itself, only the loading dialog is closed
 		// and no unbind result is shown.
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 		} else {
-			switch (url) {
+			switch (serviceType) {
 				case "DeleteBindCrd":
 					// "MCA00000" is the success code. Any other code shows the server message and
 					// keeps this screen open.
 					if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-						initMessageHandler();
+						showUnbindSuccessDialog();
 					} else {
 						ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 					}
@@ -332,7 +332,7 @@ public class BankCardServiceActivity extends CommonBaseActivity implements PayPa
 	}
 
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError volleyError, String code) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 

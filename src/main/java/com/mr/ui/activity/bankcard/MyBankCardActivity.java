@@ -52,7 +52,7 @@ public class MyBankCardActivity extends CommonBaseActivity implements PayPasswor
 		addCardImage = (ImageView) findView(R.id.iv_addCard);
 		cardListView = (SwipeListView) findView(R.id.slv_my_bankcard);
 		addButton = (TextView) findView(R.id.title_right);
-		initWindow();
+		requestBindCards();
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -95,7 +95,7 @@ public class MyBankCardActivity extends CommonBaseActivity implements PayPasswor
 		});
 	}
 
-	private void initWindow(){
+	private void requestBindCards(){
 		queryRequest = new QryBindCrdInfo();
 		// Takes the user number from the extras this screen was started with. It runs from
 		// initData, so the loading dialog and query start before the views are set up.
@@ -136,21 +136,21 @@ public class MyBankCardActivity extends CommonBaseActivity implements PayPasswor
 	protected void handleMessage2(Message msg) {}
 
 	@Override
-	public void onPasswordConfirmed(String password, String ral, String salt) {
+	public void onPasswordConfirmed(String password, String second, String third) {
 	}
 	
 
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError volleyError, String code) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 
 	@Override
-	public void onResponse(String url, JSONObject response, String code) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 		} else {
-			switch (url) {
+			switch (serviceType) {
 				case "QryBindCrdInfo":
 					if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 						queryRequest.response.parseResponseParams(response);
@@ -181,7 +181,7 @@ public class MyBankCardActivity extends CommonBaseActivity implements PayPasswor
 		// and close this screen, for example 91 after a successful unbind.
 		switch (resultCode) {
 			case 29:
-				initWindow();//刷新卡列表
+				requestBindCards();//刷新卡列表
 				break;
 			case 5:
 				setResult(resultCode);

@@ -105,7 +105,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
     @Override
     protected void initListeners() {
         //初始化popupWindow
-        initWindow();
+        initFilterPopup();
         // Defaults match filter position 0 (pay), which selectedFilterPosition also starts at.
         pageNo = 1;
         isFirstLoad = true;
@@ -161,7 +161,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
         refreshLayout.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
             @Override
             public void onRefresh() {
-                // refreshMode tells checkNetwork whether to replace the list ("down") or append to
+                // refreshMode tells showBillPage whether to replace the list ("down") or append to
                 // it ("up").
                 refreshMode = "down";
                 pageNo = 1;
@@ -295,7 +295,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
     /**
      * 初始化订单筛选的PopupWindow
      */
-    private void initWindow() {
+    private void initFilterPopup() {
         Display display = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -379,7 +379,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
     }
 
     //判断网络返回是否有账单并显示更新数据
-    private void checkNetwork() {
+    private void showBillPage() {
         // The empty layout is only hidden here, never shown. Showing it is left to the empty and
         // failure branches of onResponse.
         if (commondList.response.data.size() > 0) {
@@ -436,21 +436,21 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
     }
 
     @Override
-    public void onResponse(String type, JSONObject json, String uid) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // Type-specific handling runs only when ResponseChecker does not take over the return
         // code. The dialog is dismissed either way.
         if (!(ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon
                 .getReturnCode(), extras))) {
-            if (TextUtils.equals(type, QryCommondList.MR_TYPE_QRYCONSUMELIST_BILL) ||
-                    TextUtils.equals(type, QryCommondList.MR_TYPE_QRECHARGELIST_BILL) ||
-                    TextUtils.equals(type, QryCommondList.MR_TYPE_QRYTRANSFERLIST_BILL) ||
-                    TextUtils.equals(type, QryCommondList.MR_TYPE_QRYWITHDRAWLIST_BILL)) {
+            if (TextUtils.equals(serviceType, QryCommondList.MR_TYPE_QRYCONSUMELIST_BILL) ||
+                    TextUtils.equals(serviceType, QryCommondList.MR_TYPE_QRECHARGELIST_BILL) ||
+                    TextUtils.equals(serviceType, QryCommondList.MR_TYPE_QRYTRANSFERLIST_BILL) ||
+                    TextUtils.equals(serviceType, QryCommondList.MR_TYPE_QRYWITHDRAWLIST_BILL)) {
                 // Only the return code "MCA00000" leads to parsing. Any other code shows the
                 // server message, stops both refresh animations and empties the list.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon
                         .getReturnCode())) {
-                    commondList.response.parseResponseParams(json);
-                    checkNetwork();
+                    commondList.response.parseResponseParams(response);
+                    showBillPage();
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                     refreshLayout.stopLoadMore();
@@ -459,9 +459,9 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
-            } else if (TextUtils.equals(type, ApiPaths.QRY_PAY_LIST)) {
+            } else if (TextUtils.equals(serviceType, ApiPaths.QRY_PAY_LIST)) {
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    payList.response.parseResponseParams(json);
+                    payList.response.parseResponseParams(response);
                     // An empty pay list shows the empty layout without touching pageNo or
                     // totalPage. It stops both refresh animations, and a load-more keeps the
                     // loaded list visible.
@@ -473,10 +473,10 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
                             listView.setVisibility(View.GONE);
                         }
                     } else {
-                        // Conversion has to run before checkNetwork, because checkNetwork reads
+                        // Conversion has to run before showBillPage, because showBillPage reads
                         // only commondList.response.
-                        initMessageHandler();
-                        checkNetwork();
+                        convertPayListToBills();
+                        showBillPage();
                     }
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -493,7 +493,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
 
     //因为缴费和转账提现的返回对象是不同的 但是只能使用一个Adapter，所以在此处得到缴费的调用接口返回的数据
     //把每个条目的信息转化为EntityQryCommondInfo类 对应一个Item的信息类
-    private void initMessageHandler() {
+    private void convertPayListToBills() {
         //对响应报告对象赋值
         commondList.response.currentNum = payList.response.recNum;
         commondList.response.pageNo = payList.response.pageNo;
@@ -593,7 +593,7 @@ public class OrderListActivity extends CommonBaseActivity implements IRequestLis
     }
 
     @Override
-    public void onErrorResponse(String type, MR_VolleyError error, String uid) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // On a network error only the dialog and the refresh animations are stopped. The list,
         // pageNo and the empty layout stay as they were.
         dialog.dismiss();

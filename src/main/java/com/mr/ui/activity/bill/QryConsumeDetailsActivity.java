@@ -157,10 +157,10 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                 // button to the two known types.
                 switch (detailType) {
                     case "QryConsumeList":
-                        checkNetwork();
+                        requestPayToken();
                         break;
                     case "QryPayList":
-                        checkNetwork();
+                        requestPayToken();
                         break;
                 }
             }
@@ -170,7 +170,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
     /**
      * 申请支付令牌
      */
-    private void checkNetwork() {
+    private void requestPayToken() {
         regTokenInfo = new RegTokenInfo();
         regTokenInfo.request.creDt = orderDate;
         regTokenInfo.request.ordNo = orderNo;
@@ -178,7 +178,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    public void onResponse(String apiName, JSONObject jsonObject, String errorCode) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // ResponseChecker gets the first look at the shared return code for every API. When it
         // reports the code as handled, the loading dialog is dismissed here and the per-API
         // handling below is skipped.
@@ -186,14 +186,14 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
             dialog.dismiss();
             return;
         }
-        switch (apiName) {
+        switch (serviceType) {
             case "QryConsumeDetails":
                 // "MCA00000" is the success code checked in every branch. Any other code shows the
                 // server's message as a toast and leaves the fields from earlier responses
                 // untouched.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    consumeDetails.response.parseResponseParams(jsonObject);
-                    // orderDate is stored here because checkNetwork later sends it as creDt when a
+                    consumeDetails.response.parseResponseParams(response);
+                    // orderDate is stored here because requestPayToken later sends it as creDt when a
                     // payment token is requested.
                     orderDate = consumeDetails.response.orderDate;
                     productName = consumeDetails.response.prdcName;
@@ -222,10 +222,10 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
             case "QryPayDetails":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     try {
-                        payDetails.response.parseResponseParams(jsonObject);
+                        payDetails.response.parseResponseParams(response);
                         orderDate = payDetails.response.ordDt;
                         // orderNo is taken from the response here, while the consume path takes it
-                        // from the extras. Either way, checkNetwork sends it as ordNo.
+                        // from the extras. Either way, requestPayToken sends it as ordNo.
                         orderNo = payDetails.response.ordNo;
                         pesBusType = payDetails.response.pesBusTyp;
                         showPayDetails();
@@ -246,19 +246,19 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
                 break;
             case "RegTokenInfo":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    regTokenInfo.response.parseResponseParams(jsonObject);
+                    regTokenInfo.response.parseResponseParams(response);
                     // Payment runs as a chain of calls. RegTokenInfo gives a token,
-                    // initMessageHandler sends that token with QryOrderInfoToCash, and that
+                    // requestOrderInfoToCash sends that token with QryOrderInfoToCash, and that
                     // response supplies the amount and channel flags for showPayDialog.
                     token = regTokenInfo.response.token;
-                    initMessageHandler();
+                    requestOrderInfoToCash();
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             case "QryOrderInfoToCash":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    orderInfoToCash.response.parseResponseParams(jsonObject);
+                    orderInfoToCash.response.parseResponseParams(response);
                     txnAmount = orderInfoToCash.response.txnAmt;
                     dqpPayFlg = orderInfoToCash.response.dqpPayFlg;
                     cqpPayFlg = orderInfoToCash.response.cqpPayFlg;
@@ -353,7 +353,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
     /**
      * 获取交易所需信息
      */
-    private void initMessageHandler() {
+    private void requestOrderInfoToCash() {
         orderInfoToCash = new QryOrderInfoToCash();
         orderInfoToCash.request.token = this.token;
         sendRequest(ApiPaths.QRY_ORDER_INFO_TO_CASH, orderInfoToCash.request.toMap(), this);
@@ -598,7 +598,7 @@ public class QryConsumeDetailsActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    public void onErrorResponse(String apiName, MR_VolleyError volleyError, String errorCode) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

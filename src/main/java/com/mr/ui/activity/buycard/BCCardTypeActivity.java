@@ -253,7 +253,7 @@ public class BCCardTypeActivity extends BCBaseActivity {
         BCCardUtils.updateCartMark(titleRightMarkText);
 
         //set up window
-        initWindow();
+        scrollToTopDelayed();
 
         //method for sending request
         if (UserUtils.isNotEmpty((List) typeList)) {
@@ -340,7 +340,7 @@ public class BCCardTypeActivity extends BCBaseActivity {
             // new type's goods are shown from the start.
             goodsList = qryGoodsRequest.response.data;
             goodsAdapter.setItems(goodsList);
-            initWindow();
+            scrollToTopDelayed();
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -382,7 +382,7 @@ public class BCCardTypeActivity extends BCBaseActivity {
     /**
      * 初始化.初始化窗口让scrollView回到顶部
      */
-    private void initWindow() {
+    private void scrollToTopDelayed() {
         // The delay lets layout settle first. Scrolling right after setting the items could run
         // before the new grid height is known.
         mainHandler.postDelayed(new Runnable() {

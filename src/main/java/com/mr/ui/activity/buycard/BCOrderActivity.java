@@ -141,7 +141,7 @@ public class BCOrderActivity extends BCBaseActivity {
             }
         });
         //initializing window
-        initWindow();
+        showTotalPrice();
         //查询OK卡
         queryMemberCard();
 
@@ -255,7 +255,7 @@ public class BCOrderActivity extends BCBaseActivity {
         }
     }
 
-    private void initWindow(){
+    private void showTotalPrice(){
         //calculate total price
         double totalPrice = 0d;
         for (int i = 0; i < UserUtils.sizeOf(orderList); i++) {

@@ -165,15 +165,15 @@ public class BCOrderAddressActivity extends BCBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String errorStr) {
-        super.onErrorResponse(url, error, errorStr);
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
+        super.onErrorResponse(serviceType, error, url);
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String json) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // Each branch only reads the reply after isSuccess passes; the base class still sees
         // every response afterwards.
-        switch (url) {
+        switch (serviceType) {
             case "QryContactAddr":
                 if (isSuccess()) {
                     loadAddresses(response);
@@ -196,7 +196,7 @@ public class BCOrderAddressActivity extends BCBaseActivity {
                 }
                 break;
         }
-        super.onResponse(url, response, json);
+        super.onResponse(serviceType, response, url);
     }
 
     @Override
@@ -222,10 +222,10 @@ public class BCOrderAddressActivity extends BCBaseActivity {
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-            // Back in the title bar goes through initWindow so a deleted in-use address is
-            // reported to the caller.
+            // Back in the title bar goes through finishWithAddressResult so a deleted in-use
+            // address is reported to the caller.
             case R.id.tvBCTitleLeft:
-                initWindow();
+                finishWithAddressResult();
                 break;
             // 点击“下一步”或“添加新地址”进入地址添加页面
             case R.id.btnBCNext:
@@ -292,11 +292,11 @@ public class BCOrderAddressActivity extends BCBaseActivity {
     
     @Override
     public void onBackPressed() {
-        initWindow();
+        finishWithAddressResult();
         super.onBackPressed();
     }
     
-    private void initWindow() {
+    private void finishWithAddressResult() {
         LogUtils.log("finishThisActivity OK.isEmpty(delAddr)=" + UserUtils.isEmpty((List<?>)deletedAddrIds));
         // With no in-use address deleted the screen closes without a result; otherwise an address
         // with null name, phone and detail is returned under result code 0x0AAA, telling the

@@ -183,13 +183,13 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String errorStr) {
-        super.onErrorResponse(url, error, errorStr);
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
+        super.onErrorResponse(serviceType, error, url);
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String json) {
-        switch (url) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        switch (serviceType) {
             case "AddContactAddr":
                 if (isSuccess()) {
                     handleAddResponse(response);
@@ -212,7 +212,7 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
                 }
                 break;
         }
-        super.onResponse(url, response, json);
+        super.onResponse(serviceType, response, url);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
                 break;
             // 右上角删除按钮
             case R.id.tvBCTitleRight:
-                initWindow();
+                deleteAddress();
                 break;
             case R.id.tvBCOAAActiveCode:
                 BCUseageActiveCodeActivity.start(context);
@@ -320,7 +320,7 @@ public class BCOrderAddressAddActivity extends BCBaseActivity implements TextWat
         returnResult();
     }
     
-    private void initWindow() {
+    private void deleteAddress() {
         deleteRequest = new DelContactAddr();
         deleteRequest.request.addrId = addressData.addressInfo.addrId;
         // addrId is set before sending so returnResult reports which address was deleted.

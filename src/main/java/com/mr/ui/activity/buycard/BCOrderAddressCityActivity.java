@@ -80,7 +80,7 @@ public class BCOrderAddressCityActivity extends BCBaseActivity {
         });
         // The city query starts as soon as listeners are set, keyed by the province code passed
         // in.
-        initWindow();
+        requestCityList();
     }
 
     @Override
@@ -92,13 +92,13 @@ public class BCOrderAddressCityActivity extends BCBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String errorStr) {
-        super.onErrorResponse(url, error, errorStr);
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
+        super.onErrorResponse(serviceType, error, url);
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String json) {
-        switch (url) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        switch (serviceType) {
             case "QryCityList":
                 if (isSuccess()) {
                     handleCityListResponse(response);
@@ -107,7 +107,7 @@ public class BCOrderAddressCityActivity extends BCBaseActivity {
                 }
                 break;
         }
-        super.onResponse(url, response, json);
+        super.onResponse(serviceType, response, url);
     }
 
     private void showCities(ArrayList<EntityQryCityList> cities) {
@@ -124,7 +124,7 @@ public class BCOrderAddressCityActivity extends BCBaseActivity {
         }
     }
     
-    private void initWindow() {
+    private void requestCityList() {
         cityListRequest = new QryCityList();
         cityListRequest.request.provCd = provinceInfo.provCd;
         dialog.show();

@@ -206,10 +206,10 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
         //获取下拉列表
         qryInvoice = BCAPIRequest.requestQryInvoice(this, this);
 
-        initWindow();
+        showOrderSum();
     }
 
-    private void initWindow() {
+    private void showOrderSum() {
         ViewUtils.setText(sumOrderText, "订单金额：" + MoneyUtils.formatMoney(paymentMode.orderInfo.orderMoney) + "元");
     }
 
@@ -328,14 +328,14 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String type, MR_VolleyError error, String bssCode) {
-        super.onErrorResponse(type, error, bssCode);
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
+        super.onErrorResponse(serviceType, error, url);
     }
 
     @Override
-    public void onResponse(String type, JSONObject response, String bssCode) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
-        switch (type) {
+        switch (serviceType) {
             case "QryInvoice":
                 if (isSuccess()) {
                     onQryInvoiceSuccess(response);
@@ -352,7 +352,7 @@ public class BCOrderCorporateProofActivity extends BCBaseActivity {
                 }
                 break;
         }
-        super.onResponse(type, response, bssCode);
+        super.onResponse(serviceType, response, url);
     }
 
     @Override

@@ -86,13 +86,13 @@ public class BCOrderFinishActivity extends BCBaseActivity {
 
         //是否自动重发激活码
         if (isAutoResend) {
-            initWindow();
+            resendActivationCode();
         } else {
             requestPreDetails();
         }
     }
 
-    private void initWindow() {
+    private void resendActivationCode() {
 
         resendActCode = BCAPIRequest.requestResendActCode(this, this,
                 paymentMode.orderInfo.orderID);
@@ -109,15 +109,15 @@ public class BCOrderFinishActivity extends BCBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String type, MR_VolleyError error, String bssCode) {
-        super.onErrorResponse(type, error, bssCode);
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
+        super.onErrorResponse(serviceType, error, url);
 
     }
 
     @Override
-    public void onResponse(String type, JSONObject response, String bssCode) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
-        switch (type) {
+        switch (serviceType) {
             case "ResendActCode":
                 if (isSuccess()) {
                     onResendSuccess(response);
@@ -134,7 +134,7 @@ public class BCOrderFinishActivity extends BCBaseActivity {
                 }
                 break;
         }
-        super.onResponse(type, response, bssCode);
+        super.onResponse(serviceType, response, url);
 
     }
 
@@ -149,7 +149,7 @@ public class BCOrderFinishActivity extends BCBaseActivity {
         switch (v.getId()) {
 
             case R.id.tvBCOFRetry:
-                initWindow();
+                resendActivationCode();
                 break;
 
             case R.id.tvBCOFOrderDetail:

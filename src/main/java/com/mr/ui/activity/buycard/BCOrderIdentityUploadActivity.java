@@ -341,7 +341,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
                     else
                     {
                         //  图片全都选好了
-                        initWindow();
+                        uploadIdImages();
                     }
                 }
                 break;
@@ -386,7 +386,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
     /**
      * 上传身份证图片
      */
-    private void initWindow()
+    private void uploadIdImages()
     {
         uploadIdImage = new UpLoadIdImage();
         uploadIdImage.request.userNo = UserUtils.getUserNo();
@@ -549,7 +549,7 @@ public class BCOrderIdentityUploadActivity extends BCBaseActivity
     private boolean allFilesChosen()
     {
         // Corporate orders also require the business licence image, matching the third file added
-        // in initWindow.
+        // in uploadIdImages.
         if(orderPayment.orderPaymentModeInfo == EBCPaymentMode.CORPORATE_OFFLINE) //  对公
         {
             return (uploadInfo.file01Choose && uploadInfo.file02Choose && uploadInfo.file03Choose);

@@ -101,7 +101,7 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
             syncPaymentMode();
             updateOfflineSummary(true);
         } else if (EBCPaymentMode.PERSON == paymentModeData.orderPaymentModeInfo) {
-            initWindow();
+            initPaymentModes();
             updateOfflineSummary(false);
         }
     }
@@ -114,7 +114,7 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
     /**
      * 初始化支付窗口
      */
-    private void initWindow() {
+    private void initPaymentModes() {
         if (UserUtils.isRealNameVerified()) {  // ①实名用户
             if (paymentModeData.orderInfo.isBigThan1W()) {  // 使用汇款划账
                 showDialog("个人购卡，金额大于等于1万元使用汇款划账进行支付。");
@@ -176,7 +176,7 @@ public class BCOrderPaymentModeActivity extends BCBaseActivity {
             case 94:
                 LogUtils.log(UserUtils.isRealNameVerified() ? "已经实名" : "未实名");
                 if (lastPaymentMode == EBCPaymentMode.PERSON) {
-                    initWindow();
+                    initPaymentModes();
                 }
                 break;
         }

@@ -154,7 +154,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
         });
     }
 
-    private void initWindow() {
+    private void showOrderSum() {
         ViewUtils.setText(sumOrderText, "订单金额：" + MoneyUtils.formatMoney(orderPaymentMode.orderInfo.orderMoney) + "元");
     }
 
@@ -231,7 +231,7 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
         // mode.
         invoiceCheckBox.setChecked(true);
 
-        initWindow();
+        showOrderSum();
     }
 
     /** 计算过程 */

@@ -77,7 +77,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
     protected void initListeners() {
         // The greeting is set before the first captcha request is sent.
         ViewUtils.setText(helloText, "亲爱的" + UserUtils.getUserName() + "您好，请完成关联OK会员卡操作。");
-        initWindow();
+        requestImageCode();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
     //  Net Request
     // ======================
     /** 获取验证码 */
-    private void initWindow() {
+    private void requestImageCode() {
         // Each call creates a new GetImageCode request, so tapping the image fetches a new
         // captcha. The last response received is the one shown.
         dialog.show();
@@ -174,7 +174,7 @@ public class BCOrderRelationActivity extends BCBaseActivity {
                 break;
 
             case R.id.ivBCORCheckCode:
-                initWindow();
+                requestImageCode();
                 break;
 
             case R.id.btnBCNext:

@@ -51,13 +51,13 @@ public class BCReadmeActivity extends BCBaseActivity {
 	
 	
 	@Override
-	public void onErrorResponse(String requestTag, MR_VolleyError error, String errorMessage) {
-		super.onErrorResponse(requestTag, error, errorMessage);
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
+		super.onErrorResponse(serviceType, error, url);
 	}
 	
 	@Override
-	public void onResponse(String requestTag, JSONObject response, String currentTime) {
-		switch (requestTag) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
+		switch (serviceType) {
 		case "READMERequestResponse":
 			// The loading dialog is dismissed only when the screen is not closing, which keeps it
 			// off a finishing window.
@@ -70,7 +70,7 @@ public class BCReadmeActivity extends BCBaseActivity {
 			break;
 		}
 		// The base handler runs for every tag, after local handling.
-		super.onResponse(requestTag, response, currentTime);
+		super.onResponse(serviceType, response, url);
 	}
 	
 	@Override

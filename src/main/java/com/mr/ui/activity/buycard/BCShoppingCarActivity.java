@@ -90,7 +90,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
         setTitleBar("返回", "购物车", 0, "编辑");
     }
 
-    private void initWindow(){
+    private void updateEditActionVisibility(){
         // The "编辑" title action is only shown when the cart has items; INVISIBLE keeps its space
         // in the title bar.
         if(this.goods != null && this.goods.size() > 0){
@@ -118,7 +118,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
         this.listView.setAdapter(this.adapter);
 
         refreshSummary();
-        initWindow();
+        updateEditActionVisibility();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
                         this.listView.closeItem();
                         refreshSummary();
                         // 按钮状态
-                        initWindow();
+                        updateEditActionVisibility();
                     }
                 }
                 break;
@@ -305,7 +305,7 @@ public class BCShoppingCarActivity extends BCBaseActivity implements
         this.listView.closeItem();
         refreshSummary();
         // 按钮状态
-        initWindow();
+        updateEditActionVisibility();
     }
 
     @Override

@@ -373,13 +373,13 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
     }
 
     /** 按订单状态和支付状态切换底部按钮布局 */
-    private void updateButtonsByStatus(String osts,String psts) {
+    private void updateButtonsByStatus(String orderSts,String paySts) {
         // Order status "01" with pay status "00" shows pay/cancel, "01"/"01" shows refund, and
         // "02" shows activate plus refund. A status not listed leaves whatever layouts were
         // visible before.
-        switch(osts){
+        switch(orderSts){
             case "01":
-                switch(psts){
+                switch(paySts){
                     case "00":
                         ViewUtils.hide(payBackLayout,activeAndPayBackLayout);
                         // Reads payTyp from the list entity passed in, not from the detail
@@ -478,31 +478,31 @@ public class BuyCardRecordDetailActivity extends CommonBaseActivity implements
     }
 
     private EntityBuyCardRecordDetail createDsfzDetail(QryPreDetails.Response orderEntity) {
-        EntityBuyCardRecordDetail dsfz;
+        EntityBuyCardRecordDetail idInfoItem;
         switch (orderEntity.getDsfzTypeE()){
             case ONLINE:
                 // Upload state is read from the field qryPreDetails.response, not from the
                 // parameter; the parameter's name shadows the orderEntity field.
                 switch (qryPreDetails.response.getDsfzUploadE()){
                     case UPLOADED:
-                        dsfz = new EntityBuyCardRecordDetail("身份信息","已上传");
+                        idInfoItem = new EntityBuyCardRecordDetail("身份信息","已上传");
                         break;
                     default:
-                        dsfz = new EntityBuyCardRecordDetail("身份信息","未上传");
+                        idInfoItem = new EntityBuyCardRecordDetail("身份信息","未上传");
                         break;
                 }
                 break;
             case EMAIL:
-                dsfz = new EntityBuyCardRecordDetail("身份信息","邮箱上传 service@store.example");
+                idInfoItem = new EntityBuyCardRecordDetail("身份信息","邮箱上传 service@store.example");
                 break;
             case FOX:
-                dsfz = new EntityBuyCardRecordDetail("身份信息","传真上传 000-00000000");
+                idInfoItem = new EntityBuyCardRecordDetail("身份信息","传真上传 000-00000000");
                 break;
             default:
-                dsfz = new EntityBuyCardRecordDetail("身份信息","未上传");
+                idInfoItem = new EntityBuyCardRecordDetail("身份信息","未上传");
                 break;
         }
-        return dsfz;
+        return idInfoItem;
     }
 
     /** Gives the caller the result under the key, then closes this screen when finish is set. */

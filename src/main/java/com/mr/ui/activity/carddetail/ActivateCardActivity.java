@@ -71,15 +71,15 @@ public class ActivateCardActivity extends CommonBaseActivity implements
 
 	@Override
 	protected void initListeners() {
-		// The card number is read from the extras here, before initWindow. It is both shown on
-		// screen and sent later as crdNo.
+		// The card number is read from the extras here, before initSuccessDialog. It is both
+		// shown on screen and sent later as crdNo.
 		cardNo = extras.getString("cardNo");
 		cardNoView.setText(cardNo);
-		initWindow();
+		initSuccessDialog();
 	}
 
 	//Set message dialog
-	private void initWindow() {
+	private void initSuccessDialog() {
 		successDialog = new MessageDialog(this, R.style.toast_dialog);
 		successDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -102,7 +102,7 @@ public class ActivateCardActivity extends CommonBaseActivity implements
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				checkNetwork();
+				requestActivateCard();
 			}
 		});
 		
@@ -167,7 +167,7 @@ public class ActivateCardActivity extends CommonBaseActivity implements
 	/***
 	 * 请求主动激活
 	 */
-	private void checkNetwork() {
+	private void requestActivateCard() {
 		activateRequest = new ActMemCrd();
 		activateRequest.request.usrNo = UserUtils.getUserNo();
 		activateRequest.request.crdNo =cardNo;
@@ -186,14 +186,14 @@ public class ActivateCardActivity extends CommonBaseActivity implements
 
 	/** 网络请求响应 */
 	@Override
-	public void onResponse(String url, JSONObject response, String error) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		dialog.dismiss();
 		// The shared return-code handler runs first. If it handles the code, this screen does
 		// nothing more.
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(),extras)) {
 			return;
 		}
-		switch (url) {
+		switch (serviceType) {
 		case "ActMemCrd":
 				// Only the return code MCA00000 shows the success dialog. Any other code shows the
 				// server message as a toast.
@@ -208,7 +208,7 @@ public class ActivateCardActivity extends CommonBaseActivity implements
 	}
 	
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError error, String message) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 	

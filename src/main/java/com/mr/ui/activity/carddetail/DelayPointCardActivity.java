@@ -88,30 +88,30 @@ public class DelayPointCardActivity extends CommonBaseActivity implements IReque
 	
 	/** 网络请求响应 */
 	@Override
-	public void onResponse(String url, JSONObject response, String error) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// When the shared handler takes the return code, the dialog is dismissed here, because the
 		// return skips the later dismiss.
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(),extras)) {
 			dialog.dismiss();
 			return;
 		}else{
-			// The response is parsed only on this path, so valDat is filled before checkNetwork
-			// reads it.
+			// The response is parsed only on this path, so valDat is filled before
+			// showDelaySuccessDialog reads it.
 			delayRequest.response.parseResponseParams(response);
 		}
 		dialog.dismiss();
-		if (TextUtils.equals(url, ApiPaths.CRD_SCORE_DELAY)) {
+		if (TextUtils.equals(serviceType, ApiPaths.CRD_SCORE_DELAY)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				// MCA00000 shows the new validity date. Any other code shows the server message
 				// instead.
-				checkNetwork();
+				showDelaySuccessDialog();
 			}else{
-				initWindow();
+				showResultDialog();
 			}
 		} 
 	}
 	
-	private void initWindow() {
+	private void showResultDialog() {
 		resultDialog.messageView.setPaddingRelative(10, 0, 10, 0);
 		resultDialog.messageView.setText(MR_ApplicationController.responseCommon.getMessage());
 		resultDialog.messageView.setTextSize(18);
@@ -128,7 +128,7 @@ public class DelayPointCardActivity extends CommonBaseActivity implements IReque
 		});
 	}
 	
-	private void checkNetwork() {
+	private void showDelaySuccessDialog() {
 		resultDialog.messageView.setPaddingRelative(10, 0, 10, 0);
 		resultDialog.messageView.setText("成功延期至"+delayRequest.response.valDat);
 		resultDialog.messageView.setTextSize(18);
@@ -144,7 +144,7 @@ public class DelayPointCardActivity extends CommonBaseActivity implements IReque
 	}
 	
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError error, String message) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 }

@@ -225,7 +225,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
         rightLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                initMessageHandler();
+                showMenuPopup();
             }
         });
         titleRightText.setOnClickListener(new OnClickListener() {
@@ -302,13 +302,13 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
         cardInfoLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                initWindow();
+                requestCardBindPhone();
             }
         });
         cardInfoTempLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                initWindow();
+                requestCardBindPhone();
             }
         });
         bindIntoCardLayout.setOnClickListener(new OnClickListener() {
@@ -333,7 +333,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     /**
      * 查询会员卡绑定的手机号
      */
-    protected void initWindow() {
+    protected void requestCardBindPhone() {
         dialog.show();
         qryCardBindMbl = new QryCardBindMbl();
         qryCardBindMbl.request.cardNo = cardNo;
@@ -345,7 +345,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
      * This re-queries the balance using the member password from the extras. The result only
      * updates balanceText.
      */
-    private void checkNetwork() {
+    private void requestCardBalance() {
         dialog.show();
         okCrdQuery = new OKCrdQuery();
         okCrdQuery.request.chkNo = cardNo;
@@ -361,7 +361,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
      * A full-screen popup is built on each click. The transparent background is what lets an
      * outside touch dismiss it, and tapping the dim area also dismisses it.
      */
-    private void initMessageHandler() {
+    private void showMenuPopup() {
         View menuView = View.inflate(context,
                 R.layout.popwindow_card_menu, null);
         menuPopup = new PopupWindow(this);
@@ -453,7 +453,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
 
     /**
      * unbindCard is only reached from the popup menu, because it dismisses menuPopup, which exists
-     * only after initMessageHandler has run.
+     * only after showMenuPopup has run.
      */
     private void unbindCard() {
         menuPopup.dismiss();
@@ -465,7 +465,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String extraTag) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // The shared return code is checked first. When the common handler consumes it, no per-URL
         // branch runs and only the loading dialog is closed.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
@@ -473,7 +473,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
             // must dismiss it, including the common-code branch.
             dialog.dismiss();
         } else {
-            if (TextUtils.equals(url, ApiPaths.UNBIND_BLE_CRD)) {
+            if (TextUtils.equals(serviceType, ApiPaths.UNBIND_BLE_CRD)) {
                 // "MCA00000" is the success code that each URL branch compares against. Any other
                 // code shows the server message as a toast.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -492,7 +492,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
-            } else if (TextUtils.equals(url, ApiPaths.QRY_CARD_BIND_MBL)) {
+            } else if (TextUtils.equals(serviceType, ApiPaths.QRY_CARD_BIND_MBL)) {
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     qryCardBindMbl.response.parseResponseParams(response);
                     // bindFlg is refreshed from the server here. It overrides the value passed in
@@ -510,7 +510,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
-            } else if (TextUtils.equals(url, ApiPaths.OK_CRD_QUERY)) {
+            } else if (TextUtils.equals(serviceType, ApiPaths.OK_CRD_QUERY)) {
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     okCrdQuery.response.parseResponseParams(response);
                     String balance = okCrdQuery.response.chkBal;
@@ -524,7 +524,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
-            } else if (TextUtils.equals(url, ApiPaths.BIND_OK_CRD)) {
+            } else if (TextUtils.equals(serviceType, ApiPaths.BIND_OK_CRD)) {
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     // After a successful bind, bindSelf becomes "B". Later recharge clicks then
                     // open the channel picker instead of going straight to the vip-card recharge
@@ -541,7 +541,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String extraTag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // Network failures only close the loading dialog. No message is shown to the user.
         dialog.dismiss();
     }
@@ -596,7 +596,7 @@ public class ManageMemberCardActivity extends CommonBaseActivity implements
             // in place, while other sources pass 79 back to their caller and close.
             case 79:
                 if (TextUtils.equals(cardInfoFrom, "scan")) {
-                    checkNetwork();
+                    requestCardBalance();
                 } else {
                     setResult(79);
                     finish();

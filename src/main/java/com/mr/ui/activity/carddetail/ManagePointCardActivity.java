@@ -173,7 +173,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     	rightLayout.setOnClickListener(new View.OnClickListener() {  //更多
              @Override
              public void onClick(View v) {
-                 initWindow();
+                 showMenuPopup();
              }
          });
     	
@@ -181,7 +181,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     		@Override
     		public void onClick(View v) {
     			extras.putString("skipType","trade");
-    			checkNetwork();
+    			resolveCardIdAndNavigate();
     		}
     	});
         
@@ -189,7 +189,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
             @Override
             public void onClick(View v) {
                 extras.putString("skipType","recharge");
-                checkNetwork();
+                resolveCardIdAndNavigate();
             }
         });
     	
@@ -212,7 +212,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
 					payPwdDialog.show();
 				} else {
 					extras.putString("skipType","bindcard");
-			        checkNetwork();
+			        resolveCardIdAndNavigate();
 				}
 			}
 		});
@@ -224,7 +224,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
         
     }
     
-    private void initWindow(){
+    private void showMenuPopup(){
         View view = View.inflate(context, R.layout.popwindow_card_menu, null);
         popupMenu.setContentView(view);
         popupMenu.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
@@ -241,7 +241,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
             public void onClick(View v) {
                 popupMenu.dismiss();
                 extras.putString("skipType","trade");
-                checkNetwork();
+                resolveCardIdAndNavigate();
             }
         });
         unbindLayout.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     }
     
     //扫卡包、扫卡、输入卡中根据跳转类型判断调用
-    private void checkNetwork(){
+    private void resolveCardIdAndNavigate(){
         LogUtils.log(gradeFrom);
         switch (gradeFrom){
             case "scan":
@@ -269,7 +269,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
                 // four-digit password typed in before the card id can be built; any other value is
                 // used directly.
                 if(TextUtils.equals(cardPwd,"aaaa")){
-                    initMessageHandler();
+                    showPasswordDialog();
                 }else{
                     // The card id sent onward is the serial number followed by the password, e.g.
                     // serial "S1" and password "9876" give "S19876".
@@ -296,7 +296,7 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
     }
     
     //输入密码后根据跳转类型执行操作
-    private void initMessageHandler() {
+    private void showPasswordDialog() {
         passwordDialog = new LoadingDialog2(context);
         passwordDialog.show();
         // The listener fires on each password change; proCardId is rebuilt from the serial and the
@@ -305,8 +305,8 @@ public class ManagePointCardActivity extends CommonBaseActivity implements IRequ
             @Override
             public void onPasswordChanged(String password) {
                 proCardId = cardSn+password;
-                // "skipType" must be set before checkNetwork is called, since every entry point
-                // stores it in extras first; a null value throws in this switch.
+                // "skipType" must be set before resolveCardIdAndNavigate is called, since every
+                // entry point stores it in extras first; a null value throws in this switch.
                 switch (extras.getString("skipType")){
                     case "trade":
                         extras.putString("proCardId",proCardId);

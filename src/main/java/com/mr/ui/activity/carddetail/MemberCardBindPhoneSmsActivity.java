@@ -155,10 +155,10 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String TAG) {
-        // The url argument is matched against these interface names, so a renamed endpoint falls
-        // through silently and only closes the dialog.
-        switch (url){
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        // The serviceType argument is matched against these interface names, so a renamed
+        // endpoint falls through silently and only closes the dialog.
+        switch (serviceType){
             case "SendMsCode":   //发送短信验证码接口
                 // "MCA00000" is the success return code. Any other code shows the server's message
                 // instead.
@@ -184,8 +184,8 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
                 }
                 break;
         }
-        // Runs after every handled or unhandled url, so the loading dialog never stays open after
-        // a response.
+        // Runs after every handled or unhandled serviceType, so the loading dialog never stays
+        // open after a response.
         dialog.dismiss();
     }
 
@@ -193,7 +193,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
      * On a network error the dialog is closed with no message, and the user can simply tap again.
      */
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String TAG) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -203,8 +203,7 @@ public class MemberCardBindPhoneSmsActivity extends CommonBaseActivity implement
      * as they are.
      */
     private String stripSpaces(CharSequence numberString) {
-        String result = numberString.toString().replaceAll(" ", "");
-        return result;
+        return numberString.toString().replaceAll(" ", "");
     }
 
     /**

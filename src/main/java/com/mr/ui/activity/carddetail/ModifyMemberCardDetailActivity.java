@@ -81,10 +81,10 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 
 			resetButton.setText("重置手机");
 		}
-		initWindow();
+		requestCardInfo();
 	}
 	
-	private void initWindow() {
+	private void requestCardInfo() {
         dialog.show();
         // 单卡详情信息
         qryCardInfo = new QryMemCardInfo();
@@ -93,7 +93,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 
     }
 
-	private void checkNetwork() {
+	private void requestAlterCardInfo() {
         dialog.show();
         alterCardInfo = new AlterCardInfo();
         alterCardInfo.request.cardNo = extras.getString("chkNo");
@@ -126,7 +126,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 					if (idNoInput.getText().toString().trim().length() < 15) {
 						ToastUtils.show(context, "请输入正确的身份证号码");
 					} else {
-						checkNetwork();
+						requestAlterCardInfo();
 					}
 					
 				} else {
@@ -233,7 +233,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 				// returns to false.
 				setInputsEditable(editing);
 				editing = !editing;
-				initMessageHandler();
+				showModifySuccessDialog();
 			} else {
 				ToastUtils.show(context,
 						MR_ApplicationController.responseCommon.getMessage());
@@ -242,7 +242,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 		dialog.dismiss();
 	}
 	
-	private void initMessageHandler() {
+	private void showModifySuccessDialog() {
 		successDialog = new TipDialog(ModifyMemberCardDetailActivity.this,
 				new TipDialog.ConfirmListener() {
 

@@ -195,8 +195,8 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String TAG) {
-        switch (url){
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        switch (serviceType){
             case "UpdateOkCrdPswd":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     showSuccessDialog();
@@ -209,7 +209,7 @@ public class NewMemberPasswordActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String TAG) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         super.dialog.dismiss();
     }
 

@@ -54,7 +54,7 @@ public class PayOrderActivity extends CommonBaseActivity implements
         titleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                checkNetwork();
+                submitCardOrder();
             }
         });
         initBackButton();
@@ -69,13 +69,13 @@ public class PayOrderActivity extends CommonBaseActivity implements
         cardQuery = new QryBleCrdInfo();
         withholdOrder = new SetWithholdOrder();
 
-        initWindow();
+        requestCardList();
     }
 
     /**
      * Queries the user's cards.
      */
-    private void initWindow() {
+    private void requestCardList() {
         dialog.show();
         cardQuery.request.pagNo = "0";
         cardQuery.request.pagNum = "10000";
@@ -87,7 +87,7 @@ public class PayOrderActivity extends CommonBaseActivity implements
     /**
      * Submits the card order as arranged in the list, card ids joined with "|".
      */
-    private void checkNetwork() {
+    private void submitCardOrder() {
         withholdOrder.request.usrNo = extras.getString("userNo");
         withholdOrder.request.cardNum = cards.size() + "";
         StringBuilder cardOrder = new StringBuilder();
@@ -117,25 +117,25 @@ public class PayOrderActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onResponse(String ORI, JSONObject response, String REV) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // When checkReturnCode handles the code itself, the dialog must be dismissed here, because
         // this return skips the dismiss at the end.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), this.extras)) {
             dialog.dismiss();
             return;
         }
-        if (TextUtils.equals(ApiPaths.QRY_BLE_CRD_INFO, ORI)) {
+        if (TextUtils.equals(ApiPaths.QRY_BLE_CRD_INFO, serviceType)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 cardQuery.response.parseResponseParams(response);
                 cards = cardQuery.response.data;
                 // Sorting has to happen before setCards, so the adapter shows the cards already in
                 // their stored order.
-                initMessageHandler();
+                sortCards();
                 cardAdapter.setCards(cards);
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(ApiPaths.SET_WITHHOLD_ORDER, ORI)) {
+        } else if (TextUtils.equals(ApiPaths.SET_WITHHOLD_ORDER, serviceType)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 finish();
             } else {
@@ -148,13 +148,13 @@ public class PayOrderActivity extends CommonBaseActivity implements
     /**
      * Sorts the cards by their stored order.
      */
-    private void initMessageHandler() {
+    private void sortCards() {
         CrdOrderComparator crdOrderComparator = new CrdOrderComparator();
         Collections.sort(cards, crdOrderComparator);
     }
 
     @Override
-    public void onErrorResponse(String ORI, MR_VolleyError error, String REV) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

@@ -147,13 +147,12 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
     }
 
     public String stripSpaces(String s){
-        String myString = s.replaceAll(" ", "");
-        return myString;
+        return s.replaceAll(" ", "");
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String TAG) {
-        switch (url){
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        switch (serviceType){
             case "SendMsCode":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     ToastUtils.show(context,"短信验证码下发成功");
@@ -179,7 +178,7 @@ public class ReSeBindPhoneActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String TAG) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

@@ -106,7 +106,7 @@ public class TradeDetailActivity extends CommonBaseActivity implements IRequestL
     }
 
     @Override
-    public void onResponse(String ORI, JSONObject response, String REV) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // The dialog is dismissed first, so every early return below leaves no spinner on screen.
         dialog.dismiss();
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
@@ -115,7 +115,7 @@ public class TradeDetailActivity extends CommonBaseActivity implements IRequestL
         // These case labels are literal strings. They have to equal the values of
         // ApiPaths.OK_CRD_QUERY_DETAILS and ApiPaths.CRD_SCORE_INQUIRY_DETAILS, or the responses
         // are dropped silently.
-        switch (ORI){
+        switch (serviceType){
             case "OKCrdQueryDetails":
                 //会员卡明细查询
                 if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
@@ -190,7 +190,7 @@ public class TradeDetailActivity extends CommonBaseActivity implements IRequestL
     }
 
     @Override
-    public void onErrorResponse(String ORI, MR_VolleyError error, String REV) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

@@ -49,13 +49,13 @@ public class CardTradeDetailsActivity extends CommonBaseActivity implements
 
 	@Override
 	protected void initListeners() {
-		initWindow();
+		requestTransDetails();
 	}
 
 	/**
 	 * Requests the details of the transaction given by its journal number.
 	 */
-	private void initWindow() {
+	private void requestTransDetails() {
 		transDetailsQuery = new QryOkCrdTransDetails();
 		transDetailsQuery.request.jrnNo = extras.getString("jrnNo");
 		dialog.show();
@@ -74,17 +74,15 @@ public class CardTradeDetailsActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(String ORI, JSONObject response, String REV) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		dialog.dismiss();
 		if(ResponseChecker.handleReturnCode(context,MR_ApplicationController.responseCommon.getReturnCode(), this.extras)) {
 			return;
 		}
-		if(TextUtils.equals(ORI, ApiPaths.QRY_OK_CRD_TRANS_DETAILS)){
+		if(TextUtils.equals(serviceType, ApiPaths.QRY_OK_CRD_TRANS_DETAILS)){
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
 				transDetailsQuery.response.parseResponseParams(response);
-				// This method only fills the views from the parsed response and makes no network
-				// call.
-				checkNetwork();
+				showTransDetails();
 			}else ToastUtils.show(context , MR_ApplicationController.responseCommon.getMessage());
 		}
 	}
@@ -92,7 +90,7 @@ public class CardTradeDetailsActivity extends CommonBaseActivity implements
 	/**
 	 * Fills the views from the parsed transaction details.
 	 */
-	private void checkNetwork(){
+	private void showTransDetails(){
 		merchantName.setText(transDetailsQuery.response.mercNm);
 		tradeMoney.setText(formatAmount(transDetailsQuery.response.totalAmt));
 		tradeNum.setText(transDetailsQuery.response.jrnNo);
@@ -150,8 +148,8 @@ public class CardTradeDetailsActivity extends CommonBaseActivity implements
 
 
 	@Override
-	public void onErrorResponse(String ORI, MR_VolleyError error,
-								String REV) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error,
+								String url) {
 		dialog.dismiss();
 	}
 

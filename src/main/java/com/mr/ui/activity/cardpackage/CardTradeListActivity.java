@@ -32,6 +32,7 @@ import com.mr.utils.misc.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -98,13 +99,13 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
             tradeRecords = new ArrayList<EntityQryBleCrdInfoDetails>();
             tradeRecordAdapter = new TradeRecordAdapter(context, tradeRecords);
             listView.setAdapter(tradeRecordAdapter);
-            checkNetwork();
+            requestTradeList();
         } else {
             migHistoryQuery = new QryMigHistory();
             migHistories = new ArrayList<EntityQryMigHistory>();
             migHistoryAdapter = new MigHistoryAdapter(context, migHistories);
             listView.setAdapter(migHistoryAdapter);
-            initWindow();
+            requestMigHistory();
         }
     }
 
@@ -149,9 +150,9 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 refreshDirection = "down";
                 pageNo = 1;
                 if (isTradeRecord) {
-                    checkNetwork();
+                    requestTradeList();
                 } else {
-                    initWindow();
+                    requestMigHistory();
                 }
             }
 
@@ -162,9 +163,9 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 if (pageNo <= totalPages) {
                     refreshDirection = "up";
                     if (isTradeRecord) {
-                        checkNetwork();
+                        requestTradeList();
                     } else {
-                        initWindow();
+                        requestMigHistory();
                     }
                 } else {
                     ToastUtils.show(context, R.string.xrefreshview_footer_hint_complete);
@@ -201,7 +202,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
      * Requests one trade-record page of pageSize rows for the given user. The empty begDat and
      * endDat leave the date range blank.
      */
-    private void checkNetwork() {
+    private void requestTradeList() {
         dialog.show();
         tradeQuery.request.pagNo = pageNo + "";
         tradeQuery.request.pagNum = pageSize + "";
@@ -217,7 +218,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
      * start fresh. The page size here is the literal "10", and it matches pageSize only while
      * pageSize stays 10.
      */
-    public void initWindow() {
+    public void requestMigHistory() {
         dialog.show();
         migHistoryQuery = new QryMigHistory();
         migHistoryQuery.request.currentPage = pageNo + "";
@@ -235,23 +236,21 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
      * @return yyyyMMdd 格式的日期
      */
     private String getDateTwoYearsAgo() {
-        String time;
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        GregorianCalendar gc = new GregorianCalendar();
-        gc.setTime(new Date());
-        // Field 1 is Calendar.YEAR, so this goes back two calendar years. From Feb 29 the date
-        // falls to Feb 28, because the day is clamped to a valid one.
-        gc.add(1, -2);
-        time = format.format(gc.getTime());
-        return time;
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTime(new Date());
+        // This goes back two calendar years. From Feb 29 the date falls to Feb 28, because the
+        // day is clamped to a valid one.
+        calendar.add(Calendar.YEAR, -2);
+        return format.format(calendar.getTime());
     }
 
     @Override
-    public void onResponse(String s, JSONObject response, String s2) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         dialog.dismiss();
         // Shared return-code handling runs first, and if it takes over, neither list is touched.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) return;
-        if (TextUtils.equals(s, ApiPaths.QRY_BLE_CRD_INFO_DETAILS)) {
+        if (TextUtils.equals(serviceType, ApiPaths.QRY_BLE_CRD_INFO_DETAILS)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 tradeQuery.response.parseResponseParams(response);
                 // An empty page shows the no-data view and leaves pageNo and the list unchanged.
@@ -265,7 +264,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
         }
-        if (TextUtils.equals(s, ApiPaths.QRY_MIG_HISTORY)) {
+        if (TextUtils.equals(serviceType, ApiPaths.QRY_MIG_HISTORY)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 migHistoryQuery.response.parseResponseParams(response);
                 if (migHistoryQuery.response.data.size() > 0) {
@@ -366,7 +365,7 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
     }
 
     @Override
-    public void onErrorResponse(String s, MR_VolleyError error, String s2) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // A network failure hides the loading dialog, stops both refresh states and shows the
         // no-data view. The current list contents and pageNo stay as they were.
         dialog.dismiss();

@@ -338,7 +338,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
     /**
      * 查询卡包总积点
      */
-    private void checkNetwork() {
+    private void requestTotalPoints() {
         dialog.show();
         queryCardInfo.request.usrNo = UserUtils.getUserNo();
         sendRequest(ApiPaths.QUERY_CARD_INFO, queryCardInfo.request.toMap(), this);
@@ -458,7 +458,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
     /**
      * 显示会员卡冻结提示弹框
      */
-    private void initMessageHandler() {
+    private void showFrozenCardDialog() {
         frozenDialog.messageView.setText("您有会员卡被暂时冻结，\n请点击该卡重新激活使用。");
         frozenDialog.confirmButton.setText("我知道了");
         frozenDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -511,14 +511,14 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
     }
 
     @Override
-    public void onResponse(String api, JSONObject response, String responseTime) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // When ResponseChecker reports true, the loading dialog is closed and no branch below runs
         // for any of the three APIs.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        if (TextUtils.equals(ApiPaths.QRY_BLE_CRD_INFO, api)) {
+        if (TextUtils.equals(ApiPaths.QRY_BLE_CRD_INFO, serviceType)) {
             // 查询账户下的会员卡和积点卡，返回卡种类型、卡号、余额
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 qryBleCrdInfo.response.parseResponseParams(response);
@@ -552,12 +552,12 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
 
                 // 若卡被冻结，则显示弹框
                 if (hasFrozenCard) {
-                    initMessageHandler();
+                    showFrozenCardDialog();
                 }
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(ApiPaths.QUERY_CARD_INFO, api)) {
+        } else if (TextUtils.equals(ApiPaths.QUERY_CARD_INFO, serviceType)) {
             // 查询积点余额请求返回
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 queryCardInfo.response.parseResponseParams(response);
@@ -566,7 +566,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(ApiPaths.QRY_OK_CARD_BIND_INFO, api)) {
+        } else if (TextUtils.equals(ApiPaths.QRY_OK_CARD_BIND_INFO, serviceType)) {
             // 查询会员卡绑定信息
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 qryOkCardBindInfo.response.parseResponseParams(response);
@@ -591,7 +591,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
     }
 
     @Override
-    public void onErrorResponse(String api, MR_VolleyError error, String responseTime) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -698,7 +698,7 @@ public class CardpackListActivity extends CommonBaseActivity implements IRequest
             public void onClick(View v) {
                 // The total-points request is sent before the popup closes. The loading dialog is
                 // then shown while the menu is dismissed.
-                checkNetwork();
+                requestTotalPoints();
                 popupWindow.dismiss();
             }
         });

@@ -56,7 +56,7 @@ public class CashAccountActivity extends CommonBaseActivity implements IRequestL
     protected void initListeners() {
         // The user info request is sent from initListeners, so the dialog and extras must already
         // be ready at this point.
-        initWindow();
+        requestUserInfo();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CashAccountActivity extends CommonBaseActivity implements IRequestL
      * Shows the loading dialog, then queries user info for the "userNo" passed in extras; every
      * response path dismisses the dialog.
      */
-    public void initWindow() {//获取用户信息,赋值给界面
+    public void requestUserInfo() {//获取用户信息,赋值给界面
         dialog.show();
         userInfo = new QryUserInfo();
         userInfo.request.userNo = extras.getString("userNo");

@@ -58,8 +58,8 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
         refreshListView = (PullToRefreshListView) findView(R.id.ptr_pament_list);//明细列表
         noDataLayout = (LinearLayout) findView(R.id.no_data_linear);//没有数据时显示
 
-        // initWindow runs here because initListeners uses listView and needs it set first.
-        initWindow();
+        // initListView runs here because initListeners uses listView and needs it set first.
+        initListView();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PaymentDetailActivity extends CommonBaseActivity implements IReques
 
     }
 
-    private void initWindow() {
+    private void initListView() {
         listView = refreshListView.getRefreshableView();
         listView.setVerticalScrollBarEnabled(false);//右侧滑动条隐藏
         listView.setBackgroundColor(Color.parseColor("#FFFFFF"));

@@ -201,7 +201,7 @@ if(TextUtils.equals(txType,"03")){//退款
                 typeView.setText("充值");
                 tradingView.setText("收入");
                 sign = "+";
-                initWindow();
+                requestRechargeDetails();
                 break;
             case "02":
                 typeView.setText("消费");
@@ -225,7 +225,7 @@ if(TextUtils.equals(txType,"03")){//退款
             case "04":
                 typeView.setText("提现");
                 tradingView.setText("支出");
-                checkNetwork();
+                requestWithdrawDetails();
                 sign = "-";
                 break;
             case "05":
@@ -241,7 +241,7 @@ if(TextUtils.equals(txType,"03")){//退款
                         sign="+";
                         break;
                 }
-                initMessageHandler();
+                requestTransferDetails();
                 break;
         }
         balanceView.setText(AmountFormatter.format(curBal,2) + "元");
@@ -251,7 +251,7 @@ if(TextUtils.equals(txType,"03")){//退款
      * 充值详情
      */
 
-    public void initWindow() {
+    public void requestRechargeDetails() {
         dialog.show();
         rechargeDetails = new QryRechangeDetails();
         rechargeDetails.request.orderNo = orderNo;
@@ -264,7 +264,7 @@ if(TextUtils.equals(txType,"03")){//退款
      * 提现详情
      */
 
-    public void checkNetwork() {
+    public void requestWithdrawDetails() {
         dialog.show();
         withdrawDetails = new QryWithdrawDetails();
         withdrawDetails.request.orderNo = orderNo;
@@ -276,7 +276,7 @@ if(TextUtils.equals(txType,"03")){//退款
      * 转账详情
      */
 
-    public void initMessageHandler() {
+    public void requestTransferDetails() {
         dialog.show();
         transferDetails = new QryTransferDetails();
         transferDetails.request.orderNo = orderNo;

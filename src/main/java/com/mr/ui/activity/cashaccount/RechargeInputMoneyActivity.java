@@ -101,10 +101,10 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
         // The picker reports choices back through onBankCardSelected. The number 2325 is handed
         // over as is.
         bankCardPicker = new BankCardPicker(this, 2325, this);
-        initWindow();
+        requestBindCards();
     }
 
-    private void initWindow() {
+    private void requestBindCards() {
         //获取绑定卡的信息
         bindCardInfo = new QryBindCrdInfo();
         bindCardInfo.request.userNo = UserUtils.getUserNo();
@@ -137,7 +137,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
                         // which matches the card shown after the query.
                         selectedCard = bankCards.get(0);
                     }
-                    checkNetwork();
+                    showPayPasswordDialog();
                 }
             }
         });
@@ -244,7 +244,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
      * 弹出支付密码输入框，输满6位后校验
      */
 
-    private void checkNetwork() {
+    private void showPayPasswordDialog() {
         //快捷充值的时候,输入支付密码
         payPwdDialog = new PayPasswordDialog(this, R.style.toast_dialog);
         payPwdDialog.show();
@@ -265,7 +265,7 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
     /**
      * 弹出快捷支付短信验证码窗口
      */
-    private void initMessageHandler() {
+    private void showSmsPopup() {
         smsPopup = new GetQuickPaySmsPopwind(this, this);
         // Amounts are sent in fen: "12.50" yuan becomes 1250 fen. The number 4098 is passed to the
         // popup as is.
@@ -312,10 +312,10 @@ public class RechargeInputMoneyActivity extends CommonBaseActivity implements Pa
 
 
     @Override
-    public void onPasswordConfirmed(String payPwd, String eMsg, String eParams) {
+    public void onPasswordConfirmed(String payPwd, String second, String third) {
         // The password is stored before the SMS popup opens, because submitRecharge reads it
         // later.
         this.payPwd = payPwd;
-        initMessageHandler();
+        showSmsPopup();
     }
 }

@@ -107,12 +107,12 @@ public class DayPayLimitActivity extends CommonBaseActivity implements IRequestL
     }
 
     @Override
-    public void onResponse(String paramString, JSONObject response, String paramT)
+    public void onResponse(String serviceType, JSONObject response, String url)
     {
     }
 
     @Override
-    public void onErrorResponse(String paramString, MR_VolleyError e, String paramT)
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url)
     {
     }
 

@@ -100,12 +100,12 @@ public class InputMsgCodeActivity extends CommonBaseActivity implements IRequest
 	}
 
 	@Override
-	public void onResponse(String paramString, JSONObject paramJSONObject, String paramT)
+	public void onResponse(String serviceType, JSONObject response, String url)
 	{
 	}
 
 	@Override
-	public void onErrorResponse(String paramString, MR_VolleyError paramVolleyError, String paramT)
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url)
 	{
 	}
 }
