@@ -58,10 +58,10 @@ public class DeductionOrderActivity extends CommonBaseActivity implements PayPas
 		orderListView.setAdapter(cardAdapter);
 		
 		queryRequest = new QryBindCrdInfo();
-		initWindow();
+		requestBindCards();
 	}
 	
-	private void initWindow() {
+	private void requestBindCards() {
 		queryRequest = new QryBindCrdInfo();
 		queryRequest.request.userNo = UserUtils.getUserNo();
 		dialog.show();
@@ -79,18 +79,18 @@ public class DeductionOrderActivity extends CommonBaseActivity implements PayPas
 	}
 
 	@Override
-	public void onPasswordConfirmed(String APIName, String url, String params) {
+	public void onPasswordConfirmed(String password, String second, String third) {
 		
 	}
 
 	@Override
-	public void onResponse(String APIName, JSONObject response, String params) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}
 		
-		switch (APIName) {
+		switch (serviceType) {
 		case "QryBindCrdInfo":
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				queryRequest.response.parseResponseParams(response);
@@ -108,7 +108,7 @@ public class DeductionOrderActivity extends CommonBaseActivity implements PayPas
 	}
 
 	@Override
-	public void onErrorResponse(String APIName, MR_VolleyError error, String params) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 

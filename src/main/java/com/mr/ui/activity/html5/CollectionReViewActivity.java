@@ -33,7 +33,7 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 		setContentView(R.layout.activity_merchant_html);
 
 		webView = (WebView) findView(R.id.mWebView);
-		initWindow();
+		initWebSettings();
 	}
 	@Override
 	protected void initViews() {
@@ -42,9 +42,9 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 	}
 
 	/**
-	 * 初始化活动
+	 * 初始化 WebView 的设置和客户端
 	 */
-	private void initWindow(){
+	private void initWebSettings(){
 		WebSettings webSettings = webView.getSettings();  
 		
 		webSettings.setJavaScriptEnabled(true);// 启用JS 

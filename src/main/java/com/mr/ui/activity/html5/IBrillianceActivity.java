@@ -41,7 +41,7 @@ public class IBrillianceActivity extends CommonBaseActivity {
 			}
 		});
 		refreshLayout.setColorScheme(R.color.red, R.color.main_blue_color, R.color.brown, R.color.white);
-		initWindow();
+		loadMallPage();
 	}
 	
 	@Override
@@ -96,10 +96,10 @@ public class IBrillianceActivity extends CommonBaseActivity {
 	}
 	
 	/**
-	 * 初始化活动
+	 * 加载商城页面，并设置 WebView 的客户端
 	 */
 	@SuppressLint("NewApi")
-	private void initWindow(){
+	private void loadMallPage(){
 		webView.loadUrl("https://m.mall.example");
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

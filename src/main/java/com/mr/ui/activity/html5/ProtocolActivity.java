@@ -75,10 +75,10 @@ public class ProtocolActivity extends CommonBaseActivity {
 			break;
 		}
 		 
-		initWindow();
+		initWebSettings();
 	}
 	
-	private void initWindow() {
+	private void initWebSettings() {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 启用JS
 		webSettings.setAllowFileAccess(false);

@@ -68,8 +68,8 @@ public class ShiroActivity extends CommonBaseActivity {
                 break;
             }
             LogUtils.log(url);
-        // Must run after url is set, because initWindow loads url at its end.
-        initWindow();
+        // Must run after url is set, because initWebSettings loads url at its end.
+        initWebSettings();
     }
 
     @Override
@@ -81,28 +81,28 @@ public class ShiroActivity extends CommonBaseActivity {
 
     }
 
-    private void initWindow() {
-        WebSettings ws = webView.getSettings();
-        ws.setJavaScriptEnabled(true);// 可用JS
-        ws.setAllowFileAccess(true); // 设置可以访问文件
-        ws.setBuiltInZoomControls(false); // 不显示缩放控件
-        ws.setPluginState(WebSettings.PluginState.ON);
+    private void initWebSettings() {
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);// 可用JS
+        webSettings.setAllowFileAccess(true); // 设置可以访问文件
+        webSettings.setBuiltInZoomControls(false); // 不显示缩放控件
+        webSettings.setPluginState(WebSettings.PluginState.ON);
         // 提高渲染优先级
-        ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 平滑过渡
-        ws.setEnableSmoothTransition(true);
-        String appCaceDir = context.getDir("netCache", Context.MODE_PRIVATE).getAbsolutePath();
+        webSettings.setEnableSmoothTransition(true);
+        String appCacheDir = context.getDir("netCache", Context.MODE_PRIVATE).getAbsolutePath();
         // 开启Application Cache功能
-        ws.setAppCacheEnabled(true);
-        ws.setAppCachePath(appCaceDir);
-        ws.setAppCacheMaxSize(1024 * 1024 * 5);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setAppCachePath(appCacheDir);
+        webSettings.setAppCacheMaxSize(1024 * 1024 * 5);
         // WebSettings.LOAD_CACHE_ELSE_NETWORK，只要本地有，无论是否过期，或者no-cache，都使用缓存中的数据。
-        ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        ws.setDatabaseEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setDatabaseEnabled(true);
         // 开启DOM存储功能，开启localStorage功能（HTML5 提供的一种标准的接口，主要是为了解决cookie存储空间不足的问题。）
-        ws.setDomStorageEnabled(true);
+        webSettings.setDomStorageEnabled(true);
         // 数据库路径
-        ws.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
         // The client has to be set before loadUrl, so the first page's navigations already go
         // through shouldOverrideUrlLoading.
         webView.setWebViewClient(new ShiroWebViewClient());

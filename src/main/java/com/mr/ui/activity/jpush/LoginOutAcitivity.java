@@ -41,7 +41,7 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 		// A user who is not logged in gets no prompt, and the transparent screen closes straight
 		// away.
 		if ((boolean) SharedPrefs.get(context, "isLogined", false)) {
-			checkNetwork();
+			showLogoutDialog();
 		}else {
 			finish();
 		}
@@ -54,7 +54,7 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 	/**
 	 * 显示强制下线提示框
 	 */
-	private void checkNetwork() {
+	private void showLogoutDialog() {
 		// The "data" extra is the message shown in the dialog. The login screen gets only
 		// loginFrom=exit, and singlelogin after 修改密码.
 		String message = getIntent().getStringExtra("data");
@@ -70,7 +70,7 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 			public void onClick(View v) {
 				// Marks the extras so the login screen opens on password change.
 				extras.putString("singlelogin","updatapwd");
-				initWindow();
+				logoutAndOpenLogin();
 			}
 		});
 		logoutDialog.confirmButton.setText("立即登录");
@@ -78,18 +78,19 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				initWindow();
+				logoutAndOpenLogin();
 			}
 		});
 		// The dismiss listener is attached after show(). Both buttons and any other dismissal run
-		// initWindow, which removes this listener before it dismisses, so the logout steps run once.
+		// logoutAndOpenLogin, which removes this listener before it dismisses, so the logout steps run
+		// once.
 		logoutDialog.show();
 		logoutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// 监听对话框关闭
-				  initWindow();
+				  logoutAndOpenLogin();
 			}
 		});
 		
@@ -99,7 +100,7 @@ public class LoginOutAcitivity extends CommonBaseActivity {
 	/**
 	 * 清除登录信息并跳转到登录页
 	 */
-	protected void initWindow() {
+	protected void logoutAndOpenLogin() {
 
 		UserUtils.clearUserInfo();
 		MainActivity.currentTag=null;

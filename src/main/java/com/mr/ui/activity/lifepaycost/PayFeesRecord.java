@@ -156,12 +156,12 @@ public class PayFeesRecord extends CommonBaseActivity implements IRequestListene
 	}
 
 	@Override
-	public void onResponse(String requestTag, JSONObject json, String cacheKey) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 
 	}
 
 	@Override
-	public void onErrorResponse(String requestTag, MR_VolleyError error, String cacheKey) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
 	}
 

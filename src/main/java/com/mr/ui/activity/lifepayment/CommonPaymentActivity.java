@@ -154,9 +154,9 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 							.setViewTextSize(25)
 							.setCancelColor(Color.parseColor("#999999"))
 							.setConfirmColor(Color.parseColor("#009900"))
-							.setMinYear(initWindow())
-							.setMaxYear(checkNetwork())
-							.setSelectedDate(initMessageHandler())
+							.setMinYear(getStartYear())
+							.setMaxYear(getEndYear())
+							.setSelectedDate(getToday())
 							.build();
 					datePickerPopWin.show(CommonPaymentActivity.this);
 
@@ -171,22 +171,19 @@ public class CommonPaymentActivity extends CommonBaseActivity {
 	 * Start year is the current year minus 1, read from the yyyy-MM-dd string. In 2024 this gives
 	 * 2023.
 	 */
-	public int initWindow(){
-		int startYear = Integer.parseInt(initMessageHandler().substring(0, 4))-1;
-		return startYear;
+	public int getStartYear(){
+		return Integer.parseInt(getToday().substring(0, 4))-1;
 	}
 	/**
 	 * End year is the current year plus 9. In 2024 this gives 2033.
 	 */
-	public int checkNetwork(){
-		int endYear = Integer.parseInt(initMessageHandler().substring(0, 4))+9;
-		return endYear;
+	public int getEndYear(){
+		return Integer.parseInt(getToday().substring(0, 4))+9;
 	}
 	@SuppressLint("SimpleDateFormat")
-	public String initMessageHandler(){
+	public String getToday(){
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-		String date=sdf.format(new Date());
-		return date;
+		return sdf.format(new Date());
 	}
 
 	private void bindTextWatchers() {

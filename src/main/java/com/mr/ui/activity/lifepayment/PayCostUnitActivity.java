@@ -99,7 +99,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
                     provId = "021";
                 }
 
-                initWindow();
+                requestPayUnitListByType();
             }
         } else {//表示选择区域
             chooseInfo.setText("缴费地区");
@@ -109,7 +109,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
                 case "water":
                     setTitleText(getString(R.string.pay_water));
                     // Pay kind codes run "01" to "06" in the order water, electricity, gas, east,
-                    // rail, telecom. initWindow uses the same mapping.
+                    // rail, telecom. requestPayUnitListByType uses the same mapping.
                     requestPayAreaList("01");
                     break;
                 case "electricity":
@@ -147,7 +147,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
      * Mirrors the area switch codes. The final argument is always "2". A type without a match
      * sends no request, so no dialog is shown.
      */
-    public void initWindow() {
+    public void requestPayUnitListByType() {
         //按缴费类型查询缴费单位
         if (type.equals("water")) {
             requestPayUnitList("01", cityId, provId, "2");
@@ -216,13 +216,13 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
 
     private ArrayList<String> buildQuestions(String type) {
         //需要对比
-        return initMessageHandler();
+        return buildQuestionList();
     }
 
     /**
      * Builds a fresh list of eight questions on each call, then removes those already in use.
      */
-    private ArrayList<String> initMessageHandler() {
+    private ArrayList<String> buildQuestionList() {
         questions=new ArrayList<>();
         questions.add("您最喜欢哪个电影明星");
         questions.add("您最熟悉的童年好友是谁");
@@ -233,13 +233,13 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
         questions.add("您的理想工作是什么");
         questions.add("您的工号是什么");
         //去掉已选过的问题
-        checkNetwork();
+        removeSavedQuestions();
 
         return questions;
     }
 
     //经典集合对比
-    public void checkNetwork() {
+    public void removeSavedQuestions() {
         savedQuestions = extras.getStringArrayList("quesData");
         // A missing "quesData" list makes savedQuestions null and throws here.
         for (int i = 0; i < savedQuestions.size(); i++) {
@@ -334,21 +334,21 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
 
     //--------------------------------------------------------------------------------------------网络请求
     @Override
-    public void onResponse(String s, JSONObject jsonObject, String result) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // When the checker handles the return code, the dialog is closed and the response is not
         // parsed.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        // s is the name of the request. It picks which model parses the JSON, so it must match the
-        // model that was sent.
-        switch (s) {
+        // serviceType is the name of the request. It picks which model parses the JSON, so it must
+        // match the model that was sent.
+        switch (serviceType) {
             case "QryPayAreaList"://缴费区域
                 // Only "MCA00000" counts as success. Any other code shows the server message as a
                 // toast.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    areaList.response.parseResponseParams(jsonObject);
+                    areaList.response.parseResponseParams(response);
                     showAreaAdapter(areaList.response.data);
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -356,7 +356,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
                 break;
             case "QryPayUnitList":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    unitList.response.parseResponseParams(jsonObject);
+                    unitList.response.parseResponseParams(response);
                     showPayUnitAdapter(unitList.response.data);
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -369,7 +369,7 @@ public class PayCostUnitActivity extends CommonBaseActivity implements IRequestL
     }
 
     @Override
-    public void onErrorResponse(String s, MR_VolleyError mr_volleyError, String result) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

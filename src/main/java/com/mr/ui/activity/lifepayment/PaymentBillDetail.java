@@ -175,7 +175,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
         }
         billText.setText(formatAmount(payAmt));
         // For vipLevel "1" there is no choice of payment way. The button goes straight to
-        // checkNetwork, and the vip branch there pays payAmt.
+        // createPaymentView, and the vip branch there pays payAmt.
         if (TextUtils.equals(vipLevel, "1")) {
             serviceFeeText.setVisibility(View.GONE);
             paymentWayLayout.setVisibility(View.GONE);
@@ -199,8 +199,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
         // "123.45". A null value throws NullPointerException, and text that is not a number throws
         // NumberFormatException.
         Double d = ((new Double(amount)) / 100);
-        String x = "" + new DecimalFormat("######0.00").format(d);
-        return x;
+        return new DecimalFormat("######0.00").format(d);
     }
 
     @Override
@@ -250,7 +249,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkNetwork();
+                createPaymentView();
             }
         });
     }
@@ -258,7 +257,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
     /**
      * 根据支付方式创建支付界面并显示
      */
-    private void checkNetwork() {
+    private void createPaymentView() {
         // The numeric codes choose the payment flow for CardPaymentView. payAmount is set here and
         // is read later by requestPayOrder and onResponse, so this method has to run before the
         // order is submitted.
@@ -313,21 +312,21 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
     };
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String tag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(String url, JSONObject json, String tag) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // handleReturnCode returns true when it has already handled the return code itself. In
         // both branches the loading dialog that requestPayOrder opened is dismissed.
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
-            switch (url) {
+            switch (serviceType) {
                 case "PayLifeOrder":
                     // "MCA00000" is the success code. Only then is the order number passed to the
                     // payment view, together with the amount that was requested.
                     if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                        payLifeOrder.response.parseResponseParams(json);
+                        payLifeOrder.response.parseResponseParams(response);
                         paymentView.requestPayment(payLifeOrder.response.ordNo, payLifeOrder.response.creDt, payAmount);
                     } else {
                         ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -387,7 +386,7 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
     /**
      * 按缴费类型提交缴费订单
      */
-    private void initMessageHandler() {
+    private void requestPayOrderByBillType() {
         // The payKind codes here must match the ones in PaymentCostBillActivity.queryBills. "rail"
         // maps to "05" and "east" maps to "04", so they are not in switch order.
         switch (billType) {
@@ -424,8 +423,8 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
         payLifeOrder.request.billDate = billDate;
         payLifeOrder.request.instNm = instNm;
         payLifeOrder.request.instCd = instCd;
-        // payAmount is only set in checkNetwork, so the order must be submitted after the payment
-        // view has been created. onConfirmPay keeps this order.
+        // payAmount is only set in createPaymentView, so the order must be submitted after the
+        // payment view has been created. onConfirmPay keeps this order.
         payLifeOrder.request.payAmt = payAmount;
         payLifeOrder.request.billKey = billKey;
         payLifeOrder.request.usrNo = extras.getString("userNo");
@@ -447,13 +446,13 @@ public class PaymentBillDetail extends CommonBaseActivity implements IRequestLis
     }
 
     @Override
-    public void onPaySuccess(String ordNo, String creDt, String payAmount) {
+    public void onPaySuccess(String returnCode, String message, String ordNo) {
         ActivityNavigator.start(context, LifePayMentResultActivity.class, "", extras);
     }
 
     @Override
     public void onConfirmPay() {
-        initMessageHandler();
+        requestPayOrderByBillType();
     }
 
     @Override

@@ -153,12 +153,12 @@ public class PaymentCostBillActivity extends CommonBaseActivity implements IRequ
     }
 
     @Override
-    public void onResponse(String url, JSONObject json, String tag) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
-            switch (url) {
+            switch (serviceType) {
                 case "LifeOrderQuery":
                     if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                        lifeOrderQuery.response.parseResponseParams(json);
+                        lifeOrderQuery.response.parseResponseParams(response);
                         // A null data list would throw inside showBills, because size() is called
                         // on it straight away.
                         showBills(lifeOrderQuery.response.data);
@@ -231,12 +231,11 @@ public class PaymentCostBillActivity extends CommonBaseActivity implements IRequ
         // Amounts are in cents and are shown with two decimal places, so "500" becomes "5.00". A
         // null or non-numeric value throws.
         Double d = ((new Double(amount)) / 100);
-        String x = "" + new DecimalFormat("######0.00").format(d);
-        return x;
+        return new DecimalFormat("######0.00").format(d);
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String tag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         billListLayout.setVisibility(View.GONE);
         dialog.dismiss();
     }

@@ -52,7 +52,7 @@ public class PaymentHistoryActivity extends CommonBaseActivity implements IReque
 
     @Override
     protected void initListeners() {
-        initWindow();
+        requestHistoryCodes();
 
     }
 
@@ -60,7 +60,7 @@ public class PaymentHistoryActivity extends CommonBaseActivity implements IReque
      * Builds and sends the history query as soon as listeners are set up; the loading dialog stays
      * up until onResponse or onErrorResponse dismisses it.
      */
-    private void initWindow(){
+    private void requestHistoryCodes(){
         qryHistoryCode = new QryHistoryCode();
         qryHistoryCode.request .usrNo = extras.getString("userNo");
         qryHistoryCode.request.qryTyp = "0";
@@ -104,20 +104,20 @@ public class PaymentHistoryActivity extends CommonBaseActivity implements IReque
     }
 
     @Override
-    public void onErrorResponse(String name, MR_VolleyError error,
-                                String errorDes) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error,
+                                String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(String name, JSONObject response, String desc) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // The return code is read from the shared MR_ApplicationController.responseCommon, not
         // from this response object, so it must already reflect this reply when the callback runs.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         } else {
-            switch (name) {
+            switch (serviceType) {
                 case "QryHistoryCode":
                     // Only "MCA00000" counts as success; any other code that passed hasError is
                     // shown to the user as a toast.

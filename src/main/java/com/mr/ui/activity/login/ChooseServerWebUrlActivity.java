@@ -86,8 +86,8 @@ public class ChooseServerWebUrlActivity extends CommonBaseActivity {
         });
     }
 
-    private void showConfirmDialog(String showctx){
-        confirmDialog.setMessage(showctx);
+    private void showConfirmDialog(String message){
+        confirmDialog.setMessage(message);
         confirmDialog.show();
         // The listeners are reattached on every show so the confirm action uses the current
         // serverConfig.

@@ -331,7 +331,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
                         userNo=extras.getString("userNo",userNo);
                         // The password typed on the first page is verified here.
                         // onPasswordConfirmed, the PayPasswordCallback method, then overwrites
-                        // payPwd with the MD5 it receives before submitting.
+                        // payPwd with the ciphertext it receives before submitting.
                         PwdVerifier verifier = new PwdVerifier(ComplementInfoActivity.this,context,className,dialog);
                         verifier.verify(setPayPwdView.getDalreLiaEdit());
                     }
@@ -438,8 +438,8 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    public void onPasswordConfirmed(String payPwdMD5, String noUse1, String noUse2) {
-        payPwd =payPwdMD5;
+    public void onPasswordConfirmed(String password, String second, String third) {
+        payPwd =password;
         submitSetPayPwd();
     }
 
@@ -458,12 +458,12 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
         setPayPwdRequest.request.pwdAns3 = thirdAnswer;
 
         dialog.show();
-        // The response is routed by the apiPath string "SetPayPwd" in onResponse.
+        // The response is routed by the serviceType "SetPayPwd" in onResponse.
         sendRequest(ApiPaths.SET_PAY_PWD, setPayPwdRequest.request.toMap(), this);
     }
 
     @Override
-    public void onResponse(String apiPath, JSONObject jsonData, String method) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
         // Common return-code errors are handled before any per-API parsing, and the loading dialog
         // is closed on that path too.
@@ -472,9 +472,9 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
             return;
         }
 
-        switch (apiPath) {
+        switch (serviceType) {
             case "SetPayPwd":
-                setPayPwdRequest.response.parseResponseParams(jsonData);
+                setPayPwdRequest.response.parseResponseParams(response);
                 // "MCA00000" is the return code this screen treats as success.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                         ToastUtils.show(context, "设置成功");
@@ -509,7 +509,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
                 dialog.dismiss();
                 break;
             case "OKCrdPkg":
-                okCrdPkg.response.parseResponseParams(jsonData);
+                okCrdPkg.response.parseResponseParams(response);
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     ActivityNavigator.start(context,
                             UpdateFinishedActivity.class, "", extras );
@@ -534,7 +534,7 @@ public class ComplementInfoActivity extends CommonBaseActivity implements PayPas
 
 
     @Override
-    public void onErrorResponse(String apiPath, MR_VolleyError error, String method) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // Any network error only closes the dialog. Entered data stays on screen so the user can
         // submit again.
         dialog.dismiss();

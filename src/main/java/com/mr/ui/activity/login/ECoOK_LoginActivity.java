@@ -122,14 +122,14 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onResponse(String requestTag, JSONObject response,
-            String cacheKey) {
+    public void onResponse(String serviceType, JSONObject response,
+            String url) {
 
     }
 
     @Override
-    public void onErrorResponse(String requestTag, MR_VolleyError error,
-            String cacheKey) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error,
+            String url) {
 
     }
 
@@ -227,7 +227,7 @@ public class ECoOK_LoginActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onPasswordConfirmed(String text, String certInfo, String cerdVer) {
+    public void onPasswordConfirmed(String password, String second, String third) {
         LogManager.i("show", "密码：" + "******");
         login();
     }

@@ -325,13 +325,13 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
     }
 
     @Override
-    public void onPasswordConfirmed(String input, String resultCode, String rspCode) {
+    public void onPasswordConfirmed(String password, String second, String third) {
 
         // The encrypted password is kept so a later SMS-confirmed login can resend it without
         // asking for the password again.
-        encryptedPwd = input;
+        encryptedPwd = password;
         fromMblNoResult = false;
-        requestLogin(input);
+        requestLogin(password);
 
     }
 
@@ -415,7 +415,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         sendRequest(ApiPaths.USER_LOGIN, userLoginRequest.request.toMap(), this);
     }
 
-    private void initWindow() {
+    private void sendLoginSmsCode() {
         sendSmsRequest = new SendSmsCode();
         sendSmsRequest.request.mobilelNo = userId;
         // codeType "7" is the SMS type used by this login flow.
@@ -428,24 +428,24 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
     /**
      * the request is OK.
      *
-     * @param requestName
-     * @param object
+     * @param serviceType
      * @param response
+     * @param url
      */
     @Override
-    public void onResponse(String requestName, JSONObject object, String response) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
         dialog.dismiss();
 
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 
-            switch (requestName) {
+            switch (serviceType) {
 
                 case "UserLogin":
                     // Response fields and cached user info are reset before parsing, so values
                     // from an earlier login attempt cannot survive into this one.
                     clearResponseFields(userLoginRequest.response);
-                    userLoginRequest.response.parseResponseParams(object);
+                    userLoginRequest.response.parseResponseParams(response);
 
                     // MCA00000 means success; it is checked only after handleReturnCode has
                     // declined to handle the code itself.
@@ -457,9 +457,9 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
                         if (verifySmsPop != null)
                             verifySmsPop.dismiss();
                         // 保存登录记录
-                        initMessageHandler();
+                        saveLoginHistory();
                         // 跳转到主页
-                        checkNetwork();
+                        saveLoginStateAndFinish();
                     } else if (TextUtils.equals("MCA60016", MR_ApplicationController.responseCommon.getReturnCode())) {
                         userNo = userLoginRequest.response.userNo;
                         if (verifySmsPop != null)
@@ -489,14 +489,14 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
     }
 
     @Override
-    public void onErrorResponse(String requestName, MR_VolleyError error, String response) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
     /**
      * 保存登录信息并跳转
      */
-    private void checkNetwork() {
+    private void saveLoginStateAndFinish() {
 
 
         // 登陆成功信息保存到SP
@@ -616,7 +616,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
     /**
      * 保存登陆记录
      */
-    private void initMessageHandler() {
+    private void saveLoginHistory() {
         // Records the account that just logged in as a comma-separated "loginName" list, most
         // recent first.
         String mbNos = (String) SharedPrefs.get(context, "loginName", "");
@@ -851,7 +851,7 @@ public class LoginActivity extends CommonBaseActivity implements PayPasswordCall
         verifySmsPop.retryMsgView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                initWindow();
+                sendLoginSmsCode();
             }
         });
     }

@@ -101,7 +101,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
         viewEditMap.put(R.id.btn_login_pwd_clear,passwordEdit);
         // The SMS popup is built here, once, so onResponse can toggle or dismiss it without a null
         // check.
-        initMessageHandler();
+        initSmsVerifyPopup();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
         registerNewAccountView.setText(titleSpan);
 
         // Read here because extras are available by this point; a missing key gives "", and that
-        // value is sent as-is in checkNetwork.
+        // value is sent as-is in requestCardPackage.
         oldCrdPkgId = extras.getString("oldCrdPkgId","");
     }
 
@@ -138,18 +138,18 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
     }
 
     @Override
-    public void onErrorResponse(String requestTag, MR_VolleyError error, String sentParams) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(String requestTag, JSONObject response, String sentParams) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // A true result from ResponseChecker means the common code was already handled, so only
         // the progress dialog is closed.
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(),extras)){
-            switch (requestTag){
+            switch (serviceType){
                 case "UserLogin"://用户登录API
-                    // userLoginModel is always created by initWindow before any "UserLogin"
+                    // userLoginModel is always created by requestLogin before any "UserLogin"
                     // request is sent, so it is not null here.
                     userLoginModel.response.parseResponseParams(response);
                     // MCA00000 means login succeeded, which goes straight on to binding the card
@@ -158,7 +158,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
                     if (TextUtils.equals("MCA00000",MR_ApplicationController.responseCommon.getReturnCode())){
                         verifySmsPop.dismiss();
                         userNo = userLoginModel.response.userNo;
-                        checkNetwork();
+                        requestCardPackage();
                     }else if (TextUtils.equals("MCA60016",MR_ApplicationController.responseCommon.getReturnCode())){
                         // This userNo is stored separately from userNo so that requestSendSmsCode
                         // can send it before login has finished.
@@ -197,12 +197,12 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
     }
 
     @Override
-    public void onPasswordConfirmed(String ksnCode,String encryptPwd,String randomFactor) {
-        // Only the first callback value is kept and sent as logPwd; the encrypted password and
-        // random factor are ignored.
-        logPwd = ksnCode;
+    public void onPasswordConfirmed(String password,String second,String third) {
+        // Only the first callback value, the encrypted password, is kept and sent as logPwd; the
+        // second and third values are ignored.
+        logPwd = password;
 
-        initWindow();
+        requestLogin();
     }
 
     /**
@@ -242,7 +242,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
         }
     }
 
-    private void initWindow() {
+    private void requestLogin() {
         userLoginModel = new UserLogin();
         userLoginModel.request.userId = userId;
         userLoginModel.request.logPwd = logPwd;
@@ -261,9 +261,9 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
     }
 
     /**
-     * Despite its name, this sends the OKCrdPkg bind request using the userNo returned by login.
+     * Sends the OKCrdPkg bind request using the userNo returned by login.
      */
-    private void checkNetwork() {
+    private void requestCardPackage() {
         crdPkgModel = new OKCrdPkg();
         crdPkgModel.request.userNo = userNo;
         crdPkgModel.request.oldCrdPkgId = oldCrdPkgId;
@@ -272,7 +272,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
 
 //动态验证码处理------------------------------------------------------------------------------------
     //初始化输入验证码弹出层及其点击事件
-    private void initMessageHandler() {
+    private void initSmsVerifyPopup() {
 
         //初始化输入验证码弹出层
         verifySmsPop = new InputVerifySmsPop(this);
@@ -286,7 +286,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
                 if (smsCode.length()!=6){
                     ToastUtils.show(context,"请输入6位验证码");
                 }else {
-                    // Reuses the existing userLoginModel so that any fields set in initWindow,
+                    // Reuses the existing userLoginModel so that any fields set in requestLogin,
                     // such as registerId, are kept.
                     requestLoginWithSms(logPwd);
                 }
@@ -308,7 +308,7 @@ public class OldAccountTransferActivity extends CommonBaseActivity implements Pa
      * 带短信验证码登录
      */
     private void requestLoginWithSms(String logPwd) {
-        // Repeats the logTyp logic from initWindow but stores it in the logTyp field. If userId
+        // Repeats the logTyp logic from requestLogin but stores it in the logTyp field. If userId
         // matches neither check, the value from a previous call stays.
         userLoginModel.request.userId = userId;//登录账号
         if (AccountValidator.isPhoneNumber(userId)){//手机登录

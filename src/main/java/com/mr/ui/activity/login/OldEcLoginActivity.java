@@ -138,19 +138,19 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
     }
 
     @Override
-    public void onPasswordConfirmed(String s, String s1, String s2) {
+    public void onPasswordConfirmed(String password, String second, String third) {
 
     }
 
     @Override
-    public void onErrorResponse(String requestTag, MR_VolleyError error, String sentParams) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(String requestTag, JSONObject response, String sentParams) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(),extras)){
-            switch (requestTag){
+            switch (serviceType){
                 case "QryV3UsrId"://先根据账号记录查询出用户号码
                     qryUsrIdModel.response.parseResponseParams(response);
                     if (TextUtils.equals("MCA00000",MR_ApplicationController.responseCommon.getReturnCode())){
@@ -158,7 +158,7 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
                         // the value for the later steps.
                         userNameEdit.setText("");
                         crdUsrNo = qryUsrIdModel.response.crdUsrNo;
-                        checkNetwork();
+                        requestJudgeOpenPackage();
                     }else {
                         ToastUtils.show(context,MR_ApplicationController.responseCommon.getMessage());
                         dialog.dismiss();
@@ -194,8 +194,8 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
                     }else {
                         ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                     }
-                    // The progress dialog opened in initWindow stays up across both requests and
-                    // is only closed here or on a failure.
+                    // The progress dialog opened in requestV3UserId stays up across both requests
+                    // and is only closed here or on a failure.
                     dialog.dismiss();
                     break;
             }
@@ -223,12 +223,12 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
                 // password does not stay on screen.
                 logPwd = pwdEdit.getText().toString().replace(" ","");
                 pwdEdit.setText("");
-                initWindow();
+                requestV3UserId();
                 break;
         }
     }
 
-    private void initWindow() {
+    private void requestV3UserId() {
         qryUsrIdModel = new QryV3UsrId();
         qryUsrIdModel.request.accountNo = accountNo;
         qryUsrIdModel.request.accountTyp = accountType;
@@ -254,7 +254,7 @@ public class OldEcLoginActivity extends CommonBaseActivity implements PayPasswor
     /**
      * 根据用户号码查询是否开卡
      */
-    private void checkNetwork() {
+    private void requestJudgeOpenPackage() {
         jdgOpenPkgModel = new JdgOpenPkgV3();
         jdgOpenPkgModel.request.crdUsrNo = crdUsrNo;
         sendRequest(ApiPaths.JDG_OPEN_PKG_V3,jdgOpenPkgModel.request.toMap(),this);

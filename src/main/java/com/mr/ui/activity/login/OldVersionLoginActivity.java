@@ -175,17 +175,17 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
      * 安全键入密码回调函数
      */
     @Override
-    public void onPasswordConfirmed(String type, String cipherText, String ran) {
+    public void onPasswordConfirmed(String password, String second, String third) {
 
     }
 
     @Override
-    public void onErrorResponse(String requestTag, MR_VolleyError error, String extra) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(String requestTag, JSONObject response, String extra) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // Common return codes are handled first for every request tag; when the checker consumes
         // the code the loading dialog is closed and no per-request handling runs.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
@@ -196,7 +196,7 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
         // Login is a two-step chain: QryV3UsrId yields crdUsrNo, which then feeds JdgOpenPkgV3.
         // The loading dialog stays open between the two steps and is only closed after the second
         // reply or on failure.
-        switch (requestTag) {
+        switch (serviceType) {
             case "OKQuickSendSmsCode":
                 smsCodeTask.response.parseResponseParams(response);
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -217,7 +217,7 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
                         rightAccountEdit.setText("");
                     }
                     crdUsrNo = usrIdQuery.response.crdUsrNo;
-                    // No dialog.dismiss() here on purpose: the spinner shown in initMessageHandler
+                    // No dialog.dismiss() here on purpose: the spinner shown in requestV3UserId
                     // keeps covering the follow-up request.
                     requestOpenPkg();
                 } else {
@@ -237,7 +237,7 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
                         } else if (TextUtils.equals(openPkgQuery.response.procCode, "32152")) {
                             // On this path "32152" shows the no-card dialog instead of the
                             // register prompt.
-                            checkNetwork();
+                            showNoCardDialog();
                         }
                         dialog.dismiss();
                         // Breaks out early so the shared dismiss below is skipped; the dismiss
@@ -290,7 +290,7 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
                     extras.putString("accountType", accountType);
                     smsCodeEdit.setText("");
                 }
-                initMessageHandler();
+                requestV3UserId();
                 break;
             case R.id.tv_get_sms_code:
                 // Validates the number before starting the countdown so an invalid entry neither
@@ -437,7 +437,7 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
         dialog.show();
     }
 
-    private void checkNetwork() {
+    private void showNoCardDialog() {
         noCardDialog.messageView.setText(getString(R.string.no_transfer_exsit_card));
         noCardDialog.confirmButton.setText(getString(R.string.ok));
         noCardDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class OldVersionLoginActivity extends CommonBaseActivity implements PayPa
      * Step one of login: sends the values captured in onClick and shows the loading dialog that
      * stays up through requestOpenPkg.
      */
-    private void initMessageHandler() {
+    private void requestV3UserId() {
         usrIdQuery = new QryV3UsrId();
         usrIdQuery.request.accountNo = accountName;
         usrIdQuery.request.accountTyp = accountType;

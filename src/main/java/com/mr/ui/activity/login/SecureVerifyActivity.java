@@ -105,23 +105,23 @@ public class SecureVerifyActivity extends CommonBaseActivity implements PayPassw
     }
 
     @Override
-    public void onPasswordConfirmed(String type, String cipherText, String ran) {
+    public void onPasswordConfirmed(String password, String second, String third) {
 
     }
 
     @Override
-    public void onErrorResponse(String requestTag, MR_VolleyError error, String extra) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(String requestTag, JSONObject response, String extra) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
 
-        switch (requestTag) {
+        switch (serviceType) {
             case "GetCrdPkgId":
                 getCrdPkgIdTask.response.parseResponseParams(response);
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -131,7 +131,7 @@ public class SecureVerifyActivity extends CommonBaseActivity implements PayPassw
                     if (TextUtils.equals(transferFrom, "CrdPkgList")) {
                         // The loading dialog is left open because OKCrdPkg follows and its reply
                         // dismisses it.
-                        checkNetwork();
+                        requestCardPackage();
                         break;
                     } else {
                         extras.putString("oldCrdPkgId", oldWalletId);
@@ -165,7 +165,7 @@ public class SecureVerifyActivity extends CommonBaseActivity implements PayPassw
                 // request is built.
                 payPwd = payPwdEdit.getText().toString().replaceAll(" ", "");
                 payPwdEdit.setText("");
-                initWindow();
+                requestCardPackageId();
                 break;
         }
     }
@@ -193,7 +193,7 @@ public class SecureVerifyActivity extends CommonBaseActivity implements PayPassw
      * Sends all four credentials together; the login password or SMS code from the previous screen
      * is submitted again alongside the pay password.
      */
-    private void initWindow() {
+    private void requestCardPackageId() {
         getCrdPkgIdTask = new GetCrdPkgId();
         getCrdPkgIdTask.request.accountType = accountType;
         getCrdPkgIdTask.request.account = account;
@@ -203,7 +203,7 @@ public class SecureVerifyActivity extends CommonBaseActivity implements PayPassw
         dialog.show();
     }
 
-    private void checkNetwork() {
+    private void requestCardPackage() {
         okCrdPkgTask = new OKCrdPkg();
         // Links the old wallet found by GetCrdPkgId to the user number that UserUtils currently
         // holds.

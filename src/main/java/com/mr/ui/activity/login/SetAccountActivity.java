@@ -376,11 +376,11 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
     }
 
     @Override
-    public void onPasswordConfirmed(String str1, String str2, String str3) {
+    public void onPasswordConfirmed(String password, String second, String third) {
         // The encrypted password is kept separately so that a later SMS-verified login (MCA60016)
         // can resend it without asking for the password again.
-        pendingLogPwd = str1;
-        logPwd = str1;
+        pendingLogPwd = password;
+        logPwd = password;
         if (currentTab == TAB_LEFT) {
             registerNewAccount();
         } else {
@@ -389,7 +389,7 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
     }
 
     @Override
-    public void onErrorResponse(String tag, MR_VolleyError error, String clazz) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // Any network error only closes the progress dialog. Flags such as smsResendAfterVerify
         // stay as they were.
         dialog.dismiss();
@@ -451,15 +451,15 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
     }
 
     @Override
-    public void onResponse(String tag, JSONObject response, String clazz) {
-        // Common return codes are handled first. When the checker handles one, the tag-specific
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        // Common return codes are handled first. When the checker handles one, the per-request
         // parsing below is skipped and only the dialog is closed.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon
                 .getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         } else {
-            switch (tag) {
+            switch (serviceType) {
                 case "UserLogin":
                     //	步骤1 用户登录
                     userLoginRequest.response.parseResponseParams(response);
@@ -668,9 +668,9 @@ public class SetAccountActivity extends CommonBaseActivity implements PayPasswor
      * This reuses the request object from the last loginWithPwd, so it relies on a first login
      * having produced MCA60016. registerId and the other fields are kept from that request.
      */
-    private void submitVerifyLogin(String encrypLoginPwd) {
+    private void submitVerifyLogin(String encryptedLoginPwd) {
         userLoginRequest.request.userId = userId;
-        userLoginRequest.request.logPwd = encrypLoginPwd;
+        userLoginRequest.request.logPwd = encryptedLoginPwd;
         userLoginRequest.request.logTyp = logTyp;
         userLoginRequest.request.gestureFlg = "1";
         userLoginRequest.request.smsCode = verifyCode;

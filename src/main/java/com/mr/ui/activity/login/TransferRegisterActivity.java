@@ -129,7 +129,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 
 		// Requests the first image code as soon as the screen opens, which also shows the progress
 		// dialog.
-		checkNetwork();
+		requestImageCode();
 
 		// Empty string when the extra is absent; it is sent as is in the transfer request.
 		oldCrdPkgId = extras.getString("oldCrdPkgId", "");
@@ -156,12 +156,12 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 	}
 
 	@Override
-	public void onErrorResponse(String requestTag, MR_VolleyError error, String dataType) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 
 	@Override
-	public void onResponse(String requestTag, JSONObject result, String dataType) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// When the checker handles the return code, only the dialog is closed and no per-request
 		// branch runs.
 		if (ResponseChecker.handleReturnCode(context,MR_ApplicationController.responseCommon.getReturnCode(),extras)) {
@@ -169,12 +169,12 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 			return;
 		}
 
-		switch (requestTag) {
+		switch (serviceType) {
 			//图片验证码
 			case "GetImageCode":
 				// Each branch parses into the request object that started the call, so a response
 				// tag must match the request object currently held in its field.
-				imageCodeRequest.response.parseResponseParams(result);
+				imageCodeRequest.response.parseResponseParams(response);
 
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					// imData arrives Base64-encoded; flag 0 is Base64.DEFAULT.
@@ -191,7 +191,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 
 			//手机验证码
 			case "SendSmsCode":
-				smsCodeRequest.response.parseResponseParams(result);
+				smsCodeRequest.response.parseResponseParams(response);
 
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					ToastUtils.show(context, getString(R.string.receive_sms_success));
@@ -205,7 +205,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 
 			//注册
 			case "NewRegister":
-				registerRequest.response.parseResponseParams(result);
+				registerRequest.response.parseResponseParams(response);
 
 				// On success the name, image-code and SMS fields are emptied but phoneNumber and
 				// password are kept, because the automatic login that follows reuses them; the
@@ -233,14 +233,14 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 
 			//登录
 			case "UserLogin":
-				loginRequest.response.parseResponseParams(result);
+				loginRequest.response.parseResponseParams(response);
 
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					// userNo from the login response is what identifies the new account in the
 					// package transfer.
 					userNo = loginRequest.response.userNo;
 
-					initWindow();
+					requestCardPackage();
 				}
 				else {
 					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -250,7 +250,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 
 			//转移卡包
 			case "OKCrdPkg":
-				crdPkgRequest.response.parseResponseParams(result);
+				crdPkgRequest.response.parseResponseParams(response);
 
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					// Passes the registered number on so the result screen can show it masked.
@@ -272,7 +272,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 	/**
 	 * 请求将旧卡包转移到新账户
 	 */
-	private void initWindow() {
+	private void requestCardPackage() {
 		crdPkgRequest = new OKCrdPkg();
 		crdPkgRequest.request.userNo = userNo;
 		crdPkgRequest.request.oldCrdPkgId = oldCrdPkgId;
@@ -284,7 +284,7 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 	 * from here.
 	 */
 	@Override
-	public void onPasswordConfirmed(String password, String requestTag, String dataType) {
+	public void onPasswordConfirmed(String password, String second, String third) {
 		this.password = password;
 
 		//NewRegister request
@@ -316,12 +316,12 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 				// The countdown starts before the request is sent, so it runs even if the SMS
 				// request then fails.
 				smsCountDown.start();
-				initMessageHandler();
+				requestSmsCode();
 				break;
 
 			case R.id.iv_imgcode:
 				// Tapping the image fetches a fresh code, replacing imageCodeRequest.
-				checkNetwork();
+				requestImageCode();
 				break;
 
 			case R.id.tv_new_account_login:
@@ -346,14 +346,14 @@ public class TransferRegisterActivity extends CommonBaseActivity implements PayP
 	}
 
 	// 请求图片验证码
-	private void checkNetwork() {
+	private void requestImageCode() {
 		imageCodeRequest = new GetImageCode();
 		sendRequest(ApiPaths.GET_IMAGE_CODE, imageCodeRequest.request.toMap(), this);
 		dialog.show();
 	}
 
 	// 发送短信验证码
-	private void initMessageHandler() {
+	private void requestSmsCode() {
 		smsCodeRequest = new SendSmsCode();
 		smsCodeRequest.request.mobilelNo = phoneNumber;
 		smsCodeRequest.request.codeType = "1";

@@ -91,17 +91,17 @@ public class TransferResultActivity extends CommonBaseActivity implements PayPas
 	}
 
 	@Override
-	public void onPasswordConfirmed(String requestTag, String result, String dataType) {
+	public void onPasswordConfirmed(String password, String second, String third) {
 
 	}
 
 	@Override
-	public void onErrorResponse(String requestTag, MR_VolleyError error, String dataType) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
 	}
 
 	@Override
-	public void onResponse(String requestTag, JSONObject result, String dataType) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 
 	}
 

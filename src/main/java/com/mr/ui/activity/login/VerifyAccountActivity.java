@@ -409,7 +409,7 @@ public class VerifyAccountActivity extends CommonBaseActivity implements View.On
 	}
 
 	@Override
-	public void onPasswordConfirmed(String requestUrl, String requestTitle, String moduleTag) {
+	public void onPasswordConfirmed(String password, String second, String third) {
 
 	}
 
@@ -417,23 +417,23 @@ public class VerifyAccountActivity extends CommonBaseActivity implements View.On
 	 * On error the dialog is only dismissed, and no message is shown.
 	 */
 	@Override
-	public void onErrorResponse(String requestUrl, MR_VolleyError error, String moduleTag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 
 	@Override
-	public void onResponse(String requestUrl, JSONObject object, String moduleTag) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// Every response goes through handleReturnCode first. If it returns true, the dialog is
 		// dismissed and nothing below runs, so a response's own case may never be reached.
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}
-		// requestUrl is matched against the request names, not full URLs. Each case must dismiss
-		// the dialog itself, since the shared dismiss above runs only on the early return.
-		switch (requestUrl) {
+		// serviceType is matched against the request names. Each case must dismiss the dialog
+		// itself, since the shared dismiss above runs only on the early return.
+		switch (serviceType) {
 		case "GetCrdPkgId":
-			crdPkgIdModel.response.parseResponseParams(object);
+			crdPkgIdModel.response.parseResponseParams(response);
 			// Only "MCA00000" counts as success. The returned walletId is passed on as
 			// "oldCrdPkgId" together with whatever extras already hold.
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
