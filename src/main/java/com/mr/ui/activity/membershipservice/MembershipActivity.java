@@ -82,7 +82,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 
 	@Override
 	protected void initListeners() {
-		initMessageHandler();
+		showAvatar();
 		
 		/**VIP用户与普通用户在不同界面下的控件不同*/
 		if(TextUtils.equals(extras.getString("vipLevel"), "0") || TextUtils.isEmpty(extras.getString("vipLevel"))){
@@ -108,7 +108,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 			
 			@Override
 			public void onClick(View view) {
-				initWindow();
+				requestVipUpgrade();
 			}
 		});
 		
@@ -119,7 +119,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 	
 	// Builds the upgrade request from the "userNo" extra and the typed code, shows the progress
 	// dialog, then sends; every reply path must dismiss that dialog.
-	private void initWindow(){
+	private void requestVipUpgrade(){
 		vipUpgrade = new VipAccountUpgrade();
 		vipUpgrade.request.userNo = extras.getString("userNo");
 		vipUpgrade.request.vipCode = vipCodeInput.getText().toString();
@@ -128,21 +128,21 @@ public class MembershipActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(String url, JSONObject jsonObject, String key) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// When the common checker handles the return code, this returns before the URL switch, so
 		// the dialog is dismissed here as well.
 		if(ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras) ){
 			dialog.dismiss();
 			return;
 		}
-		switch (url) {
-		// The switch matches the literal "VipAccountUpgrade", so a url that differs from that text
+		switch (serviceType) {
+		// The switch matches the literal "VipAccountUpgrade", so a serviceType that differs from that text
 		// falls to default and changes nothing.
 		case "VipAccountUpgrade":
 			// Only "MCA00000" counts as success; any other code shows the server message as a
 			// toast.
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
-				checkNetwork();
+				showUpgradeSuccessDialog();
 			}else{
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
@@ -156,9 +156,8 @@ public class MembershipActivity extends CommonBaseActivity implements
 	}
 	
 	@SuppressLint("NewApi")
-	private void checkNetwork() {
-		// Despite its name, this shows the upgrade-success dialog; the screen only switches to the
-		// VIP layout when the user confirms it.
+	private void showUpgradeSuccessDialog() {
+		// The screen only switches to the VIP layout when the user confirms the dialog.
 		upgradeDialog = new UpgradeDialog(this);
 		upgradeDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -180,7 +179,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError error, String key) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 
@@ -201,7 +200,7 @@ public class MembershipActivity extends CommonBaseActivity implements
 	}
 	
 	/**初始化用户身份信息*/
-	private void initMessageHandler() {
+	private void showAvatar() {
 		String userNo = extras.getString("userNo");
 		// Gender is stored in shared preferences keyed by the user number. "1" selects the female
 		// avatar, empty or "2" the male one, and any other value leaves the layout default.

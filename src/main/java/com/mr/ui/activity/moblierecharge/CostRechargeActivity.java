@@ -170,7 +170,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
      * The popup matches the parent's width and wraps its height. It does not take focus, so typing
      * continues in the number field while it is open.
      */
-    private void initMessageHandler() { //初始化最近充值号码组件
+    private void initRecentNumberPopup() { //初始化最近充值号码组件
         LayoutInflater inflater = (LayoutInflater) CostRechargeActivity.this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -342,7 +342,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                 rechargeNameItems.add(name.substring(0, length));
             }
         }
-        initMessageHandler();
+        initRecentNumberPopup();
     }
 
     public void queryDenominations(String type) {
@@ -370,7 +370,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
         return mobileNo.replaceAll(" ", "");
     }
 
-    public void checkNetwork() {
+    public void showDenominations() {
         dialog.dismiss();
         // A non-"200" result still falls through. The affiliation text is shown and the list is
         // refreshed either way.
@@ -802,19 +802,19 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
     };
 
     @Override
-    public void onResponse(String tag, JSONObject response, String message) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // When the common return-code check reports the response as handled, this stops here
         // without touching any request-specific state.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        if (TextUtils.equals(tag, ApiPaths.QUERY_DENOMINATIONS)) {
+        if (TextUtils.equals(serviceType, ApiPaths.QUERY_DENOMINATIONS)) {
             if (TextUtils.equals("MCA00000",
                     MR_ApplicationController.responseCommon.getReturnCode())) {
                 qryDenominationMoney.response.parseResponseParams(response);
                 autoQuery = true;//手机号有效输入长度内，自动查询
-                checkNetwork();
+                showDenominations();
                 // After a successful load the first tile is selected, and it is also painted
                 // directly in case its view was attached only after the loop ran.
                 selectDenomination(0);
@@ -828,7 +828,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
 
-        } else if (TextUtils.equals(tag, ApiPaths.CREATE_PRE_ORDER)) {
+        } else if (TextUtils.equals(serviceType, ApiPaths.CREATE_PRE_ORDER)) {
             if (TextUtils.equals("MCA00000",
                     MR_ApplicationController.responseCommon.getReturnCode())) {
                 preOrder.response.parseResponseParams(response);
@@ -872,7 +872,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
     }
 
     @Override
-    public void onErrorResponse(String tag, MR_VolleyError error, String message) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -1041,7 +1041,7 @@ public class CostRechargeActivity extends CommonBaseActivity implements IRequest
     }
 
     @Override
-    public void onPaySuccess(String ordNo, String creDt, String payTyp) {
+    public void onPaySuccess(String returnCode, String message, String ordNo) {
         jumpToResult();
         saveRecentNumber();
     }

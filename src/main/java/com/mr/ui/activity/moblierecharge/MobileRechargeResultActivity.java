@@ -150,17 +150,17 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
     }
 
     @Override
-    public void onResponse(String apiName, JSONObject jsonObject, String keyNo) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // A handled common return code ends processing here. The dialog is dismissed, but the
         // finish button is left unchanged.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        switch (apiName) {
+        switch (serviceType) {
             // The explain label is shown again here because initExtras hid it on the countdown path.
             case "QryMblResult": {
-                mblResult.response.parseResponseParams(jsonObject);
+                mblResult.response.parseResponseParams(response);
                 explainView.setVisibility(View.VISIBLE);
                 String message = mblResult.response.returnMsg;
                 // Only MCA00000 counts as success. On any other code the server's returnMsg is
@@ -197,7 +197,7 @@ public class MobileRechargeResultActivity extends CommonBaseActivity implements 
     }
 
     @Override
-    public void onErrorResponse(String apiName, MR_VolleyError volleyError, String tag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // Re-enables finish on network failure so the user is never stuck on a disabled button.
         finishButton.setEnabled(true);
         finishButton.setBackgroundResource(R.drawable.bg_corner_btn_blue);

@@ -145,8 +145,8 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 
 	@SuppressWarnings("resource")
 	@Override
-	public void onResponse(String url, JSONObject response, String messageFlag) {
-		switch (url) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
+		switch (serviceType) {
 		case "QryLifePayResult":
 			/*支付结果状态码为：MCA00000支付成功 ：PES00015处理中*/
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -187,8 +187,8 @@ public class RechargeResultActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(String action, MR_VolleyError error,
-			String messageFlag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error,
+			String url) {
 		// A network error also enables the finish button, for the same reason as on a normal
 		// response.
 		btnFinish.setEnabled(true);

@@ -84,16 +84,16 @@ public class InputNewPwdActivity extends CommonBaseActivity implements
 			
 			@Override
 			public void onClick(View view) {
-				if(initWindow()){
-					checkNetwork();
+				if(validatePasswords()){
+					requestPasswordUpdate();
 				}
 			}
 		});
 	}
 	
 	//核查密码长度
-	private boolean initWindow(){
-		boolean flag = false;
+	private boolean validatePasswords(){
+		boolean valid = false;
 		newPwd = newPwdInput.getText().toString();
 		confirmPwd = confirmPwdInput.getText().toString();
 		
@@ -104,12 +104,12 @@ public class InputNewPwdActivity extends CommonBaseActivity implements
 		}else if(!TextUtils.equals(newPwd, confirmPwd)){
 			ToastUtils.show(context, "两次输入密码不一致");
 		}else{
-			flag = true;
+			valid = true;
 		}
-		return flag;
+		return valid;
 	}
 	
-	private void checkNetwork() {
+	private void requestPasswordUpdate() {
 		dialog.show();
 		updateRequest.request.usrNo = extras.getString("userNo");
 		updateRequest.request.chkNo = extras.getString("chkNo");
@@ -127,7 +127,7 @@ public class InputNewPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(String url, JSONObject jsonObject, String key) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// The dialog is dismissed before the checker runs, so every outcome clears the progress
 		// dialog.
 		dialog.dismiss();
@@ -135,7 +135,7 @@ public class InputNewPwdActivity extends CommonBaseActivity implements
 			return;
 		}
 		
-		if (TextUtils.equals(url, ApiPaths.UPDATE_OK_CRD_PSWD)) {
+		if (TextUtils.equals(serviceType, ApiPaths.UPDATE_OK_CRD_PSWD)) {
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
 				resultDialog.messageView.setText("会员卡密码修改成功");
 				resultDialog.confirmButton.setTextColor(getResources().getColor(R.color.color005DE1));
@@ -158,7 +158,7 @@ public class InputNewPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError error, String key) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 }

@@ -58,7 +58,7 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 		checkRequest = new CrdPasswordCheck();
 		cardNo = extras.getString("chkNo");
 		// The card number is prefilled from the "chkNo" extra but stays editable. The value
-		// actually sent is reread from the field in initWindow.
+		// actually sent is reread from the field in validateInput.
 		cardNoInput.setText(cardNo);
 	}
 
@@ -66,7 +66,7 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 	protected void initExtras() {
 		Map<EditText, String> map = new HashMap<EditText, String>();
 		// The card number requires 9 characters and the password 6; these lengths match the checks
-		// in initWindow.
+		// in validateInput.
 		map.put(cardNoInput, "9");
 		map.put(memberPwdInput, "6");
 		
@@ -77,7 +77,7 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 			
 			@Override
 			public void onClick(View view) {
-				if(initWindow()){
+				if(validateInput()){
 					checkRequest.request.chkNo = cardNo;
 					checkRequest.request.chkPswd = memberPwd;
 					// The card number as typed replaces "chkNo" in extras, so the next screen
@@ -91,8 +91,8 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 	}
 	
 	//核查密码长度
-	private boolean initWindow(){
-		boolean flag = false;
+	private boolean validateInput(){
+		boolean valid = false;
 		memberPwd = memberPwdInput.getText().toString();
 		cardNo = cardNoInput.getText().toString();
 		
@@ -101,9 +101,9 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 		}else if(memberPwd.length() < 6){
 			ToastUtils.show(context, "请输入6位密码");
 		}else{
-			flag = true;
+			valid = true;
 		}
-		return flag;
+		return valid;
 	}
 
 	@Override
@@ -112,12 +112,12 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(String url, JSONObject jsonObject, String key) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		dialog.dismiss();
 		if(ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras) ){
 			return;
 		}
-		if (TextUtils.equals(url, ApiPaths.CRD_PASSWORD_CHECK)) {
+		if (TextUtils.equals(serviceType, ApiPaths.CRD_PASSWORD_CHECK)) {
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
 				// The verified old password is passed on in extras as "memberOldPwd", and the next
 				// screen sends it with the new password.
@@ -130,7 +130,7 @@ public class InputOldPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError error, String key) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 	@Override

@@ -145,11 +145,11 @@ public class OKCardBagPayActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(String url, JSONObject response, String messageFlag) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 	}
 
 	@Override
-	public void onErrorResponse(String action, MR_VolleyError error,
-			String messageFlag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error,
+			String url) {
 	}
 }

@@ -130,7 +130,7 @@ public class AboutUsActivity extends CommonBaseActivity implements IRequestListe
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String method) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
         // When the shared return code is handled centrally, the progress dialog is still dismissed
         // before returning.
@@ -144,7 +144,7 @@ public class AboutUsActivity extends CommonBaseActivity implements IRequestListe
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String method) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
         dialog.dismiss();
     }

@@ -99,7 +99,7 @@ public class FeedbackActivity extends CommonBaseActivity {
 
             @Override
             public void onClick(View v) {
-                checkNetwork();
+                submitFeedback();
             }
         });
     }// initExtras
@@ -112,20 +112,20 @@ public class FeedbackActivity extends CommonBaseActivity {
     /**
      * 检查输入内容，非空则提示提交成功
      */
-    private void checkNetwork() {
+    private void submitFeedback() {
         content = contentInput.getText().toString();
         // Only the empty string is refused. Text made only of spaces still counts as content.
         if (TextUtils.equals("", content)) {
             ToastUtils.show(context, R.string.toast_commit_advice_can_not_empty);
         } else {
-            initWindow();
+            showSuccessDialog();
         }// if
-    }// checkNetwork()
+    }// submitFeedback()
 
     /**
      * 显示提交成功对话框
      */
-    public void initWindow() {
+    public void showSuccessDialog() {
         successDialog = new MessageDialog(this, R.style.toast_dialog);
         successDialog.messageView.setText("提交成功!");
         successDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -137,6 +137,6 @@ public class FeedbackActivity extends CommonBaseActivity {
             }
         });
         successDialog.show();
-    }// initWindow
+    }// showSuccessDialog
 
 }// FeedbackActivity

@@ -134,9 +134,9 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 		DalreLiaHelper.init(sureNewPwdInput,16,true);
 		resetSuccessDialog = new MessageDialog(this, R.style.toast_dialog);
 		// An image code is fetched as soon as the screen opens, because the SMS request needs one.
-		initWindow();
+		requestImageCode();
 	}
-	private void initWindow(){
+	private void requestImageCode(){
 		dialog.show();//获取图片
 		imgCodeRequest = new GetImageCode();
 		sendRequest(ApiPaths.GET_IMAGE_CODE, imgCodeRequest.request.toMap(), this);
@@ -199,22 +199,22 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 	 * the plain text stored in onClick, and then the reset request is sent.
 	 */
 	@Override
-	public void onPasswordConfirmed(String encryptPayPwd, String sid,
-			String rnd) {
-		this.newLogPwd = encryptPayPwd;
-		initMessageHandler();
+	public void onPasswordConfirmed(String password, String second,
+			String third) {
+		this.newLogPwd = password;
+		requestPasswordReset();
 	}
 	
 	@Override
-	public void onResponse(String url, JSONObject response, String method) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		if(ResponseChecker.handleReturnCode(context,
 				MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}
-		// Requests are told apart by the url string, which must equal the API path names used in
+		// Requests are told apart by the serviceType string, which must equal the API path names used in
 		// sendRequest.
-		switch(url){
+		switch(serviceType){
 		case "SendSmsCode":
 			smsCodeRequest.response.parseResponseParams(response);
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
@@ -227,7 +227,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 			break;
 		case "ResetLogPwd":
 			if(TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
-				checkNetwork();
+				showResetSuccessDialog();
 			}else{
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
@@ -251,7 +251,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 	/**
 	 * 显示登录密码设置成功对话框
 	 */
-	private void checkNetwork() {
+	private void showResetSuccessDialog() {
 			resetSuccessDialog.messageView.setText("登录密码设置成功！");
 			resetSuccessDialog.show();
 			resetSuccessDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 			});
 	}
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError error, String method) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 	
@@ -303,7 +303,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 			}
 			break;
 		case R.id.iv_imgcode:
-			initWindow();
+			requestImageCode();
 			break;
 		case R.id.btn_sms_code:
 			// The length is checked after removing spaces. For example "138 1234 5678" becomes 11
@@ -330,7 +330,7 @@ public class ResetLoginPwdActivity extends CommonBaseActivity implements PayPass
 	 * Builds and sends the reset request from the stored userId, smsCode and the encrypted
 	 * newLogPwd.
 	 */
-	private void initMessageHandler(){
+	private void requestPasswordReset(){
 		resetPwdRequest = new ResetLogPwd();
 		resetPwdRequest.request.userId = userId;
 		resetPwdRequest.request.newLogPwd = newLogPwd;

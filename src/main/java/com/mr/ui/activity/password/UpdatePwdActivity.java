@@ -483,10 +483,10 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onPasswordConfirmed(String newPwd, String info, String detail) {
+	public void onPasswordConfirmed(String password, String second, String third) {
 		// The encrypted password replaces the digest held in newPwd before the reset request reads
 		// it.
-		this.newPwd = newPwd;
+		this.newPwd = password;
 		requestResetLogPwd();
 	}
 
@@ -513,9 +513,9 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(String action, JSONObject response,
-			String messageFlag) {
-		switch (action) {
+	public void onResponse(String serviceType, JSONObject response,
+			String url) {
+		switch (serviceType) {
 		case "GetImageCode":
 			getImageCode.response.parseResponseParams(response);
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -560,8 +560,8 @@ public class UpdatePwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(String action, MR_VolleyError error,
-			String messageFlag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error,
+			String url) {
 		// Only the loading dialog is dismissed on error; the buttons and countdown are left as
 		// they were.
 		dialog.dismiss();

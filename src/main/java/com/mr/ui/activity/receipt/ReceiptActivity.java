@@ -59,14 +59,14 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
 
     @Override
     protected void initListeners() {
-        initWindow();
+        requestPayeeCode();
     }
 
     /**
      * Reads "userNo" from extras, so the activity must be started with that key; the progress
      * dialog stays up until onResponse or onErrorResponse dismisses it.
      */
-    private void initWindow() {
+    private void requestPayeeCode() {
         dialog.show();
         payeeCode = new PayeeCode();
         payeeCode.request.userNo = extras.getString("userNo");
@@ -79,19 +79,19 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
     }
 
     @Override
-    public void onPasswordConfirmed(String passCache, String newPass, String confirmPass) {
+    public void onPasswordConfirmed(String password, String second, String third) {
 
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String outerKey) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         dialog.dismiss();
         // When the checker handles the common return code the method returns early and no QR code
         // is drawn.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
-        switch (url) {
+        switch (serviceType) {
             case "PayeeCode":
                 if (TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")) {
                     payeeCode.response.parseResponseParams(response);
@@ -114,7 +114,7 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    checkNetwork();
+                    showQrCode();
                     break;
 
                 default:
@@ -125,13 +125,13 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
         ;
     };
 
-    private void checkNetwork() {
+    private void showQrCode() {
 
         try {
             // The QR side is 250 density-independent pixels, so on a density of 3.0 the bitmap is
             // 750 by 750.
             bitmap = QrCodeUtils.createQrCode(qrNo, (int) (250 * DisplayUtils.getDensity(context)), (int) (250 * DisplayUtils.getDensity(context)));
-            Bitmap logo = BitmapFactory.decodeResource(this.getResources(), initMessageHandler());
+            Bitmap logo = BitmapFactory.decodeResource(this.getResources(), avatarResId());
             // A WriterException leaves the image view empty; overlayLogo may also return null,
             // which clears the view.
             qrCodeView.setImageBitmap(overlayLogo(bitmap, logo));
@@ -141,7 +141,7 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String outerKey) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -199,7 +199,7 @@ public class ReceiptActivity extends CommonBaseActivity implements PayPasswordCa
      * Picks the centre image from the picture id stored under the user number: "1" selects the
      * female picture, any other value, including empty, the male one.
      */
-    private int initMessageHandler() {
+    private int avatarResId() {
         userNo = extras.getString("userNo");
         String picId = (String) SharedPrefs.get(this, userNo, "");
         return TextUtils.isEmpty(picId) ? R.mipmap.img_profilepic_male_color : TextUtils.equals(picId, "1") ? R.mipmap.img_profilepic_female_color : R.mipmap.img_profilepic_male_color;

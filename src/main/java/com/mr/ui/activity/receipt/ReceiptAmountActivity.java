@@ -124,7 +124,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
         passwordDialog = new PayPasswordDialog(this, R.style.toast_dialog);
     }
 
-    public void initWindow() {
+    public void showPasswordDialog() {
         passwordDialog.show();
         // 监听密码输入框输入情况
         passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
@@ -155,7 +155,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
                     ToastUtils.show(context, "请选择支付方式!");
                 } else {
                     payAmount = MoneyUtils.toFen(amountInput.getText().toString().trim());
-                    initWindow();
+                    showPasswordDialog();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
     /**
      * 网络请求，余额转账
      */
-    public void checkNetwork() {
+    public void requestAccountTransfer() {
         dialog.show();
         accountTransfer = new TransferToAcc();
         accountTransfer.request.rcvId = receiverId;
@@ -208,7 +208,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String outerKey) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         dialog.dismiss();
         // An early return here skips both the success page and the error toast.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
@@ -216,7 +216,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
         }
         // Both transfer paths lead to the same result page with the amount in cents under
         // "payMoney"; the shared extras Bundle is changed in place before it is passed on.
-        if (TextUtils.equals(url, ApiPaths.TRANSFER_TO_ACC)) {
+        if (TextUtils.equals(serviceType, ApiPaths.TRANSFER_TO_ACC)) {
             if (TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")) {
                 extras.putString("where", "receipt");
                 extras.putString("result", "success");
@@ -225,7 +225,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(url, ApiPaths.BNK_CRD_TRANSFER_TO_ACC)) {
+        } else if (TextUtils.equals(serviceType, ApiPaths.BNK_CRD_TRANSFER_TO_ACC)) {
             if (TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")) {
                 extras.putString("where", "receipt");
                 extras.putString("result", "success");
@@ -238,7 +238,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String outerKey) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -252,14 +252,14 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
      * it.
      */
     @Override
-    public void onPasswordConfirmed(String passCache, String newPass, String confirmPass) {
-        payPassword = passCache;
+    public void onPasswordConfirmed(String password, String second, String third) {
+        payPassword = password;
         if (TextUtils.equals(payWay, "account")) {
-            checkNetwork();
+            requestAccountTransfer();
         } else {
             // Bank-card payments first open the SMS popup; the transfer request is sent only from
             // onVerifyCodeConfirmed.
-            initMessageHandler();
+            showQuickPaySms();
         }
     }
 
@@ -276,7 +276,7 @@ public class ReceiptAmountActivity extends CommonBaseActivity implements PayPass
         }
     }
 
-    private void initMessageHandler() {
+    private void showQuickPaySms() {
         quickPaySmsPopup = new GetQuickPaySmsPopwind(this, this);
         quickPaySmsPopup.bindPayInfo(payAmount, bankCard, 4098);
         quickPaySmsPopup.toggle();

@@ -111,13 +111,13 @@ public class BillDetailActivity extends CommonBaseActivity {
 		}
 	}
 
-	public String formatAmount(String totAnt) {
+	public String formatAmount(String totAmt) {
 		String amount = "";
-		if (!(totAnt == null)) {
-			double doubleTotAmt = Double.valueOf(totAnt);
+		if (!(totAmt == null)) {
+			double doubleTotAmt = Double.valueOf(totAmt);
 			doubleTotAmt = doubleTotAmt / 100;
-			totAnt = doubleTotAmt + "";
-			amount = totAnt;
+			totAmt = doubleTotAmt + "";
+			amount = totAmt;
 		}
 		return amount;
 

@@ -406,7 +406,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
         barCodeOutAnim.setDuration(animDuration);
         barCodeOutAnim.setFillAfter(true);
 
-        initWindow();
+        requestUserInfo();
 
         // Message 2 fires REFRESH_CODE (60 seconds) after a code is shown and requests a new code
         // for the current pay type. Message 1 only re-arms that timer.
@@ -434,7 +434,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
         payResultHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                initMessageHandler();
+                requestPayResult();
                 return false;
             }
         });
@@ -448,7 +448,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
     /**
      * 用户信息获取
      */
-    public void initWindow() {
+    public void requestUserInfo() {
 
         userInfoEntity = new QryUserInfo();
         userInfoEntity.request.userNo = extras.getString("userNo");
@@ -473,7 +473,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
     /**
      * 查询绑定的银行卡
      */
-    public void checkNetwork() {
+    public void requestBindCards() {
         bindCardEntity = new QryBindCrdInfo();
         bindCardEntity.request.userNo = extras.getString("userNo");
         dialog.show();
@@ -483,7 +483,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
     /**
      * 查询扫码支付结果
      */
-    public void initMessageHandler() {
+    public void requestPayResult() {
 
         payResultEntity = new QryPayResult();
         payResultEntity.request.userNo = extras.getString("userNo");
@@ -503,7 +503,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
             public void onClick(View v) {
                 accLevel = extras.getString("accLevel");
                 loadPayTypes(accLevel);
-                checkNetwork();
+                requestBindCards();
             }
         });
 
@@ -908,17 +908,17 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
     }
 
     @Override
-    public void onResponse(String className, JSONObject responseJson, String module) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // If the shared return-code check reports a condition it handled itself, every per-request
         // branch below is skipped. Only the loading dialog is closed in that case.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        switch (className) {
+        switch (serviceType) {
             case "QryUserInfo":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    userInfoEntity.response.parseResponseParams(responseJson);
+                    userInfoEntity.response.parseResponseParams(response);
                     extras.putString("payAccBal", userInfoEntity.response.drwBal);
                     // The flag is set only in onActivityResult. Once the new balance has been
                     // stored, the same pay type is requested again, and the pending refresh is
@@ -937,7 +937,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
                 // new one, so only one refresh is ever pending. Result polling is restarted two
                 // seconds after the new code is shown.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    setPayTypeEntity.response.parseResponseParams(responseJson);
+                    setPayTypeEntity.response.parseResponseParams(response);
                     payQrCode = setPayTypeEntity.response.payQrCode;
                     refreshHandler.removeCallbacksAndMessages(null);
                     showPayCode();
@@ -950,7 +950,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
                 break;
             case "QryBindCrdInfo":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    bindCardEntity.response.parseResponseParams(responseJson);
+                    bindCardEntity.response.parseResponseParams(response);
                     // Bound cards are appended after the fixed entries from loadPayTypes: index 0
                     // is the card package and index 1 is the cash balance unless the level is "0".
                     // Entries with validFlag "3" are then removed. The index is stepped back after
@@ -973,7 +973,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
                 break;
             case "QryPayResult":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    payResultEntity.response.parseResponseParams(responseJson);
+                    payResultEntity.response.parseResponseParams(response);
                     handlePayResult(payResultEntity.response);
 
                 } else {
@@ -983,7 +983,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
 
             case "QuickPaySendMsgCode":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    sendMsgEntity.response.parseResponseParams(responseJson);
+                    sendMsgEntity.response.parseResponseParams(response);
                     startSmsCountdown();
                     ToastUtils.show(context, "短信验证码下发成功");
                 } else {
@@ -1166,7 +1166,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
     }
 
     @Override
-    public void onErrorResponse(String className, MR_VolleyError error, String module) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // Any network error stops result polling. It resumes only when a new code is requested or
         // a popup is closed.
         payResultHandler.removeCallbacksAndMessages(null);
@@ -1222,7 +1222,7 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
             finish();
         } else if (resultCode == 88 && extras.getInt("payposition") == 1) {
             needRefreshAfterBind = true;
-            initWindow();
+            requestUserInfo();
         }
     }
 
@@ -1230,23 +1230,23 @@ public class PaymentCodeActivity extends CommonBaseActivity implements PayPasswo
      * 密码接口回调
      */
     @Override
-    public void onPasswordConfirmed(String pwd, String rpStr, String checkVal) {
+    public void onPasswordConfirmed(String password, String second, String third) {
         // Pay types "0" and "2" commit right away with the password. Type "1" first asks for an
         // SMS code through the popup, and the commit is sent from its confirm button.
-        payPwd = pwd;
+        payPwd = password;
         switch (payType) {
             case "0":
-                requestPayCommit(token, pwd, totAmt, "", "", "");
+                requestPayCommit(token, password, totAmt, "", "", "");
                 break;
             case "1":
 
-                showPayPsdMsgPopup(pwd);
+                showPayPsdMsgPopup(password);
                 // msgPopup is created inside showPayPsdMsgPopup, so that call must come before
                 // this one.
                 msgPopup.showAtLocation(mainLayout, Gravity.BOTTOM, 0, 0);
                 break;
             case "2":
-                requestPayCommit(token, pwd, totAmt, "", "", "");
+                requestPayCommit(token, password, totAmt, "", "", "");
                 break;
             default:
                 break;

@@ -104,11 +104,11 @@ public class PaymentCodeStartActivity extends CommonBaseActivity implements IReq
 
 
 	@Override
-	public void onResponse(String tag, JSONObject response, String msg) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 	}
 
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError error, String msg) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
 	}
 

@@ -101,15 +101,15 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
 	}
 
 	@Override
-	public void onResponse(String signature, JSONObject responseString, String userNo) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 
         dialog.dismiss();
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
-        if (TextUtils.equals(signature, ApiPaths.eleCrdChargePath)) {
+        if (TextUtils.equals(serviceType, ApiPaths.eleCrdChargePath)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                eleCrdCharge.response.parseResponseParams(responseString);
+                eleCrdCharge.response.parseResponseParams(response);
                 orderNo = eleCrdCharge.response.orderNo;
                 orderDate = eleCrdCharge.response.orderDate;
                 showPayDialog();
@@ -212,7 +212,7 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
     }
 
 	@Override
-	public void onErrorResponse(String signature, MR_VolleyError volleyError, String userNo) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
         dialog.dismiss();
     }
@@ -234,7 +234,7 @@ public class RechargeByCashAndBnkCardActivity extends CommonBaseActivity
 	}
 
     @Override
-    public void onPaySuccess(String payPwd, String openBnkCardNo, String cardSecDegree) {
+    public void onPaySuccess(String returnCode, String message, String ordNo) {
         ActivityNavigator.start(context, RechargeResultActivity.class, "", extras);
     }
 

@@ -155,15 +155,15 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
 
 
     @Override
-    public void onResponse(String apiName, JSONObject jsonObject, String keyNo) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
     	// Dismissed before the return-code check, so every response clears the loading dialog,
     	// even one that ResponseChecker consumes.
     	dialog.dismiss();
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
-        if (TextUtils.equals(ApiPaths.OK_CRD_QRY_MAIN_BODY, apiName)) {
-            cardQueryBody.response.parseResponseParams(jsonObject);
+        if (TextUtils.equals(ApiPaths.OK_CRD_QRY_MAIN_BODY, serviceType)) {
+            cardQueryBody.response.parseResponseParams(response);
             bodyCode = cardQueryBody.response.bodyCode;
             // 80119 moves to RechargeToVipCardActivity with the card number in the shared extras.
             // 80115 opens the payment popup. Any other code gets a toast.
@@ -180,9 +180,9 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
             } else {
                 ToastUtils.show(context, "未知卡！！！");
             }
-        } else if (TextUtils.equals(ApiPaths.QRY_BIND_CRD_INFO, apiName)) {
+        } else if (TextUtils.equals(ApiPaths.QRY_BIND_CRD_INFO, serviceType)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                bindCardQuery.response.parseResponseParams(jsonObject);
+                bindCardQuery.response.parseResponseParams(response);
                 bankCards = bindCardQuery.response.data;
                 // Removes every card whose type ends in "1", so those cards never appear in the
                 // list. A null crdTyp would throw here.
@@ -261,7 +261,7 @@ public class RechargeByOtherVipCardActivity extends CommonBaseActivity implement
     }
 
     @Override
-    public void onErrorResponse(String apiName, MR_VolleyError volleyError, String tag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

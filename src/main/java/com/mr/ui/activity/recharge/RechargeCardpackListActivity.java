@@ -172,15 +172,15 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
     }
 
     @Override
-    public void onResponse(String signature, JSONObject responseString, String userNo) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
         dialog.dismiss();
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
-        if (TextUtils.equals(ApiPaths.qryBleCrdInfoPath, signature)) {
+        if (TextUtils.equals(ApiPaths.qryBleCrdInfoPath, serviceType)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                qryBleCrdInfo.response.parseResponseParams(responseString);
+                qryBleCrdInfo.response.parseResponseParams(response);
                 cardList = qryBleCrdInfo.response.data;
                 //按卡类型和卡状态过滤列表
                 for (int i = 0; i < cardList.size(); i++) {
@@ -210,7 +210,7 @@ public class RechargeCardpackListActivity extends CommonBaseActivity
     }
 
     @Override
-    public void onErrorResponse(String signature, MR_VolleyError volleyError, String userNo) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
         dialog.dismiss();
     }

@@ -173,8 +173,8 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Pa
 	String bankNo;
 
 	@Override
-	public void onResponse(String tag, JSONObject response, String msg) {
-		switch (tag) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
+		switch (serviceType) {
 			case "QryBindCrdInfo": {
 				// "MCA00000" is the success code checked for each request.
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -237,12 +237,12 @@ public class RechargeInputmoneyActivity extends CommonBaseActivity implements Pa
 			}
 			default:
 		}
-		// Runs for every tag, including failures, so the loading dialog is always closed.
+		// Runs for every serviceType, including failures, so the loading dialog is always closed.
 		this.loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError error, String msg) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		this.loadingDialog.dismiss();
 	}
 

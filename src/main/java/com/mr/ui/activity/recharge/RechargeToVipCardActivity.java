@@ -82,7 +82,7 @@ public class RechargeToVipCardActivity extends CommonBaseActivity implements IRe
 	 * Runs the two-step flow: first the password check, then on success the recharge. The dialog
 	 * shown here is dismissed in either response callback.
 	 */
-	private void checkNetwork() {
+	private void requestPwdCheck() {
 		dialog.show();
 		pwdCheckRequest = new ScorecrdpwdCheck();
 		pwdCheckRequest.request.pswWd = pwdInput.getText().toString();
@@ -94,7 +94,7 @@ public class RechargeToVipCardActivity extends CommonBaseActivity implements IRe
 	 * Sends the recharge. A blank trimmed password falls back to the "proCardId" extra; otherwise
 	 * the typed text is sent as proCardId.
 	 */
-	public void initWindow() {
+	public void requestRecharge() {
 		rechargeRequest = new OKCrdRecharge();
 		rechargeRequest.request.chkNo = cardId;
 		//判断密码是否为空
@@ -108,14 +108,14 @@ public class RechargeToVipCardActivity extends CommonBaseActivity implements IRe
 	}
 	
 	@Override
-	public void onResponse(String tag, JSONObject response, String json) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// A return code the checker handles itself ends processing here. The dialog still has to
 		// be dismissed, because the shared dismiss at the end is skipped.
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}
-		if (TextUtils.equals(tag, ApiPaths.OK_CARD_RECHARGE)) {
+		if (TextUtils.equals(serviceType, ApiPaths.OK_CARD_RECHARGE)) {
 			if (TextUtils.equals("MCA00000",
 					MR_ApplicationController.responseCommon.getReturnCode())) {
 				rechargeRequest.response.parseResponseParams(response);
@@ -129,12 +129,12 @@ public class RechargeToVipCardActivity extends CommonBaseActivity implements IRe
 				//失败
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
-		} else if (TextUtils.equals(tag,ApiPaths.SCORE_CARD_PWD_CHECK)) {
+		} else if (TextUtils.equals(serviceType,ApiPaths.SCORE_CARD_PWD_CHECK)) {
 			// Only a successful password check goes on to the recharge request, and the dialog
 			// stays up until that response arrives.
 			if (TextUtils.equals("MCA00000",
 					MR_ApplicationController.responseCommon.getReturnCode())) {
-				initWindow();
+				requestRecharge();
 				return;
 			} else {
 				//失败
@@ -146,7 +146,7 @@ public class RechargeToVipCardActivity extends CommonBaseActivity implements IRe
 	}
 
 	@Override
-	public void onErrorResponse(String json, MR_VolleyError error, String tag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 	
@@ -156,7 +156,7 @@ public class RechargeToVipCardActivity extends CommonBaseActivity implements IRe
 			
 			@Override
 			public void onClick(View v) {
-				checkNetwork();
+				requestPwdCheck();
 			}
 		});
 	}

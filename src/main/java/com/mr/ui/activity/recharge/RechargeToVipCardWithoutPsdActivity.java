@@ -92,7 +92,7 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 	/**
 	 * 发送充值请求
 	 */
-	public void initWindow() {
+	public void requestRecharge() {
 		// No password is sent. The recharge uses the proCardId passed in by the caller.
 		if (recharging) {
 			return;
@@ -108,15 +108,15 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 	}
 	
 	@Override
-	public void onResponse(String tag, JSONObject response, String json) {
-		if (TextUtils.equals(tag, ApiPaths.OK_CARD_RECHARGE)) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
+		if (TextUtils.equals(serviceType, ApiPaths.OK_CARD_RECHARGE)) {
 			recharging = false;
 		}
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}
-		if (TextUtils.equals(tag, ApiPaths.OK_CARD_RECHARGE)) {
+		if (TextUtils.equals(serviceType, ApiPaths.OK_CARD_RECHARGE)) {
 			if (TextUtils.equals("MCA00000",
 					MR_ApplicationController.responseCommon.getReturnCode())) {
 				rechargeRequest.response.parseResponseParams(response);
@@ -129,7 +129,7 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 				//失败
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
-		} else if (TextUtils.equals(tag,ApiPaths.CARD_SCORE_INQUIRY)) {
+		} else if (TextUtils.equals(serviceType,ApiPaths.CARD_SCORE_INQUIRY)) {
 			if (TextUtils.equals("MCA00000",
 					MR_ApplicationController.responseCommon.getReturnCode())) {
 				balanceRequest.response.parseResponseParams(response);
@@ -153,9 +153,9 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 	}
 
 	@Override
-	public void onErrorResponse(String json, MR_VolleyError error, String tag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		// The first argument is the request's method name; the last one is its URL.
-		if (TextUtils.equals(json, ApiPaths.OK_CARD_RECHARGE)) {
+		if (TextUtils.equals(serviceType, ApiPaths.OK_CARD_RECHARGE)) {
 			recharging = false;
 		}
 		dialog.dismiss();
@@ -193,7 +193,7 @@ public class RechargeToVipCardWithoutPsdActivity extends CommonBaseActivity impl
 			
 			@Override
 			public void onClick(View v) {
-				initWindow();
+				requestRecharge();
 			}
 		});
 	}

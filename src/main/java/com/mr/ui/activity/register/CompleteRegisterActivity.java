@@ -122,13 +122,13 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
     }
 
     @Override
-    public void onResponse(String apiName, JSONObject jsonObject, String requestTime) {
-        switch (apiName) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
+        switch (serviceType) {
             case "UserLogin": // 登录交易
                 // "MCA00000" is the success code. Only then is the response parsed and saved.
                 if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
                     // 解析登录响应参数
-                    userLoginModel.response.parseResponseParams(jsonObject);
+                    userLoginModel.response.parseResponseParams(response);
                     saveLoginInfo();
                 } else if (TextUtils.equals("MCA60018", MR_ApplicationController.responseCommon.getReturnCode())) {
                     SharedPrefs.put(context, "isLogined", false);
@@ -146,7 +146,7 @@ public class CompleteRegisterActivity extends CommonBaseActivity implements IReq
     }
 
     @Override
-    public void onErrorResponse(String tag, MR_VolleyError error, String requestTime) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

@@ -163,11 +163,11 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
         smsTimer = new SmsCountDownTimer(getSmsCodeTv, 60 * 1000, 1000);
         // A captcha image is requested as soon as the screen is set up; tapping the image requests
         // a new one.
-        checkNetwork();
+        requestImageCode();
 
     }
 
-    private void checkNetwork() {
+    private void requestImageCode() {
         // 图形验证码
         getImageCode = new GetImageCode();
         dialog.show();
@@ -198,7 +198,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
 		smsCodeEdit.setOnFocusChangeListener(new FocusListener(lineFour));
     }
 
-    protected void initWindow() {
+    protected void requestSmsCode() {
     	    sendSmsCode = new SendSmsCode();
             dialog.show();
             sendSmsCode.request.mobilelNo = mobileNo;
@@ -208,7 +208,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
             sendRequest(ApiPaths.SEND_SMS_CODE, sendSmsCode.request.toMap(), this);
     }
 
-    private boolean initMessageHandler() {
+    private boolean validateInput() {
         boolean isInfoOk=false;
         // The checks run in this order and only the first failure is shown: an 11-digit phone
         // number after spaces are removed, a non-empty password, a 6-character SMS code, and then
@@ -246,7 +246,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_get_sms_code: // 获取短信验证码
-            	    // The number is stored in a field because initWindow() reads mobileNo,
+            	    // The number is stored in a field because requestSmsCode() reads mobileNo,
             	    // codeType and imgCode from fields rather than from parameters.
             	    mobileNo = accountEdit.getText().toString().replaceAll(" ", "").trim(); // 手机号码
                 if (mobileNo.length() != 11)
@@ -263,15 +263,15 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
 						// Code type "1" is the SMS code type used for registration on this screen.
 						codeType = "1";
 						userNoTemp = "";
-                		initWindow();
+                		requestSmsCode();
 					}
 				}
                 break;
 		case R.id.iv_imgcode:
-			checkNetwork();
+			requestImageCode();
 			break;
         case R.id.btn_register: // 注册
-            if (initMessageHandler()) {
+            if (validateInput()) {
                 userId = accountEdit.getText().toString().replaceAll(" ", "").trim();
                 smsCode = smsCodeEdit.getText().toString().trim();
                 // The password field never exposes plain text here, only its MD5, which is held
@@ -309,8 +309,8 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
     }
 
     @Override
-    public void onPasswordConfirmed(String message, String data, String type) {
-        logPwd = message;
+    public void onPasswordConfirmed(String password, String second, String third) {
+        logPwd = password;
                 register();
     }
 
@@ -371,12 +371,12 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
         }
 
         @Override
-        public void onErrorResponse(String requestJsonName, MR_VolleyError mr_volleyError, String name) {
+        public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
             dialog.dismiss();
         }
 
         @Override
-        public void onResponse(String requestJsonName, JSONObject responseJson, String name) {
+        public void onResponse(String serviceType, JSONObject response, String url) {
             // A shared return-code handler may take over the response first. When it does, the
             // dialog is closed and no request-specific branch runs. Every branch below reads the
             // return code from the shared responseCommon rather than from its own response.
@@ -385,9 +385,9 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
                 return;
             }
 
-            switch (requestJsonName) {
+            switch (serviceType) {
                 case "SendSmsCode":
-                    sendSmsCode.response.parseResponseParams(responseJson);
+                    sendSmsCode.response.parseResponseParams(response);
 
                     // "MCA00000" is the success code for every request here. The countdown starts
                     // only after the server accepts the SMS send, so a failed send leaves the
@@ -402,7 +402,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
                     break;
 
                 case "NewRegister": //注册
-                    newRegister.response.parseResponseParams(responseJson);
+                    newRegister.response.parseResponseParams(response);
 
                     //注册成功
                     if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -419,7 +419,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
                     // For login and the image code, the response body is parsed only on success,
                     // so saveLoginInfo always reads a freshly parsed response.
                     if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
-                        userLogin.response.parseResponseParams(responseJson);
+                        userLogin.response.parseResponseParams(response);
                         saveLoginInfo();
                     } else {
                         ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -428,7 +428,7 @@ public class RegisterActivity extends CommonBaseActivity implements PayPasswordC
                     break;
                 case "GetImageCode":
                     if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                        getImageCode.response.parseResponseParams(responseJson);
+                        getImageCode.response.parseResponseParams(response);
                         Bitmap bmp;
                         byte[] bitmapArray;
                         // imData is a Base64 image, decoded to bytes and then to a bitmap for the

@@ -96,11 +96,11 @@ public class RegisterInputCodeActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    public void onResponse(String apiName, JSONObject jsonObject, String requestTime) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
     }
 
     @Override
-    public void onErrorResponse(String apiName, MR_VolleyError error, String requestTime) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
     }
 
     @Override

@@ -166,11 +166,8 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	 * 
 	 * @return true为空，false为有值
 	 */
-	protected boolean isQuestion1Filled() {
-		// Despite the method name, this returns true when question one is still empty, not when it
-		// is filled.
-		boolean hasNotQuestion2 = StringUtils.isEmpty(pwdQes1);
-		return hasNotQuestion2;
+	protected boolean isQuestion1Empty() {
+		return StringUtils.isEmpty(pwdQes1);
 	}
 
 	/**
@@ -178,10 +175,8 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	 * 
 	 * @return true为空，false为有值
 	 */
-	protected boolean isQuestion2Filled() {
-		// Returns true when question two is empty, the opposite of what the name suggests.
-		boolean hasNotQuestion2 = StringUtils.isEmpty(pwdQes2);
-		return hasNotQuestion2;
+	protected boolean isQuestion2Empty() {
+		return StringUtils.isEmpty(pwdQes2);
 	}
 
 	/**
@@ -189,10 +184,8 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	 * 
 	 * @return true为空，false为有值
 	 */
-	protected boolean isQuestion3Filled() {
-		// Returns true when question three is empty, the opposite of what the name suggests.
-		boolean hasNotQuestion2 = StringUtils.isEmpty(pwdQes3);
-		return hasNotQuestion2;
+	protected boolean isQuestion3Empty() {
+		return StringUtils.isEmpty(pwdQes3);
 	}
 
 	/**
@@ -201,8 +194,7 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	 * @return true为均有值，false为有空值
 	 */
 	protected boolean allQuestionsFilled() {
-		boolean hasNotQuestion2 = StringUtils.isEmpty(pwdQes1) || StringUtils.isEmpty(pwdQes2) || StringUtils.isEmpty(pwdQes3);
-		return !hasNotQuestion2;
+		return !(StringUtils.isEmpty(pwdQes1) || StringUtils.isEmpty(pwdQes2) || StringUtils.isEmpty(pwdQes3));
 	}
 
 	/**
@@ -216,16 +208,14 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 		pwdAns1 = queOneEdit.getText().toString();
 		pwdAns2 = queTwoEdit.getText().toString();
 		pwdAns3 = queThreeEdit.getText().toString();
-		boolean hasNotQuestion2 = StringUtils.isEmpty(pwdAns1) || StringUtils.isEmpty(pwdAns2) || StringUtils.isEmpty(pwdAns3);
-		return !hasNotQuestion2;
+		return !(StringUtils.isEmpty(pwdAns1) || StringUtils.isEmpty(pwdAns2) || StringUtils.isEmpty(pwdAns3));
 	}
 
 	/**
 	 * 去除所有空格
 	 */
 	private String removeSpaces(CharSequence s) {
-		String ss = s.toString();
-		return ss.replaceAll(" ", "");
+		return s.toString().replaceAll(" ", "");
 	}
 
 	/**
@@ -288,8 +278,8 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	public void onResponse(String tag, JSONObject response, String businessTag) {
-		switch (tag) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
+		switch (serviceType) {
 		case "Register":
 			// Register success does not dismiss the flow: it chains straight into a login using
 			// the same userId and logPwd.
@@ -338,8 +328,8 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError error,
-			String businessTag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error,
+			String url) {
 		// Network errors only close the dialog; no message is shown and no later step runs.
 		dialog.dismiss();
 	}
@@ -436,39 +426,38 @@ public class RegisterSetActivity extends CommonBaseActivity implements IRequestL
 	 * checks, then registers.
 	 */
 	static class SubmitClickListener implements View.OnClickListener {
-		private final RegisterSetActivity a;
+		private final RegisterSetActivity activity;
 
 		SubmitClickListener(RegisterSetActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			if (!a.allQuestionsFilled()) {
-				ToastUtils.show(a, "请选择密保问题");
-				// isQuestionNFilled() is true while question N is still empty.
-				if (a.isQuestion1Filled()) {
-					a.queOneEdit.setText("");
-				} else if (a.isQuestion2Filled()) {
-					a.queTwoEdit.setText("");
-				} else if (a.isQuestion3Filled()) {
-					a.queThreeEdit.setText("");
+			if (!activity.allQuestionsFilled()) {
+				ToastUtils.show(activity, "请选择密保问题");
+				if (activity.isQuestion1Empty()) {
+					activity.queOneEdit.setText("");
+				} else if (activity.isQuestion2Empty()) {
+					activity.queTwoEdit.setText("");
+				} else if (activity.isQuestion3Empty()) {
+					activity.queThreeEdit.setText("");
 				}
-			} else if (!a.areAnswersFilled()) {
-				ToastUtils.show(a, "密保答案不能为空");
-			} else if (TextUtils.equals(a.pwdQes1, a.pwdQes2) || TextUtils.equals(a.pwdQes1, a.pwdQes3)
-					|| TextUtils.equals(a.pwdQes2, a.pwdQes3)) {
-				ToastUtils.show(a, "密保问题不能重复");
-			} else if (TextUtils.equals(a.pwdAns1, a.pwdAns2) || TextUtils.equals(a.pwdAns1, a.pwdAns3)
-					|| TextUtils.equals(a.pwdAns2, a.pwdAns3)) {
-				ToastUtils.show(a, "密保答案不能重复");
-			} else if (!(a.isValidLength(a.pwdAns1.length()) && a.isValidLength(a.pwdAns2.length())
-					&& a.isValidLength(a.pwdAns3.length()))) {
-				ToastUtils.show(a, "密保答案必须是2-20位");
-			} else if (!TextUtils.equals(a.payPwdEdit.getMD5(), a.surePayPwdEdit.getMD5())) {
-				ToastUtils.show(a, R.string.toast_pwd_not_match_twice);
+			} else if (!activity.areAnswersFilled()) {
+				ToastUtils.show(activity, "密保答案不能为空");
+			} else if (TextUtils.equals(activity.pwdQes1, activity.pwdQes2) || TextUtils.equals(activity.pwdQes1, activity.pwdQes3)
+					|| TextUtils.equals(activity.pwdQes2, activity.pwdQes3)) {
+				ToastUtils.show(activity, "密保问题不能重复");
+			} else if (TextUtils.equals(activity.pwdAns1, activity.pwdAns2) || TextUtils.equals(activity.pwdAns1, activity.pwdAns3)
+					|| TextUtils.equals(activity.pwdAns2, activity.pwdAns3)) {
+				ToastUtils.show(activity, "密保答案不能重复");
+			} else if (!(activity.isValidLength(activity.pwdAns1.length()) && activity.isValidLength(activity.pwdAns2.length())
+					&& activity.isValidLength(activity.pwdAns3.length()))) {
+				ToastUtils.show(activity, "密保答案必须是2-20位");
+			} else if (!TextUtils.equals(activity.payPwdEdit.getMD5(), activity.surePayPwdEdit.getMD5())) {
+				ToastUtils.show(activity, R.string.toast_pwd_not_match_twice);
 			} else {
-				a.submitRegister();
+				activity.submitRegister();
 			}
 		}
 	}

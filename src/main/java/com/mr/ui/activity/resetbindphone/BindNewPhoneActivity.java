@@ -87,7 +87,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 					
 				}else{
 					
-					initMessageHandler();
+					requestSmsCode();
 					
 				}
 			}
@@ -97,7 +97,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 			
 			@Override
 			public void onClick(View arg0) {
-				if(checkNetwork()){
+				if(validateInput()){
 					submit();
 				}
 				
@@ -108,7 +108,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 			
 			@Override
 			public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-				initWindow();			
+				updateSureButton();			
 			}
 			
 			@Override
@@ -126,7 +126,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 			
 			@Override
 			public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-				initWindow();			
+				updateSureButton();			
 			}
 			
 			@Override
@@ -145,7 +145,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 	 * Enables the submit button only at exactly 11 phone characters and exactly 6 code characters;
 	 * either watcher calls this so both fields are re-checked on every edit.
 	 */
-	private void initWindow(){
+	private void updateSureButton(){
 		
 		if(newPhoneEditText.getText().length()==11&&
 				msgCodeEditText.getText().length()==6){
@@ -158,10 +158,9 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 	/**
 	 * 检查输入的内容是否合法
 	 */
-	private boolean checkNetwork() {	
+	private boolean validateInput() {	
 		
-		// Despite its name this only validates input; a false result means a toast was already
-		// shown and no request is sent.
+		// A false result means a toast was already shown and no request is sent.
 		boolean valid=false;
 		
 		if(newPhoneEditText.getText().length()<11){
@@ -184,7 +183,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 	}
 	
 	
-	private void initMessageHandler() {
+	private void requestSmsCode() {
 		// extras must carry "chkNo"; if it is absent the request goes out with a null card number.
 		sendMsCodeModel.request.chkNo = extras.getString("chkNo");
 		sendMsCodeModel.request.mblNo = newPhoneEditText.getText().toString();
@@ -215,7 +214,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 	}
 
 	@Override
-	public void onResponse(final String url, final JSONObject response, final String filePath) {
+	public void onResponse(final String serviceType, final JSONObject response, final String url) {
 		dialog.dismiss();
 		
 		//判断返回码是及逆行相应处理
@@ -224,7 +223,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 			return ;
 		}
 		
-		if(TextUtils.equals(url, ApiPaths.SEND_MS_CODE)){			
+		if(TextUtils.equals(serviceType, ApiPaths.SEND_MS_CODE)){			
 			//短信验证码下发成功
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){
 				ToastUtils.show(context,
@@ -237,7 +236,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 						MR_ApplicationController.responseCommon.getMessage());
 			}
 			
-		}else if(TextUtils.equals(url, ApiPaths.RESET_BIND_CRD_MBL)){			
+		}else if(TextUtils.equals(serviceType, ApiPaths.RESET_BIND_CRD_MBL)){			
 			//重置绑定手机号码
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){
 				// "olderPhone" tells BindResultActivity this reset came through the old-phone SMS
@@ -256,7 +255,7 @@ public class BindNewPhoneActivity extends CommonBaseActivity implements IRequest
 	}
 
 	@Override
-	public void onErrorResponse(final String url, final MR_VolleyError error, final String filePath) {
+	public void onErrorResponse(final String serviceType, final MR_VolleyError error, final String url) {
 		dialog.dismiss();		
 	}
 	

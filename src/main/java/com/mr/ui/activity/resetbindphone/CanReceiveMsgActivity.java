@@ -94,7 +94,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 			
 			@Override
 			public void onClick(View v) {
-				initWindow();
+				requestSmsCode();
 			}
 		});
 		
@@ -110,14 +110,14 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 							"\u8bf7\u8f93\u51656\u4f4d\u9a8c\u8bc1\u7801");
 					
 				}else{
-					checkNetwork();
+					requestCodeCheck();
 				}
 			}
 		});
 	}
 	
 	
-	private void initWindow(){
+	private void requestSmsCode(){
 		
 		sendMsCodeModel.request.chkNo = chkNo;
 		sendMsCodeModel.request.mblNo = phoneNumber;
@@ -130,7 +130,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 	/**
 	 * 验证短信的正确性
 	 */
-	private void checkNetwork(){
+	private void requestCodeCheck(){
 		
 		// A fresh model is built on each check so no field from an earlier attempt carries over.
 		checkMsCodeModel = new CheckMsCode();
@@ -147,7 +147,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 	}
 
 	@Override
-	public void onResponse(final String url, final JSONObject response, final String filePath) {
+	public void onResponse(final String serviceType, final JSONObject response, final String url) {
 		dialog.dismiss();
 		
 		//判断返回码是及逆行相应处理
@@ -156,7 +156,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 					return ;
 				}
 		
-		if(TextUtils.equals(url, ApiPaths.SEND_MS_CODE)){
+		if(TextUtils.equals(serviceType, ApiPaths.SEND_MS_CODE)){
 			/// 短信验证码下发			
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){
 				ToastUtils.show(context, 
@@ -168,7 +168,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 						MR_ApplicationController.responseCommon.getMessage());
 			}
 			
-		}else if(TextUtils.equals(url, ApiPaths.CHECK_MS_CODE)){			
+		}else if(TextUtils.equals(serviceType, ApiPaths.CHECK_MS_CODE)){			
 		
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){		
 				// The same extras bundle is forwarded, so chkNo and mblNo reach the next screen.
@@ -184,7 +184,7 @@ public class CanReceiveMsgActivity extends CommonBaseActivity implements IReques
 	}
 
 	@Override
-	public void onErrorResponse(final String url, final MR_VolleyError error, final String filePath) {
+	public void onErrorResponse(final String serviceType, final MR_VolleyError error, final String url) {
 		dialog.dismiss();
 	}
 	

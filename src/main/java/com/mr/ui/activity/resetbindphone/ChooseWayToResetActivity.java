@@ -59,10 +59,10 @@ public class ChooseWayToResetActivity extends CommonBaseActivity implements IReq
 		qryCardBindInfoModel = new QryOkCardBindInfo();
 		// The bound number is queried as soon as the screen starts, so extras get "mblNo" before
 		// either option is picked.
-		initWindow();
+		queryCardBindInfo();
 	}
 	
-	private void initWindow(){
+	private void queryCardBindInfo(){
 		dialog.show();
 		qryCardBindInfoModel = new QryOkCardBindInfo();
 		qryCardBindInfoModel.request.chkNo = extras.getString("chkNo");
@@ -99,7 +99,7 @@ public class ChooseWayToResetActivity extends CommonBaseActivity implements IReq
 	}
 
 	@Override
-	public void onResponse(final String url, final JSONObject response, final String filePath) {
+	public void onResponse(final String serviceType, final JSONObject response, final String url) {
 		dialog.dismiss();
 		
 		//判断返回码是及逆行相应处理
@@ -108,7 +108,7 @@ public class ChooseWayToResetActivity extends CommonBaseActivity implements IReq
 					return ;
 				}
 		
-		if(TextUtils.equals(url, ApiPaths.QRY_OK_CARD_BIND_INFO)){
+		if(TextUtils.equals(serviceType, ApiPaths.QRY_OK_CARD_BIND_INFO)){
 			//查询卡片是否绑定手机
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){
 				qryCardBindInfoModel.response.parseResponseParams(response);
@@ -126,7 +126,7 @@ public class ChooseWayToResetActivity extends CommonBaseActivity implements IReq
 	}
 
 	@Override
-	public void onErrorResponse(final String url, final MR_VolleyError error, final String filePath) {
+	public void onErrorResponse(final String serviceType, final MR_VolleyError error, final String url) {
 		dialog.dismiss();
 	}
 	

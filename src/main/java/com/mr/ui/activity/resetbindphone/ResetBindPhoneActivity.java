@@ -108,7 +108,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 					ToastUtils.show(context, 
 							"\u8bf7\u8f93\u516511\u4f4d\u624b\u673a\u53f7");
 				}else{
-					checkNetwork();
+					requestSmsCode();
 				}
 			}
 		});
@@ -117,8 +117,8 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 			
 			@Override
 			public void onClick(View v) {
-				if(initWindow()){
-					initMessageHandler();				
+				if(validateInput()){
+					submitReset();				
 				}
 			}
 		});
@@ -127,7 +127,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 	/**
 	 * 检查输入的内容是否合法
 	 */
-	private boolean initWindow(){
+	private boolean validateInput(){
 		boolean valid=false;
 		newPhone = newPhoneEditText.getText().toString();
 		msgCode = msgCodeEditText.getText().toString();
@@ -155,7 +155,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 	/**
 	 * 获取手机动态码
 	 */
-	private void checkNetwork() {	
+	private void requestSmsCode() {	
 		dialog.show();
 		sendMsCodeModel.request.chkNo = extras.getString("chkNo");
 		sendMsCodeModel.request.mblNo = newPhone;
@@ -170,7 +170,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 	/**
 	 * 提交更新绑定手机号码信息
 	 */
-	private void initMessageHandler() {
+	private void submitReset() {
 		dialog.show();		
 		resetBindModel.request.autCode = autoCode;
 		resetBindModel.request.chkNo = extras.getString("chkNo");
@@ -179,7 +179,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 		resetBindModel.request.smsCode = msgCode;
 		
 		// autCode, chkPswd, newMblNo, smsCode and chkNo are all set just above, each from input
-		// captured by the last initWindow call.
+		// captured by the last validateInput call.
 		sendRequest(ApiPaths.RESET_BIND_CRD_MBL_NO, resetBindModel.request.toMap(), this);
 		
 	}
@@ -190,7 +190,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 	}
 
 	@Override
-	public void onResponse(final String url, final JSONObject response, final String filePath) {
+	public void onResponse(final String serviceType, final JSONObject response, final String url) {
 		dialog.dismiss();
 		
 		//判断返回码是及逆行相应处理
@@ -199,7 +199,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 			return ;
 		}
 		
-		if(TextUtils.equals(url, ApiPaths.SEND_MS_CODE)){
+		if(TextUtils.equals(serviceType, ApiPaths.SEND_MS_CODE)){
 			/// 获取短信动态码			
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){
 				ToastUtils.show(context, 
@@ -211,7 +211,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 						MR_ApplicationController.responseCommon.getMessage());
 			}
 			
-		}else if(TextUtils.equals(url, ApiPaths.RESET_BIND_CRD_MBL_NO)){
+		}else if(TextUtils.equals(serviceType, ApiPaths.RESET_BIND_CRD_MBL_NO)){
 			
 			/// 重置手机绑定信息
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){
@@ -227,7 +227,7 @@ public class ResetBindPhoneActivity extends CommonBaseActivity implements IReque
 	}
 
 	@Override
-	public void onErrorResponse(final String url, final MR_VolleyError error, final String filePath) {
+	public void onErrorResponse(final String serviceType, final MR_VolleyError error, final String url) {
 		dialog.dismiss();
 		
 	}

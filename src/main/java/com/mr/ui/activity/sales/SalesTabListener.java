@@ -27,7 +27,7 @@ class SalesTabListener implements View.OnClickListener {
         for (int id : LINES) {
             activity.findViewById(id).setVisibility(id == lineId ? View.VISIBLE : View.INVISIBLE);
         }
-        TextView what = (TextView) activity.findViewById(R.id.tv_textone);
-        ((TextView) activity.findViewById(R.id.tv_text)).setText("暂无" + ((TextView) v).getText() + what.getText());
+        TextView kindText = (TextView) activity.findViewById(R.id.tv_textone);
+        ((TextView) activity.findViewById(R.id.tv_text)).setText("暂无" + ((TextView) v).getText() + kindText.getText());
     }
 }

@@ -144,12 +144,12 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
                 // nothing.
                 switch (cardType) {
                     case "member": // 绑定会员卡
-                        if (checkNetwork())
-                            initWindow();
+                        if (validateMemberInput())
+                            requestBindMemberCard();
                         // 当选择会员卡，点击确定按钮后，将输入的会员卡号、密码和认证码传入initwindow中处理
                         break;
                     case "grade": // 绑定积分卡
-                        if (initMessageHandler()){
+                        if (validateGradeInput()){
                             requestBindGradeCard(gradePwd);
                         }
                         break;
@@ -283,8 +283,8 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
      *
      * @return 校验通过返回true
      */
-    private boolean checkNetwork() {
-        boolean flag = false;
+    private boolean validateMemberInput() {
+        boolean valid = false;
         memberPwd = memberPwdEdit.getText().toString(); // 密码
         memberNum = memberNumEdit.getText().toString(); // 会员卡号
         memberAuthCode = memberAuthCodeEdit.getText().toString(); // 认证码
@@ -302,9 +302,9 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
         } else if (memberAuthCode.length() < 6) {
             ToastUtils.show(context, "\u8bf7\u8f93\u51658\u4f4d\u7f51\u4e0a\u8ba4\u8bc1\u7801");
         } else {
-            flag = true;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     /**
@@ -312,8 +312,8 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
      *
      * @return 校验通过返回true
      */
-    private boolean initMessageHandler() {
-        boolean flag = false;
+    private boolean validateGradeInput() {
+        boolean valid = false;
 
         gradePwd = gradePwdEdit.getText().toString(); // 积分卡密码
         if (TextUtils.isEmpty(gradePwd)) {
@@ -321,9 +321,9 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
         } else if (gradePwdEdit.getText().length() != 16) {
             ToastUtils.show(context, "\u8bf7\u8f93\u516516\u4f4d\u79ef\u70b9\u5361\u5bc6\u7801");
         } else {
-            flag = true;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     /**
@@ -345,7 +345,7 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
     /**
      * 功能：请求绑定会员卡，使用手动输入的会员卡号、密码以及认证码
      */
-    public void initWindow() {
+    public void requestBindMemberCard() {
         dialog.show();
         memberBindRequest = new BindOKCrd();
         if (memberAuthCode == null) {
@@ -392,13 +392,13 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String serialNumber) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         dialog.dismiss();
         // The shared return code is checked first; the handling below runs only when
         // ResponseChecker has not handled it.
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(),
                 extras)) {
-            if (TextUtils.equals(url, ApiPaths.BIND_SCAL_CRD)) {
+            if (TextUtils.equals(serviceType, ApiPaths.BIND_SCAL_CRD)) {
                 if (TextUtils.equals("MCA00000",
                         MR_ApplicationController.responseCommon.getReturnCode())) {
                     // A grade card has no number entered here, so the success dialog shows an
@@ -407,7 +407,7 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
-            } else if (TextUtils.equals(url, ApiPaths.BIND_OK_CRD)) {
+            } else if (TextUtils.equals(serviceType, ApiPaths.BIND_OK_CRD)) {
                 if (TextUtils.equals("MCA00000",
                         MR_ApplicationController.responseCommon.getReturnCode())) {
                     showBindSuccess(memberNum);
@@ -419,7 +419,7 @@ public class BindGradeOrMemberCardActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String serialNumber) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // Network errors only close the progress dialog; the user gets no toast from this screen.
         dialog.dismiss();
     }

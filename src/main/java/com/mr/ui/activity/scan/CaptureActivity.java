@@ -523,11 +523,11 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		// UDID不是15位或者不是32位
 		String deviceId = DeviceInfo.getDeviceId(context);
 		if (deviceId.length() <= 15) {
-			String str = "";
+			String zeroPadding = "";
 			for (int index = 0; index < (32 - deviceId.length()); index++) {
-				str = str + "0";
+				zeroPadding = zeroPadding + "0";
 			}
-			cardInfoQuery.request.UDID = deviceId + deviceId + str;
+			cardInfoQuery.request.UDID = deviceId + deviceId + zeroPadding;
 		} else if (deviceId.length() > 15 && deviceId.length() <= 32) {
 			cardInfoQuery.request.UDID = deviceId + deviceId;
 		} else {
@@ -718,7 +718,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 	private void queryQrInfo() {
 		dialog.show();
 		qrInfoQuery = new QryQrInfo();
-		sendRequest2(ApiPaths.QRY_QR_INFO, qrInfoQuery.request.toMap(), this);
+		sendRequestToQrUrl(ApiPaths.QRY_QR_INFO, qrInfoQuery.request.toMap(), this);
 	}
 
 	private Boolean isQrUrl(String content) {
@@ -774,7 +774,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 	}
 
 	@Override
-	public void onResponse(String class_tag, JSONObject rootObj, String error) {
+	public void onResponse(String serviceType, JSONObject responseJson, String url) {
 		dialog.dismiss();
 
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
@@ -782,9 +782,9 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		}
 
 		// 扫描二维码API
-		if (TextUtils.equals(class_tag, ApiPaths.QRY_QR_INFO)) {
+		if (TextUtils.equals(serviceType, ApiPaths.QRY_QR_INFO)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-				qrInfoQuery.response.parseResponseParams(rootObj);
+				qrInfoQuery.response.parseResponseParams(responseJson);
 				handleQrResponse(qrInfoQuery.response);
 			} else {
 				Timer timer = new Timer();
@@ -800,7 +800,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		}
 
 		// 扫描绑定积分卡请求
-		else if (TextUtils.equals(class_tag, ApiPaths.BIND_SCAL_CRD)) {
+		else if (TextUtils.equals(serviceType, ApiPaths.BIND_SCAL_CRD)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				showResultDialog("");
 				bindSuccess = true;
@@ -809,7 +809,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 			}
 		}
 
-		else if (TextUtils.equals(class_tag, ApiPaths.BIND_OK_CRD)) {
+		else if (TextUtils.equals(serviceType, ApiPaths.BIND_OK_CRD)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				showResultDialog("");
 				bindSuccess = true;
@@ -820,9 +820,9 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		}
 
 		// 查询积分卡请求
-		else if (TextUtils.equals(class_tag, ApiPaths.QRY_CARD_INFO)) {
+		else if (TextUtils.equals(serviceType, ApiPaths.QRY_CARD_INFO)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-				cardInfoQuery.response.parseResponseParams(rootObj);
+				cardInfoQuery.response.parseResponseParams(responseJson);
 				QryCardInfo.Response response = cardInfoQuery.response;
 				extras.putString("cardBal", response.balance);
 				extras.putString("validity", response.cardValidate);
@@ -831,10 +831,10 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 				extras.putString("bindFlg", response.bindFlg);
 				extras.putString("bindSelf", response.bindSelf);
 
-				if (CardTypeParser.getCardType(response.mainBody) == 8193) {
+				if (CardTypeParser.getCardType(response.mainBody) == CardTypeParser.OWN_CARD) {
 					extras.putString("cardType", "4");
 				}
-				else if (CardTypeParser.getCardType(response.mainBody) == 8192) {
+				else if (CardTypeParser.getCardType(response.mainBody) == CardTypeParser.MALL_CARD) {
 					extras.putString("cardType", "2");
 				} else {
 					extras.putString("cardType", "0");
@@ -854,9 +854,9 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		}
 
 		// 会员卡密码校验
-		else if (TextUtils.equals(class_tag, ApiPaths.CRD_PASSWORD_CHECK)) {
+		else if (TextUtils.equals(serviceType, ApiPaths.CRD_PASSWORD_CHECK)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-				passwordCheck.response.parseResponseParams(rootObj);
+				passwordCheck.response.parseResponseParams(responseJson);
 				extras.putString("isbindcardbagflag", passwordCheck.response.bindFlg);
 				extras.putString("bindSelf", passwordCheck.response.bindSelf);
 				queryOkCardBindInfo();
@@ -867,9 +867,9 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		}
 
 		// 绑定okc信息查询
-		else if (TextUtils.equals(class_tag, ApiPaths.QRY_OK_CARD_BIND_INFO)) {
+		else if (TextUtils.equals(serviceType, ApiPaths.QRY_OK_CARD_BIND_INFO)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-				okCardBindInfoQuery.response.parseResponseParams(rootObj);
+				okCardBindInfoQuery.response.parseResponseParams(responseJson);
 				extras.putString("bindFlg", okCardBindInfoQuery.response.bindFlg);
 				extras.putString("chkNo", cardNo);
 				String password = sixPwdDialog.passwordView.getStrPassword();
@@ -882,9 +882,9 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		}
 
 		// OK币余额查询
-		else if (TextUtils.equals(class_tag, ApiPaths.OK_CRD_QUERY)) {
+		else if (TextUtils.equals(serviceType, ApiPaths.OK_CRD_QUERY)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-				okCardQuery.response.parseResponseParams(rootObj);
+				okCardQuery.response.parseResponseParams(responseJson);
 				String balance = okCardQuery.response.chkBal;
 				extras.putString("chkBal", balance);
 				queryCardMainBody();
@@ -894,12 +894,12 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		}
 
 		// 会员卡主体查询
-		else if (TextUtils.equals(class_tag, ApiPaths.OK_CRD_QRY_MAIN_BODY)) {
+		else if (TextUtils.equals(serviceType, ApiPaths.OK_CRD_QRY_MAIN_BODY)) {
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-				cardMainBodyQuery.response.parseResponseParams(rootObj);
-				if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == 8193) {
+				cardMainBodyQuery.response.parseResponseParams(responseJson);
+				if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == CardTypeParser.OWN_CARD) {
 					extras.putString("cardType", "3");
-				} else if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == 8192) {
+				} else if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == CardTypeParser.MALL_CARD) {
 					extras.putString("cardType", "1");
 				} else {
 					extras.putString("cardType", "0");
@@ -914,10 +914,10 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 			}
 		}
 
-		if (TextUtils.equals(class_tag, ApiPaths.QRY_ORDER_INFO_TO_CASH)) {
+		if (TextUtils.equals(serviceType, ApiPaths.QRY_ORDER_INFO_TO_CASH)) {
 			dialog.dismiss();
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-				orderInfoQuery.response.parseResponseParams(rootObj);
+				orderInfoQuery.response.parseResponseParams(responseJson);
 				extras.putString("qryOrderInfoToCashtxnAmt", orderInfoQuery.response.txnAmt);
 				extras.putString("qryOrderInfoToCashdqpPayFlg", orderInfoQuery.response.dqpPayFlg);
 				extras.putString("qryOrderInfoToCashcqpPayFlg", orderInfoQuery.response.cqpPayFlg);
@@ -1009,7 +1009,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 	}
 
 	@Override
-	public void onErrorResponse(String class_tag, MR_VolleyError error, String strError) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 
@@ -1055,7 +1055,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 		sendRequest(ApiPaths.BIND_OK_CRD, bindOKCardRequest.request.toMap(), this);
 	}
 
-	private void sendRequest2(String tag, final Map<String, String> data, final IRequestListener requestListener) {
+	private void sendRequestToQrUrl(String tag, final Map<String, String> data, final IRequestListener requestListener) {
 		String url = qrUrl + "&deviceID=" + DeviceInfo.getDeviceId(context);
 		if (NetworkChecker.isConnected(context)) {
 			HttpUtils.request(this, tag, requestListener, data, url, className);

@@ -119,13 +119,13 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
                 break;
             case R.id.tv_pay_change:
                 // 显示支付方式选择弹窗
-                showPaymentDialog();
+                showPayMethodPicker();
                 break;
 
         }
     }
 
-    private void showPaymentDialog(){
+    private void showPayMethodPicker(){
     	// The picker exists only after a successful merchant query; before that, tapping the
     	// change-method text does nothing.
     	if (null != payMethodDialog)
@@ -179,11 +179,11 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String serialNumber) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         dialog.dismiss();
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon
                 .getReturnCode(), extras)) {
-            if (TextUtils.equals(url, ApiPaths.QRY_MERC_MTXA)) { // 收款方信息查询请求
+            if (TextUtils.equals(serviceType, ApiPaths.QRY_MERC_MTXA)) { // 收款方信息查询请求
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon
                         .getReturnCode())) { // 返回成功
                     mercQueryRequest.response.parseResponseParams(response);
@@ -191,11 +191,11 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
-            } else if (TextUtils.equals(url, ApiPaths.GEN_PAY_ORDER)) { // 生成支付订单请求
+            } else if (TextUtils.equals(serviceType, ApiPaths.GEN_PAY_ORDER)) { // 生成支付订单请求
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) { // 下单成功
                     payOrderRequest.response.parseResponseParams(response);
                     payToken = payOrderRequest.response.token;
-                    showPaymentDialog2();
+                    showPaymentDialog();
                 } else { // 下单失败
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
@@ -204,7 +204,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error, String serialNumber) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -300,7 +300,7 @@ public class MercAcCodeActivity extends CommonBaseActivity implements View.OnCli
 		return !mercQueryRequest.response.dqpPayFlg.equals("0");
 	}
 	
-	private void showPaymentDialog2(){
+	private void showPaymentDialog(){
 		PaymentDialog payDialog = new PaymentDialog(this,this);
 		// The final argument is -1 when no bank card has been chosen and CARD_GIVEN when one has.
 		if (bankCardInfo == null){

@@ -138,11 +138,11 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	public void onResponse(String mark, JSONObject response, String error) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 
-		// "mark" names the request that produced this response. Success is judged by the shared
+		// serviceType names the request that produced this response. Success is judged by the shared
 		// responseCommon return code "MCA00000", not by the response argument.
-		switch (mark) {
+		switch (serviceType) {
 			case "QuickPaySendMsgCode":
 				if (TextUtils.equals("MCA00000", MR_ApplicationController
 						.responseCommon.getReturnCode())) {
@@ -201,14 +201,14 @@ public class MerchantOrderDeails extends CommonBaseActivity implements IRequestL
 				}
 				break;
 		}
-		// The loading dialog is dismissed for every mark, including unknown ones and failures.
+		// The loading dialog is dismissed for every serviceType, including unknown ones and failures.
 		dialog.dismiss();
 
 	}
 
 	@Override
-	public void onErrorResponse(String mark, MR_VolleyError error,
-			String errorCode) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error,
+			String url) {
 		dialog.dismiss();
 	}
 

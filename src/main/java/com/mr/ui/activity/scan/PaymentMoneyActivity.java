@@ -90,13 +90,13 @@ public class PaymentMoneyActivity extends CommonBaseActivity implements IRequest
 	}
 
 	@Override
-	public void onResponse(String mark, JSONObject response, String error) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 
 	}
 
 	@Override
-	public void onErrorResponse(String mark, MR_VolleyError error,
-			String errorCode) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error,
+			String url) {
 
 	}
 

@@ -152,10 +152,10 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
                 dialog.show();
                 switch (cardMode) {
                     case "member"://会员卡
-                        // In this branch initWindow validates input and stores memberCardNo and
+                        // In this branch validateMemberInput validates input and stores memberCardNo and
                         // memberPwd. The later bind info, balance and card body requests reuse
                         // these fields, so they must not change mid-chain.
-                        if (initWindow()) {
+                        if (validateMemberInput()) {
                             memberPwdCheck = new CrdPasswordCheck();
                             memberPwdCheck.request.chkNo = memberCardNo;
                             memberPwdCheck.request.chkPswd = memberPwd;
@@ -164,9 +164,9 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
                         }
                         break;
                     case "grade"://积分卡
-                        // checkNetwork validates the points password, copies it into gradePwd and
+                        // validateGradeInput validates the points password, copies it into gradePwd and
                         // puts it in extras as "cardPwd".
-                        if (checkNetwork()) {
+                        if (validateGradeInput()) {
                             scoreCardPwdCheck = new ScorecrdpwdCheck();
                             scoreCardPwdCheck.request.pswWd = gradePwd;
                             //密码验证
@@ -213,7 +213,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
                     memberNumInvalid = true;
                 }
                 // The button is enabled only when the card number is exactly 9 characters and the
-                // password exactly 6, which matches the minimums checked in initWindow.
+                // password exactly 6, which matches the minimums checked in validateMemberInput.
                 sureButton.setEnabled(memberNumInvalid || memberPwdInvalid ? false : true);
             }
 
@@ -252,7 +252,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
     /**
      * 验证参数的合法性
      */
-    private boolean initWindow() {
+    private boolean validateMemberInput() {
         memberPwd = memberPwdInput.getText().toString();
         memberCardNo = memberNumInput.getText().toString();
         if (TextUtils.isEmpty(memberCardNo)) {
@@ -277,7 +277,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
     /**
      * 验证参数的合法性或积分卡密码的合法性
      */
-    private boolean checkNetwork() {
+    private boolean validateGradeInput() {
 
         gradePwd = gradePwdInput.getText().toString();
         if (TextUtils.isEmpty(gradePwd)) {
@@ -315,7 +315,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
     /**
      * 卡主体查询
      */
-    private void initMessageHandler() {//卡主体
+    private void queryCardMainBody() {//卡主体
 
         dialog.show();
         cardMainBodyQuery = new OkCrdQryMainBody();
@@ -336,14 +336,14 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
         // id of 16 to 32 characters is doubled. A longer id is used as is. If getDeviceId returned
         // null, the length call would throw.
         if (deviceId.length() <= 15) {
-            String deviceId1 = "";
+            String zeroPadding = "";
             int length = 32 - deviceId.length();
 
             for (int i = 0; i < length; i++) {
-                deviceId1 = deviceId1 + "0";
+                zeroPadding = zeroPadding + "0";
             }
 
-            udid = deviceId + deviceId + deviceId1;
+            udid = deviceId + deviceId + zeroPadding;
         } else if (deviceId.length() > 15 && deviceId.length() <= 32) {
             udid = deviceId + deviceId;
         } else {
@@ -364,14 +364,14 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onResponse(String api, JSONObject response, String c) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // Common return codes are handled before any per-API branch, and the dialog is closed
         // because the chain stops here.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        if (TextUtils.equals(api, ApiPaths.SCORE_CARD_PWD_CHECK)) {// 积分卡密码验证
+        if (TextUtils.equals(serviceType, ApiPaths.SCORE_CARD_PWD_CHECK)) {// 积分卡密码验证
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 //验证密码成功后直接查询积分
                 scoreInquiry = new CrdScoreInquiry();
@@ -380,7 +380,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(api, ApiPaths.QRY_CARD_INFO)) {//积分卡信息查询
+        } else if (TextUtils.equals(serviceType, ApiPaths.QRY_CARD_INFO)) {//积分卡信息查询
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 cardInfoQuery.response.parseResponseParams(response);
 
@@ -391,12 +391,12 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
                 extras.putString("bindFlg", cardInfoQuery.response.bindFlg);
                 extras.putString("bindSelf", cardInfoQuery.response.bindSelf);
 
-                // The body code is parsed twice. 8193 maps to "4", 8192 maps to "2" and any other
+                // The body code is parsed twice. OWN_CARD maps to "4", MALL_CARD maps to "2" and any other
                 // value to "0". The member flow below uses "3", "1" and "0" for the same codes, so
                 // the two sets of values must stay apart.
-                if (CardTypeParser.getCardType(cardInfoQuery.response.mainBody) == 8193)
+                if (CardTypeParser.getCardType(cardInfoQuery.response.mainBody) == CardTypeParser.OWN_CARD)
                     extras.putString("cardType", "4");
-                else if (CardTypeParser.getCardType(cardInfoQuery.response.mainBody) == 8192)
+                else if (CardTypeParser.getCardType(cardInfoQuery.response.mainBody) == CardTypeParser.MALL_CARD)
                     extras.putString("cardType", "2");
                 else {
                     extras.putString("cardType", "0");
@@ -408,7 +408,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(api, ApiPaths.CRD_PASSWORD_CHECK)) {//会员卡密码验证
+        } else if (TextUtils.equals(serviceType, ApiPaths.CRD_PASSWORD_CHECK)) {//会员卡密码验证
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 //密码验证成功后直接查询绑卡信息
                 memberPwdCheck.response.parseResponseParams(response);
@@ -422,7 +422,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(api, ApiPaths.QRY_OK_CARD_BIND_INFO)) {// 绑卡信息查询
+        } else if (TextUtils.equals(serviceType, ApiPaths.QRY_OK_CARD_BIND_INFO)) {// 绑卡信息查询
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 cardBindInfoQuery.response.parseResponseParams(response);
 
@@ -436,23 +436,23 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(api, ApiPaths.OK_CRD_QUERY)) {//查询余额
+        } else if (TextUtils.equals(serviceType, ApiPaths.OK_CRD_QUERY)) {//查询余额
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 cardBalanceQuery.response.parseResponseParams(response);
                 String chkBal = cardBalanceQuery.response.chkBal;//会员卡余额
                 extras.putString("chkBal", chkBal);
-                initMessageHandler();
+                queryCardMainBody();
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
 
-        } else if (TextUtils.equals(api, ApiPaths.OK_CRD_QRY_MAIN_BODY)) {//卡主体查询
+        } else if (TextUtils.equals(serviceType, ApiPaths.OK_CRD_QRY_MAIN_BODY)) {//卡主体查询
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 cardMainBodyQuery.response.parseResponseParams(response);
 
-                if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == 8193) {
+                if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == CardTypeParser.OWN_CARD) {
                     extras.putString("cardType", "3");
-                } else if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == 8192) {
+                } else if (CardTypeParser.getCardType(cardMainBodyQuery.response.bodyCode) == CardTypeParser.MALL_CARD) {
                     extras.putString("cardType", "1");
                 } else {
                     extras.putString("cardType", "0");
@@ -471,7 +471,7 @@ public class ScanGradeOrMemberCardActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onErrorResponse(String api, MR_VolleyError error, String c) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         // Errors only close the dialog. No message is shown and the chain stops.
         dialog.dismiss();
     }

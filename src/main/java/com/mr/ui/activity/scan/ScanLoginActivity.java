@@ -83,8 +83,8 @@ public class ScanLoginActivity extends CommonBaseActivity implements IRequestLis
 	}
 
 	@Override
-	public void onResponse(String mark, JSONObject response, String error) {
-		// Any response carrying return code "MCA00000" closes the page, whatever its mark. Other
+	public void onResponse(String serviceType, JSONObject response, String url) {
+		// Any response carrying return code "MCA00000" closes the page, whatever its serviceType. Other
 		// codes show the server message and keep the page open.
 		if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 			finish();
@@ -94,7 +94,7 @@ public class ScanLoginActivity extends CommonBaseActivity implements IRequestLis
 	}
 
 	@Override
-	public void onErrorResponse(String mark, MR_VolleyError error, String errorCode) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
 	}
 }

@@ -94,7 +94,7 @@ public class WebLoginActivity extends CommonBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(String api, JSONObject object, String c) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // The dialog is dismissed before the common code check, so it closes even when that
         // handler takes over.
         dialog.dismiss();
@@ -103,7 +103,7 @@ public class WebLoginActivity extends CommonBaseActivity implements View.OnClick
             return;
         }
 
-        if (TextUtils.equals(api, ApiPaths.CONFIRM_LOGIN)){
+        if (TextUtils.equals(serviceType, ApiPaths.CONFIRM_LOGIN)){
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())){
                 // Result 105 is set only for a confirmed login. A successful cancel finishes the
                 // screen without setting a result.
@@ -118,7 +118,7 @@ public class WebLoginActivity extends CommonBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onErrorResponse(String api, MR_VolleyError error, String c) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 }

@@ -60,14 +60,14 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
     protected void initViews() {
         setTitleText("OK支付");
         initBackButton();
-        checkNetwork();
-        initMessageHandler();
+        showAvatar();
+        showUserName();
     }
 
     /**
      * 根据保存的性别显示头像
      */
-    private void checkNetwork() {
+    private void showAvatar() {
         // Stored value "1" shows the female avatar and "2" or empty shows the male one; any other
         // value leaves the layout's default image in place.
         String sex = (String) SharedPrefs.get(WebPayActivity.this, UserUtils.getUserNo(), "");
@@ -88,7 +88,7 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
     /**
      * 初始化信息
      */
-    private void initMessageHandler() {
+    private void showUserName() {
         String name = UserUtils.getUserName();
         // Verified users see their masked real name, or nothing if the name is empty; unverified
         // users see their masked mobile number.
@@ -239,7 +239,7 @@ public class WebPayActivity extends CommonBaseActivity implements PayDialogListe
      * 跳转支付结果页
      */
     @Override
-    public void onPaySuccess(String payPwd, String phoneNo, String smsCode) {
+    public void onPaySuccess(String returnCode, String message, String ordNo) {
         returnPayResult();
     }
 

@@ -83,9 +83,8 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
 
     @Override
     protected void initListeners() {
-        // Despite its name, this builds the info popup; it must run before the icon can be tapped,
-        // or initWindow would hit a null popup.
-        checkNetwork();
+        // This must run before the icon can be tapped, or showInfoPopup would hit a null popup.
+        buildInfoPopup();
     }
 
     @Override
@@ -95,7 +94,7 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
         phishingIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initWindow();
+                showInfoPopup();
             }
         });
 
@@ -189,14 +188,14 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
     /**
      * show a little window of fish
      */
-    protected void initWindow() {
+    protected void showInfoPopup() {
         popupWindow.showAsDropDown(phishingIcon);
     }
 
     /**
      * 初始化预留信息说明弹窗
      */
-    public void checkNetwork() {
+    public void buildInfoPopup() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vPopupWindow = layoutInflater.inflate(R.layout.pop_anti_fish, null, false);
         popupWindow = new PopupWindow(vPopupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -209,14 +208,14 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onResponse(String APIName, JSONObject response, String txnNumber) {//获取回调数据
+    public void onResponse(String serviceType, JSONObject response, String url) {//获取回调数据
         // Common return codes are handled centrally first; if one is handled, no API-specific
         // branch runs.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        switch (APIName) {
+        switch (serviceType) {
             case "SetAntiFishInfo":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     resultDialog = new MessageDialog(this, R.style.toast_dialog);
@@ -247,13 +246,13 @@ public class AntiPhishingParameterActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onErrorResponse(String APIName, MR_VolleyError error, String txnNumber) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onPasswordConfirmed(String psw, String telephone, String vertificationCode) {
-        submitAntiFishInfo(psw);
+    public void onPasswordConfirmed(String payPwd, String second, String third) {
+        submitAntiFishInfo(payPwd);
     }
 
 }

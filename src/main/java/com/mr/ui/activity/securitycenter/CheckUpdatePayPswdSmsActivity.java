@@ -66,7 +66,7 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
         // send.
         countDownTimer = new SmsCountDownTimer(getSmsCodeView, 60 * 1000, 1 * 1000);
         // A code is requested automatically as soon as the page opens.
-        initWindow();
+        requestSmsCode();
     }
 
     @Override
@@ -95,14 +95,14 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkNetwork();
+                requestSmsCheck();
             }
         });
         //获取验证码
         getSmsCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initWindow();
+                requestSmsCode();
             }
         });
     }
@@ -115,7 +115,7 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
     /**
      * 发送短信验证码
      */
-    private void initWindow() {
+    private void requestSmsCode() {
         sendSmsTrans = new SendSmsCode();
         sendSmsTrans.request.userNo = UserUtils.getUserNo();
         sendSmsTrans.request.mobilelNo = UserUtils.getMobileNo();
@@ -129,7 +129,7 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
     /**
      * 校验短信验证码
      */
-    private void checkNetwork() {
+    private void requestSmsCheck() {
         checkSmsTrans = new UpdatePayPswdChkSmsCode();
         // userId is filled with the mobile number, not the user number.
         checkSmsTrans.request.userId = UserUtils.getMobileNo();
@@ -139,12 +139,12 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onResponse(String APIName, JSONObject response, String txnNumber) {//获取回调数据
+    public void onResponse(String serviceType, JSONObject response, String url) {//获取回调数据
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        switch (APIName) {
+        switch (serviceType) {
             case "SendSmsCode":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     countDownTimer.start();
@@ -171,7 +171,7 @@ public class CheckUpdatePayPswdSmsActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onErrorResponse(String APIName, MR_VolleyError error, String txnNumber) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 

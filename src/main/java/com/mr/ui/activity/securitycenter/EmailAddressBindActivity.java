@@ -97,7 +97,7 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
      * 提交绑定邮箱请求
      */
     @Override
-    public void onPasswordConfirmed(String payPwd, String telephone, String vertificationCode) {
+    public void onPasswordConfirmed(String payPwd, String second, String third) {
         dialog.show();
         bindEmailTrans = new BindEmailTrans();
         bindEmailTrans.request.payPwd = payPwd;
@@ -108,12 +108,12 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onResponse(String APIName, JSONObject response, String requestTag) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        switch (APIName) {
+        switch (serviceType) {
             case "BindEmailTrans":
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     final MessageDialog resultDialog = new MessageDialog(this, R.style.toast_dialog);
@@ -138,8 +138,8 @@ public class EmailAddressBindActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public void onErrorResponse(String APIName, MR_VolleyError error,
-                                String requestTag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error,
+                                String url) {
         dialog.dismiss();
     }
 }

@@ -57,7 +57,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 	/**
 	 * Picks which request onPasswordConfirmed sends. Only selectTab changes it.
 	 */
-	private int currentTab = 1;
+	private int currentTab = leftTabType;
 
 	private DalreLiaEdit payPwdEdit;
 	private DalreLiaEdit unwrapPayPwdEdit;
@@ -133,7 +133,7 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 		if(extras != null){
 			oldEmailText.setText(extras.getString("email", ""));
 			unbindEmailText.setText(extras.getString("email", ""));
-			initWindow();
+			showUnbindSuccessDialog();
 		}
 	}
 
@@ -276,14 +276,14 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 	}
 
 	@Override
-	public void onPasswordConfirmed(String oldPwd, String newPwd, String reNewPwd) {
+	public void onPasswordConfirmed(String payPwd, String second, String third) {
 		switch (currentTab) {
 
 			case leftTabType:
-				sendUpdateRequest(oldPwd);
+				sendUpdateRequest(payPwd);
 				break;
 			case rightTabType:
-				sendUnbindRequest(oldPwd);
+				sendUnbindRequest(payPwd);
 				break;
 			default:
 				break;
@@ -306,14 +306,14 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 	}
 
 	@Override
-	public void onResponse(String tag, JSONObject response, String commId) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// When checkCommonCode returns true, the progress dialog is only dismissed and no
 		// per-request handling runs.
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 		} else {
 			MessageDialog messageDialog;
-			switch (tag) {
+			switch (serviceType) {
 				case "UnBindEmailTrans":
 					// "MCA00000" is the success code. Any other code shows the server message as a
 					// toast.
@@ -351,11 +351,11 @@ public class EmailUnwrapBindActivity extends CommonBaseActivity implements PayPa
 	}
 
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError error, String commId) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 
-	public void initWindow() {
+	public void showUnbindSuccessDialog() {
 		unbindSuccessDialog = new MessageDialog(this, R.style.toast_dialog);
 		unbindSuccessDialog.messageView.setText("邮箱解绑成功");
 		unbindSuccessDialog.confirmButton.setOnClickListener(new OnClickListener() {

@@ -78,7 +78,7 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 
 			@Override
 			public void onClick(View v) {
-				initWindow();
+				checkAndVerifyPasswords();
 			}
 		});
 	}
@@ -91,7 +91,7 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 	/**
 	 * 校验密码输入后加密提交
 	 */
-	private void initWindow() {
+	private void checkAndVerifyPasswords() {
 
 		// The old password is checked by length only: 8 to 16 characters. The new password goes
 		// through checkMatch instead.
@@ -133,13 +133,13 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 		newLogPwd = newPwdEditSign;
 		oldLogPwd = oldPwdEditSign;
 		surePwdEdit.clear();
-		checkNetwork();
+		requestPasswordUpdate();
 	}
 
 	/**
 	 * 密码修改操作
 	 */
-	private void checkNetwork() {
+	private void requestPasswordUpdate() {
 		updateLogPwdTrans = new UpdateLogPwd();
 		updateLogPwdTrans.request.userNo = extras.getString("userNo");
 		updateLogPwdTrans.request.oldLogPwd = oldLogPwd;
@@ -150,7 +150,7 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 	/**
 	 * 密码修改请求回调处理
 	 */
-	private void initMessageHandler() {
+	private void showSuccessDialog() {
 
 		successDialog.messageView.setText("提交成功！");
 
@@ -180,15 +180,15 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 	}
 
 	@Override
-	public void onResponse(String tag, JSONObject response, String commId) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 		} else {
-			switch (tag) {
+			switch (serviceType) {
 				case "UpdateLogPwd":
 					dialog.dismiss();
 					if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-						initMessageHandler();
+						showSuccessDialog();
 					} else if (TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "URM20048")) {
 						updateLogPwdTrans.response.parseResponseParams(response);
 						ToastUtils.show(context, "登录密码验证错误,还剩余" + updateLogPwdTrans.response.leftTryTime + "次机会.");
@@ -203,7 +203,7 @@ public class LoginPwdUpdateActivity extends CommonBaseActivity implements PayPas
 	}
 
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError error, String commId) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 

@@ -151,7 +151,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                 // callCustomerService would fail if reached from another flow, but forgetQueView
                 // is only shown here.
                 serviceDialog = new ConfirmDialog(context, R.style.toast_dialog);
-                initMessageHandler();
+                requestQuestions();
                 break;
         }
 
@@ -325,7 +325,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
 
     }
 
-    private void initMessageHandler() {
+    private void requestQuestions() {
         qryQes = new QryQes();
         qryQes.request.userNo = UserUtils.getUserNo();
         dialog.show();
@@ -404,13 +404,13 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
     }
 
     @Override
-    public void onErrorResponse(String methodName, MR_VolleyError error, String tag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(String methodName, JSONObject jsonObject,
-                           String tag) {
+    public void onResponse(String serviceType, JSONObject response,
+                           String url) {
         // ResponseChecker gets the first look at the shared return code. When it reports the
         // response as handled, the loading dialog is closed and no per-method branch runs.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
@@ -420,12 +420,12 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
         // Each branch reads MR_ApplicationController.responseCommon, which is shared, not a
         // per-request object. Its return code is compared against "MCA00000" to select the success
         // path.
-        switch (methodName) {
+        switch (serviceType) {
             case "QryQes":/** 查询问题 */
                 dialog.dismiss();
                 if (TextUtils.equals("MCA00000",
                         MR_ApplicationController.responseCommon.getReturnCode())) {
-                    qryQes.response.parseResponseParams(jsonObject);
+                    qryQes.response.parseResponseParams(response);
                     queOneView.setText("Q1 " + UserUtils.stripQuestionMark(qryQes.response.ques1) + "?");
                     queTwoView.setText("Q2 " + UserUtils.stripQuestionMark(qryQes.response.ques2) + "?");
                     queThreeView.setText("Q3 " + UserUtils.stripQuestionMark(qryQes.response.ques3) + "?");
@@ -467,7 +467,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
             // This branch parses the response before checking the code. Success starts the resend
             // countdown through the handler, not directly from here.
             case "SendSmsCode":
-                sendSmsCode.response.parseResponseParams(jsonObject);
+                sendSmsCode.response.parseResponseParams(response);
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     ToastUtils.show(context, "短信验证码发送成功");
                     mainHandler.sendEmptyMessage(MSG_SMS_SENT);
@@ -505,7 +505,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                 mobileNo = UserUtils.getMobileNo();
                 codeType = "6";
                 smsUserNo = "";
-                initWindow();
+                requestSmsCode();
                 break;
             default:
                 break;
@@ -515,7 +515,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
     /**
      * 向请求发送对应codeType的短信验证码
      */
-    protected void initWindow() {
+    protected void requestSmsCode() {
         sendSmsCode = new SendSmsCode();
         dialog.show();
         sendSmsCode.request.mobilelNo = mobileNo;
@@ -553,7 +553,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
                 if (TextUtils.equals(pwdStep, "3")) {
                     oldPayPwd = oldPassword;
                     newPayPwd = newPassword;
-                    checkNetwork();
+                    requestPayPwdUpdate();
                 }
                 break;
             case "matchquestion":
@@ -571,7 +571,7 @@ public class PayPwdUpdateActivity extends CommonBaseActivity implements PayPassw
      * Sends the update request with the old and new passwords taken from onPasswordConfirmed. The
      * response arrives in onResponse as "UpdatePayPwd".
      */
-    private void checkNetwork() {
+    private void requestPayPwdUpdate() {
         dialog.show();
         updatePwd = new UpdatePayPwd();
         updatePwd.request.userNo = UserUtils.getUserNo();

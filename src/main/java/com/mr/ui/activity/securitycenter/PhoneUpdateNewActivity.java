@@ -173,12 +173,12 @@ public class PhoneUpdateNewActivity extends CommonBaseActivity implements View.O
 	}
 
 	@Override
-	public void onResponse(String requestName, JSONObject jsonObject, String extra) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		dialog.dismiss();
 		// Common return codes are handled first; when isHandled returns true, neither branch below
 		// runs.
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {return;}
-		switch (requestName) {
+		switch (serviceType) {
 			case "UpdateMblSendMsg":// 修改手机号码短信下发
 				// MCA00000：发送验证码成功
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -225,7 +225,7 @@ public class PhoneUpdateNewActivity extends CommonBaseActivity implements View.O
 	}
 
 	@Override
-	public void onErrorResponse(String requestName, MR_VolleyError error, String extra) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 

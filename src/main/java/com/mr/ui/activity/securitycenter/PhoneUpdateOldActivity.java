@@ -67,22 +67,20 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 	}
 
 	private String formatMobile(String original) {
-		String str = original;
 		// An 11-digit number is shown as 3-4-4 groups, for example 13812345678 becomes "138 1234
 		// 5678"; any other length is shown unchanged.
-		if (str.length() == 11) {
-			String str1 = str.substring(0, 3);
-			String str2 = str.substring(3, 7);
-			String str3 = str.substring(7);
+		if (original.length() == 11) {
+			String str1 = original.substring(0, 3);
+			String str2 = original.substring(3, 7);
+			String str3 = original.substring(7);
 			return str1 + " " + str2 + " " + str3;
 		} else {
-			return str;
+			return original;
 		}
 	}
 
 	private String stripSpaces(String original) {
-		original = original.replace(" ", "");
-		return original;
+		return original.replace(" ", "");
 	}
 
 	@Override
@@ -102,7 +100,7 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 
 	/** 校验支付密码与原手机号 */
 	@Override
-	public void onPasswordConfirmed(String payPwd, String rdm, String ip) {
+	public void onPasswordConfirmed(String payPwd, String second, String third) {
 		dialog.show();
 		chkRequest = new UpdateMblChk();
 		chkRequest.request.payPwd = payPwd;
@@ -120,14 +118,14 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 	}
 
 	@Override
-	public void onResponse(String requestName, JSONObject jsonObject, String extra) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// Each path dismisses the progress dialog exactly once, whether the response is handled
 		// early or reaches the end.
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}
-		switch (requestName) {
+		switch (serviceType) {
 			case "UpdateMblChk":// 校验修改手机号码
 				// MCA00000:校验成功
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
@@ -141,7 +139,7 @@ public class PhoneUpdateOldActivity extends CommonBaseActivity implements View.O
 	}
 
 	@Override
-	public void onErrorResponse(String requestName, MR_VolleyError error, String extra) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 

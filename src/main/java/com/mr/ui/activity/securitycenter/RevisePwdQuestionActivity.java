@@ -281,12 +281,12 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	}
 
 	@Override
-	public void onResponse(final String requestName, JSONObject jsonObject, String extra) {
+	public void onResponse(final String serviceType, JSONObject response, String url) {
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 			dialog.dismiss();
 			return;
 		}
-		switch (requestName) {
+		switch (serviceType) {
 			case "ResetQes": // 修改密保问题
 				if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 					showResultDialog("密保问题修改成功！");
@@ -299,7 +299,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	}
 
 	@Override
-	public void onErrorResponse(String requestName, MR_VolleyError error, String extra) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 
@@ -335,7 +335,7 @@ public class RevisePwdQuestionActivity extends CommonBaseActivity implements Pay
 	}
 
 	@Override
-	public void onPasswordConfirmed(String payPwd, String rdm, String ip) {
+	public void onPasswordConfirmed(String payPwd, String second, String third) {
 		resetQuestions(payPwd);
 	}
 }

@@ -160,7 +160,7 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 	}
 
 	@Override
-	public void onResponse(String Tag, JSONObject response, String no) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		// Dismissed once for any response; the common-code check below can consume the response
 		// before the tag switch runs.
 		dialog.dismiss();
@@ -170,7 +170,7 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 		}
 		else 
 		{
-			switch (Tag) {
+			switch (serviceType) {
 				case "QryUserInfo":
 					// Only a "MCA00000" return code parses the body; any other code shows the
 					// server message and leaves the fields as they were.
@@ -199,7 +199,7 @@ public class SecurityCenterActivity extends CommonBaseActivity implements IReque
 	}
 	
 	@Override
-	public void onErrorResponse(String Tag, MR_VolleyError err, String no) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 	

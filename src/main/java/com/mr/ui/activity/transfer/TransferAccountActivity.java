@@ -119,12 +119,12 @@ public class TransferAccountActivity extends CommonBaseActivity implements IRequ
 	}
 
 	@Override
-	public void onResponse(String tag, JSONObject jsonResponse, String desStr) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 
 	}
 	
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError error, String msg42) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 
 	}
 	

@@ -152,7 +152,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     }
 
     //弹出输入交易密码框
-    public void initWindow() {
+    public void showPasswordDialog() {
         //设置键盘监听
         passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
             @Override
@@ -170,17 +170,15 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
             }
         });
 
-        // Despite the name, this only hides the soft keyboard for both input fields so it does not
-        // cover the password dialog.
-        initMessageHandler();
+        // The keyboard is hidden for both input fields so it does not cover the password dialog.
+        hideKeyboard();
         passwordDialog.show();
     }
 
     //隐藏软键盘
-    private void initMessageHandler() {
-        String inputService = INPUT_METHOD_SERVICE;
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this.getApplicationContext()
-                .getSystemService(inputService);
+                .getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(amountEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(remarksEdit.getWindowToken(), 0);
     }
@@ -275,7 +273,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     }
 
     //转账到钱包
-    public void checkNetwork() {
+    public void requestAccountTransfer() {
         dialog.show();
         transferRequest = new TransferToAcc();
         transferRequest.request.rcvId = payeeId;
@@ -333,7 +331,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
                     ToastUtils.show(context, "转账金额不能为空!");
                 } else {
 
-                    initWindow();
+                    showPasswordDialog();
 
                 }
             }
@@ -359,12 +357,12 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    public void onPasswordConfirmed(String password, String defaultPwd, String errorCallback) {
+    public void onPasswordConfirmed(String password, String second, String third) {
         payPassword = password;
-        // payMode is "account" unless event TYPE_BANK_CARD set it to "bank"; the bank path needs an SMS code
+        // payMode is "account" unless payType TYPE_BANK_CARD set it to "bank"; the bank path needs an SMS code
         // before the request is sent.
         if (TextUtils.equals(payMode, "account")) {
-            checkNetwork();
+            requestAccountTransfer();
         } else {
             showQuickPaySms();
         }
@@ -389,19 +387,19 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
 
     }
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error,String others) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error,String url) {
         dialog.dismiss();
     }
 
     @Override
-    public void onResponse(String url, JSONObject response, String others) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         dialog.dismiss();
         // A true result means the checker has handled the return code itself, so none of the
         // handling below runs.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
-        if (TextUtils.equals(url, ApiPaths.TRANSFER_TO_ACCOUNT)) {
+        if (TextUtils.equals(serviceType, ApiPaths.TRANSFER_TO_ACCOUNT)) {
 
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 // "transfer_time" carries the same mode number that was sent, so the result screen
@@ -411,7 +409,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        }else if (TextUtils.equals(url, ApiPaths.BANK_CARD_TRANSFER)) {
+        }else if (TextUtils.equals(serviceType, ApiPaths.BANK_CARD_TRANSFER)) {
 
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 extras.putString("transfer_time", transferMode + "");
@@ -445,13 +443,13 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    public void onBankCardSelected(int event, EntityBankCardInfo bankCard) {
+    public void onBankCardSelected(int payType, EntityBankCardInfo bankCard) {
         // A null card keeps the previous card, but case TYPE_BANK_CARD reads the argument, so a null card
-        // with that event throws.
+        // with that payType throws.
         if (bankCard != null) {
             this.bankCard = bankCard;
         }
-        switch (event) {
+        switch (payType) {
             //余额支付方式
             case BankCardPicker.TYPE_CASH:
                 transferWayView.setText("现金余额");
@@ -461,7 +459,7 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
             //银行卡支付方式
             case BankCardPicker.TYPE_BANK_CARD:
 
-                // The label and payMode are updated only for events TYPE_CASH and TYPE_BANK_CARD; any other event
+                // The label and payMode are updated only for payTypes TYPE_CASH and TYPE_BANK_CARD; any other payType
                 // changes neither.
                 transferWayView.setText(bankCard.bnkName + "（" + bankCard.crdNoLast + "）");
                 payMode = "bank";
@@ -473,8 +471,8 @@ public class TransferAmountActivity extends CommonBaseActivity implements PayPas
     }
 
     @Override
-    public void onVerifyCodeConfirmed(String smsCode, String trNo, String sysTrcAudCde) {
-        submitBankCardTransfer(smsCode, trNo, sysTrcAudCde);
+    public void onVerifyCodeConfirmed(String smsCode, String ppdOutOrd, String upopTxnTm) {
+        submitBankCardTransfer(smsCode, ppdOutOrd, upopTxnTm);
     }
 
 }

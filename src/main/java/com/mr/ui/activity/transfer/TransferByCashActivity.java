@@ -68,7 +68,7 @@ public class TransferByCashActivity extends CommonBaseActivity implements IReque
                     ToastUtils.show(context, "不能转入自己的账户，请重新输入");
                     accountInput.setText("");
                 } else {
-                    initWindow();
+                    queryPayee();
                 }
             }
         });
@@ -97,7 +97,7 @@ public class TransferByCashActivity extends CommonBaseActivity implements IReque
         });
     }
     @Override
-    public void onResponse(String url, JSONObject response, String others) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // The dialog is dismissed on every path, including this early return, so the loading
         // indicator cannot stay on screen.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
@@ -105,7 +105,7 @@ public class TransferByCashActivity extends CommonBaseActivity implements IReque
             return;
         }
 
-        if (TextUtils.equals(url, ApiPaths.QRY_TRANSFER_CONT_NM)) {
+        if (TextUtils.equals(serviceType, ApiPaths.QRY_TRANSFER_CONT_NM)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 queryRequest.response.parseResponseParams(response);
                 //无法转账的两种常见返回
@@ -130,7 +130,7 @@ public class TransferByCashActivity extends CommonBaseActivity implements IReque
 
 
     //查询收款账户信息
-    private void initWindow() {
+    private void queryPayee() {
         dialog.show();
         queryRequest = new QryTransferContNm();
         queryRequest.request.rcvId = payeeAccount;
@@ -145,7 +145,7 @@ public class TransferByCashActivity extends CommonBaseActivity implements IReque
 
 
     @Override
-    public void onErrorResponse(String url, MR_VolleyError error,String others) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error,String url) {
         dialog.dismiss();
     }
 

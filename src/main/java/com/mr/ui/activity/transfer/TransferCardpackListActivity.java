@@ -144,10 +144,10 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
             }
         };
         cardListView.setAdapter(cardAdapter);
-        initWindow();
+        loadCardList();
     }
 
-    private void initWindow() {
+    private void loadCardList() {
         // Page "0" with size 10000 asks for every card in one response, so there is no paging.
         dialog.show();
         bindCardInfo.request.pagNo = "0";
@@ -235,14 +235,14 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
     }
 
     @Override
-    public void onResponse(String requestTag, JSONObject response, String flag) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         dialog.dismiss();
         // ResponseChecker sees the return code first; when it returns true the response is handled
         // there and nothing below runs.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
-        if (TextUtils.equals(ApiPaths.QRY_BLE_CARD_LIST, requestTag)) {
+        if (TextUtils.equals(ApiPaths.QRY_BLE_CARD_LIST, serviceType)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 bindCardInfo.response.parseResponseParams(response);
                 // The list is replaced by the parsed list, and filtering changes that list in
@@ -275,7 +275,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
-        } else if (TextUtils.equals(ApiPaths.QRY_BIND_CARD_LIST, requestTag)) {
+        } else if (TextUtils.equals(ApiPaths.QRY_BIND_CARD_LIST, serviceType)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 bindCardQryInfo.response.parseResponseParams(response);
                 bankCards = bindCardQryInfo.response.data;
@@ -314,7 +314,7 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
     }
 
     @Override
-    public void onErrorResponse(String requestTag, MR_VolleyError error, String flag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -324,10 +324,10 @@ public class TransferCardpackListActivity extends CommonBaseActivity implements 
         // result 86.
         switch (resultCode) {
             case 80:
-                initWindow();
+                loadCardList();
                 break;
             case 81:
-                initWindow();
+                loadCardList();
                 break;
             case 85:
                 setResult(85);

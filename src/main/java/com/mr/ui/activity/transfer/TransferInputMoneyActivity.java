@@ -136,8 +136,8 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 	}
 
 	@Override
-	public void onResponse(String tag, JSONObject response, String cipher) {
-		switch (tag) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
+		switch (serviceType) {
 			case "QryTransferContNm":
 				// The return code is read from a shared common response, not from this reply's
 				// JSON.
@@ -162,12 +162,12 @@ public class TransferInputMoneyActivity extends CommonBaseActivity implements IR
 				break;
 		}
 
-		// Dismissed after every tag. onErrorResponse dismisses it on failure.
+		// Dismissed after every serviceType. onErrorResponse dismisses it on failure.
 		super.dialog.dismiss();
 	}
 
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError error, String cipher) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		super.dialog.dismiss();
 	}
 

@@ -112,7 +112,7 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
                     return;
                 }
 
-                initWindow();
+                queryCardMainBody();
 
 
             }
@@ -150,7 +150,7 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
                 nextButton, amountEdit, vipCardNumEdit, vipCardNumAgainEdit));
     }
 
-    private void initWindow() {
+    private void queryCardMainBody() {
         qryMainBody = new OkCrdQryMainBody();
         qryMainBody.request.chkNo = vipCardNumEdit.getText().toString().trim();
         dialog.show();
@@ -159,22 +159,22 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    public void onResponse(String requestTag, JSONObject response, String flag) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         dialog.dismiss();
         // The same return code gate as on the list screen: a handled code stops here.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             return;
         }
-        if (TextUtils.equals(requestTag, ApiPaths.QRY_MAIN_BODY)) {
+        if (TextUtils.equals(serviceType, ApiPaths.QRY_MAIN_BODY)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 qryMainBody.response.parseResponseParams(response);
 
-                checkNetwork();
+                handleBodyCode();
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
 
-        } else if (TextUtils.equals(requestTag, ApiPaths.TRANSFER)) {
+        } else if (TextUtils.equals(serviceType, ApiPaths.TRANSFER)) {
             if (TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")) {
                 ActivityNavigator.start(context, TransferResultActivity.class, "", extras);
             } else {
@@ -187,7 +187,7 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
     }
 
     @Override
-    public void onErrorResponse(String requestTag, MR_VolleyError error, String flag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -210,7 +210,7 @@ public class TransferToVipCardActivity extends CommonBaseActivity implements IRe
         }
     }
 
-    private void checkNetwork() {
+    private void handleBodyCode() {
         // Body "80119" cannot be a transfer destination: a tip is shown, and confirming it clears
         // both card entries. "80115" and "80035" go on to verification.
         if (TextUtils.equals(qryMainBody.response.bodyCode, "80119")) {

@@ -66,7 +66,7 @@ public class TransferToVipCardByOtherVipCardActivity extends CommonBaseActivity 
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(context,accountInput);
-                initWindow();
+                queryCardMainBody();
             }
         });
         accountInput.addTextChangedListener(new TextWatcher() {
@@ -110,7 +110,7 @@ public class TransferToVipCardByOtherVipCardActivity extends CommonBaseActivity 
      * This sends the card query built from the trimmed input. The loading dialog is closed in
      * onResponse or onErrorResponse.
      */
-    private void initWindow() {
+    private void queryCardMainBody() {
         dialog.show();
         queryBody = new OkCrdQryMainBody();
         queryBody.request.chkNo = accountInput.getText().toString().trim();
@@ -124,19 +124,19 @@ public class TransferToVipCardByOtherVipCardActivity extends CommonBaseActivity 
     }
 
     @Override
-    public void onResponse(String method, JSONObject response, String permission) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         // Common return codes are handled globally first. When one is consumed, only the loading
         // dialog is closed and no business handling follows.
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
             dialog.dismiss();
             return;
         }
-        if (TextUtils.equals(method, ApiPaths.OK_CRD_QRY_MAIN_BODY)) {
+        if (TextUtils.equals(serviceType, ApiPaths.OK_CRD_QRY_MAIN_BODY)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                // The body must be parsed before checkNetwork, because the next step decides using
+                // The body must be parsed before handleBodyCode, because the next step decides using
                 // bodyCode.
                 queryBody.response.parseResponseParams(response);
-                checkNetwork();
+                handleBodyCode();
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
@@ -148,7 +148,7 @@ public class TransferToVipCardByOtherVipCardActivity extends CommonBaseActivity 
      * 输入卡号后 判断为会员卡，不是会员卡，未知卡，不可转账卡
      *
      */
-    private void checkNetwork() {
+    private void handleBodyCode() {
         // 80119 means the card is shown as not transferable. 80115 or 80035 continue to the
         // transfer screen. Any other code is reported as an unknown card.
         if (TextUtils.equals(queryBody.response.bodyCode, "80119")) {
@@ -170,7 +170,7 @@ public class TransferToVipCardByOtherVipCardActivity extends CommonBaseActivity 
     }
 
     @Override
-    public void onErrorResponse(String method, MR_VolleyError error,String permission) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error,String url) {
         dialog.dismiss();
     }
 

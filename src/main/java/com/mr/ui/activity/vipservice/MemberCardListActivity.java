@@ -148,10 +148,10 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
             }
         };
         cardList.setAdapter(adapter);
-        initWindow();
+        loadCardList();
     }
 
-    private void initWindow() {
+    private void loadCardList() {
         dialog.show();
         // Page 0 with a size of 10000 is meant to fetch every card in one request, since there is
         // no paging in this screen.
@@ -170,7 +170,7 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
                 updateSortTabs(1);
                 sortMode = 1;
                 // Sorts cards in place. setItems then refreshes the list in the new order.
-                checkNetwork();
+                sortCards();
                 adapter.setItems(cards);
             }
         });
@@ -179,7 +179,7 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
             public void onClick(View v) {
                 updateSortTabs(2);
                 sortMode = 2;
-                checkNetwork();
+                sortCards();
                 adapter.setItems(cards);
             }
         });
@@ -217,13 +217,13 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
     }
 
     @Override
-    public void onResponse(String method, JSONObject response, String permission) {
+    public void onResponse(String requestName, JSONObject response, String url) {
         // The loading dialog is closed before any return-code handling, so it never stays open
         // after a response.
         dialog.dismiss();
         if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras))
             return;
-        if (TextUtils.equals(ApiPaths.QRY_BLE_CRD_INFO, method)) {
+        if (TextUtils.equals(ApiPaths.QRY_BLE_CRD_INFO, requestName)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 queryBody.response.parseResponseParams(response);
                 // cards now points to the response list. Later sorts and item clicks use this
@@ -258,7 +258,7 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
     }
 
     @Override
-    public void onErrorResponse(String method, MR_VolleyError error, String permission) {
+    public void onErrorResponse(String requestName, MR_VolleyError error, String url) {
         dialog.dismiss();
     }
 
@@ -280,7 +280,7 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
     }
 
     // 按当前排序方式对卡片列表排序
-    private void checkNetwork() {
+    private void sortCards() {
         CardComparator cardComparator = new CardComparator();
         Collections.sort(cards, cardComparator);
     }
@@ -386,7 +386,7 @@ public class MemberCardListActivity extends CommonBaseActivity implements IReque
         // Result 81 reloads the card list. Results 87 and 30 close this screen.
         switch (resultCode) {
             case 81:
-                initWindow();
+                loadCardList();
                 break;
             case 87:
             case 30:

@@ -100,16 +100,16 @@ public class SearchScoreActivity extends CommonBaseActivity implements IRequestL
 		});
 		passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordSixView.OnPasswordChangedListener() {
 			@Override
-			public void onPasswordChanged(String paddString) {
+			public void onPasswordChanged(String typedPassword) {
 				// Each time the listener fires, the current password is read and the check request
 				// is sent.
 				password = passwordView.getStrPassword();
-				initWindow();
+				requestPasswordCheck();
 			}
 		});
 	}
 
-	protected void initWindow() {
+	protected void requestPasswordCheck() {
 		passwordCheckBody = new CrdPasswordCheck();
 		// cardNo is the value captured when the search button was pressed.
 		passwordCheckBody.request.chkNo = cardNo;
@@ -118,7 +118,7 @@ public class SearchScoreActivity extends CommonBaseActivity implements IRequestL
 		sendRequest(ApiPaths.CRD_PASSWORD_CHECK, passwordCheckBody.request.toMap(), this);
 	}
 
-	protected void checkNetwork(){
+	protected void requestPoints(){
 		pointQuery = new QryMemCrdPoint();
 		pointQuery.request.cardNo = cardNo;
 		dialog.show();
@@ -130,13 +130,13 @@ public class SearchScoreActivity extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	public void onResponse(String method, JSONObject response, String permission) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 		dialog.dismiss();
 		if (ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras))
 			return;
-		// The method names are compared to literal strings, so they must equal the names the
+		// The serviceType names are compared to literal strings, so they must equal the names the
 		// request layer reports back.
-		switch (method) {
+		switch (serviceType) {
 		case "QryMemCrdPoint":
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				pointQuery.response.parseResponseParams(response);
@@ -166,7 +166,7 @@ public class SearchScoreActivity extends CommonBaseActivity implements IRequestL
 			if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
 				dialog.dismiss();
 				// The points query is sent only after the password check succeeds.
-				checkNetwork();
+				requestPoints();
 			} else {
 				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
 			}
@@ -178,7 +178,7 @@ public class SearchScoreActivity extends CommonBaseActivity implements IRequestL
 	}
 
 	@Override
-	public void onErrorResponse(String method, MR_VolleyError error, String permission) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 		dialog.dismiss();
 	}
 

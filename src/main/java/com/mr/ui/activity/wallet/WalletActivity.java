@@ -147,7 +147,7 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
         // persist between visits.
         walletPrefs = new PrefsStore(getApplicationContext(), "WALLET_INFO");
         // The wallet query fires during initData, before initViews and initListeners run.
-        initMessageHandler();
+        loadWalletInfo();
     }
 
     @Override
@@ -167,9 +167,9 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
     protected void initListeners() {
         // "accLevel" "0" hides cash and the bank card entry and shows the open-wallet prompt; any
         // other value, null included, shows cash.
-        String account = extras.getString("accLevel");
+        String accLevel = extras.getString("accLevel");
 
-        if (TextUtils.equals(account, "0")) {
+        if (TextUtils.equals(accLevel, "0")) {
             cashBalanceText.setVisibility(View.GONE);
             cashEye.setVisibility(View.GONE);
             openWalletText.setVisibility(View.VISIBLE);
@@ -188,11 +188,11 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
     }
 
     @Override
-    public void onPasswordConfirmed(String password, String randomKey, String modulus) {
+    public void onPasswordConfirmed(String password, String second, String third) {
     }
 
     @Override
-    public void onResponse(String reqId, JSONObject jsonObject, String returnCode) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
         // Common return codes are handled first; when one is consumed the dialog closes and the
         // switch below is skipped.
@@ -202,11 +202,11 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
             return;
         }
 
-        switch (reqId) {
+        switch (serviceType) {
             case "QryWalletInfo":
                 // 查询钱包信息
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    walletInfo.response.parseResponseParams(jsonObject);
+                    walletInfo.response.parseResponseParams(response);
                     this.memberCardNum = walletInfo.response.mebCrdNum;
                     this.pointCardNum = walletInfo.response.pointCrdNum;
                     this.points = walletInfo.response.curPoints;
@@ -217,10 +217,9 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
                     pointCardNumText.setText(this.pointCardNum);
                     bankcardNumText.setText(this.quickCardNum);
 
-                    // Despite their names, initWindow and checkNetwork only apply the saved
-                    // visibility to points and cash once the new values arrive.
-                    initWindow();
-                    checkNetwork();
+                    // The saved visibility is applied to points and cash once the new values arrive.
+                    applyPointsVisibility();
+                    applyCashVisibility();
 
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -236,7 +235,7 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
     }
 
     @Override
-    public void onErrorResponse(String reqId, MR_VolleyError volleyError, String returnCode) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         this.dialog.dismiss();
     }
 
@@ -245,7 +244,7 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
 
     }
 
-    private void initMessageHandler() {
+    private void loadWalletInfo() {
         // A new request object is built on every refresh, so earlier response data is dropped.
         this.walletInfo = new QryWalletInfo();
 
@@ -263,19 +262,19 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
         // wallet as opened and shows the cash and bank card views with no reload.
         switch (resultCode) {
             case 86:
-                this.initMessageHandler();
+                this.loadWalletInfo();
                 break;
             case 79:
-                this.initMessageHandler();
+                this.loadWalletInfo();
                 break;
             case 89:
-                this.initMessageHandler();
+                this.loadWalletInfo();
                 break;
             case 90:
-                this.initMessageHandler();
+                this.loadWalletInfo();
                 break;
             case 91:
-                this.initMessageHandler();
+                this.loadWalletInfo();
                 break;
             case 94:
                 cashBalanceText.setVisibility(View.VISIBLE);
@@ -344,7 +343,7 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
         }
     }
 
-    public void initWindow() {
+    public void applyPointsVisibility() {
         if (this.walletPrefs.isPointsVisible()) {
             showPoints();
         } else {
@@ -352,7 +351,7 @@ public class WalletActivity extends CommonBaseActivity implements PayPasswordCal
         }
     }
 
-    public void checkNetwork() {
+    public void applyCashVisibility() {
         if (this.walletPrefs.isCashVisible()) {
             showCash();
         } else {

@@ -154,12 +154,12 @@ public class WithdrawInputActivity extends CommonBaseActivity implements View.On
 	}
 
 	@Override
-	public void onResponse(String tag, JSONObject response, String sign) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
 
 	}
 
 	@Override
-	public void onErrorResponse(String tag, MR_VolleyError response, String sign) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 	}
 
 	@Override

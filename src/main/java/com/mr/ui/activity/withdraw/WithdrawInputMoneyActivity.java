@@ -143,8 +143,8 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Pa
 
 
 	@Override
-	public void onResponse(String sign, JSONObject response, String tag) {
-		switch (sign) {
+	public void onResponse(String serviceType, JSONObject response, String url) {
+		switch (serviceType) {
 		case "QryBindCrdInfo":
 			if(TextUtils.equals(MR_ApplicationController.responseCommon.getReturnCode(), "MCA00000")){
 				qryBindCrdInfo.response.parseResponseParams(response);
@@ -194,12 +194,12 @@ public class WithdrawInputMoneyActivity extends CommonBaseActivity implements Pa
 			break;
 		}
 	
-		// The loading dialog is dismissed for every response tag, including unknown ones.
+		// The loading dialog is dismissed for every serviceType, including unknown ones.
 		loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onErrorResponse(String sign, MR_VolleyError error, String tag) {
+	public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
 	}
 
 	public void hideKeyboard() {

@@ -92,7 +92,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
 
     @Override
     protected void initListeners() {
-        checkNetwork();
+        queryBankCards();
         balance = extras.getString("payAccBal");
         bankCardSelector = new BankCardPicker(this, 2325, this);
         bankCards = new ArrayList<>();
@@ -108,7 +108,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
     }
 
     // 查询已绑定的银行卡
-    private void checkNetwork() {
+    private void queryBankCards() {
         bindCardInfo = new QryBindCrdInfo();
         bindCardInfo.request.userNo = UserUtils.getUserNo();
         dialog.show();
@@ -158,26 +158,26 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
                 } else if (TextUtils.isEmpty(mMountInputString)) {
                     ToastUtils.show(context, "提现金额不能为空");
                 } else {
-                    initWindow();
+                    showPasswordDialog();
                 }
             }
         });
     }
 
     @Override
-    public void onResponse(String what, JSONObject arg1, String arg2) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
 
         dialog.dismiss();
         // When handleCommonError returns true, neither response branch runs. The progress dialog
         // is dismissed before that check, so it closes either way.
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 
-            if (TextUtils.equals(what, ApiPaths.QRY_BIND_CRD_INFO)) // 绑定银行卡查询
+            if (TextUtils.equals(serviceType, ApiPaths.QRY_BIND_CRD_INFO)) // 绑定银行卡查询
             {
                 // "MCA00000" is the only return code this screen treats as success. Any other code
                 // shows the server message and leaves bankCards as it was.
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    bindCardInfo.response.parseResponseParams(arg1);
+                    bindCardInfo.response.parseResponseParams(response);
                     bankCards = bindCardInfo.response.data;
 
                     // Removing an element shifts the rest down one slot, so i is stepped back to
@@ -213,7 +213,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
                 } else {
                     ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
                 }
-            } else if (TextUtils.equals(what, ApiPaths.WITHDRAW)) {
+            } else if (TextUtils.equals(serviceType, ApiPaths.WITHDRAW)) {
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                     // The amount is read again from the input when the response arrives. If the
                     // field changed after submitting, the result screen shows the new text, not
@@ -236,10 +236,10 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
      * Shows the pay password dialog and hides the soft keyboard still open on the amount field. A
      * listener is attached on every call, so each click on next sets it again.
      */
-    public void initWindow() {// 芝麻星星小窗口(支付密码输入框)
+    public void showPasswordDialog() {// 芝麻星星小窗口(支付密码输入框)
 
         passwordDialog.show();
-        initMessageHandler();
+        hideKeyboard();
         passwordDialog.passwordView.setOnPasswordChangedListener(new PasswordChangedListener() {
 
             @Override
@@ -259,7 +259,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
     }
 
     // 隐藏软键盘
-    private void initMessageHandler() {
+    private void hideKeyboard() {
 
         final InputMethodManager mInputMethodManager = (InputMethodManager) getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -273,14 +273,14 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
     }
 
     @Override
-    public void onErrorResponse(String what, MR_VolleyError volleyError, String tag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
 
     }
 
     @Override
-    public void onPasswordConfirmed(String pwCipher, String keyIndex, String isAutoPayResetPwd) {
-        payPwd = pwCipher;
+    public void onPasswordConfirmed(String password, String second, String third) {
+        payPwd = password;
         submitWithdraw();
     }
 
@@ -319,7 +319,7 @@ public class WithdrawCashMainActivity extends CommonBaseActivity implements PayP
     }
 
     @Override
-    public void onBankCardSelected(int postion, EntityBankCardInfo cardInfo) {
+    public void onBankCardSelected(int payType, EntityBankCardInfo cardInfo) {
         if (cardInfo != null) {
             showBankCard(cardInfo);
         }

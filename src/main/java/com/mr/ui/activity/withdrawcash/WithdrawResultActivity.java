@@ -55,7 +55,7 @@ public class WithdrawResultActivity extends CommonBaseActivity implements IReque
     protected void initListeners() {
         // The balance query is sent before the passed amount and bank are displayed. The reply
         // arrives asynchronously, so both views are filled by then.
-        initWindow();
+        requestUserInfo();
         withdrawAmount = extras.getString("withdraw_amount");
         withdrawToBank = extras.getString("withdraw_to_bank");
         // withdraw_amount is not guarded the way the balance is: a value that AmountFormatter
@@ -86,7 +86,7 @@ public class WithdrawResultActivity extends CommonBaseActivity implements IReque
     }
 
     // 查询用户信息以刷新可提现余额
-    private void initWindow() {
+    private void requestUserInfo() {
         dialog.dismiss();
         userInfo = new QryUserInfo();
         userInfo.request.userNo = extras.getString("userNo");
@@ -94,19 +94,19 @@ public class WithdrawResultActivity extends CommonBaseActivity implements IReque
     }
 
     @Override
-    public void onErrorResponse(String what, MR_VolleyError volleyError, String tag) {
+    public void onErrorResponse(String serviceType, MR_VolleyError error, String url) {
         dialog.dismiss();
 
     }
 
     @Override
-    public void onResponse(String what, JSONObject arg1, String arg2) {
+    public void onResponse(String serviceType, JSONObject response, String url) {
         if (!ResponseChecker.handleReturnCode(context, MR_ApplicationController.responseCommon.getReturnCode(), extras)) {
 
-            if (TextUtils.equals(what, ApiPaths.QRY_USER_INFO)) // 用户信息查询
+            if (TextUtils.equals(serviceType, ApiPaths.QRY_USER_INFO)) // 用户信息查询
             {
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    userInfo.response.parseResponseParams(arg1);
+                    userInfo.response.parseResponseParams(response);
                     balance = userInfo.response.drwBal;
 
                     try {
