@@ -131,8 +131,7 @@ public class BCPChoosePictureActivity extends Activity implements View.OnClickLi
      */
     public void requestCameraPermission() {
         // CAMERA权限请求
-        if (hasCameraPermission()) {
-            // Despite its name, hasCameraPermission returns true when the permission is missing.
+        if (lacksCameraPermission()) {
             // No permission-result callback is shown, so after granting, the user has to tap
             // again.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
@@ -144,7 +143,7 @@ public class BCPChoosePictureActivity extends Activity implements View.OnClickLi
     /**
      * 动态获取摄像机权限：<uses-permission android:name="android.permission.CAMERA" />
      */
-    private boolean hasCameraPermission() {
+    private boolean lacksCameraPermission() {
         final int camera = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         return camera != PackageManager.PERMISSION_GRANTED;
     }
@@ -154,8 +153,8 @@ public class BCPChoosePictureActivity extends Activity implements View.OnClickLi
      */
     public void requestStoragePermission() {
         // 读取扩展卡权限
-        if (hasStoragePermission()) { // 没有对应权限时
-            // Same inverted check as the camera. The request code 1 is shared by both permissions.
+        if (lacksStoragePermission()) { // 没有对应权限时
+            // The request code 1 is shared by both permissions.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         } else {
             openGallery();
@@ -165,7 +164,7 @@ public class BCPChoosePictureActivity extends Activity implements View.OnClickLi
     /**
      * 动态获取SD卡读权限：<uses-permission android:name="android.permission.READ_EXTERNAL_STORAGE" />
      */
-    private boolean hasStoragePermission() {
+    private boolean lacksStoragePermission() {
         final int readExternalStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         return readExternalStorage != PackageManager.PERMISSION_GRANTED;
     }
