@@ -68,8 +68,7 @@ public class CalendarPickerActivity extends BaseActivity implements View.OnClick
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(new Date()); // today
 		gc.add(Calendar.DATE, 1);
-		// Despite its name, this is the upper end of the range: tomorrow.
-		Date minDate = gc.getTime();
+		Date maxDate = gc.getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 		Date selectDate = new Date();
@@ -89,7 +88,7 @@ public class CalendarPickerActivity extends BaseActivity implements View.OnClick
 
 		try{
 			// Any failure while setting the range is ignored and leaves the calendar as it was.
-			calendarView.setDateRange(selectDate, rightMonth.getTime(), minDate);
+			calendarView.setDateRange(selectDate, rightMonth.getTime(), maxDate);
 		}
 		catch(Exception e){
 			
