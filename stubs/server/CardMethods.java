@@ -430,7 +430,7 @@ class CardMethods {
 			List<Map<String, String>> data = new ArrayList<>();
 			for (State.Entry entry : newestFirst(card.records)) {
 				Map<String, String> item = new LinkedHashMap<>();
-				String type = "2".equals(entry.type) ? "充值" : "3".equals(entry.type) ? "转账" : "消费";
+				String type = MoneyMethods.RECHARGE.equals(entry.type) ? "充值" : MoneyMethods.TRANSFER.equals(entry.type) ? "转账" : "消费";
 				item.put("txTyp", type);
 				// Shown as they come, so in yuan; a consumption under consAmt, the others under rechAmt.
 				String amount = (entry.amount < 0 && !"消费".equals(type) ? "-" : "") + yuan(Math.abs(entry.amount));

@@ -893,7 +893,7 @@ public class PayMethods {
 		row.put("payFee", text(entry.extra.get("payFee")).isEmpty() ? "0" : entry.extra.get("payFee"));
 		boolean done = "S".equals(entry.status);
 		row.put("orderStateNo", done ? "S1" : entry.status);
-		String kind = "2".equals(entry.type) ? "充值" : "3".equals(entry.type) ? "转账" : "4".equals(entry.type) ? "提现" : "交易";
+		String kind = MoneyMethods.RECHARGE.equals(entry.type) ? "充值" : MoneyMethods.TRANSFER.equals(entry.type) ? "转账" : MoneyMethods.WITHDRAWAL.equals(entry.type) ? "提现" : "交易";
 		row.put("orderStateInfo", done ? kind + "成功" : kind + "处理中");
 		row.put("prdcName", entry.title);
 		row.put("orderDesc", text(entry.extra.get("mark")).isEmpty() ? entry.title : entry.extra.get("mark"));
@@ -911,7 +911,7 @@ public class PayMethods {
 		putIfAbsent(row, "crdNoLast", card == null ? "" : last4(card.crdNo));
 		putIfAbsent(row, "transTyp", card == null ? "0" : "1");
 		putIfAbsent(row, "rechargeTyp", card == null ? "0" : "1");
-		if ("3".equals(entry.type)) {
+		if (MoneyMethods.TRANSFER.equals(entry.type)) {
 			State.User other = state.users.get(entry.counterparty);
 			if (other == null) {
 				other = state.findUser(entry.counterparty);

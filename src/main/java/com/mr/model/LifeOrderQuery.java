@@ -52,20 +52,20 @@ public class LifeOrderQuery extends BaseModel<LifeOrderQuery.Request, LifeOrderQ
                     // ClassCastException, which is not caught here.
                     try {
                         job = (JSONObject) jArry.get(i);
-                        // Despite the variable name, this is a water/power/gas bill row.
-                        EntityWaterOrder entityPresentCardAddress = new EntityWaterOrder();
+                        // A water/power/gas bill row.
+                        EntityWaterOrder order = new EntityWaterOrder();
 
-                        entityPresentCardAddress.billKey = job.optString("billKey");
-                        entityPresentCardAddress.contractNo = job.optString("contractNo");
-                        entityPresentCardAddress.instNm = job.optString("instNm");
-                        entityPresentCardAddress.penalty = job.optString("penalty");
-                        entityPresentCardAddress.billDate = job.optString("billDate");
-                        entityPresentCardAddress.balance = job.optString("balance");
-                        entityPresentCardAddress.payAmt = job.optString("payAmt");
-                        entityPresentCardAddress.customerNm = job.optString("customerNm");
-                        entityPresentCardAddress.jrnNo = job.optString("jrnNo");
-                        entityPresentCardAddress.afbPayAmt = job.optString("afbPayAmt");
-                        data.add(entityPresentCardAddress);
+                        order.billKey = job.optString("billKey");
+                        order.contractNo = job.optString("contractNo");
+                        order.instNm = job.optString("instNm");
+                        order.penalty = job.optString("penalty");
+                        order.billDate = job.optString("billDate");
+                        order.balance = job.optString("balance");
+                        order.payAmt = job.optString("payAmt");
+                        order.customerNm = job.optString("customerNm");
+                        order.jrnNo = job.optString("jrnNo");
+                        order.afbPayAmt = job.optString("afbPayAmt");
+                        data.add(order);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -68,50 +68,50 @@ public class QryBleCrdInfo extends BaseModel<QryBleCrdInfo.Request, QryBleCrdInf
 			// Without a data array, data is left as an empty list.
 			if (cards != null) {
 				for (int i = 0; i < cards.length(); i++) {
-					EntityQryBleCrdInfo carinfo = new EntityQryBleCrdInfo();
+					EntityQryBleCrdInfo cardInfo = new EntityQryBleCrdInfo();
 					JSONObject card;
 					try {
 						card = (JSONObject) cards.get(i);
 						//国民卡ID
-						carinfo.cardId = card.optString("cardId");
+						cardInfo.cardId = card.optString("cardId");
 						//面值
-						carinfo.faceValue = card.optString("faceValue");
+						cardInfo.faceValue = card.optString("faceValue");
 						//冻结值
-						carinfo.frozenValue = card.optString("frozenValue");
+						cardInfo.frozenValue = card.optString("frozenValue");
 						//绑定主题卡号
-						carinfo.bindingno = card.optString("bindingno");
+						cardInfo.bindingno = card.optString("bindingno");
 						//绑定时间
-						carinfo.bindCardAt = card.optString("bindCardAt");
+						cardInfo.bindCardAt = card.optString("bindCardAt");
 						//是否解除绑定
-						carinfo.isUnbind = card.optString("isUnbind");
+						cardInfo.isUnbind = card.optString("isUnbind");
 						//卡状态
-						carinfo.status = card.optString("status");
+						cardInfo.status = card.optString("status");
 						//当前余额
-						carinfo.balanceValue = card.optString("balanceValue");
+						cardInfo.balanceValue = card.optString("balanceValue");
 						//绑定钱包ID
-						carinfo.walletId = card.optString("walletId");
+						cardInfo.walletId = card.optString("walletId");
 						//国名卡类型
-						carinfo.type = card.optString("type");
+						cardInfo.type = card.optString("type");
 						//冻结时间
-						carinfo.frozenAt = card.optString("frozenAt");
+						cardInfo.frozenAt = card.optString("frozenAt");
 						//主题卡有效期...时间戳
-						carinfo.vllidatetill = card.optString("vllidatetill");
+						cardInfo.vllidatetill = card.optString("vllidatetill");
 						//主题卡卡主体标识
-						carinfo.mainBody = card.optString("mainBody");
+						cardInfo.mainBody = card.optString("mainBody");
 						//国名卡生成时间
-						carinfo.ceatedAt = card.optString("ceatedAt");
+						cardInfo.ceatedAt = card.optString("ceatedAt");
 						//是否禁用
-						carinfo.isForbidden = card.optString("isForbidden");
+						cardInfo.isForbidden = card.optString("isForbidden");
 						//国名卡卡序列号
-						carinfo.cardSn = card.optString("cardSn");
+						cardInfo.cardSn = card.optString("cardSn");
 						//国名卡密码
-						carinfo.cradPwd = card.optString("cradPwd");
+						cardInfo.cradPwd = card.optString("cradPwd");
 						//国名卡卡缴型 二维码/蓝牙
-						carinfo.panTyp = card.optString("panTyp");
+						cardInfo.panTyp = card.optString("panTyp");
 
-						carinfo.crdSts = card.optString("crdSts");
+						cardInfo.crdSts = card.optString("crdSts");
 
-						carinfo.crdOrder = card.optString("crdOrder");
+						cardInfo.crdOrder = card.optString("crdOrder");
 
 
 						// type is read a second time as a number to set crdScale: 0→0, 1→2, 2→1,
@@ -120,25 +120,25 @@ public class QryBleCrdInfo extends BaseModel<QryBleCrdInfo.Request, QryBleCrdInf
 							switch(card.optInt("type", -1))
 							{
 								case 1:
-									carinfo.crdScale=2;
+									cardInfo.crdScale=2;
 									break;
 								case 2:
-									carinfo.crdScale=1;
+									cardInfo.crdScale=1;
 									break;
 								case 0:
-									carinfo.crdScale=0;
+									cardInfo.crdScale=0;
 									break;
 								case 3:
-									carinfo.crdScale=4;
+									cardInfo.crdScale=4;
 									break;
 								case 4:
-									carinfo.crdScale=3;
+									cardInfo.crdScale=3;
 									break;
 								// Any other number leaves crdScale as the entity already holds it.
 								default:
 									break;
 							}
-						data.add(carinfo);
+						data.add(cardInfo);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -65,11 +65,11 @@ public class QryOkCrdTransDetails extends BaseModel<QryOkCrdTransDetails.Request
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject jsonobj = (JSONObject) jsonArray.get(i);
-                        CardTre bbdata = new CardTre();
-                        bbdata.cardNo = jsonobj.optString("cardNo");
+                        CardTre row = new CardTre();
+                        row.cardNo = jsonobj.optString("cardNo");
                         // Absent cardNo or sglAmt become empty strings; the row is still added.
-                        bbdata.sglAmt = jsonobj.optString("sglAmt");
-                        data.add(bbdata);
+                        row.sglAmt = jsonobj.optString("sglAmt");
+                        data.add(row);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

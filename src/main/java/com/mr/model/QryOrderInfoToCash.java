@@ -86,16 +86,16 @@ public class QryOrderInfoToCash extends BaseModel<QryOrderInfoToCash.Request, Qr
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject jsonobj = (JSONObject) jsonArray.get(i);
-                        EntityOrderInfoToCash bbdata = new EntityOrderInfoToCash();
+                        EntityOrderInfoToCash row = new EntityOrderInfoToCash();
                         // Each card field falls back to an empty string, so a row missing all of
                         // them is still added.
-                        bbdata.capCrdNo = jsonobj.optString("capCrdNo");
-                        bbdata.capCorg = jsonobj.optString("capCorg");
-                        bbdata.capCorgNm = jsonobj.optString("capCorgNm");
-                        bbdata.rutCorg = jsonobj.optString("rutCorg");
-                        bbdata.crdAcTyp = jsonobj.optString("crdAcTyp");
-                        bbdata.agrNo = jsonobj.optString("agrNo");
-                        data.add(bbdata);
+                        row.capCrdNo = jsonobj.optString("capCrdNo");
+                        row.capCorg = jsonobj.optString("capCorg");
+                        row.capCorgNm = jsonobj.optString("capCorgNm");
+                        row.rutCorg = jsonobj.optString("rutCorg");
+                        row.crdAcTyp = jsonobj.optString("crdAcTyp");
+                        row.agrNo = jsonobj.optString("agrNo");
+                        data.add(row);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -62,15 +62,15 @@ public class QryPayUnitList extends BaseModel<QryPayUnitList.Request, QryPayUnit
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject jsonobj = (JSONObject) jsonArray.get(i);
-                        EntityQryPayUnit bbdata = new EntityQryPayUnit();
-                        bbdata.instCd = jsonobj.optString("instCd");
-                        bbdata.instCity = jsonobj.optString("instCity");
-                        bbdata.instNm = jsonobj.optString("instNm");
-                        bbdata.instProv = jsonobj.optString("instProv");
+                        EntityQryPayUnit row = new EntityQryPayUnit();
+                        row.instCd = jsonobj.optString("instCd");
+                        row.instCity = jsonobj.optString("instCity");
+                        row.instNm = jsonobj.optString("instNm");
+                        row.instProv = jsonobj.optString("instProv");
                         // Missing keys give empty strings, so a unit row is kept even when all
                         // five are absent.
-                        bbdata.instRmk1 = jsonobj.optString("instRmk1");
-                        data.add(bbdata);
+                        row.instRmk1 = jsonobj.optString("instRmk1");
+                        data.add(row);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -105,7 +105,7 @@ public class DragListView extends ListView
     }
     
     //获取条目间距离
-    private void getSpacing()
+    private void measureSpacing()
     {
     	// Set before measuring, so the measurement runs only once, on the first touch that lands
     	// on a row.
@@ -127,8 +127,7 @@ public class DragListView extends ListView
                 // Row pitch is measured as the screen distance between the first two visible
                 // children, so it includes any divider; with fewer than two children it stays 0
                 // and the slide animations move nothing.
-                int spacing = Math.abs(location2[1] - location1[1]);
-                itemSpacing = spacing;
+                itemSpacing = Math.abs(location2[1] - location1[1]);
             }
         }
     }
@@ -153,7 +152,7 @@ public class DragListView extends ListView
 	    
 	    if(!spacingMeasured)
 	    {
-	    	getSpacing();
+	    	measureSpacing();
 	    }
 	    
 	    //当listview开始滑动时，当前的项不再是firstvisibleitem
@@ -278,14 +277,14 @@ public class DragListView extends ListView
 	            swapItems(currentPosition, dragPosition);//每次交换的请求数值
 	            
 	            //计算滑动各条item的次数，通过循环来进行各item的滑动
-	            int limitTime = moveToPosition - currentPosition;
-	            int theLimitTime = Math.abs(limitTime);//滑动次数
+	            int rowsMoved = moveToPosition - currentPosition;
+	            int steps = Math.abs(rowsMoved);//滑动次数
                 // One iteration per row crossed, so a fast move across three rows animates three
                 // neighbours.
-                for(int i = 1; i <= theLimitTime; i++)
+                for(int i = 1; i <= steps; i++)
                 {
                 	int offsetY;
-                	if(limitTime > 0)
+                	if(rowsMoved > 0)
                 	{
 	                	//首次移动时,将向下移动的标志变量设为true，并且位置向后移
                 		if(directionState == -1)
@@ -482,23 +481,23 @@ public class DragListView extends ListView
     {
 		// Moves from the view's own place to an absolute offset and, with fill-after, holds there
 		// until the adapter redraws.
-		TranslateAnimation mConsumeFadeInAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE,xTo,TranslateAnimation.RELATIVE_TO_SELF,0.0f,TranslateAnimation.ABSOLUTE,yTo);
-		mConsumeFadeInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		mConsumeFadeInAnimation.setFillAfter(true);
-		mConsumeFadeInAnimation.setDuration(200);
-		mConsumeFadeInAnimation.setInterpolator(new AccelerateInterpolator());
-		return mConsumeFadeInAnimation;
+		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE,xTo,TranslateAnimation.RELATIVE_TO_SELF,0.0f,TranslateAnimation.ABSOLUTE,yTo);
+		animation.setInterpolator(new AccelerateDecelerateInterpolator());
+		animation.setFillAfter(true);
+		animation.setDuration(200);
+		animation.setInterpolator(new AccelerateInterpolator());
+		return animation;
     }
     
     public Animation createSlideOutAnimation(int xFrom,int yFrom)
     {
 		// Reverse of the slide-in: starts at the given offset and returns to the view's own place.
-		TranslateAnimation mConsumeFadeInAnimation = new TranslateAnimation(TranslateAnimation.ABSOLUTE,xFrom,TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE,yFrom,TranslateAnimation.RELATIVE_TO_SELF,0.0f);
-		mConsumeFadeInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		mConsumeFadeInAnimation.setFillAfter(true);
-		mConsumeFadeInAnimation.setDuration(200);
-		mConsumeFadeInAnimation.setInterpolator(new AccelerateInterpolator());
-		return mConsumeFadeInAnimation;
+		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE,xFrom,TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE,yFrom,TranslateAnimation.RELATIVE_TO_SELF,0.0f);
+		animation.setInterpolator(new AccelerateDecelerateInterpolator());
+		animation.setFillAfter(true);
+		animation.setDuration(200);
+		animation.setInterpolator(new AccelerateInterpolator());
+		return animation;
     }
     
     @SuppressLint("HandlerLeak")

@@ -9,14 +9,14 @@ import com.mr.utils.CrashHandler;
 
 public class ApplicationController extends MultiDexApplication {
 
-	private static ApplicationController imagerLoader;
+	private static ApplicationController instance;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		// Set before the init steps run, so getInstance already returns this object to anything
 		// they call.
-		imagerLoader = this;
+		instance = this;
 		initLogging();
 		initPush();// 初始化推送模块
 		initPlaceholder();
@@ -32,7 +32,7 @@ public class ApplicationController extends MultiDexApplication {
 	}
 
 	public static synchronized ApplicationController getInstance() {
-		return imagerLoader;
+		return instance;
 	}
 
 	private void initPush() {

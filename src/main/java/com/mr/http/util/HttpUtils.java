@@ -32,7 +32,7 @@ public class HttpUtils {
 		MR_ApplicationController.getRequestQueue();
 		// Files are sent under the part name "f_file[]"; the list overload uses the same name for
 		// every file.
-		MultipartRequest mPostRequest = new MultipartRequest(url,
+		MultipartRequest request = new MultipartRequest(url,
 				new MR_Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response, String url) {
@@ -50,8 +50,8 @@ public class HttpUtils {
 
 		};
 		// Caching is enabled here even though this is a POST.
-		mPostRequest.setShouldCache(true);
-		MR_ApplicationController.addToRequestQueue(mPostRequest, tag);
+		request.setShouldCache(true);
+		MR_ApplicationController.addToRequestQueue(request, tag);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class HttpUtils {
 
 		MR_ApplicationController.getRequestQueue();
 
-		MultipartRequest mPostRequest = new MultipartRequest(url,
+		MultipartRequest request = new MultipartRequest(url,
 				new MR_Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response, String url) {
@@ -78,8 +78,8 @@ public class HttpUtils {
 				}, "f_file[]", fileList, params) {
 
 		};
-		mPostRequest.setShouldCache(true);
-		MR_ApplicationController.addToRequestQueue(mPostRequest, tag);
+		request.setShouldCache(true);
+		MR_ApplicationController.addToRequestQueue(request, tag);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class HttpUtils {
 			final String serviceType, final IRequestListener requestListener,
 			final Map<String, String> params, final String url, final String tag) {
 		MR_ApplicationController.getRequestQueue();
-		JsonPostRequest mPostRequest = new JsonPostRequest(url,
+		JsonPostRequest request = new JsonPostRequest(url,
 				new MR_Response.Listener<JSONObject>() {
 
 					@Override
@@ -110,7 +110,7 @@ public class HttpUtils {
 				}, params) {
 
 		};
-		mPostRequest.setShouldCache(true);
-		MR_ApplicationController.addToRequestQueue(mPostRequest, tag);
+		request.setShouldCache(true);
+		MR_ApplicationController.addToRequestQueue(request, tag);
 	}
 }

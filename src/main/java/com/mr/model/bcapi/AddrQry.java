@@ -32,15 +32,15 @@ public class AddrQry extends BaseModel<AddrQry.Request, AddrQry.Response> {
 		@Override
 		public void parseResponseParams(JSONObject data) throws JSONException {
 
-			JSONArray data2 = data.optJSONArray("data");
-			ArrayList<AddrQryRespInfo> data3 = new ArrayList<>();
-			if (data2 != null) {
-				for (int i = 0; i < data2.length(); i++) {
+			JSONArray rows = data.optJSONArray("data");
+			ArrayList<AddrQryRespInfo> list = new ArrayList<>();
+			if (rows != null) {
+				for (int i = 0; i < rows.length(); i++) {
 					// Each element is turned back into text and parsed again by AddrQryRespInfo.
-					AddrQryRespInfo info = new AddrQryRespInfo(data2.get(i).toString());
-					data3.add(info);
+					AddrQryRespInfo info = new AddrQryRespInfo(rows.get(i).toString());
+					list.add(info);
 				}
-				this.data = data3;
+				this.data = list;
 			}
 
 		}

@@ -21,7 +21,7 @@ public class BCAPIRequest {
 	 * the returned model is used to read the response.
 	 */
 	public static ChangeContactAddr requestChangeContactAddr(CommonBaseActivity context, IRequestListener listener, String addrId, String provcNm,
-			String cityNm, String detailAddr, String name, String phoneNo, boolean deultAddr) {
+			String cityNm, String detailAddr, String name, String phoneNo, boolean isDefault) {
 		ChangeContactAddr requestBody = new ChangeContactAddr();
 		requestBody.request.addrId = addrId;
 		requestBody.request.usrNo = UserUtils.getUserNo();
@@ -35,7 +35,7 @@ public class BCAPIRequest {
 		requestBody.request.name = name;
 		requestBody.request.phoneNo = phoneNo;
 		// Inverted mapping: true becomes "0" and false becomes "1".
-		requestBody.request.deultAddr = deultAddr ? "0" : "1";
+		requestBody.request.deultAddr = isDefault ? "0" : "1";
 
 		// The request is sent before the dialog is shown; the listener is expected to dismiss it.
 		context.sendRequest(ChangeContactAddr.CHANGECONTACTADDR, requestBody.request.toMap(), listener);
@@ -74,25 +74,25 @@ public class BCAPIRequest {
 
 	public static QryGoodsAdmin requestQryGoodsAdmin(CommonBaseActivity context, IRequestListener listener, String dhId, String menuId, EffFlg effFlg) {
 		// The default branch also yields an empty flag.
-		String effFlg2 = "";
+		String flagCode = "";
 		QryGoodsAdmin requestBody = new QryGoodsAdmin();
 		switch (effFlg) {
 		case ALL:
-			effFlg2 = "";
+			flagCode = "";
 			break;
 		case NORMAL:
-			effFlg2 = "1";
+			flagCode = "1";
 
 			break;
 		case ERROR:
-			effFlg2 = "2";
+			flagCode = "2";
 
 			break;
 		default:
-			effFlg2 = "";
+			flagCode = "";
 			break;
 		}
-		requestBody.request.effFlg = effFlg2;
+		requestBody.request.effFlg = flagCode;
 		requestBody.request.dhId = dhId;
 		requestBody.request.menuId = menuId;
 

@@ -404,24 +404,24 @@ public class NewQryPreDetails extends BaseModel<NewQryPreDetails.Request, NewQry
 			invFlg = data.optString("invFlg");
 			// data1 and data2 are parsed the same way; each list is only replaced when its key
 			// holds an array.
-			JSONArray data2 = data.optJSONArray("data1");
-			ArrayList<NewShopCardRecord2RespInfo> data5 = new ArrayList<>();
-			if (data2 != null) {
-				for (int i = 0; i < data2.length(); i++) {
+			JSONArray data1Rows = data.optJSONArray("data1");
+			ArrayList<NewShopCardRecord2RespInfo> data1List = new ArrayList<>();
+			if (data1Rows != null) {
+				for (int i = 0; i < data1Rows.length(); i++) {
 					// Each item is converted back to text and handed to the record class to parse.
-					NewShopCardRecord2RespInfo info = new NewShopCardRecord2RespInfo(data2.get(i).toString());
-					data5.add(info);
+					NewShopCardRecord2RespInfo info = new NewShopCardRecord2RespInfo(data1Rows.get(i).toString());
+					data1List.add(info);
 				}
-				this.data1 = data5;
+				this.data1 = data1List;
 			}
-			JSONArray data3 = data.optJSONArray("data2");
-			ArrayList<NewShopCardRecord3RespInfo> data6 = new ArrayList<>();
-			if (data3 != null) {
-				for (int i = 0; i < data3.length(); i++) {
-					NewShopCardRecord3RespInfo info = new NewShopCardRecord3RespInfo(data3.get(i).toString());
-					data6.add(info);
+			JSONArray data2Rows = data.optJSONArray("data2");
+			ArrayList<NewShopCardRecord3RespInfo> data2List = new ArrayList<>();
+			if (data2Rows != null) {
+				for (int i = 0; i < data2Rows.length(); i++) {
+					NewShopCardRecord3RespInfo info = new NewShopCardRecord3RespInfo(data2Rows.get(i).toString());
+					data2List.add(info);
 				}
-				this.data2 = data6;
+				this.data2 = data2List;
 			}
 		}
 

@@ -44,14 +44,14 @@ public class NewShopCardRecord extends BaseModel<NewShopCardRecord.Request, NewS
 
 			// If "data1" is missing or not an array, the list from the previous parse is kept
 			// rather than cleared.
-			JSONArray data2 = data.optJSONArray("data1");
-			ArrayList<NewShopCardRecord1RespInfo> data5 = new ArrayList<>();
-			if (data2 != null) {
-				for (int i = 0; i < data2.length(); i++) {
-					NewShopCardRecord1RespInfo info = new NewShopCardRecord1RespInfo(data2.get(i).toString());
-					data5.add(info);
+			JSONArray rows = data.optJSONArray("data1");
+			ArrayList<NewShopCardRecord1RespInfo> list = new ArrayList<>();
+			if (rows != null) {
+				for (int i = 0; i < rows.length(); i++) {
+					NewShopCardRecord1RespInfo info = new NewShopCardRecord1RespInfo(rows.get(i).toString());
+					list.add(info);
 				}
-				this.data1 = data5;
+				this.data1 = list;
 			}
 		}
 

@@ -312,8 +312,7 @@ public class NewShopCardRecord1RespInfo implements Serializable {
 	 */
 	public boolean isBigThan10000(){
 		// orderSum is in fen: "1000000" is ¥10000.00, so the result is true; "999999" gives false.
-		int cents = MoneyUtils.toInt(orderSum);
-		return cents>=1000000;
+		return MoneyUtils.toInt(orderSum) >= 1000000;
 	}
 	
 

@@ -38,10 +38,10 @@ public class QryOfflineMercList extends BaseModel<QryOfflineMercList.Request, Qr
 			// it.
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Object un = jsonArray.get(i);
+					Object item = jsonArray.get(i);
 					// Each element is re-serialised with toString and parsed again by the entity
 					// constructor.
-					datas.add(new EntityQryOfflineMercList(un.toString()));
+					datas.add(new EntityQryOfflineMercList(item.toString()));
 				}
 				data = datas;
 			}

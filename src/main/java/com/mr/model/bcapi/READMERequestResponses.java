@@ -37,9 +37,9 @@ public class READMERequestResponses extends BaseModel<READMERequestResponses.Req
 			// list.
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Object un = jsonArray.get(i);
+					Object item = jsonArray.get(i);
 					// Each element is turned back into JSON text for the info constructor.
-					datas.add(new READMERequestResponseRespInfo(un.toString()));
+					datas.add(new READMERequestResponseRespInfo(item.toString()));
 				}
 				data = datas;
 			}

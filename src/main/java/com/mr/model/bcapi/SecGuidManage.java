@@ -52,10 +52,10 @@ public class SecGuidManage extends BaseModel<SecGuidManage.Request, SecGuidManag
             ArrayList<SecGuidManageRespInfo> datas = new ArrayList<>();
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    Object un = array.get(i);
+                    Object item = array.get(i);
                     // Each element is passed as JSON text and parsed again by
                     // SecGuidManageRespInfo.
-                    datas.add(new SecGuidManageRespInfo(un.toString()));
+                    datas.add(new SecGuidManageRespInfo(item.toString()));
                 }
                 data = datas;
             }

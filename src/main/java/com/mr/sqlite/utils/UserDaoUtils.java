@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.mr.sqlite.dao.UserDao;
 import com.mr.sqlite.entity.User;
-import com.mr.utils.MaskUtils2;
+import com.mr.utils.MaskUtils;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class UserDaoUtils {
 		UserDao dao = new UserDao(context);
 		ContentValues values = new ContentValues();
 		values.put("userId", userId);
-		values.put("loginTime", MaskUtils2.currentTime());
+		values.put("loginTime", MaskUtils.currentTime());
 		values.put("openGesture", openGesture);
 		values.put("gesturePwd", gesturePwd);
 		long insert = dao.insert("user", values);
@@ -35,7 +35,7 @@ public class UserDaoUtils {
 		UserDao dao = new UserDao(context);
 		ContentValues values = new ContentValues();
 		values.put("userId", userId);
-		values.put("loginTime", MaskUtils2.currentTime());
+		values.put("loginTime", MaskUtils.currentTime());
 		values.put("openGesture", openGesture);
 		values.put("gesturePwd", gesturePwd);
 		int update =  dao.update("user",values, "userId=?", new String[]{userId});
@@ -50,7 +50,7 @@ public class UserDaoUtils {
 		UserDao dao = new UserDao(context);
 		ContentValues values = new ContentValues();
 		values.put("userId", userId);
-		values.put("loginTime", MaskUtils2.currentTime());
+		values.put("loginTime", MaskUtils.currentTime());
 		values.put("openGesture", openGesture);
 		values.put("gesturePwd", gesturePwd);
 		values.put("imgUrl", imgUrl);
@@ -66,7 +66,7 @@ public class UserDaoUtils {
 		UserDao dao = new UserDao(context);
 		ContentValues values = new ContentValues();
 		values.put("userId", userId);
-		values.put("loginTime", MaskUtils2.currentTime());
+		values.put("loginTime", MaskUtils.currentTime());
 		values.put("openGesture", openGesture);
 		values.put("gesturePwd", gesturePwd);
 		values.put("imgUrl", imgUrl);

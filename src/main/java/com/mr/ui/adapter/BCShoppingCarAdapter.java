@@ -142,8 +142,7 @@ public class BCShoppingCarAdapter extends BaseAdapter
             {
                 // goods is the model for the position bound at this call; listeners are replaced
                 // on each bind so that stays current.
-                QryGoodsAdminRespInfo temGood = goods;
-                temGood.isChoosed = ((CheckBox) view).isChecked();
+                goods.isChoosed = ((CheckBox) view).isChecked();
                 // countListener is called without a null check, so setCheckListener must be called
                 // before any checkbox click.
                 countListener.onCheckChanged(position, ((CheckBox) view).isChecked());

@@ -60,12 +60,12 @@ public class BillRecordAdapter extends BaseAdapter implements SectionIndexer,
         if (billList.size() == 0)
             return res;
         List<Integer> positions = new ArrayList<>();
-        int mouth = Integer.parseInt(billList.get(0).orderMonth);
+        int month = Integer.parseInt(billList.get(0).orderMonth);
         positions.add(0);
         for (int i = 1; i < billList.size(); i++) {
-            int myMouth = Integer.parseInt(billList.get(i).orderMonth);
-            if (myMouth != mouth) {
-                mouth = myMouth;
+            int rowMonth = Integer.parseInt(billList.get(i).orderMonth);
+            if (rowMonth != month) {
+                month = rowMonth;
                 positions.add(i);
             }
         }
@@ -180,8 +180,7 @@ public class BillRecordAdapter extends BaseAdapter implements SectionIndexer,
         }
         weekTextView.setText(orderWeek);
         dateTextView.setText(orderDate);
-        String prdcName = billList.get(position).orderStateInfo;
-        tvOrderState.setText(prdcName);
+        tvOrderState.setText(billList.get(position).orderStateInfo);
         String tradeAmt = AmountFormatter.format(billList.get(position).payAmt, 2) + context.getString(R.string.yuan);
         moneyTextView.setText(tradeAmt);
         return convertView;

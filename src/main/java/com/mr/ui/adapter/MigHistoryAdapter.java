@@ -51,12 +51,12 @@ public class MigHistoryAdapter extends BaseAdapter implements SectionIndexer,
         if (orders.size() == 0)
             return res;
         List<Integer> positions = new ArrayList<>();
-        int mouth = Integer.parseInt(orders.get(0).orderMonth);
+        int month = Integer.parseInt(orders.get(0).orderMonth);
         positions.add(0);
         for (int i = 1; i < orders.size(); i++) {
-            int myMouth = Integer.parseInt(orders.get(i).orderMonth);
-            if (myMouth != mouth) {
-                mouth = myMouth;
+            int rowMonth = Integer.parseInt(orders.get(i).orderMonth);
+            if (rowMonth != month) {
+                month = rowMonth;
                 positions.add(i);
             }
         }

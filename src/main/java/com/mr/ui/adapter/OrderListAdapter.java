@@ -142,11 +142,7 @@ public class OrderListAdapter extends BaseAdapter {
 		// Amounts arrive in cents: "12345" gives "123.45" and "5" gives "0.05". Input that is not
 		// numeric throws NumberFormatException.
 		Double amount = new Double(amt) / 100.0;
-		DecimalFormat df = new DecimalFormat("######0.00");
-		String amount_decimalPoint = df.format(amount);
-		StringBuffer buffer = new StringBuffer();
-		buffer.append(amount_decimalPoint);
-		return buffer.toString();
+		return new DecimalFormat("######0.00").format(amount);
 	}
 	
 	

@@ -174,11 +174,7 @@ public class PayListAdapter extends BaseAdapter {
 	public String formatAmount(String amt) {
 		// txAmt is in cents: "100" gives "1.00".
 		Double amount = new Double(amt) / 100.0;
-		DecimalFormat df = new DecimalFormat("######0.00");
-		String amount_decimalPoint = df.format(amount);
-		StringBuffer buffer = new StringBuffer();
-		buffer.append(amount_decimalPoint);
-		return buffer.toString();
+		return new DecimalFormat("######0.00").format(amount);
 	}
 
 	/**

@@ -79,8 +79,8 @@ public abstract class CommonIntroActivity extends Activity implements
 
     // 初始化引导界面
     private void setupPager() {
-        IntroPagerAdapter adaper = new IntroPagerAdapter(introConfig.pages);
-        viewPager.setAdapter(adaper);
+        IntroPagerAdapter adapter = new IntroPagerAdapter(introConfig.pages);
+        viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         // Fails when configure adds no pages, because dots is empty and index 0 does not exist.
         dots.get(0).setImageResource(introConfig.selectedImageRes);

@@ -238,7 +238,7 @@ public class HomeFragment extends CommonBaseFragment {
 		typeGridView.setAdapter(itemAdapter);
 		// The advert request starts only after the grid is bound, and it uses the bundle prepared
 		// by this call chain.
-		initActivityAndBundle();
+		requestAdverts();
 	}
 
 	@Override
@@ -334,7 +334,7 @@ public class HomeFragment extends CommonBaseFragment {
 			    	  // The current advert URLs are written into the bundle again so
 			    	  // ProtocolActivity gets the latest values, together with the protocol key
 			    	  // that tells it which advert was tapped.
-			    	  initMessageHandler();
+			    	  putAdvertUrlsInBundle();
 			    	  ActivityNavigator.start(activity,ProtocolActivity.class, "", bundle);
 			      }
 			}
@@ -348,7 +348,7 @@ public class HomeFragment extends CommonBaseFragment {
 			    	  showToast("系统繁忙，请稍后再试");
 			      }else{
 			    	  bundle.putString("protocol", "ad_two");
-			    	  initMessageHandler();
+			    	  putAdvertUrlsInBundle();
 			    	  ActivityNavigator.start(activity,ProtocolActivity.class, "", bundle);
 			      }
 			}
@@ -378,7 +378,7 @@ public class HomeFragment extends CommonBaseFragment {
 						adTwoPicUrl = datas.size() > 1 ? datas.get(1).picurl : null;
 						adOnePageUrl  = datas.get(0).pageurl;
 						adTwoPageUrl = datas.size() > 1 ? datas.get(1).pageurl : null;
-						initMessageHandler();
+						putAdvertUrlsInBundle();
 						ImageLoader.loadImage(activity, adOnePicUrl, adOneView, R.mipmap.ad_home_bottom, R.mipmap.ad_home_bottom);
 						ImageLoader.loadImage(activity, adTwoPicUrl, adTwoView, R.mipmap.ad_home_bottom, R.mipmap.ad_home_bottom);
 					}
@@ -389,7 +389,7 @@ public class HomeFragment extends CommonBaseFragment {
 	}
 	
 	//将广告图片及页面url存入bundle
-	private void initMessageHandler() {
+	private void putAdvertUrlsInBundle() {
 		bundle.putString("picurl_one", adOnePicUrl);
 		bundle.putString("picurl_two", adTwoPicUrl);
 		bundle.putString("pageurl_one", adOnePageUrl);
@@ -431,7 +431,7 @@ public class HomeFragment extends CommonBaseFragment {
 	}
 	
 	//获取广告接口
-	public void initActivityAndBundle(){ 
+	public void requestAdverts(){ 
 		// The life server base URL comes from SharedPrefs, falling back to Config.getLifeUrl(),
 		// and is followed by "api/getAdvert". The base must end with a slash.
 		String url = (String) SharedPrefs.get(ApplicationController.getInstance(),"life_server_url",Config.getLifeUrl())+"api/getAdvert";

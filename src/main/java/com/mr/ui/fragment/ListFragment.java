@@ -220,9 +220,7 @@ public class ListFragment extends CommonBaseFragment
         };
         hotsGridView.setAdapter(hotsAdapter);
 
-        // Despite its name, this only sends the advert request, which is answered through
-        // onResponse.
-        initMessageHandler();
+        requestAdverts();
         // 初始化 热销商品
         goodsAdminRequest = BCAPIRequest.requestQryGoodsAdmin((CommonBaseActivity) getActivity(),
                 this, "", "", BCAPIRequest.EffFlg.NORMAL);
@@ -359,7 +357,7 @@ public class ListFragment extends CommonBaseFragment
     /**
      * 初始化 广告
      */
-    private void initMessageHandler() {
+    private void requestAdverts() {
         advertRequest = new QryAdvert();
         // effFlg "1" limits the request to valid adverts, the same flag used for the category
         // request.

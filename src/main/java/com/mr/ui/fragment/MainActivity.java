@@ -77,11 +77,11 @@ import org.json.JSONObject;
         }
     }
 
-    private void initWindow() {
+    private void showHomeTab() {
         showFragment("home");
     }
 
-    private void checkNetwork() {
+    private void initTabs() {
         homeTab = (BottomPanelLayout) findViewById(R.id.bottom_icon_home);
         listTab = (BottomPanelLayout) findViewById(R.id.bottom_icon_list);
         balanceTab = (BottomPanelLayout) findViewById(R.id.bottom_icon_balance);
@@ -164,7 +164,7 @@ import org.json.JSONObject;
      */
     public void showFragment(String tag) {
         if (!TextUtils.equals(tag, currentTag)) {
-            initMessageHandler();
+            beginTransactionIfNeeded();
             if (currentTag != null && !currentTag.equals("")) {
                 detachFragment(getFragment(currentTag));
             }
@@ -203,7 +203,7 @@ import org.json.JSONObject;
         return f;
     }
 
-    private void initMessageHandler() {
+    private void beginTransactionIfNeeded() {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -235,7 +235,7 @@ import org.json.JSONObject;
 
     @Override protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_activity_main);
-        checkNetwork();
+        initTabs();
         initLocation();
     }
 
@@ -247,7 +247,7 @@ import org.json.JSONObject;
         // currentTag is static: a tab left by an earlier MainActivity must not stop this one from
         // showing its first fragment.
         currentTag = null;
-        initWindow();
+        showHomeTab();
 
         if ((Boolean) SharedPrefs.get(context, "isLogined", false)) {
             if (TextUtils.isEmpty(extras.getString("loginFrom"))) {

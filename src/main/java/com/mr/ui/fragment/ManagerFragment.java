@@ -94,11 +94,11 @@ import org.nukuil.j4a.JFString;
 
     @Override public void initViews() {
         webView = (WebView) rootView.findViewById(R.id.mWebView);
-        initActivityAndBundle();
-        initMessageHandler();
+        initWebSettings();
+        loadHomePage();
     }
 
-    @SuppressLint("SetJavaScriptEnabled") private void initActivityAndBundle() {
+    @SuppressLint("SetJavaScriptEnabled") private void initWebSettings() {
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
@@ -132,7 +132,7 @@ import org.nukuil.j4a.JFString;
         webView.setWebViewClient(new PageClient());
     }
 
-    private void initMessageHandler() {
+    private void loadHomePage() {
         homeUrl =
                 Config.getLifeUrl() + "login/mobileLogin?userId=" + bundle.getString("userNo", "")
                         + "&mobile=" + bundle.getString("mobileNo", "");

@@ -56,7 +56,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
             quickCardNum, cardCount, paySetFlag;
 
     private PasswordDialog verifyDialog;
-    private ConfirmDialog loadingDialog;
+    private ConfirmDialog confirmDialog;
     private ToastDialog toastDialog;
 
     private QryUserInfo qryUserInfo;//账户中心
@@ -64,8 +64,8 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected View inflateLayout(LayoutInflater infalter, ViewGroup root, Bundle data) {
-        rootView = infalter.inflate(R.layout.fragment_my , root, false);
+    protected View inflateLayout(LayoutInflater inflater, ViewGroup root, Bundle data) {
+        rootView = inflater.inflate(R.layout.fragment_my , root, false);
 
         billText = findView(R.id.tv_bill);                 //账单
         headPortrait = findView(R.id.iv_head_portrait);    //头像
@@ -97,7 +97,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
     /**
      * 请求数据
      */
-    public void initActivityAndBundle() {
+    public void requestUserInfo() {
             //请求查询用户信息接口
             qryUserInfo = new QryUserInfo();
             // The query carries only the stored user number. The response is matched back by the
@@ -109,7 +109,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
     /**
      * 保存查询到的用户信息并刷新界面
      */
-    private void initMessageHandler(){
+    private void saveUserInfo(){
         realName = qryUserInfo.response.cusRealName;
         mobileNo = qryUserInfo.response.mobileNo;
         accLevel = qryUserInfo.response.accLevel;
@@ -153,9 +153,9 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
     //UI处理
     @SuppressLint("ResourceAsColor")
     public void initViews() {
-        // The loading dialog is created here, so it exists before any request is sent from this
+        // The confirm dialog is created here, so it exists before any request is sent from this
         // method.
-        loadingDialog = new ConfirmDialog(activity);
+        confirmDialog = new ConfirmDialog(activity);
         realName = UserUtils.getUserName();
         mobileNo = bundle.getString("mobileNo");
         accLevel = bundle.getString("accLevel");
@@ -171,7 +171,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
             if (!TextUtils.isEmpty(userNo)){
                 usernameText.setText(realName);
                 updateHeadPortrait();
-                initActivityAndBundle();
+                requestUserInfo();
             }
             toastDialog = new ToastDialog(getActivity(), R.style.toast_dialog);
     }
@@ -359,15 +359,15 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
                 break;
             }
             case 24:{
-                initActivityAndBundle();
+                requestUserInfo();
                 break;
             }
             case 54:{
-                initActivityAndBundle();
+                requestUserInfo();
                 break;
             }
             case 76:{
-                initActivityAndBundle();
+                requestUserInfo();
                 break;
             }
         }
@@ -390,7 +390,7 @@ public class SettingFragment extends CommonBaseFragment implements View.OnClickL
                         // A response that arrives after another tab has set its own tag is parsed
                         // into qryUserInfo but not shown.
                         if (MainActivity.currentTag == "set"){
-                            initMessageHandler();
+                            saveUserInfo();
                         }
                     } else {
                         ToastUtils.show(activity, MR_ApplicationController.responseCommon.getMessage());

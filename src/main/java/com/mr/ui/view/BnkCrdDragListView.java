@@ -114,7 +114,7 @@ public class BnkCrdDragListView extends ListView {
     /**
      * 方法描述：部分变量初始化
      */
-    private void getSpacing() {
+    private void measureSpacing() {
         // Measured only once, at the first touch down on a row. Later height changes are not
         // picked up.
         spacingMeasured = true;
@@ -168,7 +168,7 @@ public class BnkCrdDragListView extends ListView {
                         intercept = super.onInterceptTouchEvent( ev );
                     } else {
                         if (!spacingMeasured) {
-                            getSpacing();
+                            measureSpacing();
                         }
                         // 获取点击的当前item项
                         int index = dragPosition - this.getFirstVisiblePosition() ;

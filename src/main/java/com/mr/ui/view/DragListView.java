@@ -104,7 +104,7 @@ public class DragListView extends ListView {
      * and row layout of that moment. Spacing stays 0 when fewer than two rows are laid out, and
      * then slide animations move nothing.
      */
-    private void getSpacing() {
+    private void measureSpacing() {
         spacingMeasured = true;
         // Auto-scroll zones: the top third scrolls one way, the bottom third the other. For a
         // 900px list the bounds are 300 and 600.
@@ -139,7 +139,7 @@ public class DragListView extends ListView {
                 return super.onInterceptTouchEvent(ev);
             }
             if (!spacingMeasured) {
-                getSpacing();
+                measureSpacing();
             }
             // Child index is the adapter position minus the first visible one, since ListView only
             // holds views for on-screen rows.

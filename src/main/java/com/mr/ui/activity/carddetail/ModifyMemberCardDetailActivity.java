@@ -20,7 +20,7 @@ import com.mr.ui.activity.resetbindphone.ChooseWayToResetActivity;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.ui.dialog.TipDialog;
 import com.mr.ui.view.EmojiEditText;
-import com.mr.utils.MaskUtils2;
+import com.mr.utils.MaskUtils;
 import com.mr.utils.ResponseChecker;
 import com.mr.utils.text.StringUtils;
 import com.mr.utils.misc.ActivityNavigator;
@@ -201,7 +201,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 			    memberAddress = qryCardInfo.response.address;
 				memberGender = qryCardInfo.response.gender;
 				// 显示的姓名和身份证都要遮罩一部分
-				idNoInput.setText(MaskUtils2.maskIdNo(memberIdNo));
+				idNoInput.setText(MaskUtils.maskIdNo(memberIdNo));
 
 				// The name is masked by replacing its first character with "*", e.g. "ABC" becomes
 				// "*BC"; a one-letter name becomes just "*". A null name from the response throws
@@ -227,7 +227,7 @@ public class ModifyMemberCardDetailActivity extends CommonBaseActivity implement
 		if (TextUtils.equals(requestId, ApiPaths.ALTER_CARD_INFO)) {
 			if (TextUtils.equals("MCA00000",
 					MR_ApplicationController.responseCommon.getReturnCode())) {
-				idNoInput.setText(MaskUtils2.maskIdNo(memberIdNo));
+				idNoInput.setText(MaskUtils.maskIdNo(memberIdNo));
 				titleRightText.setText("编辑");
 				// editing is true here, so this call disables the fields again before the flag
 				// returns to false.

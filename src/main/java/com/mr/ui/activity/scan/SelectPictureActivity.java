@@ -106,7 +106,7 @@ public class SelectPictureActivity extends CommonBaseActivity{
 		if (dir.exists() || dir.mkdirs()) {
 			// File name built from the current time, so two photos taken in the same time unit
 			// would share a path.
-			File file = new File(dir.getPath() + File.separator + "IMG_" + com.mr.utils.MaskUtils2.currentTime() + ".jpg");
+			File file = new File(dir.getPath() + File.separator + "IMG_" + com.mr.utils.MaskUtils.currentTime() + ".jpg");
 			picturePath = file.getAbsolutePath();
 			uri = Uri.fromFile(file);
 		}

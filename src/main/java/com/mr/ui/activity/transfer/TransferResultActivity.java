@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
-import com.mr.utils.MaskUtils2;
+import com.mr.utils.MaskUtils;
 
 /**
  * Shows the transfer result. Finish returns result 86, which the screens before it pass back so
@@ -55,7 +55,7 @@ public class TransferResultActivity extends CommonBaseActivity {
                 case 1:
                     // 1 means arrival within two hours: 2 × 60 × 60 × 1000 = 7,200,000 ms is added
                     // to the current time.
-                    String predictTime = MaskUtils2.formatTime(Long.valueOf(System.currentTimeMillis()) + (60 * 60 * 1000 * 2));
+                    String predictTime = MaskUtils.formatTime(Long.valueOf(System.currentTimeMillis()) + (60 * 60 * 1000 * 2));
                     statusText.setText("转账申请已提交，请等待处理");
                     timeText.setText("预计" + predictTime + "前到账");
                     break;

@@ -66,8 +66,7 @@ public class RotateLoadingLayout extends LoadingLayout
 	@Override
 	protected View createLoadingView(Context context, AttributeSet attrs) 
 	{
-		View container = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, null);
-		return container;
+		return LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, null);
 	}
 	@Override
 	public void setLastUpdatedLabel(CharSequence label) 

@@ -118,8 +118,7 @@ public class BadgeView extends TextView {
 			// attributes. It is built once and then reused.
 			if (this.getBackground() == null) {
 				if(background == null) {
-					int dpRadius = dpToPx(8);
-					float radius = dpRadius;
+					float radius = dpToPx(8);
 					// RoundRectShape takes an x and y radius for each of the four corners, so
 					// eight values give every corner the same 8dp radius.
 					float[] outerRadii = new float[] {radius, radius, radius, radius, radius, radius, radius, radius};

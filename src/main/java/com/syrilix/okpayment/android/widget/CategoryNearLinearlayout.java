@@ -8,6 +8,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import com.syrilix.okpayment.android.R;
+
 /**
  * Plays a press animation on touch down and a release animation on touch up. The click listener
  * runs only after the release animation ends, and only if the finger did not move.
@@ -30,9 +32,9 @@ public class CategoryNearLinearlayout extends LinearLayout implements Animation.
     public CategoryNearLinearlayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.pressAnimation = AnimationUtils.loadAnimation(context, 2130968586);
+        this.pressAnimation = AnimationUtils.loadAnimation(context, R.anim.category_press);
         this.pressAnimation.setAnimationListener(this);
-        this.releaseAnimation = AnimationUtils.loadAnimation(context, 2130968587);
+        this.releaseAnimation = AnimationUtils.loadAnimation(context, R.anim.category_release);
         this.releaseAnimation.setAnimationListener(this);
     }
     
@@ -76,8 +78,8 @@ public class CategoryNearLinearlayout extends LinearLayout implements Animation.
             moved = false;
             downX = ev.getX();
             downY = ev.getY();
-            double mD = Math.sqrt((ev.getX() - downX) * (ev.getX() - downX) + (ev.getY() - downY) * (ev.getY() - downY));
-            if (mD <= 20 && !pressing && !releaseAnimating) {
+            double distance = Math.sqrt((ev.getX() - downX) * (ev.getX() - downX) + (ev.getY() - downY) * (ev.getY() - downY));
+            if (distance <= 20 && !pressing && !releaseAnimating) {
                 startAnimation(pressAnimation);
             }
             break;

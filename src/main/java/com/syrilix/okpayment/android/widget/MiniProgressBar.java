@@ -8,6 +8,8 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
+import com.syrilix.okpayment.android.R;
+
 /**
  * A ProgressBar that resizes the layers of a LayerDrawable progress drawable by hand before each
  * draw.
@@ -43,7 +45,7 @@ public class MiniProgressBar extends ProgressBar
       // max 120 gives 0.25, and on a 200px wide drawable the layer's right edge lands at left +
       // 50.
       scale = getMax() > 0 ? (float) level / (float) getMax() : scale;
-      Drawable progress = layer.findDrawableByLayerId(2131559646);
+      Drawable progress = layer.findDrawableByLayerId(R.id.mini_progress);
       Rect bounds = layer.getBounds();
       int max_width = bounds.right - bounds.left;
       if (progress != null)
@@ -53,7 +55,7 @@ public class MiniProgressBar extends ProgressBar
         bound.right = bound.left + (int) (max_width * scale + 0.5f);
         progress.setBounds(bound);
       }
-      Drawable bg = layer.findDrawableByLayerId(2131559647);
+      Drawable bg = layer.findDrawableByLayerId(R.id.mini_background);
       if (bg != null)
       {
         if (progress != null)

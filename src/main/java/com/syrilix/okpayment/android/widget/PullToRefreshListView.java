@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.syrilix.okpayment.android.R;
+
 /**
  * A ListView with a header hidden above the first row. Dragging down at the top of the list
  * reveals it, and releasing past a threshold starts a refresh.
@@ -84,7 +86,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
           arrowImage.clearAnimation();
           arrowImage.startAnimation(flipDownAnimation);
         }
-        statusText.setText(2131165396);
+        statusText.setText(R.string.pull_to_refresh_pull);
         break;
       case RELEASE_TO_REFRESH:
         arrowImage.setVisibility(View.VISIBLE);
@@ -93,7 +95,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         lastUpdateText.setVisibility(View.VISIBLE);
         arrowImage.clearAnimation();
         arrowImage.startAnimation(flipUpAnimation);
-        statusText.setText(2131165397);
+        statusText.setText(R.string.pull_to_refresh_release);
         break;
       case REFRESHING:
         // Restoring the original top padding shows the whole header while refreshing.
@@ -106,7 +108,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         progressBar.setVisibility(View.VISIBLE);
         arrowImage.clearAnimation();
         arrowImage.setVisibility(View.GONE);
-        statusText.setText(2131165398);
+        statusText.setText(R.string.pull_to_refresh_refreshing);
         lastUpdateText.setVisibility(View.GONE);
         break;
 
@@ -120,8 +122,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         headerView.invalidate();
         progressBar.setVisibility(View.GONE);
         arrowImage.clearAnimation();
-        arrowImage.setImageResource(2130837639);
-        statusText.setText(2131165396);
+        arrowImage.setImageResource(R.drawable.pull_arrow);
+        statusText.setText(R.string.pull_to_refresh_pull);
         lastUpdateText.setVisibility(View.VISIBLE);
         break;
     }
@@ -145,13 +147,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     inflater = LayoutInflater.from(context);
     // Inflated without a parent, so it has no layout params. The fallback below supplies them for
     // measuring.
-    headerView = (LinearLayout) inflater.inflate(2130903127, null);
-    arrowImage = (ImageView) headerView.findViewById(2131558859);
+    headerView = (LinearLayout) inflater.inflate(R.layout.pull_to_refresh_head, null);
+    arrowImage = (ImageView) headerView.findViewById(R.id.head_arrow);
     arrowImage.setMinimumWidth(50);
     arrowImage.setMinimumHeight(50);
-    progressBar = (ProgressBar) headerView.findViewById(2131558860);
-    statusText = (TextView) headerView.findViewById(2131558861);
-    lastUpdateText = (TextView) headerView.findViewById(2131558862);
+    progressBar = (ProgressBar) headerView.findViewById(R.id.head_progress);
+    statusText = (TextView) headerView.findViewById(R.id.head_tips);
+    lastUpdateText = (TextView) headerView.findViewById(R.id.head_last_updated);
 
     // Kept before the top padding is overwritten with the negative hiding value. REFRESHING
     // restores it.

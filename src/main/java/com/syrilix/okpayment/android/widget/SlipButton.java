@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.syrilix.okpayment.android.R;
+
 /**
  * A toggle switch drawn from an off background, an on background and a sliding knob bitmap.
  */
@@ -42,9 +44,9 @@ public class SlipButton extends View implements View.OnTouchListener
 
   private void init()
   {
-    bgOn = BitmapFactory.decodeResource(getResources(), 2130837852);
-    bgOff = BitmapFactory.decodeResource(getResources(), 2130837851);
-    slipButton = BitmapFactory.decodeResource(getResources(), 2130837853);
+    bgOn = BitmapFactory.decodeResource(getResources(), R.drawable.slip_on);
+    bgOff = BitmapFactory.decodeResource(getResources(), R.drawable.slip_off);
+    slipButton = BitmapFactory.decodeResource(getResources(), R.drawable.slip_thumb);
     // The knob's rest positions: flush left when off, and flush right against the off background's
     // width when on.
     offRect = new Rect(0, 0, slipButton.getWidth(), slipButton.getHeight());
