@@ -2,9 +2,7 @@ package com.mr.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -37,6 +35,7 @@ import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.base.CommonBaseFragment;
 import com.mr.ui.dialog.LoadingDialog;
 import com.mr.ui.view.statusbar.StatusBarUtils;
+import com.mr.utils.PermissionUtils;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.misc.ActivityNavigator;
 import com.mr.utils.UriPathUtil;
@@ -255,29 +254,9 @@ import org.nukuil.j4a.JFString;
 
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin,
-                final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(hostActivity)
-                    .setMessage(origin + " 请求获取您的位置信息，是否允许？")
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+        public void onGeolocationPermissionsShowPrompt(String origin,
+                GeolocationPermissions.Callback callback) {
+            PermissionUtils.askGeolocation(hostActivity, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

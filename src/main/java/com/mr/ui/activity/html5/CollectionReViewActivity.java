@@ -1,8 +1,6 @@
 package com.mr.ui.activity.html5;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.PermissionUtils;
 import com.mr.utils.UriPathUtil;
 import com.mr.utils.misc.ToastUtils;
 
@@ -97,29 +96,9 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 		public ValueCallback<Uri[]> filePathsCallback;
 		
 		@Override
-		public void onGeolocationPermissionsShowPrompt(final String origin,
-				final GeolocationPermissions.Callback callback) {
-			new AlertDialog.Builder(activity)
-					.setMessage("允许 " + origin + " 获取您的位置？")
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.setOnCancelListener(new DialogInterface.OnCancelListener() {
-						@Override
-						public void onCancel(DialogInterface dialog) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.show();
+		public void onGeolocationPermissionsShowPrompt(String origin,
+				GeolocationPermissions.Callback callback) {
+			PermissionUtils.askGeolocation(activity, origin, callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 		

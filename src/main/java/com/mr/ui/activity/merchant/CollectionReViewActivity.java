@@ -1,9 +1,7 @@
 package com.mr.ui.activity.merchant;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.PermissionUtils;
 import com.mr.utils.UriPathUtil;
 import com.mr.utils.misc.ToastUtils;
 import com.mr.utils.prefs.SharedPrefs;
@@ -152,24 +151,9 @@ public class CollectionReViewActivity extends CommonBaseActivity {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(final String origin,
-				final GeolocationPermissions.Callback callback) {
-			new AlertDialog.Builder(activity)
-					.setMessage(origin + " 请求获取您的位置信息，是否允许？")
-					.setCancelable(false)
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.show();
+		public void onGeolocationPermissionsShowPrompt(String origin,
+				GeolocationPermissions.Callback callback) {
+			PermissionUtils.askGeolocation(activity, origin, callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

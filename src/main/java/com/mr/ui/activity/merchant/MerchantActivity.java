@@ -2,9 +2,7 @@ package com.mr.ui.activity.merchant;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +20,7 @@ import com.mr.app.config.Config;
 import com.mr.model.keys.MerchantKEYS;
 import com.mr.ui.activity.login.LoginActivity;
 import com.mr.ui.base.CommonBaseActivity;
+import com.mr.utils.PermissionUtils;
 import com.mr.utils.LogUtils;
 import com.mr.utils.UserUtils;
 import com.mr.utils.ShareUtils;
@@ -203,29 +202,9 @@ public class MerchantActivity extends CommonBaseActivity{
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(final String origin,
-				final GeolocationPermissions.Callback callback) {
-			new AlertDialog.Builder(activity)
-					.setMessage(origin + " 请求获取您的位置信息，是否允许？")
-					.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.setOnCancelListener(new DialogInterface.OnCancelListener() {
-						@Override
-						public void onCancel(DialogInterface dialog) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.show();
+		public void onGeolocationPermissionsShowPrompt(String origin,
+				GeolocationPermissions.Callback callback) {
+			PermissionUtils.askGeolocation(activity, origin, callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
