@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.syrilix.okpayment.android.AppContext;
 import com.syrilix.okpayment.android.R;
+import com.mr.utils.MoneyUtils;
 import com.syrilix.okpayment.android.util.StringUtils;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -114,14 +115,6 @@ public class PaymentByEcityActivity extends BaseActivity implements
 
     void clearPaying() {
         paying = false;
-    }
-
-    private static double parseAmountOrZero(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override
@@ -228,7 +221,7 @@ public class PaymentByEcityActivity extends BaseActivity implements
                 // leaves the button as it is.
                 if (cardBalance < payMoney) {// 卡内余额小于付款金额
                     if (!StringUtils.isEmpty(editable.toString())
-                            && parseAmountOrZero(editable.toString()) > 0) {
+                            && MoneyUtils.parseDouble(editable.toString()) > 0) {
                         payButton.setEnabled(true);
                     } else {
                         payButton.setEnabled(false);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.syrilix.okpayment.android.AppContext;
 import com.syrilix.okpayment.android.R;
+import com.mr.utils.MoneyUtils;
 import com.syrilix.okpayment.android.util.StringUtils;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -91,14 +92,6 @@ public class PaymentByMbcActivity extends BaseActivity implements
 
 	void clearPaying() {
 		paying = false;
-	}
-
-	private static double parseAmountOrZero(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	@Override
@@ -246,7 +239,7 @@ public class PaymentByMbcActivity extends BaseActivity implements
 				// short.
 				if (cardBalance < payMoney) {// 卡内余额小于付款金额
 					if (!StringUtils.isEmpty(s.toString())
-							&& parseAmountOrZero(s.toString()) > 0) {
+							&& MoneyUtils.parseDouble(s.toString()) > 0) {
 						payButton.setEnabled(true);
 					} else {
 						payButton.setEnabled(false);
