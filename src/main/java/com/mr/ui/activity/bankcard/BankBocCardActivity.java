@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.syrilix.okpayment.android.R;
 import com.mr.app.application.ApplicationController;
+import com.mr.app.config.Config;
 import com.mr.ui.base.CommonBaseActivity;
 import com.mr.utils.app.AppUtils;
 import com.mr.utils.DeviceInfo;
@@ -34,7 +35,7 @@ public class BankBocCardActivity extends CommonBaseActivity {
     protected void initViews() {
         setContentView(R.layout.activity_boc_card);
         webView = (WebView) findViewById(R.id.web_bank_boc_card);
-        bocUrl = "http://192.168.2.239:8180/mca/mrpay/BindBoccCrd.xhtml";
+        bocUrl = Config.getPayUrl() + "BindBoccCrd.xhtml";
 
 
     }
