@@ -36,6 +36,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mr.app.config.Config;
 import com.mr.http.error.MR_VolleyError;
 import com.mr.http.init.MR_ApplicationController;
 import com.mr.http.util.HttpUtils;
@@ -722,7 +723,7 @@ public class CaptureActivity extends CommonBaseActivity implements SurfaceHolder
 	}
 
 	private Boolean isQrUrl(String content) {
-		return content.contains("QryQrInfo.do") && content.contains("u") && content.contains("e") && content.contains("d");
+		return content.startsWith(Config.getPayUrl() + "QryQrInfo.do") && content.contains("u") && content.contains("e") && content.contains("d");
 	}
 
 	public static boolean isAllDigits(String text) {
