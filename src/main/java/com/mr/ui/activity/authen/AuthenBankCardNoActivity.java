@@ -96,10 +96,7 @@ public class AuthenBankCardNoActivity extends CommonBaseActivity implements IReq
                 onSmsCode(AccountPwdValidator.startCountdownWithPhone(this, phoneEdit, smsButton, progressBar, smsHelper));
                 break;
             case R.id.btn_sure:
-                // goNext already opens the list screen, so this branch starts AuthenListActivity
-                // twice.
                 goNext();
-                openAuthenList();
                 break;
         }
     }
