@@ -131,8 +131,8 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
                     invoiceCheckBox.setChecked(false);
                     ViewUtils.hide(invoiceLayout);
                 } else {
-                    // Unchecking also clears the title while the invoice box may still be checked.
-                    // The title is only set again when the invoice box itself is re-checked.
+                    // Unchecking also clears the title. Checking the invoice box unchecks this box
+                    // first and sets its own title after.
                     invoiceTitle = "";
                 }
 
@@ -144,8 +144,8 @@ public class BCOrderPersonProofActivity extends BCBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    invoiceTitle = "个人";
                     proofCheckBox.setChecked(false);
+                    invoiceTitle = "个人";
                     ViewUtils.showViews(invoiceLayout);
                 }
 
