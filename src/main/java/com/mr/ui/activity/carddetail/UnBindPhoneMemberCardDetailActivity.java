@@ -51,9 +51,9 @@ public class UnBindPhoneMemberCardDetailActivity extends
 
 		phoneEdit = findView(R.id.et_phone);
 		msgCodeEdit = findView(R.id.et_msgcode);
-		nameEdit = findView(R.id.et_msgcode);
-		idNoEdit = findView(R.id.et_msgcode);
-		addressEdit = findView(R.id.et_msgcode);
+		nameEdit = findView(R.id.et_name);
+		idNoEdit = findView(R.id.et_idno);
+		addressEdit = findView(R.id.et_address);
 
 		getCodeButton = findView(R.id.btn_getcode);
 		nextButton = findView(R.id.btn_next);
