@@ -34,10 +34,7 @@ public class PaymentDetailAdapter extends BaseAdapter {
         if (arrayList != null) {
             details.addAll(arrayList);
         } else {
-            // When arrayList is null, the new list is followed by addAll(null), which throws
-            // before notifyDataSetChanged runs.
             details = new ArrayList<EntityPaymentDetail>();
-            details.addAll(arrayList);
         }
         notifyDataSetChanged();
     }
