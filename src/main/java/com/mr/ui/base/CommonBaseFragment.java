@@ -40,10 +40,9 @@ public abstract class CommonBaseFragment extends Fragment  implements IRequestLi
     protected final String className = getClass().getSimpleName(); // 类名
 
     /**
-     * Static and shared by every fragment; whichever fragment created its view last receives all
-     * messages.
+     * Each fragment's own handler; its messages go to that fragment's handleMessage.
      */
-    protected static UIHandler handler = new UIHandler(Looper.getMainLooper());
+    protected UIHandler handler = new UIHandler(Looper.getMainLooper());
     
     protected Context activity; // 上下文(包含的页面activity的上下文, 防止出现null空现象)
     protected View rootView;//根布局容器
