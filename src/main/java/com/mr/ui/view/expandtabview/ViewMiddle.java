@@ -50,16 +50,16 @@ public class ViewMiddle extends LinearLayout implements TabContent{
 		}
 
 	/**
-	 * Shifts every element one place back, dropping the last one, and puts obj at index.
+	 * Moves obj, an element of the list, to index; the elements between shift one place back.
 	 * @param list the list, changed in place
 	 * @param index the target index
-	 * @param obj the element to put
+	 * @param obj the element to move
 	 * @return the same list
 	 */
 	public static List insertAt(List list, int index, Object obj) {
-		// The list size stays the same. For example, [a,b,c] with index 0 and obj c becomes
-		// [c,a,b], so the moved element is not duplicated only when it was the last element.
-		for (int i = list.size() - 1; i > index; i--) {
+		// The list size stays the same. For example, [a,b,c] with index 0 and obj b becomes
+		// [b,a,c].
+		for (int i = list.indexOf(obj); i > index; i--) {
 			list.set(i, list.get(i - 1));
 		}
 		list.set(index, obj);
@@ -148,9 +148,7 @@ public class ViewMiddle extends LinearLayout implements TabContent{
 				CategoryData.CategoryInfo ci = cr.getCategory();
 				ci.setName("全部分类");
 				cr.setCategory(ci);
-				// insertAt overwrites the shifted tail, so the element that was last is dropped
-				// unless cr was that element. The list is changed in place, so the caller's list
-				// changes as well.
+				// The list is changed in place, so the caller's list changes as well.
 				categoryResuls = insertAt(categoryResuls,0,cr);
 				
 			}
