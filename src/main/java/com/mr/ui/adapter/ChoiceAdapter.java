@@ -22,14 +22,16 @@ import java.util.ArrayList;
  */
 public class ChoiceAdapter extends BaseAdapter {
 
-	/**
-	 * Neither field is assigned in this class; both must be set before the adapter is attached.
-	 */
 	private Context context;
 	private  ArrayList<EntityBindCrdInfo> cards;
 	
 	/** 已选中的ItemPosition **/
 	private int selectedPosition;
+
+	public ChoiceAdapter(Context context, ArrayList<EntityBindCrdInfo> cards) {
+		this.context = context;
+		this.cards = cards;
+	}
 	
 	@Override
 	public int getCount() {

@@ -17,13 +17,17 @@ import java.util.List;
 public class PopWinOptAdapter extends BaseAdapter {
 
 	/**
-	 * Neither field is assigned in this class, and selectedIndex starts at 0, so the first option
-	 * is highlighted until it is changed.
+	 * selectedIndex starts at 0, so the first option is highlighted until it is changed.
 	 */
 	private Context context;
 	private List<String> options;
 	/** 已选中的ItemPosition **/
 	private int selectedIndex;
+
+	public PopWinOptAdapter(Context context, List<String> options) {
+		this.context = context;
+		this.options = options;
+	}
 
 	@Override
 	public int getCount() {

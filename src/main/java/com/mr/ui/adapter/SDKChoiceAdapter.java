@@ -42,15 +42,14 @@ public class SDKChoiceAdapter extends BaseAdapter {
 	
 	private int itemWidth = 0;
 
-	public SDKChoiceAdapter(Context context,CheckBox allCheckBox,int itemWidth) {
+	public SDKChoiceAdapter(Context context,ArrayList<EntityBindCrdInfo> cards,CheckBox allCheckBox,int itemWidth) {
 		super();
 		this.context = context;
 		this.allCheckBox = allCheckBox;
 		this.itemWidth = itemWidth;
-		this.cards = new ArrayList<EntityBindCrdInfo>();
+		this.cards = cards;
 		checkedMap = new HashMap<Integer, Boolean>();
-		// dataList is built once, from cards, which is still empty at this point. Later changes to
-		// cards are not reflected in dataList.
+		// dataList is built once, from the cards given here.
 		dataList = buildData();
 	}
 	private ArrayList<HashMap<String,String>> buildData() {
