@@ -12,13 +12,13 @@ import android.widget.Button;
 public class PaySmsHandlerHelper extends Handler {
 	/**最开始倒数时长*/
     private static final int COUNTLIMIT = 60;
-    /**
-     * Only used by the tick and reset cases below; it must be set before either message is
-     * handled.
-     */
     private Button button;
     /**倒数剩余时长*/
-    private int countdownSeconds;
+    private int countdownSeconds = COUNTLIMIT;
+
+    public PaySmsHandlerHelper(Button button) {
+        this.button = button;
+    }
 
     @Override
     public void handleMessage(Message msg) {
