@@ -333,6 +333,7 @@ public class SwipeListView extends ListView {
 
     public void setDeleteAble(boolean deleteAble) {
         this.swipeEnabled = deleteAble;
+        this.deleteEnabledFlag = deleteAble;
     }
 
 }
