@@ -253,12 +253,15 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
         if (TextUtils.equals(serviceType, ApiPaths.QRY_BLE_CRD_INFO_DETAILS)) {
             if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
                 tradeQuery.response.parseResponseParams(response);
-                // An empty page shows the no-data view and leaves pageNo and the list unchanged.
+                // An empty page stops the refresh indicators and leaves pageNo and the list
+                // unchanged; the no-data view shows only while the list has no rows.
                 if (tradeQuery.response.data.size() > 0) {
                     noDataLayout.setVisibility(View.GONE);
                     updateListData();
                 } else {
-                    noDataLayout.setVisibility(View.VISIBLE);
+                    refreshView.stopLoadMore();
+                    refreshView.stopRefresh();
+                    noDataLayout.setVisibility(tradeRecords.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             } else {
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
@@ -271,7 +274,9 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                     noDataLayout.setVisibility(View.GONE);
                     updateListData();
                 } else {
-                    noDataLayout.setVisibility(View.VISIBLE);
+                    refreshView.stopLoadMore();
+                    refreshView.stopRefresh();
+                    noDataLayout.setVisibility(migHistories.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             } else {
                 // On a failed history request, both refresh indicators are stopped so neither the
