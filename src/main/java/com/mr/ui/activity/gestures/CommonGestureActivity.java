@@ -136,14 +136,14 @@ public class CommonGestureActivity extends CommonBaseActivity{
 					case "1"://验证成功需要跳转到设置界面
 						clearState();
 						// SceneNo is rewritten before params are forwarded, so
-						// InputGestureActivity sees the scene this branch chose.
+						// SetGestureActivity sees the scene this branch chose.
 						extras.putString("SceneNo", "1");
 						Intent intent = new Intent();
 						intent.putExtra("result", true);
 						// Result code 9 with result=true tells the caller the check passed.
 						// onKeyDown sends the same code with false.
 						setResult(9, intent);
-						ActivityNavigator.start(context, InputGestureActivity.class, "", extras);
+						ActivityNavigator.start(context, SetGestureActivity.class, "", extras);
 						finish();
 						break;
 					case "2":// 忘记密码
