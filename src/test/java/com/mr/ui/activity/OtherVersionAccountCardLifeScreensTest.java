@@ -3,10 +3,13 @@ package com.mr.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -18,7 +21,9 @@ import com.mr.testing.AppTestRunner;
 import com.mr.testing.TestSession;
 import com.mr.ui.activity.authen.AuthenActivity;
 import com.mr.ui.activity.authen.AuthenBankCardList;
+import com.mr.ui.activity.authen.AuthenBankCardNoActivity;
 import com.mr.ui.activity.authen.AuthenBankCardPwdActivity;
+import com.mr.ui.activity.authen.AuthenListActivity;
 import com.mr.ui.activity.buyproductcard.BuyCardActivateActivity;
 import com.mr.ui.activity.buyproductcard.BuyCardDeliveryInforActivity;
 import com.mr.ui.activity.buyproductcard.BuyCardLastPageActivity;
@@ -40,6 +45,7 @@ import com.mr.ui.activity.carddetail.VipCardElectronicActivity;
 import com.mr.ui.activity.gestures.CommonGestureActivity;
 import com.mr.ui.activity.gestures.HomeGestureActivity;
 import com.mr.ui.activity.gestures.RegisterGestureActivity;
+import com.mr.ui.activity.gestures.SetGestureActivity;
 import com.mr.ui.activity.html5.FunctionIntroActivity;
 import com.mr.ui.activity.html5.MessageActivity;
 import com.mr.ui.activity.lifepaycost.ElectricPayFeesActivity;
@@ -61,6 +67,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The screens of other versions in the account, security, card, life-payment and buy-card
@@ -180,6 +190,59 @@ public class OtherVersionAccountCardLifeScreensTest {
 		shows(TestSession.nextScreen(), "购卡");
 		PubChoosePictureActivity.start(app);
 		shows(TestSession.nextScreen(), null, R.id.btnTakePictureCapture, R.id.btnTakePictureChoose);
+	}
+
+	/** Confirming the typed card number, phone and SMS code opens the account list once. */
+	@Test
+	public void bankCardNoConfirmOpensTheAccountListOnce() throws Exception {
+		Activity cardNo = open(AuthenBankCardNoActivity.class, "action", "open_first_type");
+		TestSession.type(cardNo, R.id.edt_bnkCrdNo, "6222020200112233445");
+		TestSession.type(cardNo, R.id.edt_phoneNum, "13800000001");
+		TestSession.type(cardNo, R.id.edt_smsCode, "123456");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens started before the tap are not the tap's
+		}
+		TestSession.click(cardNo, R.id.btn_sure);
+
+		List<String> started = new ArrayList<>();
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			started.add(next.getComponent().getClassName());
+		}
+		assertEquals(Collections.singletonList(AuthenListActivity.class.getName()), started);
+	}
+
+	/** Drawing the stored gesture in scene 1 opens the screen where the new gesture is set. */
+	@Test
+	public void rightGestureInSceneOneOpensSetGesture() throws Exception {
+		Activity check = open(CommonGestureActivity.class, "SceneNo", "1", "GesturePwd", "0125");
+		View pad = check.findViewById(R.id.gestureLockView);
+		TestSession.waitFor(() -> pad.getWidth() > 0);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens started before the gesture are not the gesture's
+		}
+		draw(check, pad, 0, 1, 2, 5);
+
+		Activity next = TestSession.nextScreen();
+		assertEquals(SetGestureActivity.class, next == null ? null : next.getClass());
+		assertEquals(app.getString(R.string.title_set_gesture_pwd), TestSession.text(next, R.id.title_content));
+		assertTrue(check.isFinishing());
+	}
+
+	/** A finger pressed on the screen over the first dot of the pad, moved over the others in turn and lifted. */
+	private static void draw(Activity screen, View pad, int... dots) {
+		TestSession.step();
+		float cell = pad.getWidth() / 3f;
+		int[] at = new int[2];
+		pad.getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= dots.length; i++) {
+			int dot = dots[Math.min(i, dots.length - 1)];
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action, at[0] + (dot % 3 + 0.5f) * cell, at[1] + (dot / 3 + 0.5f) * cell, 0);
+			screen.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		TestSession.idle();
 	}
 
 	private <T extends Activity> T open(Class<T> type, String... extras) {

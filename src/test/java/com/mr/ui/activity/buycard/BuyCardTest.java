@@ -458,6 +458,34 @@ public class BuyCardTest {
 		assertTrue(placed.proofs.get(0).startsWith("front.png "));
 	}
 
+	/** Checking the personal invoice again after no invoice keeps it: the order is placed with the invoice title 个人. */
+	@Test
+	public void thePersonalInvoiceCheckedAgainAfterNoInvoiceGoesWithTheOrder() throws Exception {
+		MainActivity main = login("13900130011");
+		address("郑十", true);
+		putInCart("G001", 1);
+		BCOrderActivity order = checkout(main);
+		TestSession.click(order.findViewById(R.id.cbBCONoMemberCard));
+		TestSession.click(order.findViewById(R.id.btnBCNext));
+		TestSession.click(TestSession.open(BCOrderConfirmActivity.class).findViewById(R.id.btnBCNext));
+
+		BCOrderPersonProofActivity proof = TestSession.open(BCOrderPersonProofActivity.class);
+		TestSession.waitFor(() -> !proof.dialog.isShowing());
+		TestSession.click(proof.findViewById(R.id.cbBCOPPProof));
+		TestSession.click(proof.findViewById(R.id.cbBCOPPInvoce));
+		ListView lines = proof.findViewById(android.R.id.list);
+		TestSession.click(lines.getChildAt(0).findViewById(R.id.tvBCOPIIInvoiceName));
+		TestSession.clickRow((ListView) TestSession.shownPopup(), 0);
+		invoiceLine(lines, "50", "2");
+		TestSession.click(proof.findViewById(R.id.btnBCNext));
+
+		BCOrderPaymentModeActivity mode = TestSession.open(BCOrderPaymentModeActivity.class);
+		TestSession.click(mode.findViewById(R.id.cbBCOPMOnline));
+		TestSession.click(mode.findViewById(R.id.btnBCNext));
+		TestSession.open(BCOrderCommitActivity.class);
+		assertEquals("个人", lastOrder().invTit);
+	}
+
 	/**
 	 * Volley finishes a request only when its answer has been delivered on the main looper; one
 	 * still in flight when a test ends would hold back every later request to the same method.

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -237,6 +240,46 @@ public class CardPocketTest {
 		ListView pointRows = pointTrades.findViewById(R.id.lv_tradeDetail);
 		TestSession.waitFor(() -> count(pointRows) == 1);
 		assertTrue(rows(pointRows).toString(), rows(pointRows).get(0).contains("-10.00"));
+	}
+
+	/** A pull-down refresh answered by an empty page hides its header again and leaves the listed trades without the no-data view. */
+	@Test
+	public void pullingTheTradesWhenTheServerHasNoneLeftEndsTheRefresh() throws Exception {
+		State.User user = user("13900120007", PAY_PASSWORD);
+		MainActivity main = home(user);
+		State.Card card = bound(memberCard("120000009", "304050", "ZX34CV56", 0), user, 1);
+		state().recordCard(card, "1", "J120000009A", "星巴克", -2500);
+		clickHomeItem(main, 0);
+		CardpackListActivity pocket = open(CardpackListActivity.class);
+		ListView list = pocket.findViewById(R.id.lv_card);
+		TestSession.waitFor(() -> count(list) == 1);
+		TestSession.click(pocket.findViewById(R.id.rl_right));
+		TestSession.click(shownPopup().findViewById(R.id.tv_bill));
+		CardTradeListActivity trades = open(CardTradeListActivity.class);
+		ListView tradeRows = innerList(trades.findViewById(R.id.list));
+		TestSession.waitFor(() -> rows(tradeRows).toString().contains("星巴克"));
+		synchronized (state()) {
+			card.records.clear();
+		}
+
+		// A finger pulls the refresh view down from its top and lets go.
+		View refresh = trades.findViewById(R.id.refresh_layout);
+		TextView header = (TextView) ((ViewGroup) refresh).getChildAt(0);
+		int[] at = new int[2];
+		refresh.getLocationInWindow(at);
+		int[] path = {1, 20, 100, 200, 300, 300};
+		TestSession.step();
+		for (int i = 0; i < path.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			trades.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, at[0] + refresh.getWidth() / 2f, at[1] + path[i], 0));
+		}
+		assertEquals("正在刷新...", header.getText().toString());
+		TestSession.answered("QryBleCrdInfoDetails");
+		TestSession.delivered();
+		TestSession.waitFor(() -> !refresh.isLayoutRequested());
+		assertEquals(0, header.getHeight());
+		assertFalse(trades.findViewById(R.id.no_data_linear).isShown());
+		assertTrue(rows(tradeRows).toString().contains("星巴克"));
 	}
 
 	@Test

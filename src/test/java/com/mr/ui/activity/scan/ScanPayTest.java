@@ -100,4 +100,16 @@ public class ScanPayTest {
 		TestSession.toast("二维码失效，请重新扫描");
 		assertNull(TestSession.nextScreen());
 	}
+
+	/** A pay-portal code moved to another host is shown as text, and no QryQrInfo is sent to that host. */
+	@Test
+	public void aCodeOnAnotherHostIsShownAsTextAndNotFollowed() throws Exception {
+		State.User user = TestSession.verifiedUser("13900110056", "郑扫码", 0);
+		// The stand-in answers at the life host as well, so a query the scanner sent there would be recorded.
+		String code = PayMethods.webLoginCode().replace("https://portal.samplepay.example/", "https://life.samplepay.example/");
+		int queries = TestSession.calls("QryQrInfo");
+		TestSession.scan(TestSession.launch(user), code);
+		TestSession.toast("扫码结果：" + code);
+		assertEquals(queries, TestSession.calls("QryQrInfo"));
+	}
 }
