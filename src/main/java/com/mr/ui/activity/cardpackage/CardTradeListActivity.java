@@ -264,6 +264,8 @@ public class CardTradeListActivity extends CommonBaseActivity implements IReques
                     noDataLayout.setVisibility(tradeRecords.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             } else {
+                refreshView.stopLoadMore();
+                refreshView.stopRefresh();
                 ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
             }
         }

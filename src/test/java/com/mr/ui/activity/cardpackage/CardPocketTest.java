@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import server.BackendServer;
 import server.State;
 
 /** The OK card pocket and what starts from it. */
@@ -244,7 +245,7 @@ public class CardPocketTest {
 
 	/** A pull-down refresh answered by an empty page hides its header again and leaves the listed trades without the no-data view. */
 	@Test
-	public void pullingTheTradesWhenTheServerHasNoneLeftEndsTheRefresh() throws Exception {
+	public void pullingTheTradesEndsTheRefreshWhenTheServerHasNoneLeftOrRefuses() throws Exception {
 		State.User user = user("13900120007", PAY_PASSWORD);
 		MainActivity main = home(user);
 		State.Card card = bound(memberCard("120000009", "304050", "ZX34CV56", 0), user, 1);
@@ -262,9 +263,27 @@ public class CardPocketTest {
 			card.records.clear();
 		}
 
-		// A finger pulls the refresh view down from its top and lets go.
 		View refresh = trades.findViewById(R.id.refresh_layout);
 		TextView header = (TextView) ((ViewGroup) refresh).getChildAt(0);
+		pullDown(trades, refresh, header);
+		assertEquals(0, header.getHeight());
+		assertFalse(trades.findViewById(R.id.no_data_linear).isShown());
+		assertTrue(rows(tradeRows).toString().contains("星巴克"));
+
+		// The server refuses the next page: the refresh ends and its message shows.
+		BackendServer.Method details = BackendServer.get().register("QryBleCrdInfoDetails",
+				call -> call.fail("MCA99999", "系统繁忙，请稍后再试"));
+		try {
+			pullDown(trades, refresh, header);
+		} finally {
+			BackendServer.get().register("QryBleCrdInfoDetails", details);
+		}
+		TestSession.toast("系统繁忙，请稍后再试");
+		assertEquals(0, header.getHeight());
+	}
+
+	/** A finger pulls the refresh view down from its top and lets go; the answer is delivered. */
+	private static void pullDown(CardTradeListActivity trades, View refresh, TextView header) throws Exception {
 		int[] at = new int[2];
 		refresh.getLocationInWindow(at);
 		int[] path = {1, 20, 100, 200, 300, 300};
@@ -277,9 +296,6 @@ public class CardPocketTest {
 		TestSession.answered("QryBleCrdInfoDetails");
 		TestSession.delivered();
 		TestSession.waitFor(() -> !refresh.isLayoutRequested());
-		assertEquals(0, header.getHeight());
-		assertFalse(trades.findViewById(R.id.no_data_linear).isShown());
-		assertTrue(rows(tradeRows).toString().contains("星巴克"));
 	}
 
 	@Test
