@@ -243,7 +243,7 @@ public class CardPocketTest {
 		assertTrue(rows(pointRows).toString(), rows(pointRows).get(0).contains("-10.00"));
 	}
 
-	/** A pull-down refresh answered by an empty page hides its header again and leaves the listed trades without the no-data view. */
+	/** A pull-down refresh answered by an empty page, or refused, hides its header again; an empty page leaves the listed trades without the no-data view. */
 	@Test
 	public void pullingTheTradesEndsTheRefreshWhenTheServerHasNoneLeftOrRefuses() throws Exception {
 		State.User user = user("13900120007", PAY_PASSWORD);
